@@ -1,0 +1,44 @@
+package com.dranotix.android.shared.tracking.product.commerce;
+
+import org.jetbrains.annotations.NotNull;
+
+public class UalTransaction {
+    @NotNull
+    private final String transactionId;
+    private final double totalAmount;
+    private final double tax;
+    private final double shipping;
+    @NotNull
+    private final String currency;
+
+    @NotNull
+    public final String getTransactionId() {
+        return this.transactionId;
+    }
+
+    public final double getTotalAmount() {
+        return this.totalAmount;
+    }
+
+    public final double getTax() {
+        return this.tax;
+    }
+
+    public final double getShipping() {
+        return this.shipping;
+    }
+
+    @NotNull
+    public final String getCurrency() {
+        return this.currency;
+    }
+
+    public UalTransaction(@NotNull String transactionId, double totalAmount, double tax, double shipping, @NotNull String currency) {
+        super();
+        this.transactionId = transactionId;
+        this.totalAmount = totalAmount;
+        this.tax = tax;
+        this.shipping = shipping;
+        this.currency = currency;
+    }
+}

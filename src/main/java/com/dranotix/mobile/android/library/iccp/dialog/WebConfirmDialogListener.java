@@ -1,0 +1,10 @@
+package com.dranotix.mobile.android.library.iccp.dialog;
+
+/**
+ * Approve or reject outcome of a web confirmation prompt.
+ */
+public interface WebConfirmDialogListener {
+
+    void onWebConfirmApproved();
+    void onWebConfirmRejected();
+}

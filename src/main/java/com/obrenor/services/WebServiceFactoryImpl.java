@@ -1,0 +1,672 @@
+package com.obrenor.services;
+
+import android.os.Build;
+
+import com.obrenor.app.WebServiceFactory;
+import com.obrenor.app.model.AppServerConfigParams;
+import com.obrenor.app.model.Member;
+import com.obrenor.app.model.S3ConfigParams;
+import com.obrenor.app.ws.WSInterface;
+import com.obrenor.services.parsers.Parsers;
+import com.obrenor.services.tap.TAPSSLAPISocketFactory;
+import com.obrenor.services.tap.TAPWebService;
+import com.obrenor.services.tap.UwdTAPWebService;
+import com.obrenor.services.tap.auth.AuthSSLInitializationError;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A lazy-loading factory for the TAP, UWD TAP, S3 and IAS web services.
+ *
+ * Clients are created with static CONNECTION_TIMEOUT and SOCKET_TIMEOUT
+ *
+ */
+
+public class WebServiceFactoryImpl implements WebServiceFactory {
+
+    private static Logger logger = LoggerFactory.getLogger(WebServiceFactoryImpl.class);
+    private final static int CONNECTION_TIMEOUT = 15 * 1000;
+    private final static int SOCKET_TIMEOUT = 30 * 1000;
+
+    private TAPWebService tap;
+    private UwdTAPWebService uwdTap;
+    private S3WebService s3;
+    private IASWebService ias;
+    private ExecutorService executor;
+    private String installationId = null;
+    private static String appVersion = null;
+    private static String appName = null;
+
+    private S3ConfigParams s3ConfigParams;
+    private AppServerConfigParams appServerConfigParams;
+
+    // tap builder fields
+    private TAPWebService.Builder tapBuilder = new TAPWebService.Builder();
+
+    /* shared HttpClient for web-service classes */
+    private HttpClient httpClient = getThreadSafeClient();
+
+    /**
+     * Constructor for WebServiceFactoryImpl.
+     *
+     * @param installationId A String identifying this particular installation
+     * @param appName        the app name
+     * @param appVersion     the app version
+     */
+    public WebServiceFactoryImpl(AppServerConfigParams appServerConfigParams, S3ConfigParams s3ConfigParams, String installationId, String appName, String appVersion) {
+        this.appServerConfigParams = appServerConfigParams;
+        this.s3ConfigParams = s3ConfigParams;
+        setInstallationId(installationId);
+        setAppName(appName);
+        setAppVersion(appVersion);
+    }
+
+    @Override
+    public void setInstallationId(String installationId) {
+        logger.debug("WebServiceFactoryImpl sending setInstallationId to WebService's Impl ");
+        this.installationId = installationId;
+        if (s3 != null) {
+            s3.setInstallationId(installationId);
+        }
+        if (ias != null) {
+            ias.setInstallationId(installationId);
+        }
+        if (tap != null) {
+            tap.setInstallationId(installationId);
+        }
+        tapBuilder.initInstallationId(installationId);
+
+        if(uwdTap != null)
+            uwdTap.setInstallationId(installationId);
+    }
+
+    public static String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        WebServiceFactoryImpl.appVersion = appVersion;
+    }
+
+    public static String getAppName() {
+        return appName;
+    }
+
+    public static void setAppName(String appName) {
+        WebServiceFactoryImpl.appName = appName;
+    }
+
+    /**
+     * Get the TAP web service, creating it if has not already been created.
+     *
+     * @return a TAP WebService object
+     */
+
+    private TAPWebService getTap() {
+        if (tap == null) {
+            tapBuilder.httpClient(TAPWebService.isPinningCertificateEnabled() ? getTapThreadSafeClient() : getThreadSafeClient());
+            tap = tapBuilder.build();
+        }
+        return tap;
+    }
+
+    @Override
+    public void initTap(CertInitializer certInitializer, Member user, String apiServer, String authServer,
+                        String installationId, String appIdentifier, boolean userUpdateSupported, boolean isPinnedCertificateEnabled) {
+        logger.debug("initTap executor={}",executor);
+        logger.debug("ssl initTap TapThreadSafeClient isPinningCertificateEnabled: " + TAPWebService.isPinningCertificateEnabled());
+        //not initializing tap here instead taking the values to an object
+        //to be created when completeTapCertInit() is called
+        tapBuilder = new TAPWebService.Builder()
+                .certInitializer(certInitializer)
+                .initServerHostname(apiServer)
+                .initAuthServerHostname(authServer)
+                .initMember(user)
+                .initInstallationId(installationId)
+                .initAppIdentifier(appIdentifier)
+                .initV2Support(userUpdateSupported)
+                .initPinningCertificateEnabled(isPinnedCertificateEnabled)
+                .executorService(getExecutor())
+                .userAgent(getTapUserAgent(getAppName(), getAppVersion()));
+
+    }
+
+    /**
+     * Builds the TAP web service from the values collected in initTap()
+     */
+    @Override
+    public void completeTapCertInit() {
+        getTap();
+    }
+
+    @Override
+    public void initUwdTap(Member user, String apiServer, String authServer,
+                        String installationId, String appIdentifier, boolean userUpdateSupported, boolean isPinnedCertificateEnabled,
+                        String userAgent, String baseDomain, String cloudGroup) {
+        uwdTap = new UwdTAPWebService.Builder(getThreadSafeClient(), getExecutor())
+                .initServerHostname(apiServer)
+                .initAuthServerHostname(authServer)
+                .initMember(user)
+                .initInstallationId(installationId)
+                .initAppIdentifier(appIdentifier)
+                .initV2Support(userUpdateSupported)
+                .initUserAgent(userAgent)
+                .initEnv(baseDomain,cloudGroup)
+                .build();
+    }
+
+    private UwdTAPWebService getUwdTap() {
+        return uwdTap;
+    }
+
+    /**
+     * Get a S3 web service, creating it if has not already been created.
+     *
+     * @return a S3WebService object
+     */
+
+    private S3WebService getS3() {
+        if (s3 == null || executor == null) {
+            s3 = new S3WebService(installationId, httpClient, getExecutor(), s3ConfigParams);
+        }
+        return s3;
+    }
+
+    private IASWebService getIAS() {
+        if (ias == null || executor == null) {
+            ias = new IASWebService(installationId, appServerConfigParams, httpClient, getExecutor());
+        }
+        return ias;
+    }
+
+    /*
+     * Make a thread-safe client using the default scheme registry
+     *
+     * @return an Apache HTTP Client suitable for concurrent use
+     */
+    public static HttpClient getThreadSafeClient() {
+        logger.debug("WebServiceFactoryImpl.getThreadSafeClient()");
+        final DefaultHttpClient client = new DefaultHttpClient();
+        final ClientConnectionManager mgr = client.getConnectionManager();
+        HttpParams params = client.getParams();
+        HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(params, SOCKET_TIMEOUT);
+        final HttpClient clientTh = new DefaultHttpClient(
+            new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()), params
+        );
+        return clientTh;
+    }
+
+    public static HttpClient getTapThreadSafeClient() {
+        try {
+            logger.debug("ssl adding pinning ");
+            SchemeRegistry registry;
+
+            HttpParams params = new BasicHttpParams();
+            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+            HttpProtocolParams.setContentCharset(params, "UTF-8");
+
+            HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(params, SOCKET_TIMEOUT);
+            params.setParameter("http.useragent", getTapUserAgent(getAppName(), getAppVersion()));
+
+            final KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null, null);
+
+            SSLSocketFactory socketFactory = new TAPSSLAPISocketFactory(keyStore);
+            socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+
+            registry = new SchemeRegistry();
+            registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            registry.register(new Scheme("https", socketFactory, 443));
+
+            logger.debug("ssl pinning added ");
+
+            return new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+
+        } catch (KeyStoreException e) {
+            e.printStackTrace();
+         } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (CertificateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        } catch (UnrecoverableKeyException e) {
+            e.printStackTrace();
+        }
+        return getThreadSafeClient();
+    }
+
+
+    public static String getTapUserAgent(String appname, String appVersion) {
+        return appname + "-" + appVersion + "-Android-" + android.os.Build.VERSION.SDK_INT + "-" + android.os.Build.BRAND + "-" + android.os.Build.MODEL;
+    }
+
+    private ExecutorService getExecutor() {
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
+        }
+        logger.debug("getExecutor(), executor={}",executor);
+        return executor;
+    }
+
+    /**
+     * Gets the web service (TAP, S3...) for the given operation
+     *
+     * @param apiOperation an operation
+     * @return the WebService on which to call the specified operation
+     */
+    @Override
+    public WSInterface getWebService(int apiOperation, String language) {
+        WSInterface webService;
+
+        switch (apiOperation) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 32:
+            case 33:
+            case 34:
+            case 41:
+            case 42:
+            case 45:
+            case 47:
+            case 48:
+            case 49:
+            case 50:
+            case 52:
+            case 55:
+            case 60:
+            case 61:
+            case 62:
+            case 65:
+            case 66:
+            case 67:
+            case 68:
+            case 70:
+            case 72:
+            case 75:
+            case 76:
+            case 77:
+            case 78:
+            case 79:
+            case 80:
+            case 81:
+            case 82:
+            case 90:
+            case 92:
+            case 93:
+            case 94:
+            case 95:
+            case 101:
+            case 104:
+            case 105:
+            case 107:
+            case 114:
+            case 115:
+            case 116:
+            case 117:
+            case 118:
+            case 119:
+            case 121:
+            case 122:
+            case 123:
+            case 124:
+            case 127:
+            case 128:
+            case 129:
+            case 130:
+            case 132:
+            case 133:
+            case 134:
+            case 135:
+            case 136:
+            case 153:
+            case 154:
+            case 155:
+            case 156:
+            case 157:
+            case 158:
+            case 159:
+            case 161:
+            case 162:
+            case 167:
+            case 169:
+            case 170:
+            case 172:
+            case 174:
+                webService = getTap();
+                break;
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 28:
+            case 29:
+            case 37:
+            case 38:
+            case 46:
+            case 51:
+            case 53:
+            case 56:
+            case 59:
+            case 69:
+            case 91:
+            case 97:
+            case 98:
+            case 99:
+            case 100:
+            case 163:
+            case 164:
+            case 165:
+            case 173:
+                webService = getUwdTap();
+                break;
+            case 35:
+            case 36:
+            case 39:
+            case 40:
+            case 44:
+            case 58:
+            case 71:
+            case 74:
+            case 86:
+            case 87:
+            case 88:
+            case 96:
+            case 102:
+            case 103:
+            case 168:
+            case 171:
+                webService = getS3();
+                break;
+            case 43:
+            case 73:
+            case 110:
+            case 111:
+            case 112:
+            case 113:
+            case 131:
+                webService = getIAS();
+                break;
+            default:
+                throw new UnsupportedOperationException(getClass().getSimpleName() + ".makeAPICall(), operation \""
+                        + apiOperation + "\" is not supported by any webservice API");
+        }
+        webService.setLanguage(language);
+        return webService;
+    }
+
+    @Override
+    public boolean shutDown() {
+        executor.shutdownNow();
+        boolean stepCleanupSuccess = true;
+        stepCleanupSuccess = tap != null ? stepCleanupSuccess && tap.shutDown() : stepCleanupSuccess;
+        stepCleanupSuccess = s3 != null ? stepCleanupSuccess && s3.shutDown() : stepCleanupSuccess;
+        stepCleanupSuccess = ias != null ? stepCleanupSuccess && ias.shutDown() : stepCleanupSuccess;
+        httpClient.getConnectionManager().closeIdleConnections(5000L, TimeUnit.MILLISECONDS);
+        httpClient.getConnectionManager().shutdown();
+        stepCleanupSuccess = stepCleanupSuccess && Parsers.clear();
+        return stepCleanupSuccess && executor.isShutdown();
+    }
+
+
+    @Override
+    public void setAppServerConfigParams(AppServerConfigParams appServerConfigParams) {
+        logger.debug("appServer WebServiceFactoryImpl.setAppServerConfigParams() appServerConfigParams={} ias={}",appServerConfigParams,ias);
+        getIAS().setAppServerConfigParams(appServerConfigParams);
+    }
+
+    @Override
+    public void captchaVerified(String token) {
+        getTap().captchaVerified(token);
+    }
+
+    @Override
+    public void cartCleared(){
+        getTap().cartCleared();
+    }
+
+    @Override
+    public void prepareForTicketPurchase(boolean requestServiceToken, String requestId){
+        logger.debug("WebServiceFactoryImpl.prepareForTicketPurchase() requestServiceTokenPush={}, gcmId={}",requestServiceToken,requestId);
+        getTap().prepareForTicketPurchase(requestServiceToken,requestId);
+    }
+
+    @Override
+    public void serviceTokenReceived(String serviceToken, String requestId, String timeRemaining) {
+        logger.debug("WebServiceFactoryImpl.serviceTokenReceived() serviceToken={}, requestId={}, ttl={}",serviceToken,requestId,timeRemaining);
+        getTap().serviceTokenReceived(serviceToken,requestId,timeRemaining);
+        if(uwdTap!= null)
+            uwdTap.serviceTokenReceived(serviceToken,requestId,timeRemaining);
+    }
+
+    @Override
+    public boolean isCaptchaRequired() {
+        logger.debug("WebServiceFactoryImpl.isCaptchaRequired()");
+        return getTap().isCaptchaRequired();
+    }
+
+    /**
+     * Clears an invalid service token on the TAP web service, if it has been created
+     */
+    @Override
+    public void cleanInvalidServiceToken() {
+        if (tap != null) {
+            getTap().cleanInvalidServiceToken();
+        }
+    }
+
+    public static class UnsecureSSLSocketFactory extends SSLSocketFactory {
+
+        SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
+
+        public UnsecureSSLSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+            super(truststore);
+
+            // the platform's default trust managers validate the server chain
+            sslContext.init(null, null, null);
+        }
+
+        @Override
+        public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
+            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        }
+
+        @Override
+        public Socket createSocket() throws IOException {
+            return sslContext.getSocketFactory().createSocket();
+        }
+    }
+
+    private static class MetalSocketFactory extends SSLSocketFactory {
+        private SSLContext sslContext = null;
+        private SSLContext getSSLContext() throws NoSuchAlgorithmException, KeyManagementException {
+            if (sslContext == null) {
+                sslContext = createSSLContext();
+            }
+            return sslContext;
+        }
+
+        private MetalSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+            super(truststore);
+        }
+
+        private SSLContext createSSLContext() throws NoSuchAlgorithmException, AuthSSLInitializationError, KeyManagementException {
+            X509TrustManager trustManager = new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return null;
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    logger.debug("MetalSocketFactory.checkServerTrusted()");
+                    if (!TAPWebService.isPinningCertificateEnabled()) {
+                        return;
+                    }
+                    if (chain == null) {
+                        logger.debug("SSL Pinning  (TAPSSLAPISocketFactory) certicate X509Certificate array is null");
+                        throw new IllegalArgumentException("checkServerTrusted: X509Certificate array is null");
+                    }
+
+                    if (chain.length <= 0) {
+                        logger.debug("SSL Pinning certicate (TAPSSLAPISocketFactory) X509Certificate is empty");
+                        throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
+                    }
+
+                    logger.debug("SSL Pinning certicate (TAPSSLAPISocketFactory) authType {}" + authType);
+                    if (!(null != authType && authType.equalsIgnoreCase("RSA"))) {
+                        logger.debug("SSL Pinning certicate (TAPSSLAPISocketFactory) AuthType is not RSA");
+                        throw new CertificateException("checkServerTrusted: AuthType is not RSA");
+                    }
+
+                    // Perform customary SSL/TLS checks
+                    try {
+                        TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
+                        tmf.init((KeyStore) null);
+
+                        for (TrustManager manager : tmf.getTrustManagers()) {
+                            ((X509TrustManager) manager).checkServerTrusted(chain, authType);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                        throw new CertificateException(e);
+                    }
+
+                    // Hex string of the DER-encoded public key, read as a positive number
+                    RSAPublicKey pubkey = (RSAPublicKey) chain[0].getPublicKey();
+
+                    String encoded = new BigInteger(1 /* positive */, pubkey.getEncoded()).toString(16);
+                    logger.debug("SSL Pinning certicate (TAPSSLAPISocketFactory) server public key: {}",encoded);
+
+                    //if no hostpinning certificate is provided just stop the pinning dance here before accessing a certificate that doesn't exists
+                    if(TAPWebService.getHostPinningCertificate() == null)
+                        return;
+
+                    // Pin it!
+                    CertificateFactory cf = CertificateFactory.getInstance("X.509");
+
+                    ClassLoader loader = TAPSSLAPISocketFactory.class.getClassLoader();
+
+                    BufferedInputStream bis = new BufferedInputStream(loader.getResourceAsStream(TAPWebService.getHostPinningCertificate()));
+
+                    RSAPublicKey publicKey = (RSAPublicKey)cf.generateCertificate(bis).getPublicKey();
+
+                    String fingerprint = new BigInteger(1, publicKey.getEncoded()).toString(16);
+
+                    logger.debug("SSL Pinning certicate (TAPSSLAPISocketFactory) local public key: {}",fingerprint);
+
+                    boolean expectedChecksMatch = fingerprint.equalsIgnoreCase(encoded);
+
+                    logger.debug("SSL Pinning certicate (TAPSSLAPISocketFactory) match {}",expectedChecksMatch);
+
+                    if (!expectedChecksMatch) {
+                        throw new CertificateException("SLL checkServerTrusted: Expected public key: "
+                                + publicKey.toString() + ", got public key:" + encoded);
+                    }
+                }
+
+            };
+            try {
+                SSLContext context = SSLContext.getInstance("TLSv1.2");
+                context.init(null, new TrustManager[] { trustManager }, null);
+                return context;
+            } catch (NoSuchAlgorithmException e) {
+                logger.error(e.getMessage());
+                throw new AuthSSLInitializationError("Unsupported algorithm exception: " + e.getMessage());
+            }
+        }
+
+        @Override
+        public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
+            try {
+                return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+            } catch (NoSuchAlgorithmException e) {
+                logger.debug("1MetalSocketFactory.createSocket() NoSuchAlgorithmException:{}",e.getMessage());
+            } catch (KeyManagementException e) {
+                logger.debug("1MetalSocketFactory.createSocket() KeyManagementException:{}",e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        public Socket createSocket() throws IOException {
+            try {
+                return getSSLContext().getSocketFactory().createSocket();
+            } catch (NoSuchAlgorithmException e) {
+                logger.debug("2MetalSocketFactory.createSocket() NoSuchAlgorithmException:{}",e.getMessage());
+            } catch (KeyManagementException e) {
+                logger.debug("1MetalSocketFactory.createSocket() KeyManagementException:{}",e.getMessage());
+            }
+            return null;
+        }
+    }
+
+}
