@@ -1,0 +1,7 @@
+package com.obrenor.app.model;
+
+public class PurchasedTicket {
+
+	public enum Eligibility {
+	}
+}

@@ -1,0 +1,4 @@
+package com.obrenor.app.model.exactTarget;
+
+public class ETTrackParserResponse {
+}
