@@ -25,10 +25,11 @@ public class Fabric {
     public static synchronized Fabric with(Fabric fabric) {
         if (singleton == null) {
             singleton = fabric;
+            StringBuilder names = new StringBuilder();
             for (Kit kit : fabric.kits) {
-                kit.onRegistered(fabric.context);
+                names.append(names.length() == 0 ? "" : ", ").append(kit.getClass().getSimpleName());
             }
-            Log.d(TAG, "Initialized with " + fabric.kits.size() + " kit(s)");
+            Log.d(TAG, "Initialized for " + fabric.context.getPackageName() + " with kits: " + names);
         }
         return singleton;
     }

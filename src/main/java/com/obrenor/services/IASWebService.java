@@ -86,7 +86,7 @@ public class IASWebService extends AbstractWebService
                 AbstractIASRequest<BrandingDetail> req = new BrandingDetailRequest(appServerConfigParams, params, (DataCallback<BrandingDetail>)callback);
                 req.setHttpClient(httpClient);
                 if (DEBUG_ENABLED) logger.debug("submitting request");
-                return executor.submit(req);
+                return (Future<T>) executor.submit(req);
 
 			default :
 				throw new UnsupportedOperationException(getClass().getSimpleName() + ".makeAPICall(), operation \""+ apiOperation +"\" is not supported by this API");

@@ -130,13 +130,13 @@ public class S3WebService extends AbstractWebService
 			// event/abc123/resale/offers/histogram/get. A segment with a hyphen or underscore does
 			// not match.
 			case 79:
-				req = new S3_TAPRequestWrapper<>(new HistogramRequest(params, (DataCallback) callback), params, callback, s3ConfigParams)
+				req = new S3_TAPRequestWrapper<>(new HistogramRequest(params, (DataCallback) callback), params, (DataCallback) callback, s3ConfigParams)
 				.mapPathExtension	("event/[a-zA-Z0-9]+/resale/offers/histogram/get", "histogram_1.json")
 				.build();
 				break;
 			// This request is wrapped the same way but registers no path mapping.
 			case 124: 
-				req = new S3_TAPRequestWrapper<>(new StartTicketTransferAcceptRequest(params, (DataCallback) callback), params, callback, s3ConfigParams)
+				req = new S3_TAPRequestWrapper<>(new StartTicketTransferAcceptRequest(params, (DataCallback) callback), params, (DataCallback) callback, s3ConfigParams)
 				.build();
 				break;
 

@@ -80,6 +80,15 @@ public abstract class DatabaseTable {
         return columns;
     }
 
+    /** The names of all columns, in table order. */
+    public String[] getAllColumnLabel() {
+        String[] names = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            names[i] = columns[i] == null ? null : columns[i].getColumnName();
+        }
+        return names;
+    }
+
     public DatabaseColumn getColumnByName(String name) {
         for (DatabaseColumn col : columns) {
             if (col != null && col.getColumnName().equals(name)) {

@@ -430,7 +430,7 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 		return -1;
 	}
 
-	protected String getQueryString(Map parameterMap)
+	protected String getQueryString(Map<ParameterKey, Object> parameterMap)
 	{
 		return null;
 	}
@@ -439,7 +439,7 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 
 	protected abstract String getURIHost();
 
-	protected abstract String getURIPathExtensions(Map parameterMap);
+	protected abstract String getURIPathExtensions(Map<ParameterKey, Object> parameterMap);
 
 	protected abstract String getURIPath();
 
@@ -580,13 +580,13 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 		logger.info("==== END {} REQUEST ====", version);
 	}
 
-	protected abstract void validateParameters(Map parameterMap) throws DataOperationException;
+	protected abstract void validateParameters(Map<ParameterKey, Object> parameterMap) throws DataOperationException;
 
 	/**
 	 * With no required keys this passes even for a null map. Each listed key must map to a
 	 * non-null value, and String values must also be non-empty. Other types are only null-checked.
 	 */
-	protected void validateParameters(Map parameterMap, ParameterKey[] parameterKeys) throws DataOperationException
+	protected void validateParameters(Map parameterMap, ParameterKey... parameterKeys) throws DataOperationException
 	{
 		if(parameterKeys == null || parameterKeys.length == 0) return;
 

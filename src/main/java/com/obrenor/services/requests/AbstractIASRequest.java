@@ -66,7 +66,7 @@ public abstract class AbstractIASRequest<T> extends AbstractHttpRequest<T> {
 	
 	
 	@Override
-	protected void validateParameters(Map parameters)
+	protected void validateParameters(Map<ParameterKey, Object> parameters)
 	throws DataOperationException {
 		ParameterKey[] keys = {ParameterKey.VERSION, ParameterKey.REGION};
 		validateParameters(parameters, keys);

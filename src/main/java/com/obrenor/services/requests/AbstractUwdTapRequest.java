@@ -166,7 +166,7 @@ public abstract class AbstractUwdTapRequest<T> extends AbstractHttpRequest<T> {
     }
 
     @Override
-    protected String getQueryString(Map parameters) {
+    protected String getQueryString(Map<ParameterKey, Object> parameters) {
         if (UWDConfiguration.isInternationalNoUwd()) {
             // With no query the api-key is left out, matching the direct-to-TAP headers.
             return null;

@@ -8,7 +8,6 @@ import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.tracking.Tracker;
 import com.dranotix.android.shared.tracking.TrackerParams;
 import com.dranotix.android.shared.views.PresenceLoginActivity;
-import com.dranotix.mobile.android.library.checkout.activity.TmSignInActivity;
 import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
 import com.dranotix.mobile.android.library.checkout.mvp.view.SocialLoginActivity;
 
@@ -34,7 +33,7 @@ public class LoginUtil {
     public static Intent getSignInIntent(Context context) {
         if (AppPreference.isFacebookLoginDisabled(context)) {
             if (AppPreference.isGDPREnabled(context)) {
-                return new Intent(context, TmSignInActivity.class);
+                return new Intent(context, SignInActivity.class);
             } else if (!AppPreference.isPresenceLoginEnabled(context)) {
                 return new Intent(context, SignInActivity.class);
             } else {

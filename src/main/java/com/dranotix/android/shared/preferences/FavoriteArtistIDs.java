@@ -1,0 +1,14 @@
+package com.dranotix.android.shared.preferences;
+
+/**
+ * The member's favorite artists, kept as id pairs in their own preference file through the
+ * favorite-id helpers of AbstractSharedPreference.
+ */
+public class FavoriteArtistIDs extends AbstractSharedPreference {
+
+  private static final String PREF_NAME = "TM_FAVORITE_ARTIST_IDS_PREF";
+
+  public static String getPreferenceName() {
+    return PREF_NAME;
+  }
+}
