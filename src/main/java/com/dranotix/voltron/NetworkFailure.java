@@ -16,7 +16,7 @@ public class NetworkFailure extends Exception {
     private String url;
     private int httpCode;
     @Nullable
-    public String serverMessage;
+    private String serverMessage;
 
     public NetworkFailure(String message) {
         super(message);

@@ -12,6 +12,10 @@ import com.obrenor.app.model.BrandingDetail;
 import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.requests.AbstractIASRequest;
 import com.obrenor.services.requests.BrandingDetailRequest;
+import com.obrenor.services.requests.ConcertAnnounceNotificationRequest;
+import com.obrenor.services.requests.ConcertUpdateNotificationRequest;
+import com.obrenor.services.requests.LastMinuteTicketNotificationRequest;
+import com.obrenor.services.requests.LiveRecordingNotificationRequest;
 import com.dranotix.common.TmUtil;
 
 import java.util.HashMap;
@@ -87,6 +91,19 @@ public class IASWebService extends AbstractWebService
                 req.setHttpClient(httpClient);
                 if (DEBUG_ENABLED) logger.debug("submitting request");
                 return (Future<T>) executor.submit(req);
+
+			// Notification preferences; the callback must accept a Boolean.
+			case 110 :
+			case 111 :
+			case 112 :
+			case 113 :
+				AbstractIASRequest<Boolean> prefReq;
+				if (apiOperation == 110) prefReq = new ConcertAnnounceNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
+				else if (apiOperation == 111) prefReq = new ConcertUpdateNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
+				else if (apiOperation == 112) prefReq = new LastMinuteTicketNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
+				else prefReq = new LiveRecordingNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
+				prefReq.setHttpClient(httpClient);
+				return (Future<T>) executor.submit(prefReq);
 
 			default :
 				throw new UnsupportedOperationException(getClass().getSimpleName() + ".makeAPICall(), operation \""+ apiOperation +"\" is not supported by this API");

@@ -32,7 +32,7 @@ public class TmxListDataStorage<E> {
     private Context mContext;
     private Class<?> elementClass;
 
-    public TmxListDataStorage(Context context, Class<?> elementClass) {
+    public TmxListDataStorage(Context context, Class<E> elementClass) {
         this.mContext = context;
         this.elementClass = elementClass;
     }

@@ -423,6 +423,14 @@ public final class TmxTicketsPagerView extends Fragment
     }
 
     @Override
+    public void onTransferCancelResponse(TmxCancelTransferResponseBody cancelTransferResponseBody) {
+        // The server has cancelled the transfer; reload so the tickets show it.
+        if (mCallback != null) {
+            mCallback.onTicketsChanged(m_vpTickets.getCurrentItem(), true);
+        }
+    }
+
+    @Override
     public void onTransferCancelError(int status, String responseBody) {
         Log.d("Cancel Error", "status code: " + status + " error: " + responseBody);
         // After an error the parent reloads the tickets and stays on the current page.

@@ -1,4 +1,25 @@
 package com.obrenor.app.model;
 
-public class Promoter {
+import java.io.Serializable;
+
+public class Promoter implements Serializable {
+
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -1,4 +1,17 @@
 package com.obrenor.app.model;
 
-public class Purchases {
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Purchases implements Serializable {
+
+	private ArrayList<Purchase> purchaseList;
+
+	public ArrayList<Purchase> getPurchaseList() {
+		return purchaseList;
+	}
+
+	public void setPurchaseList(ArrayList<Purchase> purchaseList) {
+		this.purchaseList = purchaseList;
+	}
 }

@@ -1,4 +1,12 @@
 package com.obrenor.app.model;
 
-public class ResetPasswordModel {
+import java.io.Serializable;
+
+public class ResetPasswordModel implements Serializable {
+
+	private int httpCode;
+
+	public void setHttpCode(int httpCode) {
+		this.httpCode = httpCode;
+	}
 }

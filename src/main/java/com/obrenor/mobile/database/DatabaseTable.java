@@ -24,6 +24,7 @@ public abstract class DatabaseTable {
     private final List<String> uniqueColumns = new ArrayList<String>();
     private final List<String> foreignKeys = new ArrayList<String>();
     private final List<String> indexSQL = new ArrayList<String>();
+    private final List<String> indexNames = new ArrayList<String>();
 
     protected DatabaseTable(String tableName, int columnCount) {
         this.tableName = tableName;
@@ -69,10 +70,12 @@ public abstract class DatabaseTable {
     }
 
     protected void addUniqueIndex(String indexName, String columnName) {
+        indexNames.add(indexName);
         indexSQL.add("CREATE UNIQUE INDEX IF NOT EXISTS " + indexName + " ON " + tableName + " (" + columnName + ")");
     }
 
     protected void addColumnIndex(String indexName, String columnName, Sort sort) {
+        indexNames.add(indexName);
         indexSQL.add("CREATE INDEX IF NOT EXISTS " + indexName + " ON " + tableName + " (" + columnName + " " + sort.name() + ")");
     }
 
@@ -179,6 +182,15 @@ public abstract class DatabaseTable {
     /** CREATE INDEX statements of the table, run after the table is created. */
     public List<String> getCreateIndexSQL() {
         return indexSQL;
+    }
+
+    /** DROP INDEX statements for the table's indexes. */
+    public List<String> getDropIndexSQL() {
+        List<String> statements = new ArrayList<String>();
+        for (String name : indexNames) {
+            statements.add("DROP INDEX IF EXISTS " + name);
+        }
+        return statements;
     }
 
     public String getDropTableSQL() {

@@ -1,4 +1,13 @@
 package com.obrenor.app.model.setListFM;
 
-public class ArtistSetListFMData {
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+
+/**
+ * The setlist search answer, bound from JSON; callers only need to know it arrived.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ArtistSetListFMData implements Serializable {
+
+
 }

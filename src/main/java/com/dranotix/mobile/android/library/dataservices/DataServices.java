@@ -41,6 +41,7 @@ import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.dataservices.DataActionHandler;
 import com.dranotix.android.shared.tracking.TrackerParams;
 import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.checkout.dataservices.action.TmVenueDetailAction;
 
 import java.io.ByteArrayInputStream;
 import java.util.Date;
@@ -161,7 +162,7 @@ public class DataServices {
     }
 
     public static DataActionHandler<Venue> getVenueDetails(String venueId, String marketCode, DataCallback<Venue> dataCallbackHandler) {
-        return new DataActionHandler<Venue>(dataCallbackHandler).execute(new VenueDetailAction(venueId, marketCode));
+        return new DataActionHandler<Venue>(dataCallbackHandler).execute(new TmVenueDetailAction(venueId, marketCode));
     }
 
     public static DataActionHandler<Artist> getArtistDetails(Artist artist, DataCallback<Artist> dataCallbackHandler) {

@@ -1,0 +1,10 @@
+package com.dranotix.presencesdk.resale;
+
+/**
+ * Answer of the user to {@link TmxRemovePaymentAccountConfirmationView}.
+ */
+interface TmxRemovePaymentConfirmationListener {
+    void onPaymentAccountRemoveConfirmedOkay();
+
+    void onPaymentAccountRemoveConfirmedCancel();
+}

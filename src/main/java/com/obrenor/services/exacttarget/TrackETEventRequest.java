@@ -1,0 +1,32 @@
+package com.obrenor.services.exacttarget;
+
+import com.obrenor.app.DataCallback;
+import com.obrenor.app.DataOperationException;
+import com.obrenor.app.model.exactTarget.ETTrackParserResponse;
+import com.obrenor.app.ws.ParameterKey;
+
+import java.util.Map;
+
+/**
+ * Operation 156: tracks an event page view.
+ */
+public class TrackETEventRequest extends AbstractETTrackRequest {
+
+	private static final Object[][] COLUMNS = {
+			{ ParameterKey.ARTIST_ID, "ArtistID" },
+			{ ParameterKey.ARTIST, "ArtistName" },
+			{ ParameterKey.MARKET_ID, "MarketID" },
+			{ ParameterKey.EVENT_ID, "EventID" },
+			{ ParameterKey.EVENT_NAME, "EventName" },
+			{ ParameterKey.EVENT_DATE, "EventDate" }
+	};
+
+	public TrackETEventRequest(Map<ParameterKey, Object> parameters, DataCallback<ETTrackParserResponse> callback) throws DataOperationException {
+		super(parameters, callback);
+	}
+
+	@Override
+	protected Object[][] getColumns() {
+		return COLUMNS;
+	}
+}

@@ -1,0 +1,156 @@
+package com.dranotix.mobile.android.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The host's part of a start, run from the README's start command (not part of the test run):
+ * Robolectric creates the manifest's Application, then starts the launcher activity (or the activity
+ * given by -Dstart.activity, or the deep link given by -Dstart.uri), lets the main looper run for
+ * -Dstart.seconds of simulated time, starts the activities the app asks for, and writes what the top
+ * window shows: its visible texts and ids on stdout, and a PNG under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = firstIntent(app);
+        System.out.println("START " + app.getClass().getName() + " -> " + intent);
+        int seconds = Integer.parseInt(System.getProperty("start.seconds", "5"));
+        Activity top = launch(intent);
+        for (int hop = 0; hop < 5; hop++) {
+            idle(seconds);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            ComponentName target = resolve(app, next);
+            if (target == null || !app.getPackageName().equals(target.getPackageName())) {
+                System.out.println("NOT STARTED (outside the app): " + next);
+                continue;
+            }
+            next.setComponent(target);
+            System.out.println("STARTED BY THE APP: " + next);
+            top = launch(next);
+        }
+        idle(1);
+        report(top);
+    }
+
+    private static Intent firstIntent(Application app) {
+        String uri = System.getProperty("start.uri");
+        String activity = System.getProperty("start.activity");
+        Intent intent;
+        if (uri != null && !uri.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        } else if (activity != null && !activity.isEmpty()) {
+            intent = new Intent().setClassName(app, activity);
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setPackage(app.getPackageName());
+        ComponentName target = resolve(app, intent);
+        if (target == null) {
+            throw new IllegalStateException("No activity of the manifest handles " + intent);
+        }
+        return intent.setComponent(target);
+    }
+
+    private static ComponentName resolve(Application app, Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static void report(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("SCREEN " + activity.getClass().getName());
+        dump(activity, root, "  ");
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            int w = activity.getResources().getDisplayMetrics().widthPixels;
+            int h = activity.getResources().getDisplayMetrics().heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("start.out", "target/start"), activity.getClass().getSimpleName() + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("PNG " + out.getAbsolutePath());
+    }
+
+    private static void dump(Activity activity, View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 ? name(activity, view.getId()) : null;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            System.out.println(indent + view.getClass().getSimpleName()
+                    + (id != null ? " #" + id : "")
+                    + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(activity, group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String name(Activity activity, int id) {
+        try {
+            return activity.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
