@@ -14,11 +14,11 @@ import java.util.List;
  */
 public abstract class TmAbstractListAdapter<T> extends BaseAdapter {
 
-    protected final Context context;
+    protected final Context ctx;
     protected List<T> data;
 
     public TmAbstractListAdapter(Context context, List<T> data) {
-        this.context = context;
+        this.ctx = context;
         this.data = data != null ? data : Collections.<T>emptyList();
     }
 
@@ -30,6 +30,17 @@ public abstract class TmAbstractListAdapter<T> extends BaseAdapter {
 
     public List<T> getData() {
         return data;
+    }
+
+    /** Number of items; same as getCount. */
+    public int size() {
+        return data.size();
+    }
+
+    /** Inserts an item at the index and redraws the list. The list set last must be modifiable. */
+    public void add(int index, T item) {
+        data.add(index, item);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class AppSettingsHandler implements DataCallback<AppSettings> {
 		Timber.i("AppSettingsHandler.start()");
 		Context appContext = SharedToolkit.getApplicationContext();
 		String appSettingsLastModified = AppPreference.getAppSettingsLastModified(appContext);
-        String gcmAppVersion = UserPreference.getGCMAppVersion(appContext);
+        int gcmAppVersion = UserPreference.getGCMAppVersion(appContext);
 		// The request sends the stored settings last-modified value, the stored GCM app version
 		// and the current app version code.
 		dataAction = DataServices.getAppSettings(appSettingsLastModified, gcmAppVersion,ToolkitHelper.getAppVersionCode(appContext), this);

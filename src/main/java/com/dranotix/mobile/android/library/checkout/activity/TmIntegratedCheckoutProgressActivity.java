@@ -298,6 +298,11 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
         Timber.d("{} paymentRejected() should never be called as the payment processing is not done while this view is listening." + getClass().getSimpleName());
     }
 
+    @Override
+    public void paymentRemoved(Throwable throwable) {
+        Timber.d("{} paymentRemoved() should never be called as the payment processing is not done while this view is listening." + getClass().getSimpleName());
+    }
+
     /**
      * Re-registers this listener first, since onStop and the error path remove it, then starts a
      * primary ticket search.

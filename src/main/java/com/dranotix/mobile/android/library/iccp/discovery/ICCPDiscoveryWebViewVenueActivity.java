@@ -55,7 +55,7 @@ public class ICCPDiscoveryWebViewVenueActivity extends ICCPDiscoveryWebViewActiv
     public static final Intent createLaunchIntent(Context context, Venue venue) {
         // This key must match the one read in getVenueIDFromIntent.
         return new Intent(context, ICCPDiscoveryWebViewVenueActivity.class)
-                .putExtra("VENUE", venue);
+                .putExtra("VENUE", (android.os.Parcelable) venue);
     }
 
     /**

@@ -1,0 +1,73 @@
+package com.dranotix.mobile.android.library.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.dranotix.mobile.android.library.R;
+
+/**
+ * Typed access to the views of R.layout.tm_action_bar_iccp_checkout that have an id: title, subtitle, reservation timer and the action button.
+ */
+public abstract class TmActionBarIccpCheckoutBinding extends ViewDataBinding {
+  @NonNull
+  public final TextView action;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final TextView timer;
+
+  @NonNull
+  public final TextView title;
+
+  protected TmActionBarIccpCheckoutBinding(DataBindingComponent _bindingComponent, View _root,
+      int _localFieldCount, TextView action, TextView subtitle, TextView timer, TextView title) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.action = action;
+    this.subtitle = subtitle;
+    this.timer = timer;
+    this.title = title;
+  }
+
+  @NonNull
+  public static TmActionBarIccpCheckoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static TmActionBarIccpCheckoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable DataBindingComponent bindingComponent) {
+    return ((TmActionBarIccpCheckoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_checkout, root, attachToRoot, bindingComponent));
+  }
+
+  @NonNull
+  public static TmActionBarIccpCheckoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static TmActionBarIccpCheckoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable DataBindingComponent bindingComponent) {
+    return ((TmActionBarIccpCheckoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_checkout, null, false, bindingComponent));
+  }
+
+  public static TmActionBarIccpCheckoutBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static TmActionBarIccpCheckoutBinding bind(@NonNull View view,
+      @Nullable DataBindingComponent bindingComponent) {
+    return (TmActionBarIccpCheckoutBinding)bind(bindingComponent, view, R.layout.tm_action_bar_iccp_checkout);
+  }
+}
