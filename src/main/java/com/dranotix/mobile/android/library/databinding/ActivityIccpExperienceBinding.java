@@ -15,7 +15,8 @@ import androidx.databinding.ViewDataBinding;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * Typed access to the views of R.layout.activity_iccp_experience that have an id: the event details web view, its progress bar and the toolbar view.
+ * Binding for the activity_iccp_experience layout. Each field is one view of that layout, looked up once when the
+ * binding is built.
  */
 public abstract class ActivityIccpExperienceBinding extends ViewDataBinding {
   @NonNull
@@ -45,7 +46,7 @@ public abstract class ActivityIccpExperienceBinding extends ViewDataBinding {
   public static ActivityIccpExperienceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((ActivityIccpExperienceBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.activity_iccp_experience, root, attachToRoot, bindingComponent));
+    return (ActivityIccpExperienceBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.activity_iccp_experience, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -56,7 +57,7 @@ public abstract class ActivityIccpExperienceBinding extends ViewDataBinding {
   @NonNull
   public static ActivityIccpExperienceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((ActivityIccpExperienceBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.activity_iccp_experience, null, false, bindingComponent));
+    return (ActivityIccpExperienceBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.activity_iccp_experience, null, false, bindingComponent);
   }
 
   public static ActivityIccpExperienceBinding bind(@NonNull View view) {

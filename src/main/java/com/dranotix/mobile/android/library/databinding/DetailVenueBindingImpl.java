@@ -13,7 +13,8 @@ import com.dranotix.mobile.android.library.BR;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * The detail_venue layout declares no variables and no observed fields: binding only finds the views (and the included layouts) and stores them.
+ * The detail_venue layout declares no variables and no observed fields: binding only finds the
+ * views and the included layouts and stores them.
  */
 public class DetailVenueBindingImpl extends DetailVenueBinding {
 
@@ -22,8 +23,8 @@ public class DetailVenueBindingImpl extends DetailVenueBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Slot 0 is the root; slots 1 to 2 hold the included layouts, which live directly under
-        // the root.
+        // Slot 0 is the root; the included layouts, direct children of the root, take the next
+        // 2 slot(s), then the views with ids.
         sIncludes = new ViewDataBinding.IncludedLayouts(5);
         sIncludes.setIncludes(0, 
             new String[] {"venuesummary", "venue_more_info"},
@@ -35,7 +36,7 @@ public class DetailVenueBindingImpl extends DetailVenueBinding {
     }
     // views
     @NonNull
-    private final android.widget.ScrollView mboundView0;
+    private final android.widget.LinearLayout mboundView0;
 
     public DetailVenueBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
@@ -47,7 +48,7 @@ public class DetailVenueBindingImpl extends DetailVenueBinding {
             , (VenueMoreInfoBinding) bindings[2]
             , (VenuesummaryBinding) bindings[1]
             );
-        this.mboundView0 = (android.widget.ScrollView) bindings[0];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();

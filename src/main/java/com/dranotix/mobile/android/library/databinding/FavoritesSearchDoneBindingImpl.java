@@ -11,7 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * The favorites_search_done layout declares no variables and no observed fields: binding only finds the views and stores them.
+ * The favorites_search_done layout declares no variables and no observed fields: binding only finds the
+ * views and stores them.
  */
 public class FavoritesSearchDoneBindingImpl extends FavoritesSearchDoneBinding {
 

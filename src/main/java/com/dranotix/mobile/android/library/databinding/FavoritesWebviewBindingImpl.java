@@ -11,7 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * The favorites_webview layout declares no variables and no observed fields: binding only finds the views and stores them.
+ * The favorites_webview layout declares no variables and no observed fields: binding only finds the
+ * views and stores them.
  */
 public class FavoritesWebviewBindingImpl extends FavoritesWebviewBinding {
 

@@ -13,7 +13,8 @@ import com.dranotix.mobile.android.library.BR;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * The fragment_discover_viewpager layout declares no variables and no observed fields: binding only finds the views (and the included layouts) and stores them.
+ * The fragment_discover_viewpager layout declares no variables and no observed fields: binding only finds the
+ * views and the included layouts and stores them.
  */
 public class FragmentDiscoverViewpagerBindingImpl extends FragmentDiscoverViewpagerBinding {
 
@@ -22,8 +23,8 @@ public class FragmentDiscoverViewpagerBindingImpl extends FragmentDiscoverViewpa
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Slot 0 is the root; slots 1 to 2 hold the included layouts, which live directly under
-        // the root.
+        // Slot 0 is the root; the included layouts, direct children of the root, take the next
+        // 2 slot(s), then the views with ids.
         sIncludes = new ViewDataBinding.IncludedLayouts(8);
         sIncludes.setIncludes(0, 
             new String[] {"layout_search_container", "holiday_deals_layout"},

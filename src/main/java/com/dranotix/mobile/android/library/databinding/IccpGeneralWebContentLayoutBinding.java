@@ -4,18 +4,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dranotix.mobile.android.library.R;
 
 /**
- * Typed access to the views of R.layout.iccp_general_web_content_layout that have an id. toolBar is typed as a plain View; cast it before using toolbar methods.
+ * Binding for the iccp_general_web_content_layout layout. Each field is one view of that layout, looked up once when the
+ * binding is built.
  */
 public abstract class IccpGeneralWebContentLayoutBinding extends ViewDataBinding {
   @NonNull
@@ -45,7 +46,7 @@ public abstract class IccpGeneralWebContentLayoutBinding extends ViewDataBinding
   public static IccpGeneralWebContentLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((IccpGeneralWebContentLayoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.iccp_general_web_content_layout, root, attachToRoot, bindingComponent));
+    return (IccpGeneralWebContentLayoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.iccp_general_web_content_layout, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -56,7 +57,7 @@ public abstract class IccpGeneralWebContentLayoutBinding extends ViewDataBinding
   @NonNull
   public static IccpGeneralWebContentLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((IccpGeneralWebContentLayoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.iccp_general_web_content_layout, null, false, bindingComponent));
+    return (IccpGeneralWebContentLayoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.iccp_general_web_content_layout, null, false, bindingComponent);
   }
 
   public static IccpGeneralWebContentLayoutBinding bind(@NonNull View view) {

@@ -4,30 +4,32 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import com.dranotix.mobile.android.library.iccp.myevents.ScrollTrackedWebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.iccp.myevents.ScrollTrackedWebView;
 
 /**
- * Typed access to the views of R.layout.iccp_mytickets_fragment that have an id: the web view in its refresh container and the not-signed-in and not-connected panels.
+ * Binding for the iccp_mytickets_fragment layout. Each field is one view of that layout, looked up once when the
+ * binding is built.
  */
 public abstract class IccpMyticketsFragmentBinding extends ViewDataBinding {
   @NonNull
-  public final View notConnectedContainer;
+  public final LinearLayout notConnectedContainer;
 
   @NonNull
   public final Button notSignedInButton;
 
   @NonNull
-  public final View notSignedInContainer;
+  public final LinearLayout notSignedInContainer;
 
   @NonNull
   public final TextView notSignedInText;
@@ -42,7 +44,7 @@ public abstract class IccpMyticketsFragmentBinding extends ViewDataBinding {
   public final SwipeRefreshLayout webViewContainer;
 
   protected IccpMyticketsFragmentBinding(DataBindingComponent _bindingComponent, View _root,
-      int _localFieldCount, View notConnectedContainer, Button notSignedInButton, View notSignedInContainer, TextView notSignedInText, View toolBar, ScrollTrackedWebView webView, SwipeRefreshLayout webViewContainer) {
+      int _localFieldCount, LinearLayout notConnectedContainer, Button notSignedInButton, LinearLayout notSignedInContainer, TextView notSignedInText, View toolBar, ScrollTrackedWebView webView, SwipeRefreshLayout webViewContainer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.notConnectedContainer = notConnectedContainer;
     this.notSignedInButton = notSignedInButton;
@@ -63,7 +65,7 @@ public abstract class IccpMyticketsFragmentBinding extends ViewDataBinding {
   public static IccpMyticketsFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((IccpMyticketsFragmentBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.iccp_mytickets_fragment, root, attachToRoot, bindingComponent));
+    return (IccpMyticketsFragmentBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.iccp_mytickets_fragment, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -74,7 +76,7 @@ public abstract class IccpMyticketsFragmentBinding extends ViewDataBinding {
   @NonNull
   public static IccpMyticketsFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((IccpMyticketsFragmentBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.iccp_mytickets_fragment, null, false, bindingComponent));
+    return (IccpMyticketsFragmentBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.iccp_mytickets_fragment, null, false, bindingComponent);
   }
 
   public static IccpMyticketsFragmentBinding bind(@NonNull View view) {

@@ -11,7 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * The layout_search_container layout declares no variables and no observed fields: binding only finds the views and stores them.
+ * The layout_search_container layout declares no variables and no observed fields: binding only finds the
+ * views and stores them.
  */
 public class LayoutSearchContainerBindingImpl extends LayoutSearchContainerBinding {
 

@@ -11,7 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * The newonboarding_layout layout declares no variables and no observed fields: binding only finds the views and stores them.
+ * The newonboarding_layout layout declares no variables and no observed fields: binding only finds the
+ * views and stores them.
  */
 public class NewonboardingLayoutBindingImpl extends NewonboardingLayoutBinding {
 

@@ -13,7 +13,8 @@ import com.dranotix.mobile.android.library.BR;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * The onboarding_music_scrape layout declares no variables and no observed fields: binding only finds the views (and the included layouts) and stores them.
+ * The onboarding_music_scrape layout declares no variables and no observed fields: binding only finds the
+ * views and the included layouts and stores them.
  */
 public class OnboardingMusicScrapeBindingImpl extends OnboardingMusicScrapeBinding {
 
@@ -22,8 +23,8 @@ public class OnboardingMusicScrapeBindingImpl extends OnboardingMusicScrapeBindi
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Slot 0 is the root; slots 1 to 1 hold the included layouts, which live directly under
-        // the root.
+        // Slot 0 is the root; the included layouts, direct children of the root, take the next
+        // 1 slot(s), then the views with ids.
         sIncludes = new ViewDataBinding.IncludedLayouts(6);
         sIncludes.setIncludes(0, 
             new String[] {"onboarding_music_scrape_viewflipper"},

@@ -11,7 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * The reset_password layout declares no variables and no observed fields: binding only finds the views and stores them.
+ * The reset_password layout declares no variables and no observed fields: binding only finds the
+ * views and stores them.
  */
 public class ResetPasswordBindingImpl extends ResetPasswordBinding {
 

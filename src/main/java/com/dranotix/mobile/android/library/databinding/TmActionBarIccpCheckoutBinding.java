@@ -3,6 +3,7 @@ package com.dranotix.mobile.android.library.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,11 +15,12 @@ import androidx.databinding.ViewDataBinding;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * Typed access to the views of R.layout.tm_action_bar_iccp_checkout that have an id: title, subtitle, reservation timer and the action button.
+ * Binding for the tm_action_bar_iccp_checkout layout. Each field is one view of that layout, looked up once when the
+ * binding is built.
  */
 public abstract class TmActionBarIccpCheckoutBinding extends ViewDataBinding {
   @NonNull
-  public final TextView action;
+  public final Button action;
 
   @NonNull
   public final TextView subtitle;
@@ -30,7 +32,7 @@ public abstract class TmActionBarIccpCheckoutBinding extends ViewDataBinding {
   public final TextView title;
 
   protected TmActionBarIccpCheckoutBinding(DataBindingComponent _bindingComponent, View _root,
-      int _localFieldCount, TextView action, TextView subtitle, TextView timer, TextView title) {
+      int _localFieldCount, Button action, TextView subtitle, TextView timer, TextView title) {
     super(_bindingComponent, _root, _localFieldCount);
     this.action = action;
     this.subtitle = subtitle;
@@ -48,7 +50,7 @@ public abstract class TmActionBarIccpCheckoutBinding extends ViewDataBinding {
   public static TmActionBarIccpCheckoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((TmActionBarIccpCheckoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_checkout, root, attachToRoot, bindingComponent));
+    return (TmActionBarIccpCheckoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_checkout, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -59,7 +61,7 @@ public abstract class TmActionBarIccpCheckoutBinding extends ViewDataBinding {
   @NonNull
   public static TmActionBarIccpCheckoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((TmActionBarIccpCheckoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_checkout, null, false, bindingComponent));
+    return (TmActionBarIccpCheckoutBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_checkout, null, false, bindingComponent);
   }
 
   public static TmActionBarIccpCheckoutBinding bind(@NonNull View view) {

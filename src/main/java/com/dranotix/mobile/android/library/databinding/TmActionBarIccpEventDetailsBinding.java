@@ -14,7 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import com.dranotix.mobile.android.library.R;
 
 /**
- * Typed access to the views of R.layout.tm_action_bar_iccp_event_details that have an id: the event title and its subtitle.
+ * Binding for the tm_action_bar_iccp_event_details layout. Each field is one view of that layout, looked up once when the
+ * binding is built.
  */
 public abstract class TmActionBarIccpEventDetailsBinding extends ViewDataBinding {
   @NonNull
@@ -40,7 +41,7 @@ public abstract class TmActionBarIccpEventDetailsBinding extends ViewDataBinding
   public static TmActionBarIccpEventDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((TmActionBarIccpEventDetailsBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_event_details, root, attachToRoot, bindingComponent));
+    return (TmActionBarIccpEventDetailsBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_event_details, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -51,7 +52,7 @@ public abstract class TmActionBarIccpEventDetailsBinding extends ViewDataBinding
   @NonNull
   public static TmActionBarIccpEventDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
-    return ((TmActionBarIccpEventDetailsBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_event_details, null, false, bindingComponent));
+    return (TmActionBarIccpEventDetailsBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.tm_action_bar_iccp_event_details, null, false, bindingComponent);
   }
 
   public static TmActionBarIccpEventDetailsBinding bind(@NonNull View view) {

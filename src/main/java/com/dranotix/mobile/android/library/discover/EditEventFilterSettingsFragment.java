@@ -1121,9 +1121,9 @@ public class EditEventFilterSettingsFragment extends Fragment implements Handler
                     }
                 }
             }
-            Category parent = categoryMap.getCategoryParent(category.getParentId());
-            if (parent != null) {
-                parent.setSelected(atLeastOne);
+            Category parentCategory = categoryMap.getCategoryParent(category.getParentId());
+            if (parentCategory != null) {
+                parentCategory.setSelected(atLeastOne);
             }
             this.notifyDataSetChanged();
             // Returning false leaves the click unconsumed, so the list still applies its default

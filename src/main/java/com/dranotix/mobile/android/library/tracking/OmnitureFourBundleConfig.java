@@ -11,8 +11,8 @@ import com.dranotix.mobile.android.library.checkout.activity.TmIntegratedCheckou
 import com.dranotix.mobile.android.library.checkout.activity.TmIntegratedListingsActivity;
 import com.dranotix.mobile.android.library.checkout.activity.TmNoTicketsActivity;
 import com.dranotix.mobile.android.library.checkout.activity.TmPaymentOptionsActivity;
-import com.dranotix.mobile.android.library.checkout.activity.TmSignInActivity;
-import com.dranotix.mobile.android.library.checkout.activity.TmSignUpActivity;
+import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
+import com.dranotix.mobile.android.library.checkout.mvp.view.SignUpActivity;
 import com.dranotix.mobile.android.library.checkout.activity.VfsFullScreenActivity;
 import com.dranotix.mobile.android.library.discover.mvp.presenter.DiscoverUpcomingPresenter;
 import com.dranotix.mobile.android.library.fragment.ArtistUpcomingEventsFragment;
@@ -110,9 +110,9 @@ public class OmnitureFourBundleConfig {
         bundleConfigMap.put(OmnitureFourTracker.CartTimeLimitExceeded.class,
                 OmnitureFourClassKeysFactory.cartTimeExceeded);
 
-        bundleConfigMap.put(TmSignUpActivity.class, OmnitureFourClassKeysFactory.generic);
+        bundleConfigMap.put(SignUpActivity.class, OmnitureFourClassKeysFactory.generic);
 
-        bundleConfigMap.put(TmSignInActivity.class, OmnitureFourClassKeysFactory.generic);
+        bundleConfigMap.put(SignInActivity.class, OmnitureFourClassKeysFactory.generic);
 
         bundleConfigMap.put(TmNoTicketsActivity.class, OmnitureFourClassKeysFactory.noTicketsFound);
 

@@ -18,8 +18,8 @@ import com.dranotix.mobile.android.library.checkout.activity.TmNoTicketsActivity
 import com.dranotix.mobile.android.library.checkout.activity.TmPasswordResetActivity;
 import com.dranotix.mobile.android.library.checkout.activity.TmPaymentOptionsActivity;
 import com.dranotix.mobile.android.library.checkout.activity.TmSeatingChartActivity;
-import com.dranotix.mobile.android.library.checkout.activity.TmSignInActivity;
-import com.dranotix.mobile.android.library.checkout.activity.TmSignUpActivity;
+import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
+import com.dranotix.mobile.android.library.checkout.mvp.view.SignUpActivity;
 import com.dranotix.mobile.android.library.checkout.activity.VfsFullScreenActivity;
 import com.dranotix.mobile.android.library.discover.mvp.presenter.DiscoverPopularPresenter;
 import com.dranotix.mobile.android.library.discover.mvp.presenter.DiscoverUpcomingPresenter;
@@ -125,8 +125,8 @@ public class PageNames {
         pageNames.put(NearByTabFragment.class, "Nearby");
         pageNames.put(SearchResultFragment.class, "Search");
         pageNames.put(FavouriteListViewPagerFragment.class, "Favorites");
-        pageNames.put(TmSignUpActivity.class, "Sign Up");
-        pageNames.put(TmSignInActivity.class, "Sign In");
+        pageNames.put(SignUpActivity.class, "Sign Up");
+        pageNames.put(SignInActivity.class, "Sign In");
         pageNames.put(TmNoTicketsActivity.class, "Checkout: Integrated Listings: No Match ");
         pageNames.put(TmIntegratedCheckoutProgressActivity.class, "Checkout: Searching Tickets");
         pageNames.put(TmCaptchaActivity.class, "Checkout: CaptchaV1");

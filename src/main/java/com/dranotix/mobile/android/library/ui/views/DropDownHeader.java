@@ -53,7 +53,7 @@ public class DropDownHeader extends LinearLayout{
 		SpannableString spannableText = new SpannableString(message);
 		getTextView().setText(spannableText);
 		
-		Spannable linksSpannableText = WebViewActivity.linkUrls(spannableText);
+		Spanned linksSpannableText = WebViewActivity.linkUrls(spannableText);
 		getTextView().setText(linksSpannableText);
 		// Without LinkMovementMethod the link spans show but do not respond to taps.
 		getTextView().setMovementMethod(LinkMovementMethod.getInstance());

@@ -5,6 +5,7 @@ import android.text.format.Time;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import com.obrenor.app.Utils;

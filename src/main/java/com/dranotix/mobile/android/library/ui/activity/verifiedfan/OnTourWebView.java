@@ -35,7 +35,7 @@ import com.dranotix.android.shared.tracking.TrackerParams;
 import com.dranotix.android.shared.views.AlertDialogBox;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.R;
-import com.dranotix.mobile.android.library.checkout.activity.TmSignInActivity;
+import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
 import com.dranotix.mobile.android.library.handlers.AsyncReachAbilityTask;
 import com.dranotix.mobile.android.library.util.GoogleAdvertisingIdRetriever;
 import com.dranotix.mobile.android.library.util.WebViewIntentBuilder;
@@ -183,7 +183,7 @@ public class OnTourWebView extends VerifiedFanBaseActivity implements AsyncReach
     }
 
     private void showLogin() {
-        startActivityForResult(new Intent(this, TmSignInActivity.class), 210);
+        startActivityForResult(new Intent(this, SignInActivity.class), 210);
     }
 
     @Override
