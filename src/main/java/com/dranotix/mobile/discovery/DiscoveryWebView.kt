@@ -300,7 +300,7 @@ class DiscoveryWebView : WebView, UnifiedWebView {
         }
         // init runs in every constructor, so the client is set before setListener can be called.
         discoveryWebViewClient = DiscoveryWebViewClient()
-        webViewClient = discoveryWebViewClient
+        webViewClient = discoveryWebViewClient!!
     }
 
     /**

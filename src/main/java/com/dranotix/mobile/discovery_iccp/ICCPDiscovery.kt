@@ -10,7 +10,7 @@ interface ICCPDiscovery {
     fun setConfig(config: ICCPConfigDiscovery, environment: String)
 
     fun setUser(email: String, firstName: String, lastName: String, memberId: String, hmacId: String, countryCode:String)
-    val environments: Set<String>
+    fun getEnvironments(): Set<String>
     fun setEnvironment(environment: String)
 
     /**

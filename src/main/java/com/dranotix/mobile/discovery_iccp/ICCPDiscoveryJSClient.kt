@@ -35,7 +35,7 @@ class ICCPDiscoveryJSClient(
             // Errors are only logged, never rethrown, so a bad payload does not propagate back
             // into the page.
             if (e is ClassCastException) Log.e(tag, "Invalid parameter type, web should return Map<String, String>")
-            else Log.e(tag, e.message)
+            else Log.e(tag, "${e.message}")
         }
     }
 
@@ -49,7 +49,7 @@ class ICCPDiscoveryJSClient(
             }
         } catch (e: Exception) {
             if (e is ClassCastException) Log.e(tag, "Invalid parameter type, web should return Map<String, String>")
-            else Log.e(tag, e.message)
+            else Log.e(tag, "${e.message}")
         }
     }
 }

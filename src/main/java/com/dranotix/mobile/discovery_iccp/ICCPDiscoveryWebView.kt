@@ -65,7 +65,7 @@ class ICCPDiscoveryWebView : WebView, ICCPDiscovery {
         // first load.
         webClient.setDiscovery(this)
         webViewClient = webClient
-        addJavascriptInterface(jsClient, jsClient.getName())
+        addJavascriptInterface(jsClient, jsClient.name)
 
         // The title helper listens on the same proxy, so it sees every event that outside
         // listeners see.

@@ -68,7 +68,7 @@ class ICCPDiscoveryWebViewClient(private val proxy: ICCPDiscoveryListenerProxy) 
         // reopen path below.
         var overridden = original.asICCP()
         this.discovery?.run {
-            overridden = overridden.withRegion(regionId)
+            overridden = overridden.withRegion(getRegionId())
         }
         // Comparing against true treats a missing config or endpoints as "do not rewrite".
         if (true == this.config?.endpoints?.shouldOverride(this.environment, overridden)) {

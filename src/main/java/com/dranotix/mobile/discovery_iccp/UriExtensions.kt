@@ -60,7 +60,7 @@ fun Uri.setQueryParameter(name: String, value: String): Uri {
                 .scheme(this.scheme)
                 .authority(this.authority)
                 .path(this.path)
-                .encodedQuery(this.encodedQuery.replace(
+                .encodedQuery(this.encodedQuery?.replace(
                     "$name=${this.getQueryParameter(name)}",
                     "$name=$value")
                 )

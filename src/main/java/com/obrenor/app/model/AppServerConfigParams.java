@@ -54,7 +54,13 @@ public class AppServerConfigParams implements Serializable {
 		if (uri == null || uri.getHost() == null) {
 			return null;
 		}
-		return (uri.getPort() > 0) ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
+		return uri.getHost();
+	}
+
+	/** The port the URL names, or -1 for the scheme's default. */
+	public int getUriPort() {
+		java.net.URI uri = toUri();
+		return (uri == null) ? -1 : uri.getPort();
 	}
 
 	private java.net.URI toUri() {

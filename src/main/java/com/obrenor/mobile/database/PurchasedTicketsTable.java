@@ -23,17 +23,17 @@ public class PurchasedTicketsTable extends DatabaseTable {
         "EVENT_ID", "EVENT_TAP_ID", "ORDER_ID", "ORDER_DISPLAY_ID", "USER_ID", "BARCODE_ID", "BARCODE_URL",
         "SECTION", "ROW", "SEAT", "SEAT_INDEX", "IS_GA", "TICKET_TYPE_ID", "TICKET_TYPE_DESCRIPTION",
         "SHORT_DESCRIPTION", "LONG_DESCRIPTION", "PORTAL", "POSTING_ID", "TRANSFER_STATUS",
-        "VOIDED", "VOIDED_DATE", "DELIVERY_SERVICE_LEVEL", "LAST_MODIFIED"
+        "VOIDED", "VOIDED_DATE", "DELIVERY_SERVICE_LEVEL", "LAST_MODIFIED", "TYPE"
     };
     /** The SET columns of an update, then the _id key. */
     private static final String[] UPDATE_COLUMNS = {
         "BARCODE_ID", "BARCODE_URL", "SECTION", "ROW", "SEAT", "SEAT_INDEX", "IS_GA", "TICKET_TYPE_ID",
         "TICKET_TYPE_DESCRIPTION", "SHORT_DESCRIPTION", "LONG_DESCRIPTION", "PORTAL", "POSTING_ID",
-        "TRANSFER_STATUS", "VOIDED", "VOIDED_DATE", "DELIVERY_SERVICE_LEVEL", "LAST_MODIFIED", "_id"
+        "TRANSFER_STATUS", "VOIDED", "VOIDED_DATE", "DELIVERY_SERVICE_LEVEL", "LAST_MODIFIED", "TYPE", "_id"
     };
 
     public PurchasedTicketsTable() {
-        super("purchasedtickets", 24);
+        super("purchasedtickets", 25);
         int i = 0;
         setColumn(i++, "_id", "INTEGER", false, true);
         setColumn(i++, "EVENT_ID", "INTEGER", false);
@@ -59,6 +59,7 @@ public class PurchasedTicketsTable extends DatabaseTable {
         setColumn(i++, "VOIDED_DATE", "INTEGER", true);
         setColumn(i++, "DELIVERY_SERVICE_LEVEL", "TEXT", true);
         setColumn(i++, "LAST_MODIFIED", "INTEGER", false);
+        setColumn(i++, "TYPE", "TEXT", true);
         addForeignKey("EVENT_ID", "events", "_id");
         addColumnIndex("index_purchasedtickets_event_user", "EVENT_ID", Sort.ASC);
     }
@@ -154,9 +155,37 @@ public class PurchasedTicketsTable extends DatabaseTable {
                 values[i] = t.getDeliveryOption() == null ? null : t.getDeliveryOption().getServiceLevel();
             } else if ("LAST_MODIFIED".equals(col)) {
                 values[i] = Long.toString(t.getLastModified());
+            } else if ("TYPE".equals(col)) {
+                values[i] = t.getType() == null ? null : t.getType().name();
             }
         }
         return values;
+    }
+
+    @Override
+    public String upgradeTableData(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) throws SQLException {
+        if (oldVersion < 26) {
+            android.database.Cursor c = db.rawQuery("SELECT _id, USER_ID FROM purchasedtickets", null);
+            List<String[]> rows = new ArrayList<String[]>();
+            try {
+                while (c.moveToNext()) {
+                    rows.add(new String[] {c.getString(0), c.getString(1)});
+                }
+            } finally {
+                c.close();
+            }
+            for (String[] row : rows) {
+                if (row[1] == null || row[1].length() == 0) {
+                    continue;
+                }
+                try {
+                    db.execSQL("UPDATE purchasedtickets SET USER_ID=? WHERE _id=?", new Object[] {com.obrenor.app.Utils.encrypt(row[1]), row[0]});
+                } catch (Exception e) {
+                    throw new SQLException("Unable to encrypt the user id of ticket " + row[0], e);
+                }
+            }
+        }
+        return null;
     }
 
     /** Maps the row the cursor is on. */
@@ -220,6 +249,10 @@ public class PurchasedTicketsTable extends DatabaseTable {
                 }
             } else if ("LAST_MODIFIED".equals(col)) {
                 t.setLastModified(cursor.getLong(i));
+            } else if ("TYPE".equals(col)) {
+                if (cursor.getString(i) != null) {
+                    t.setType(com.obrenor.app.model.TicketType.valueOf(cursor.getString(i)));
+                }
             }
         }
         return t;

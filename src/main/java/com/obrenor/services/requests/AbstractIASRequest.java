@@ -63,6 +63,11 @@ public abstract class AbstractIASRequest<T> extends AbstractHttpRequest<T> {
 		logger.debug("appServer getURIHost appServerConfigParams=" + appServerConfigParams);
 		return appServerConfigParams.getUriHost(); 
 	}
+
+	@Override
+	protected int getURIPort() {
+		return appServerConfigParams.getUriPort();
+	}
 	
 	
 	@Override

@@ -35,6 +35,7 @@ public class UwdTAPWebService extends AbstractTapWebService {
         
         HOSTNAME = builder.hostName;
         AUTH_HOST = builder.authHost;
+        USER_AGENT = builder.userAgent;
         
         if ( DEBUG_ENABLED ) {
           logger.debug("TAPWebService constructor, executor={}", executor);

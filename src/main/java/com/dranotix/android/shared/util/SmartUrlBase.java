@@ -330,8 +330,8 @@ public class SmartUrlBase implements SmartUrl {
     public String getArtistId() {
         if (!strCache.containsKey(artistId)) {
             if (isArtist()) {
-                String id = getPathSegmentAt(getPathSegmentPos("artist") + 1);
-                if (TextUtils.isEmpty(id)) {
+                String id = containsPathSegment("artist") ? getPathSegmentAt(getPathSegmentPos("artist") + 1) : NOT_ID;
+                if (TextUtils.isEmpty(id) && containsPathSegment("performer")) {
                     id = getPathSegmentAt(getPathSegmentPos("performer") + 1);
                 }
                 strCache.put(artistId, id);

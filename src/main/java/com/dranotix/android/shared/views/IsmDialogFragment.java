@@ -1,5 +1,7 @@
 package com.dranotix.android.shared.views;
 
+import android.content.DialogInterface;
+
 import androidx.fragment.app.DialogFragment;
 
 /**
@@ -9,11 +11,21 @@ import androidx.fragment.app.DialogFragment;
 public abstract class IsmDialogFragment extends DialogFragment {
 
     /**
-     * Marks a screen that hosts an IsmDialogFragment.
+     * A screen that hosts an IsmDialogFragment. A dialog's window drops the host's sticky
+     * navigation-bar flags, so the host applies them again once the dialog is gone.
      */
     public interface DialogFragmentListener {
+        void applyNavigationBarStickyFlags();
     }
 
     /** The screen that opened the most recent dialog. */
     protected static DialogFragmentListener dialogFragmentListener;
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dialogFragmentListener != null) {
+            dialogFragmentListener.applyNavigationBarStickyFlags();
+        }
+    }
 }

@@ -93,7 +93,7 @@ public abstract class App extends MultiDexApplication implements TmApplicationIn
 		// Calls the abstract getAppResource() and getCategoryResource() during onCreate, so
 		// subclass implementations must not rely on anything set up further down this method.
 		SharedToolkit.init(this, getAppResource(), getCategoryResource());
-		AndroidLibToolkit.getInstance();
+		AndroidLibToolkit.getInstance().init(this, getEventListClass(), getGeoCoderLocale());
         // Set up trackers
         initTrackers(this);
         // Planted after initTrackers, so the log line inside initTrackers reaches no tree and is

@@ -219,8 +219,8 @@ open class DiscoveryWebviewBaseToolbarActivity : AppCompatActivity(), DiscoveryL
 
     override fun didTransaction(
         transaction: Transaction,
-        products: MutableList<Product>,
-        customAttributes: MutableMap<String, String>
+        products: List<Product>,
+        customAttributes: Map<String, String>
     ) {
     }
 
@@ -250,7 +250,7 @@ open class DiscoveryWebviewBaseToolbarActivity : AppCompatActivity(), DiscoveryL
         TODO("not implemented")
     }
 
-    override fun didAddToCart(cart: Cart, products: MutableList<Product>, customAttributes: MutableMap<String, String>) {
+    override fun didAddToCart(cart: Cart, products: List<Product>, customAttributes: Map<String, String>) {
     }
 
     override fun didSetSupportedUrls(urls: ArraySupportedUrl) {

@@ -83,11 +83,11 @@ class UalUtils {
 
             return Transaction(
                 transaction.transactionID!!,
-                transaction.total?.transactionTotal,
-                transaction.total?.tax,
-                transaction.total?.shipping,
+                transaction.total.transactionTotal,
+                transaction.total.tax,
+                transaction.total.shipping,
                 transaction.total?.paymentMethod,
-                transaction.total?.currency,
+                transaction.total.currency,
                 transaction.total?.shippingMethod
             )
         }

@@ -8,9 +8,8 @@ import android.net.Uri
  */
 class ICCPConfigEndpoints private constructor(private val endpoints: Map<String, ICCPEndpoint>, private val overrides: Map<String, List<ICCPEndpoint>>) {
 
-    fun getEnvironments(): Set<String> {
-        return endpoints.keys
-    }
+    val environments: Set<String>
+        get() = endpoints.keys
 
     fun getEndpoint(environment: String?): ICCPEndpoint? {
         return when(environment) {

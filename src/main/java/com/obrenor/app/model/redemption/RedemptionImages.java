@@ -12,9 +12,23 @@ public class RedemptionImages implements Serializable {
 
 
 	@JsonProperty("image_normal")
-	private String imageNormal;
+	private Image imageNormal;
 
-	public String getImageNormal() {
+	public Image getImageNormal() {
 		return imageNormal;
+	}
+
+	/**
+	 * One image of the offer, e.g. {"image_normal":{"url":"..."}}.
+	 */
+	@JsonIgnoreProperties(ignoreUnknown = true)
+	public static class Image implements Serializable {
+
+		@JsonProperty("url")
+		private String url;
+
+		public String getUrl() {
+			return url;
+		}
 	}
 }

@@ -80,6 +80,11 @@ public class Offer implements Serializable {
 		return (total != null) ? total : getPrice();
 	}
 
+	/** getTotalOffer() when the price is shown with fees, else the PRICE fee alone. */
+	public Price getTotalOffer(boolean withFees) {
+		return withFees ? getTotalOffer() : getPrice();
+	}
+
 	private Price toPrice(FeeType type) {
 		if (fees == null) {
 			return null;

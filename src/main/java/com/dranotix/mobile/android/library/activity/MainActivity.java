@@ -524,7 +524,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
     }
 
     @AppDeepLink("app/drawer/{drawer_type}")
-    @TmMDotDeepLink("app/drawer/{drawer_type}")
+    @TmMDotDeepLink("/app/drawer/{drawer_type}")
     public static Intent intentForDeepLinkMethod(Context context, Bundle parameters) {
         if(!TmUtil.isEmpty(parameters.getString("drawer_type"))){
             return prepareIntent(parameters.getString("drawer_type"));

@@ -70,7 +70,7 @@ public class SpotifyMusicService implements ScrapeConfiguration {
     private void extractArtists(ResponseHolder<PaginationData<ArtistData>> response) {
         if (response.hasSucceeded()) {
 
-            for (ArtistData artist : response.getSuccessResponse().items()) {
+            for (ArtistData artist : (List<ArtistData>) response.getSuccessResponse().items()) {
                 artistNames.add((artist.name()));
             }
 

@@ -36,9 +36,11 @@ public abstract class TmAbstractActivity extends AbstractActivity {
     protected abstract void cancelRequest();
 
     /**
-     * The page-view parameters of this screen. Null means no page view is sent.
+     * The page-view parameters of this screen. Null, the default, means no page view is sent.
      */
-    protected abstract TrackerParams getTrackerParams();
+    protected TrackerParams getTrackerParams() {
+        return null;
+    }
 
     @Override
     protected void onResume() {

@@ -81,7 +81,7 @@ import java.util.TimeZone;
 
 import timber.log.Timber;
 
-@TmMDotDeepLink("transfer/android")
+@TmMDotDeepLink("/transfer/android")
 public class TicketsTransferReviewActivity extends TmAbstractCartActivity implements View.OnClickListener, TmCartProgressListener {
 	public static final String INITIATE_CART = "INITIATE_CART";
 

@@ -1,0 +1,18 @@
+package com.dranotix.mobile.android.library.tracking.ExactTarget;
+
+import com.dranotix.android.shared.tracking.TrackerParams;
+import com.dranotix.mobile.android.library.dataservices.DataServices;
+
+/**
+ * Sends the record of a cart reached.
+ */
+public class ETCartDataHandler extends ETTrackingHandler {
+
+    /**
+     * @param databaseKey the data extension the record goes to
+     * @param accessToken a valid marketing-cloud access token
+     */
+    public void start(String databaseKey, String accessToken, TrackerParams params) {
+        send(DataServices.trackETCartData(accessToken, databaseKey, params, this));
+    }
+}

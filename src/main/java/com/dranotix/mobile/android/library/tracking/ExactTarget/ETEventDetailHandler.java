@@ -1,0 +1,18 @@
+package com.dranotix.mobile.android.library.tracking.ExactTarget;
+
+import com.dranotix.android.shared.tracking.TrackerParams;
+import com.dranotix.mobile.android.library.dataservices.DataServices;
+
+/**
+ * Sends the record of an event page view.
+ */
+public class ETEventDetailHandler extends ETTrackingHandler {
+
+    /**
+     * @param databaseKey the data extension the record goes to
+     * @param accessToken a valid marketing-cloud access token
+     */
+    public void start(String databaseKey, String accessToken, TrackerParams params) {
+        send(DataServices.trackETEvent(accessToken, databaseKey, params, this));
+    }
+}

@@ -1,0 +1,77 @@
+package com.dranotix.voltron;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+
+import com.dranotix.voltron.datamodel.common.CategoryData;
+import com.obrenor.services.LocalHttpServer;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.*;
+
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The Ticketmaster unit on the UWD gateway (TapUWDInterceptor), as App.setupVoltron() registers it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TicketmasterTest {
+
+    private final LocalHttpServer server;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    public TicketmasterTest() throws Exception {
+        server = new LocalHttpServer();
+        // The TAP host is fixed: its requests go to the local server instead.
+        OkHttpProviderAccess.set(new OkHttpClient.Builder()
+                .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                        .scheme("http").host("127.0.0.1").port(server.port()).build()).build()))
+                .build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Voltron.releaseAllUnits();
+        OkHttpProviderAccess.set(null);
+        worker.shutdownNow();
+        server.stop();
+    }
+
+    @Test
+    public void categoriesGoThroughTheGatewayWithItsKeyAndHeaders() throws Exception {
+        Voltron.with(RuntimeEnvironment.getApplication(), new VoltronConfig.Builder().build(),
+                new Ticketmaster(Ticketmaster.Endpoint.ENDPOINT_PRODUCTION, Ticketmaster.Authentication.AUTHENTICATION_UWD, null));
+        server.answer(200, "{\"categories\":[{\"id\":10001,\"name\":\"Music\",\"subcategories\":[{\"id\":1,\"name\":\"Rock\",\"rank\":2}]},"
+                + "{\"id\":10004,\"name\":\"Sports\"}]}", "Content-Type", "application/json");
+
+        List<CategoryData> categories = execute(Ticketmaster.getInstance().getCategoriesList()).getSuccessResponse();
+
+        assertEquals(2, categories.size());
+        assertEquals("Rock 2", categories.get(0).subcategories().get(0).name() + " " + categories.get(0).subcategories().get(0).rank());
+        assertTrue(categories.get(1).subcategories().isEmpty());
+        LocalHttpServer.Seen request = server.takeRequest();
+        assertEquals("/tap/categories", request.path);
+        assertTrue(request.query, request.query.startsWith("full=true&api-key="));
+        assertNotNull(request.header("X-TM-SESSION-SID"));
+        assertEquals("en-us", request.header("Accept-Language"));
+        assertTrue(request.header("User-Agent"), request.header("User-Agent").startsWith("Ticketmaster/"));
+
+        server.answer(503, "down", "Content-Type", "text/plain");
+        assertEquals(503, execute(Ticketmaster.getInstance().getCategoriesList()).getFailure().getHttpCode());
+    }
+
+    private <D> ResponseHolder<D> execute(NetworkCall<D> call) throws Exception {
+        Callable<ResponseHolder<D>> task = call::execute;
+        return worker.submit(task).get(15, TimeUnit.SECONDS);
+    }
+}
