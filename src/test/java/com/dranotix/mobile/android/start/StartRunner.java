@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +36,8 @@ import java.time.Duration;
  * Robolectric creates the manifest's Application, then starts the launcher activity (or the activity
  * given by -Dstart.activity, or the deep link given by -Dstart.uri), lets the main looper run for
  * -Dstart.seconds of simulated time, starts the activities the app asks for, and writes what the top
- * window shows: its visible texts and ids on stdout, and a PNG under target/start/.
+ * window shows: its visible texts and ids on stdout, and a PNG under target/start/. With
+ * -Dstart.logcat=true the log goes to stdout as well.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +45,9 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.logcat")) {
+            ShadowLog.stream = System.out;
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = firstIntent(app);
         System.out.println("START " + app.getClass().getName() + " -> " + intent);
@@ -47,6 +55,8 @@ public class StartRunner {
         Activity top = launch(intent);
         for (int hop = 0; hop < 5; hop++) {
             idle(seconds);
+            playVideosToTheEnd(top.getWindow().getDecorView());
+            idle(1);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 break;
@@ -100,15 +110,37 @@ public class StartRunner {
         return controller.setup().get();
     }
 
-    private static void idle(int seconds) {
+    /** Simulated time on the main looper, with as much real time for the app's background threads. */
+    private static void idle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
+    /** The host's media player: a video that the app started plays to its end. */
+    private static void playVideosToTheEnd(View view) {
+        if (view instanceof VideoView && shadowOf((VideoView) view).getOnCompletionListener() != null) {
+            System.out.println("VIDEO PLAYED TO ITS END: " + view.getClass().getSimpleName());
+            shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                playVideosToTheEnd(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static void report(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
         System.out.println("SCREEN " + activity.getClass().getName());
+        png(activity, activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("DIALOG " + dialog.getClass().getName());
+            png(activity, dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+        }
+    }
+
+    private static void png(Activity activity, View root, String name) throws Exception {
         dump(activity, root, "  ");
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             int w = activity.getResources().getDisplayMetrics().widthPixels;
@@ -119,7 +151,7 @@ public class StartRunner {
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File(System.getProperty("start.out", "target/start"), activity.getClass().getSimpleName() + ".png");
+        File out = new File(System.getProperty("start.out", "target/start"), name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
