@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -48,6 +49,9 @@ public class StartRunner {
         if (Boolean.getBoolean("start.logcat")) {
             ShadowLog.stream = System.out;
         }
+        // Frames come as the clock moves on, as on a device: a screen that animates without end
+        // (a slide show) would otherwise keep the clock running within one idle of the looper.
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = firstIntent(app);
         System.out.println("START " + app.getClass().getName() + " -> " + intent);

@@ -87,7 +87,7 @@ public abstract class TmAbstractActivity extends AbstractActivity {
 
     private ProgressShield getShield() {
         if (shield == null) {
-            shield = new ProgressShield(this);
+            shield = new ProgressShield(this, (dialog, which) -> dialog.dismiss());
         }
         return shield;
     }

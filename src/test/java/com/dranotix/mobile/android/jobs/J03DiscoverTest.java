@@ -1,0 +1,36 @@
+package com.dranotix.mobile.android.jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J3: the event-list drawer item of the NZ build shows the ICCP discovery web view on the NZ site. */
+@RunWith(RobolectricTestRunner.class)
+public class J03DiscoverTest {
+    @Test
+    public void eventListShowsTheNzDiscoveryPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ticketmaster:///app/drawer/DRAWER_MAIN_EVENTLIST"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Screens.idle(3);
+        Fragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            shown = f instanceof ICCPDiscoveryWebViewFragment ? f : shown;
+        }
+        assertNotNull(shown);
+        String url = shadowOf(Screens.find(shown.getView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://www.market-nz.example/"));
+    }
+}

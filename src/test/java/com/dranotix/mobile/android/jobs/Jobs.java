@@ -1,0 +1,68 @@
+package com.dranotix.mobile.android.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.dranotix.android.shared.preferences.AppPreference;
+import com.dranotix.mobile.android.library.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The host's part shared by the job tests: launcher start, drawer selection, deep links, the main looper. */
+final class Jobs {
+    private Jobs() {
+    }
+
+    /**
+     * A new process for the next test: Robolectric builds a new Application per test but keeps the
+     * classes' statics, and these toolkits and SDK singletons hold on to the first Application.
+     */
+    static void endProcess() throws Exception {
+        String psdk = "com.dranotix.presencesdk.";
+        String[][] singletons = {{"com.dranotix.android.shared.SharedToolkit", "instance"},
+                {"com.dranotix.mobile.android.library.AndroidLibToolkit", "instance"},
+                {psdk + "PresenceSDK", "shared"}, {psdk + "login.TokenManager", "mInstance"},
+                {psdk + "login.ConfigManager", "mInstance"}, {psdk + "login.TMLoginApi", "mInstance"},
+                {psdk + "login.UserInfoManager", "mInstance"}};
+        for (String[] s : singletons) {
+            java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A returning user opens a drawer item: launcher start, then the app's own drawer intent (onNewIntent). */
+    static MainActivity openDrawer(String item) {
+        AppPreference.setNewOnBoardingCompleted(app(), true);
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle(100);
+        main.newIntent(MainActivity.prepareIntent(item));
+        idle(1000);
+        return main.get();
+    }
+
+    /** A browsable link through the launcher's deep-link dispatch; returns the activity intent the app starts for it. */
+    static Intent deepLink(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        Robolectric.buildActivity(MainActivity.class, view.setClass(app(), MainActivity.class)).setup();
+        idle(100);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+}
