@@ -10,12 +10,26 @@ import retrofit2.Response;
 
 /**
  * Runs an Identity call like {@link RetrofitExecutor}, but an error status becomes an
- * {@link IdentityNetworkFailure} carrying the parsed error body.
+ * {@link IdentityNetworkFailure} carrying the parsed error body, and a request that gets no
+ * response an {@link IdentityNetworkFailure} without one: Identity's callers read every failure
+ * as one.
  */
 class IdentityExecutor<R, D> extends RetrofitExecutor<R, D> {
 
     IdentityExecutor(DataMapper<Response<R>, D> mapper, Call<R> call) {
         super(mapper, call);
+    }
+
+    @Override
+    public ResponseHolder<D> onExecute() {
+        ResponseHolder<D> holder = super.onExecute();
+        NetworkFailure failure = holder.getFailure();
+        if (failure == null || failure instanceof IdentityNetworkFailure) {
+            return holder;
+        }
+        IdentityNetworkFailure identityFailure = new IdentityNetworkFailure(failure.getMessage(), null);
+        identityFailure.initCause(failure.getCause());
+        return new ResponseHolder<>(identityFailure);
     }
 
     @Override

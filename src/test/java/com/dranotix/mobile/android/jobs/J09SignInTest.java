@@ -24,6 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class J09SignInTest {
+    /** The host starts the manifest's providers; here the Facebook SDK's own start-up. */
+    @org.junit.Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.dranotix.mobile.android.nz.FacebookInitProvider");
+    }
+
     @Test
     public void signInFailureIsShownToTheMember() throws Exception {
         Intent intent = LoginUtil.getSignInIntent(RuntimeEnvironment.getApplication());
