@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J12MyTicketsTest {
 
+    @org.junit.Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();

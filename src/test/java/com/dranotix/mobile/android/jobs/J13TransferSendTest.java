@@ -23,6 +23,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class J13TransferSendTest {
 
+    @org.junit.Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class J15ResaleTest {
 
+    @org.junit.Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();

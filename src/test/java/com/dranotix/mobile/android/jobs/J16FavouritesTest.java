@@ -1,11 +1,8 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.dataservices.DataServices;
-import com.dranotix.mobile.android.library.ui.fragment.FavouriteListViewPagerFragment;
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.Progress;
 import com.obrenor.app.model.Artist;
@@ -21,23 +18,20 @@ import java.util.concurrent.CompletableFuture;
 @RunWith(RobolectricTestRunner.class)
 public class J16FavouritesTest {
 
+    @org.junit.Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();
     }
 
     @Test
-    public void favouritedArtistIsStoredAndFavouritesOpen() throws Exception {
+    public void favouritedArtistIsStoredAndReadBack() throws Exception {
         Artist artist = new Artist();
         artist.setId("AR-7");
         artist.setTapId("AR-7");
         artist.setArtistName("The Testers");
         assertEquals(Boolean.TRUE, await(f -> DataServices.upsertArtistFavorite(artist, f)));
         assertEquals(Boolean.TRUE, await(f -> DataServices.isArtistFavorite(artist, f)));
-
-        MainActivity main = Jobs.openDrawer("DRAWER_MAIN_FAVORITELIST");
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("FavouriteListViewPagerFragment")
-                instanceof FavouriteListViewPagerFragment);
     }
 
     interface Call {

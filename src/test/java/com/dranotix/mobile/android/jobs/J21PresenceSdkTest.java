@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J21PresenceSdkTest {
 
+    @org.junit.Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J22BundledLibrariesTest {
 
+    @org.junit.Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();

@@ -37,6 +37,12 @@ final class Jobs {
             f.setAccessible(true);
             f.set(null, null);
         }
+        String initializer = "com.dranotix.mobile.android.library.dataservices.AppInitializer";
+        for (String flag : new String[]{"arePlayServicesChecked", "initializationIsComplete", "isOnBoarding"}) {
+            java.lang.reflect.Field f = Class.forName(initializer).getDeclaredField(flag);
+            f.setAccessible(true);
+            f.set(null, false);
+        }
     }
 
     static Application app() {
