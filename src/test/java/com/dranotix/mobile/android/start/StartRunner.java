@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,6 +56,7 @@ public class StartRunner {
         // (a slide show) would otherwise keep the clock running within one idle of the looper.
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
+        startProviders(app);
         Intent intent = firstIntent(app);
         System.out.println("START " + app.getClass().getName() + " -> " + intent);
         int seconds = Integer.parseInt(System.getProperty("start.seconds", "5"));
@@ -76,6 +80,17 @@ public class StartRunner {
         }
         idle(1);
         report(top);
+    }
+
+    /** Robolectric starts no content provider of the manifest; the host starts them, as Android does. */
+    @SuppressWarnings("unchecked")
+    private static void startProviders(Application app) throws Exception {
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name))
+                    .create(provider);
+        }
     }
 
     private static Intent firstIntent(Application app) {
