@@ -31,7 +31,7 @@ public class J02OnboardingTest {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method dismiss = bridge.getClass().getMethod("appviewDismiss", String.class);
         dismiss.invoke(bridge, "{\"preferredDestination\":\"favorites\"}");
-        Screens.idle(1);
+        Jobs.idleSeconds(1);
         assertTrue(activity.isFinishing());
         assertEquals(NewOnBoardingActivity.FAVORITES_FRAGMENT, shadowOf(activity).getResultCode());
     }

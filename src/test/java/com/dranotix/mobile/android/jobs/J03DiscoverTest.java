@@ -24,13 +24,13 @@ public class J03DiscoverTest {
     public void eventListShowsTheNzDiscoveryPage() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ticketmaster:///app/drawer/DRAWER_MAIN_EVENTLIST"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        Screens.idle(3);
+        Jobs.idleSeconds(3);
         Fragment shown = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             shown = f instanceof ICCPDiscoveryWebViewFragment ? f : shown;
         }
         assertNotNull(shown);
-        String url = shadowOf(Screens.find(shown.getView(), WebView.class)).getLastLoadedUrl();
+        String url = shadowOf(Jobs.find(shown.getView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://www.market-nz.example/"));
     }
 }

@@ -28,7 +28,7 @@ public class J04SearchTest {
         EditText field = activity.findViewById(R.id.search_field);
         field.setText("harbour lights");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.idle(1);
+        Jobs.idleSeconds(1);
 
         Intent results = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DiscoverSearchActivity.class.getName(), results.getComponent().getClassName());

@@ -26,7 +26,7 @@ public class J05EventDetailsTest {
                 .putExtra("EVENT_TAP_ID", "0B005A2C").putExtra("EVENT_ID", "0B005A2C");
         EventDetailsPageRoutingActivity activity =
                 Robolectric.buildActivity(EventDetailsPageRoutingActivity.class, tap).setup().get();
-        Screens.idle(3);
+        Jobs.idleSeconds(3);
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CCPExperienceActivity.class.getName(), next.getComponent().getClassName());

@@ -22,8 +22,8 @@ public class J06ArtistDetailTest {
         Intent intent = ICCPDiscoveryWebViewArtistActivity.createLaunchIntent(RuntimeEnvironment.getApplication(), "K8vZ917");
         ICCPDiscoveryWebViewArtistActivity activity =
                 Robolectric.buildActivity(ICCPDiscoveryWebViewArtistActivity.class, intent).setup().get();
-        Screens.idle(2);
-        String url = shadowOf(Screens.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        Jobs.idleSeconds(2);
+        String url = shadowOf(Jobs.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://www.market-nz.example/artist/K8vZ917?"));
     }
 }

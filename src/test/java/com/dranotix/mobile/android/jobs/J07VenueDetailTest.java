@@ -22,8 +22,8 @@ public class J07VenueDetailTest {
         Intent intent = ICCPDiscoveryWebViewVenueActivity.createLaunchIntent(RuntimeEnvironment.getApplication(), "KovZ9");
         ICCPDiscoveryWebViewVenueActivity activity =
                 Robolectric.buildActivity(ICCPDiscoveryWebViewVenueActivity.class, intent).setup().get();
-        Screens.idle(2);
-        String url = shadowOf(Screens.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        Jobs.idleSeconds(2);
+        String url = shadowOf(Jobs.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://www.market-nz.example/venue/KovZ9?"));
     }
 }

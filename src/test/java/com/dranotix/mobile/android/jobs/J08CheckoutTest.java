@@ -29,8 +29,8 @@ public class J08CheckoutTest {
                 .putExtra("EVENT", event)
                 .putExtra(ICCPCheckoutActivity.LAST_VISITED_CLASS_NAME_EXTRA, Page.TICKET_LIST);
         ICCPCheckoutActivity activity = Robolectric.buildActivity(ICCPCheckoutActivity.class, intent).setup().get();
-        Screens.idle(2);
-        String url = shadowOf(Screens.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        Jobs.idleSeconds(2);
+        String url = shadowOf(Jobs.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertNotNull(url);
         assertTrue(url, url.startsWith(checkoutUrl));
         assertFalse(activity.isFinishing());

@@ -24,11 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class J09SignInTest {
-    /** The host starts the manifest's providers; here the Facebook SDK's own start-up. */
     @org.junit.Before
     public void startProviders() {
-        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
-                "com.dranotix.mobile.android.nz.FacebookInitProvider");
+        Jobs.startFacebookProvider();
     }
 
     @Test
@@ -39,7 +37,7 @@ public class J09SignInTest {
         ((EditText) activity.findViewById(R.id.sign_in_email)).setText("fan@example.com");
         ((EditText) activity.findViewById(R.id.sign_in_password)).setText("Secret123");
         activity.findViewById(R.id.sign_in_button).performClick();
-        Screens.idle(3);
+        Jobs.idleSeconds(3);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

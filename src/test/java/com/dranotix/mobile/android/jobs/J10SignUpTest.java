@@ -24,18 +24,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class J10SignUpTest {
-    /** The host starts the manifest's providers; here the Facebook SDK's own start-up. */
     @org.junit.Before
     public void startProviders() {
-        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
-                "com.dranotix.mobile.android.nz.FacebookInitProvider");
+        Jobs.startFacebookProvider();
     }
 
     @Test
     public void signUpOffersCountriesAndReportsTheFailedCreate() throws Exception {
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)).setup().get();
-        Screens.idle(3);
+        Jobs.idleSeconds(3);
         Spinner countries = activity.findViewById(R.id.country_spinner);
         assertTrue(countries.getCount() > 0);
 
@@ -45,7 +43,7 @@ public class J10SignUpTest {
         ((EditText) activity.findViewById(R.id.password_field)).setText("Secret1234");
         ((EditText) activity.findViewById(R.id.zipcode_field)).setText("1010");
         activity.findViewById(R.id.create_account_button).performClick();
-        Screens.idle(3);
+        Jobs.idleSeconds(3);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

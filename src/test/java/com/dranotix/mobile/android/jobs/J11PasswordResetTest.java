@@ -31,7 +31,7 @@ public class J11PasswordResetTest {
                 Robolectric.buildActivity(RequestPasswordResetActivity.class, intent).setup().get();
         assertEquals("fan@example.com", ((EditText) activity.findViewById(R.id.email_field)).getText().toString());
         activity.findViewById(R.id.send_email_button).performClick();
-        Screens.idle(3);
+        Jobs.idleSeconds(3);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

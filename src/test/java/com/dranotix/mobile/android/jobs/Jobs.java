@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.mobile.android.library.activity.MainActivity;
@@ -70,5 +72,34 @@ final class Jobs {
         Robolectric.buildActivity(MainActivity.class, view.setClass(app(), MainActivity.class)).setup();
         idle(100);
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Seconds of simulated time on the main looper, with as much real time for the app's background threads. */
+    static void idleSeconds(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Robolectric starts no provider of the manifest: the host starts the Facebook SDK's own start-up. */
+    static void startFacebookProvider() {
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.dranotix.mobile.android.nz.FacebookInitProvider");
     }
 }
