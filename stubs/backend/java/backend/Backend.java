@@ -25,6 +25,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -101,6 +103,7 @@ public final class Backend {
         keys.init(store, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
+        initTls(tls);
         https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
@@ -108,6 +111,29 @@ public final class Backend {
             server.createContext("/", this::exchange);
             server.setExecutor(executor);
             server.start();
+        }
+    }
+
+    /**
+     * JSSE builds its table of named groups once per JVM, from the first provider of EC parameters. Under
+     * Robolectric that is Conscrypt, which refuses the binary curves in that table, and every handshake of the
+     * server fails; so the table is built here with Conscrypt set aside for the moment.
+     */
+    private static synchronized void initTls(SSLContext tls) {
+        Provider[] providers = Security.getProviders();
+        int position = 0;
+        while (position < providers.length && !providers[position].getName().equals("Conscrypt")) {
+            position++;
+        }
+        if (position < providers.length) {
+            Security.removeProvider("Conscrypt");
+        }
+        try {
+            tls.createSSLEngine();
+        } finally {
+            if (position < providers.length) {
+                Security.insertProviderAt(providers[position], position + 1);
+            }
         }
     }
 
