@@ -1,43 +1,109 @@
 package com.dranotix.mobile.android.jobs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
-import com.dranotix.android.shared.preferences.AppPreference;
+import com.dranotix.android.shared.preferences.MemberPreference;
+import com.dranotix.android.shared.util.OAuthTokenRefreshHelper;
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
-import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
+import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
+import com.dranotix.voltron.Identity;
+
+import backend.Backend;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: Account's Help row opens the in-app web view on the help URL of the app settings. */
+/**
+ * J18: from the account screen a member signs in and the account screen and the drawer show the
+ * member; signing out returns the account screen to its signed-out state. An expired token is renewed
+ * through Identity's token refresh.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J18AccountTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
 
-    @org.junit.Before
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();
     }
 
     @Test
-    public void helpOpensTheWebViewOnTheSettingsHelpUrl() {
-        MainActivity main = Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST");
+    public void accountShowsTheSignedInMemberUntilSignOut() throws Exception {
+        Jobs.startFacebookProvider();
+        View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
+        assertEquals("Sign in", visibleTitle(account));
         shadowOf(Jobs.app()).clearNextStartedActivities();
+        account.findViewById(R.id.account_sign_in).performClick();
+        assertEquals(SignInActivity.class.getName(),
+                shadowOf(Jobs.app()).getNextStartedActivity().getComponent().getClassName());
+        J09SignInTest.signIn("fan@example.com", "Secret123");
 
-        main.getSupportFragmentManager().findFragmentByTag("AccountFragment").getView()
-                .findViewById(R.id.account_help_textview).performClick();
+        MainActivity main = Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST");
+        account = account(main);
+        assertEquals("Signed in", visibleTitle(account));
+        assertEquals("Alex", ((TextView) account.findViewById(R.id.account_username)).getText().toString());
+        assertEquals("fan@example.com",
+                ((TextView) account.findViewById(R.id.account_user_email_address)).getText().toString());
+        assertEquals(main.getString(R.string.tm_signed_in_as, "Alex"),
+                ((TextView) main.findViewById(R.id.sign_in)).getText().toString());
 
-        Intent next = shadowOf(Jobs.app()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        String help = AppPreference.getHelpUrl(Jobs.app());
-        assertTrue(help.startsWith("https://"));
-        assertEquals(help, next.getStringExtra("URL"));
+        account.findViewById(R.id.account_sign_out).performClick();
+        assertFalse(MemberPreference.isSignedIn(main));
+        assertEquals("Sign in", visibleTitle(account));
+        assertEquals(View.VISIBLE, account.findViewById(R.id.account_sign_in).getVisibility());
+        assertEquals(View.GONE, account.findViewById(R.id.account_username).getVisibility());
+    }
+
+    @Test
+    public void expiredTokenIsRenewed() throws Exception {
+        Jobs.startFacebookProvider();
+        J09SignInTest.signIn("fan@example.com", "Secret123");
+        String expired = Identity.getInstance().getCachedOAuthToken();
+        expireToken(Jobs.app());
+
+        String renewed = OAuthTokenRefreshHelper.refreshOAuthToken("J18AccountTest");
+
+        assertNotNull(renewed);
+        assertNotEquals(expired, renewed);
+        assertTrue(Identity.getInstance().isTokenValid());
+        assertTrue(MemberPreference.isSignedIn(Jobs.app()));
+    }
+
+    /** An hour later: the stored access token has run out (the host's clock, not the app's code). */
+    static void expireToken(Context context) {
+        context.getSharedPreferences("voltron_identity_oauth", Context.MODE_PRIVATE).edit()
+                .putLong("expiresAt", 0).commit();
+    }
+
+    private static View account(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("AccountFragment").getView();
+    }
+
+    /** The text of whichever of the two header titles is shown. */
+    private static String visibleTitle(View account) {
+        TextView signedIn = account.findViewById(R.id.sign_in_title);
+        TextView signedOut = account.findViewById(R.id.sign_out_title);
+        assertTrue(signedIn.getVisibility() == View.VISIBLE ^ signedOut.getVisibility() == View.VISIBLE);
+        return (signedIn.getVisibility() == View.VISIBLE ? signedIn : signedOut).getText().toString();
     }
 }

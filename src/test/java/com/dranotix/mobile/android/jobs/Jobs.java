@@ -33,12 +33,19 @@ final class Jobs {
                 {"com.dranotix.mobile.android.library.AndroidLibToolkit", "instance"},
                 {psdk + "PresenceSDK", "shared"}, {psdk + "login.TokenManager", "mInstance"},
                 {psdk + "login.ConfigManager", "mInstance"}, {psdk + "login.TMLoginApi", "mInstance"},
-                {psdk + "login.UserInfoManager", "mInstance"}};
+                {psdk + "login.UserInfoManager", "mInstance"}, {"com.dranotix.voltron.Voltron", "instance"}};
         for (String[] s : singletons) {
             java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
+        // SharedToolkit and Voltron keep the Application they were first set up with: give them this one.
+        java.lang.reflect.Field context = Class.forName("com.dranotix.android.shared.SharedToolkit").getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, app());
+        java.lang.reflect.Method voltron = com.dranotix.mobile.android.library.App.class.getDeclaredMethod("setupVoltron");
+        voltron.setAccessible(true);
+        voltron.invoke(app());
         String initializer = "com.dranotix.mobile.android.library.dataservices.AppInitializer";
         for (String flag : new String[]{"arePlayServicesChecked", "initializationIsComplete", "isOnBoarding"}) {
             java.lang.reflect.Field f = Class.forName(initializer).getDeclaredField(flag);

@@ -81,7 +81,7 @@ public class SignUpModelImpl implements SignUpModel {
 
     @Override
     public void createAccount(String firstName, String lastName, String email, String password, String zipCode, String countryCode, SignUpWithIdentityHandler.SignUpWithIdentityListener listener) {
-        signUpHandler.start(firstName, lastName, email, password, zipCode, countryCode, listener);
+        signUpHandler.start(firstName, lastName, email, password, countryCode, zipCode, listener);
     }
 
     @Override

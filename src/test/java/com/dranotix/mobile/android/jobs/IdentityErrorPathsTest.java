@@ -1,0 +1,93 @@
+package com.dranotix.mobile.android.jobs;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.dranotix.android.shared.preferences.MemberPreference;
+import com.dranotix.android.shared.util.OAuthTokenRefreshHelper;
+import com.dranotix.mobile.android.R;
+import com.dranotix.voltron.Identity;
+
+import backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The ways Identity refuses the jobs J9, J10, J11 and J18, each ending in the app's own answer: its
+ * dialog for a wrong password, an unknown email, an email already taken and a failed reset request,
+ * and a sign-out when the token refresh is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IdentityErrorPathsTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
+    public void startProviders() throws Exception {
+        Jobs.endProcess();
+        Jobs.startFacebookProvider();
+    }
+
+    @Test
+    public void wrongPasswordShowsInvalidCredentials() throws Exception {
+        J09SignInTest.signIn("fan@example.com", "Wrong123");
+        assertDialog(R.string.tm_invalid_credentials);
+        assertFalse(MemberPreference.isSignedIn(Jobs.app()));
+    }
+
+    @Test
+    public void unknownEmailShowsAccountNotFound() throws Exception {
+        J09SignInTest.signIn("nobody@example.com", "Secret123");
+        assertDialog(R.string.tm_create_session_account_not_found);
+        assertFalse(MemberPreference.isSignedIn(Jobs.app()));
+    }
+
+    @Test
+    public void takenEmailIsRefusedAtSignUp() throws Exception {
+        J10SignUpTest.signUp("fan@example.com");
+        assertDialog(R.string.tm_member_email_already_exist);
+        assertFalse(MemberPreference.isSignedIn(Jobs.app()));
+        assertEquals("Alex", backend.member("fan@example.com").get("firstName"));
+    }
+
+    @Test
+    public void failedResetRequestShowsTheErrorDialog() throws Exception {
+        J11PasswordResetTest.requestReset("nobody@example.com");
+        assertDialog(R.string.tm_create_session_error);
+    }
+
+    @Test
+    public void refusedTokenRefreshSignsTheMemberOut() throws Exception {
+        J09SignInTest.signIn("fan@example.com", "Secret123");
+        assertTrue(MemberPreference.isSignedIn(Jobs.app()));
+        backend.revokeToken(Identity.getInstance().getRefreshToken());
+        J18AccountTest.expireToken(Jobs.app());
+
+        assertNull(OAuthTokenRefreshHelper.refreshOAuthToken("IdentityErrorPathsTest"));
+        assertFalse(MemberPreference.isSignedIn(Jobs.app()));
+    }
+
+    private static void assertDialog(int message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(Jobs.app().getString(message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}
