@@ -4,14 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.util.OAuthTokenRefreshHelper;
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
+import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
 import com.dranotix.voltron.Identity;
 
 import backend.Backend;
@@ -27,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J18: from the account screen a member signs in and the account screen and the drawer show the
  * member; signing out returns the account screen to its signed-out state. An expired token is renewed
- * through Identity's token refresh.
+ * through Identity's token refresh. Account's Help row opens the in-app web view on the help URL of
+ * the app settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J18AccountTest {
@@ -87,6 +91,20 @@ public class J18AccountTest {
         assertNotEquals(expired, renewed);
         assertTrue(Identity.getInstance().isTokenValid());
         assertTrue(MemberPreference.isSignedIn(Jobs.app()));
+    }
+
+    @Test
+    public void helpOpensTheWebViewOnTheSettingsHelpUrl() {
+        View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
+        shadowOf(Jobs.app()).clearNextStartedActivities();
+
+        account.findViewById(R.id.account_help_textview).performClick();
+
+        Intent next = shadowOf(Jobs.app()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        String help = AppPreference.getHelpUrl(Jobs.app());
+        assertTrue(help.startsWith("https://"));
+        assertEquals(help, next.getStringExtra("URL"));
     }
 
     /** An hour later: the stored access token has run out (the host's clock, not the app's code). */

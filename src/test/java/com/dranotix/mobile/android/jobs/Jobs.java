@@ -25,7 +25,8 @@ final class Jobs {
 
     /**
      * A new process for the next test: Robolectric builds a new Application per test but keeps the
-     * classes' statics, and these toolkits and SDK singletons hold on to the first Application.
+     * classes' statics, and these toolkits and SDK singletons hold on to the first Application (the
+     * event bus to the earlier tests' screens).
      */
     static void endProcess() throws Exception {
         String psdk = "com.dranotix.presencesdk.";
@@ -33,7 +34,8 @@ final class Jobs {
                 {"com.dranotix.mobile.android.library.AndroidLibToolkit", "instance"},
                 {psdk + "PresenceSDK", "shared"}, {psdk + "login.TokenManager", "mInstance"},
                 {psdk + "login.ConfigManager", "mInstance"}, {psdk + "login.TMLoginApi", "mInstance"},
-                {psdk + "login.UserInfoManager", "mInstance"}, {"com.dranotix.voltron.Voltron", "instance"}};
+                {psdk + "login.UserInfoManager", "mInstance"}, {"com.dranotix.voltron.Voltron", "instance"},
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
         for (String[] s : singletons) {
             java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
