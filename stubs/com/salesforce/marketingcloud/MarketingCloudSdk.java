@@ -21,7 +21,8 @@ import java.util.UUID;
 /**
  * The SDK entry point. {@link #init} sets the SDK up at once from the config and reports a usable
  * status; the device registration is then announced to the registration listeners, as after a
- * first contact with the server. Nothing leaves the device.
+ * first contact with the server. Nothing leaves the device. Messages come in one way: the push
+ * service hands each push to {@link PushMessageManager#handleMessage}, which also fills the inbox.
  */
 public final class MarketingCloudSdk {
     private static final String TAG = "MarketingCloudSdk";
@@ -33,16 +34,20 @@ public final class MarketingCloudSdk {
     private static volatile int logLevel = MCLogListener.ERROR;
     private static volatile MCLogListener logListener;
 
+    private final Context application;
     private final MarketingCloudConfig config;
     private final RegistrationManager registrationManager;
-    private final PushMessageManager pushMessageManager = new PushMessageManager();
+    private final PushMessageManager pushMessageManager;
     private final InboxMessageManager inboxMessageManager = new InboxMessageManager();
     private final AnalyticsManager analyticsManager = new AnalyticsManager();
     private final RegionMessageManager regionMessageManager = new RegionMessageManager();
 
-    private MarketingCloudSdk(MarketingCloudConfig config, String deviceId) {
+    private MarketingCloudSdk(Context context, MarketingCloudConfig config, String deviceId) {
+        this.application = context.getApplicationContext();
         this.config = config;
         this.registrationManager = new RegistrationManager(deviceId);
+        this.pushMessageManager = new PushMessageManager(application,
+                config.notificationCustomizationOptions, config.inboxEnabled ? inboxMessageManager : null);
     }
 
     public interface InitializationListener {
@@ -75,14 +80,15 @@ public final class MarketingCloudSdk {
     }
 
     /**
-     * A second call keeps the first instance. The listener is called before this returns, then
-     * any {@link #requestSdk} listeners waiting for the SDK.
+     * A second call from the same Application keeps the first instance; one from a new Application
+     * (a new process, as each test under Robolectric is) sets the SDK up anew. The listener is
+     * called before this returns, then any {@link #requestSdk} listeners waiting for the SDK.
      */
     public static void init(Context context, MarketingCloudConfig config, InitializationListener listener) {
         List<WhenReadyListener> waiting;
         synchronized (MarketingCloudSdk.class) {
-            if (instance == null) {
-                instance = new MarketingCloudSdk(config, deviceId(context));
+            if (instance == null || instance.application != context.getApplicationContext()) {
+                instance = new MarketingCloudSdk(context, config, deviceId(context));
                 log(MCLogListener.DEBUG, "Initialized for application " + config.applicationId, null);
                 instance.registrationManager.notifyRegistration();
             }

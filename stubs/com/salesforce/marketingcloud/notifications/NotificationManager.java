@@ -6,10 +6,12 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /** Hooks through which the app shapes push notifications, and the SDK's default builder. */
 public final class NotificationManager {
     private static final String TAG = "MCNotificationManager";
+    private static int lastNotificationId;
 
     private NotificationManager() {
     }
@@ -39,6 +41,24 @@ public final class NotificationManager {
             builder.setContentTitle(title);
         }
         return builder;
+    }
+
+    /**
+     * Posts a received push as the SDK does with the app's options: the default builder on the
+     * app's channel, opening the app's launch intent when tapped.
+     */
+    public static void showNotification(Context context, NotificationCustomizationOptions options,
+            NotificationMessage message) {
+        String channelId = options.channelIdProvider.getNotificationChannelId(context, message);
+        NotificationCompat.Builder builder = getDefaultNotificationBuilder(context, message, channelId,
+                options.smallIconResId)
+                .setContentIntent(options.launchIntentProvider.getNotificationPendingIntent(context, message))
+                .setAutoCancel(true);
+        int id;
+        synchronized (NotificationManager.class) {
+            id = ++lastNotificationId;
+        }
+        NotificationManagerCompat.from(context).notify(id, builder.build());
     }
 
     /**

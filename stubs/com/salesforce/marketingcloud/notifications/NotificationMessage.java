@@ -9,12 +9,36 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A received push message; travels between components as a Parcelable extra. */
+/**
+ * A received push message; travels between components as a Parcelable extra. Read from the push's
+ * data as the Marketing Cloud sends it: "_m" the message id, "_od" the url to open, "_mediaUrl" the
+ * image, "alert" and "title" the texts; every other key not starting with "_" is a custom key.
+ */
 public final class NotificationMessage implements Parcelable {
     private final String id;
     private final String url;
     private final Map<String, String> customKeys;
     private final Map<String, String> payload;
+
+    private NotificationMessage(Map<String, String> data) {
+        id = data.get("_m");
+        url = data.get("_od");
+        Map<String, String> keys = new HashMap<>();
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            String key = e.getKey();
+            if (!key.startsWith("_") && !key.equals("alert") && !key.equals("title")
+                    && !key.equals("subtitle") && !key.equals("sound")) {
+                keys.put(key, e.getValue());
+            }
+        }
+        customKeys = Collections.unmodifiableMap(keys);
+        payload = Collections.unmodifiableMap(new HashMap<>(data));
+    }
+
+    /** The message a push carries, as the SDK reads it from the push's data. */
+    public static NotificationMessage fromPushData(Map<String, String> data) {
+        return new NotificationMessage(data);
+    }
 
     private NotificationMessage(Parcel in) {
         id = in.readString();

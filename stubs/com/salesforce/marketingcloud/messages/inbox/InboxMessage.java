@@ -14,7 +14,7 @@ public final class InboxMessage {
     private final Media media;
     private volatile boolean read;
 
-    private InboxMessage(String id, String subject, String url, Date startDateUtc,
+    InboxMessage(String id, String subject, String url, Date startDateUtc,
             Map<String, String> customKeys, Media media) {
         this.id = id;
         this.subject = subject;
@@ -44,7 +44,7 @@ public final class InboxMessage {
         read = true;
     }
 
-    String id() {
+    public String id() {
         return id;
     }
 
@@ -60,7 +60,7 @@ public final class InboxMessage {
     public static final class Media {
         private final String url;
 
-        private Media(String url) {
+        Media(String url) {
             this.url = url;
         }
 
