@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The inbox held on the device. The SDK would download it from the Marketing Cloud server, which
  * is not contacted; here it holds the pushes delivered to the SDK (push copy to inbox), newest
- * first, until they are deleted.
+ * first.
  */
 public final class InboxMessageManager {
     private final List<InboxMessage> messages = new ArrayList<>();
@@ -52,13 +52,6 @@ public final class InboxMessageManager {
                 }
             }
             message.markRead();
-        }
-    }
-
-    /** The message is no longer held. */
-    public synchronized void deleteMessage(InboxMessage message) {
-        if (message != null) {
-            messages.removeIf(held -> held == message || (held.id() != null && held.id().equals(message.id())));
         }
     }
 }
