@@ -1,8 +1,72 @@
 // Part of the backend stand-in (see Backend.java): the start: app settings and bounding boxes (storage), categories (UWD), the event blacklist, the personalisation decision, the reachability check.
 package backend;
 
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
 final class StartRoutes implements Backend.Routes {
+    static final String STORAGE = "storage.tickets.example.com";
+    static final String UWD = "uwd.tickets.example.com";
+
     @Override
+    @SuppressWarnings("unchecked")
     public void register(Backend backend) {
+        // The event blacklist: discovery ids of events the app leaves out.
+        backend.on("GET", "static-config.example", "/event/event-blacklist.json",
+                request -> Backend.Reply.ok(Json.obj("events", backend.list("eventBlacklist"))));
+
+        // Storage: the settings file (the pref bucket's tm_appsettings_file) and the bounding boxes file it names,
+        // both dated by the settings' lastModified; a request whose If-Modified-Since is not older gets 304.
+        backend.on("GET", STORAGE, "/pref/(.+)", request -> {
+            Map<String, Object> settings = backend.data("settings");
+            Map<String, Object> values = (Map<String, Object>) settings.get("values");
+            String lastModified = (String) settings.get("lastModified");
+            Object body;
+            if (request.group(1).equals("Appsettings file")) {
+                body = values;
+            } else if (request.group(1).equals(values.get("bounding_boxes_url"))) {
+                body = Json.obj("boundingboxes", backend.list("markets"));
+            } else {
+                return Backend.Reply.text(404, "application/xml",
+                        "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message></Error>");
+            }
+            if (!modifiedSince(lastModified, request.header("If-Modified-Since"))) {
+                return Backend.Reply.status(304).header("Last-Modified", lastModified);
+            }
+            return Backend.Reply.ok(body).header("Last-Modified", lastModified);
+        });
+
+        // UWD categories with their subcategories (the app asks "categories?full=true").
+        backend.on("GET", UWD, "/tap/endpoint/restv1/categories",
+                request -> Backend.Reply.ok(Json.obj("categories", backend.list("categories"))));
+
+        // The personalisation decision: the data's "decision" values as the first action, and a visitor id
+        // (the one the app sent back, else a new one).
+        backend.on("POST", "engine.personalization.example", "/api/engine/v1/decide", request -> {
+            Map<String, Object> decide = request.jsonObject();
+            Object monetateId = decide.get("monetateId") != null ? decide.get("monetateId") : "2." + UUID.randomUUID();
+            Map<String, Object> decision = backend.data("decision");
+            List<Object> actions = decision == null ? List.of() : List.of(Json.obj("json", decision));
+            return Backend.Reply.ok(Json.obj("meta", Json.obj("monetateId", monetateId),
+                    "data", Json.obj("responses", List.of(Json.obj("actions", actions)))));
+        });
+
+        // The reachability check.
+        backend.on("GET", "clients3.google.com", "/generate_204", request -> Backend.Reply.status(204));
+    }
+
+    /** True unless ifModifiedSince is a date not older than lastModified (an empty header asks for the file). */
+    private static boolean modifiedSince(String lastModified, String ifModifiedSince) {
+        try {
+            return ifModifiedSince == null || ifModifiedSince.isEmpty() || lastModified == null
+                    || ZonedDateTime.parse(lastModified, DateTimeFormatter.RFC_1123_DATE_TIME)
+                    .isAfter(ZonedDateTime.parse(ifModifiedSince, DateTimeFormatter.RFC_1123_DATE_TIME));
+        } catch (DateTimeParseException e) {
+            return true;
+        }
     }
 }

@@ -4,6 +4,7 @@ package com.google.android.gms.standin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -31,24 +32,27 @@ public final class LocalApi {
             public Client buildClient(Context context, Looper looper, ClientSettings settings,
                     Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                     GoogleApiClient.OnConnectionFailedListener failedListener) {
-                return new Client(context.getPackageName());
+                return new Client(context.getPackageName(), looper);
             }
         }, new Api.ClientKey<Client>());
     }
 
-    /** Reports a successful connection as soon as it is asked to connect. */
+    /** Reports a successful connection as soon as it is asked to connect, on the client's looper. */
     static final class Client implements Api.Client {
         private final String packageName;
+        private final Looper looper;
         private volatile boolean connected;
 
-        Client(String packageName) {
+        Client(String packageName, Looper looper) {
             this.packageName = packageName;
+            this.looper = looper;
         }
 
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            // GoogleApiClient takes the report only on its handler thread, the looper it gave buildClient.
+            new Handler(looper).post(() -> callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS));
         }
 
         @Override

@@ -1213,7 +1213,8 @@ public class AppPreference extends AbstractSharedPreference {
      */
     public static void setBetaFlags(Context context, EnumSet<AppSettings.BetaFlags> flags) {
         SharedPreferences.Editor editor = getSharedPreferencesEditor(context);
-        editor.putString(BETA_FLAGS, flags.toString());
+        // Settings without beta flags hold null (AppSettings: null and empty both mean no flags).
+        editor.putString(BETA_FLAGS, flags == null ? EnumSet.noneOf(AppSettings.BetaFlags.class).toString() : flags.toString());
         editor.apply();
     }
 

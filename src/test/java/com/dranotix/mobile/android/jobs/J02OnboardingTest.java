@@ -4,11 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import backend.Backend;
+
+import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.mobile.android.R;
+import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
 import com.dranotix.mobile.android.library.newonboarding.NewOnBoardingActivity;
+import com.dranotix.mobile.android.library.onboarding.locationselection.mvp.view.LocationSelectionActivity;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,9 +29,64 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-/** J2: the welcome web flow loads its page and the page's "dismiss" call ends onboarding with its destination. */
+/**
+ * J2: onboarding. Location onboarding, reached from the first start against the backend stand-in: a place of
+ * the data file, typed and searched, sets its market from the bounding boxes and the start goes on to the home
+ * screen; a place outside every box takes the app's no-market path. The welcome web flow ends with its destination.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J02OnboardingTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
+    public void phone() throws Exception {
+        Jobs.playServices();
+        Jobs.geocoder();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        Jobs.endProcess();
+    }
+
+    private static LocationSelectionActivity search(String place, MainActivity[] main) throws Exception {
+        Intent next = Jobs.firstStart(main);
+        assertEquals(LocationSelectionActivity.class.getName(), next.getComponent().getClassName());
+        LocationSelectionActivity onboarding = Robolectric.buildActivity(LocationSelectionActivity.class, next).setup().get();
+        EditText field = onboarding.findViewById(R.id.location_field);
+        field.setText(place);
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Jobs.idleSeconds(3);
+        return onboarding;
+    }
+
+    @Test
+    public void typedPlaceSetsItsMarketAndOpensHome() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        LocationSelectionActivity onboarding = search("Wellington", main);
+        assertEquals(28, UserPreference.getCurrentMarketId(Jobs.app()));
+        assertEquals("Wellington", UserPreference.getCurrentLocationName(Jobs.app()));
+        assertTrue(onboarding.isFinishing());
+        assertTrue(main[0].getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ICCPDiscoveryWebViewFragment);
+    }
+
+    @Test
+    public void placeOutsideEveryBoxTakesTheNoMarketPath() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        LocationSelectionActivity onboarding = search("Dunedin", main);   // a place of the data file, in no market's box
+        assertEquals(-1, UserPreference.getCurrentMarketId(Jobs.app()));
+        assertTrue(onboarding.isFinishing());
+        assertTrue(main[0].getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ICCPDiscoveryWebViewFragment);
+    }
+
     @Test
     public void welcomePageLoadsAndDismissGoesToFavourites() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOnBoardingActivity.class)

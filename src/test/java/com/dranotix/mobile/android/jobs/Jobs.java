@@ -4,8 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.location.Address;
+import android.location.ILocationManager;
+import android.location.provider.ForwardGeocodeRequest;
+import android.location.provider.IGeocodeCallback;
 import android.net.Uri;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.ServiceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,11 +25,28 @@ import com.dranotix.mobile.android.library.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
-/** The host's part shared by the job tests: launcher start, drawer selection, deep links, the main looper. */
-final class Jobs {
+import backend.Json;
+
+/**
+ * The host's part shared by the job tests (and the start runner): launcher start, drawer selection, deep links,
+ * the main looper, and what a phone has that Robolectric's device lacks (Play services, a geocoder).
+ */
+public final class Jobs {
     private Jobs() {
     }
 
@@ -66,6 +93,30 @@ final class Jobs {
         return main.get();
     }
 
+    /**
+     * A first start from the launcher, with the backend stand-in running: waits (at most 20 s) until the app
+     * starts its next screen (playing the intro video to its end, as the device's player does) and returns that
+     * screen's intent; the launcher activity is in {@code main[0]}.
+     */
+    static Intent firstStart(MainActivity[] main) throws InterruptedException {
+        // Frames come as the clock moves on, as on a device (the onboarding slide show animates without end).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        main[0] = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        for (int i = 0; i < 20; i++) {
+            idleSeconds(1);
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            android.widget.VideoView video = find(main[0].getWindow().getDecorView(), android.widget.VideoView.class);
+            if (video != null && shadowOf(video).getOnCompletionListener() != null) {
+                shadowOf(video).getOnCompletionListener().onCompletion(null);
+            }
+        }
+        return null;
+    }
+
     /** A browsable link through the launcher's deep-link dispatch; returns the activity intent the app starts for it. */
     static Intent deepLink(String uri) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -101,5 +152,86 @@ final class Jobs {
     static void startFacebookProvider() {
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.dranotix.mobile.android.nz.FacebookInitProvider");
+    }
+
+    /**
+     * The device has Play services, as a phone does: the Play services and Play Store packages are installed,
+     * signed with the first key that the Play services library itself accepts, at the version it asks for.
+     * The library's own check ({@code GoogleApiAvailability.isGooglePlayServicesAvailable}) then says SUCCESS.
+     */
+    public static void playServices() throws Exception {
+        Field known = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        known.setAccessible(true);
+        Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        Signature key = new Signature((byte[]) bytes.invoke(((Object[]) known.get(null))[0]));
+        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[]{key};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app().getPackageManager()).installPackage(info);
+        }
+    }
+
+    /**
+     * The device's geocoding service answers, as a phone's does, for the "places" of the backend stand-in's data
+     * file (-Dbackend.data, else stubs/backend/data.json): a name finds the places whose name or address starts
+     * with it (case aside). Robolectric's own Geocoder answers nothing; the platform Geocoder asks the location
+     * service, which the host replaces here with one that forwards everything else to Robolectric's.
+     */
+    @SuppressWarnings("unchecked")
+    public static void geocoder() throws Exception {
+        File data = new File(System.getProperty("backend.data", "stubs/backend/data.json"));
+        List<Map<String, Object>> places = (List<Map<String, Object>>) Json.object(
+                new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).get("places");
+        IBinder binder = ServiceManager.getService("location");
+        ILocationManager device = ILocationManager.Stub.asInterface(binder);
+        Object service = Proxy.newProxyInstance(Jobs.class.getClassLoader(), new Class<?>[]{ILocationManager.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "isGeocodeAvailable":
+                            return true;
+                        case "forwardGeocode":
+                            ForwardGeocodeRequest request = (ForwardGeocodeRequest) args[0];
+                            List<Address> found = new ArrayList<>();
+                            for (Map<String, Object> place : places) {
+                                if (found.size() < request.getMaxResults() && (startsWith(place.get("name"), request.getLocationName())
+                                        || startsWith(place.get("address"), request.getLocationName()))) {
+                                    found.add(address(place, request.getLocale()));
+                                }
+                            }
+                            ((IGeocodeCallback) args[1]).onResults(found);
+                            return null;
+                        case "asBinder":
+                            return binder;
+                        default:
+                            try {
+                                return method.invoke(device, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getTargetException();
+                            }
+                    }
+                });
+        ShadowServiceManager.addBinderService("location", ILocationManager.class, (IInterface) service);
+    }
+
+    private static boolean startsWith(Object text, String prefix) {
+        return text != null && prefix != null && text.toString().toLowerCase(Locale.ROOT).startsWith(prefix.trim().toLowerCase(Locale.ROOT));
+    }
+
+    private static Address address(Map<String, Object> place, Locale locale) {
+        Address address = new Address(locale == null ? Locale.getDefault() : locale);
+        address.setFeatureName((String) place.get("name"));
+        address.setLocality((String) place.get("city"));
+        address.setCountryCode((String) place.get("country"));
+        address.setCountryName(new Locale("", (String) place.get("country")).getDisplayCountry(Locale.ENGLISH));
+        address.setAddressLine(0, (String) place.get("address"));
+        address.setLatitude(((Number) place.get("latitude")).doubleValue());
+        address.setLongitude(((Number) place.get("longitude")).doubleValue());
+        return address;
     }
 }

@@ -20,6 +20,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import backend.Backend;
+
+import com.dranotix.mobile.android.jobs.Jobs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +41,13 @@ import java.time.Duration;
 
 /**
  * The host's part of a start, run from the README's start command (not part of the test run):
+ * the backend stand-in starts with its data file (stubs/backend/data.json, or -Dbackend.data), the device
+ * gets what a phone has (Play services, a geocoder that knows the data file's places), then
  * Robolectric creates the manifest's Application, then starts the launcher activity (or the activity
  * given by -Dstart.activity, or the deep link given by -Dstart.uri), lets the main looper run for
  * -Dstart.seconds of simulated time, starts the activities the app asks for, and writes what the top
  * window shows: its visible texts and ids on stdout, and a PNG under target/start/. With
- * -Dstart.logcat=true the log goes to stdout as well.
+ * -Dstart.logcat=true the log goes to stdout as well, with -Dbackend.log=true every request to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,10 +57,22 @@ public class StartRunner {
     public void start() throws Exception {
         if (Boolean.getBoolean("start.logcat")) {
             ShadowLog.stream = System.out;
+            timber.log.Timber.plant(new timber.log.Timber.DebugTree());   // the app's own log lines too
         }
         // Frames come as the clock moves on, as on a device: a screen that animates without end
         // (a slide show) would otherwise keep the clock running within one idle of the looper.
         ShadowChoreographer.setPaused(true);
+        Backend.start();
+        try {
+            Jobs.playServices();
+            Jobs.geocoder();
+            run();
+        } finally {
+            Backend.stop();
+        }
+    }
+
+    private static void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startProviders(app);
         Intent intent = firstIntent(app);
