@@ -3,6 +3,9 @@ package com.dranotix.mobile.android.jobs;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import backend.Backend;
 
@@ -18,11 +21,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * J1: the first start against the backend stand-in: app settings (with their date), bounding boxes, categories
  * and the personalisation decision, then location onboarding; settings that the server reports unchanged (304)
- * leave the stored ones in place and the start goes on the same way.
+ * leave the stored ones in place and the start goes on the same way; settings that offer a newer version stop
+ * the start at the offer, with their message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J01StartTest {
@@ -66,5 +73,19 @@ public class J01StartTest {
         Intent next = Jobs.firstStart(new MainActivity[1]);
         assertEquals(LocationSelectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Stored", UserPreference.getDefaultMarketName(Jobs.app()));
+    }
+
+    @Test
+    public void optionalUpgradeShowsTheSettingsMessage() throws Exception {
+        Backend.start(new File("src/test/resources/backend/optional-upgrade.json"));
+        try {
+            assertNull(Jobs.firstStart(new MainActivity[1]));   // the start waits for the answer to the offer
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(offer.isShowing());
+            assertEquals("Version 1.25 is out: faster checkout and a new ticket view.",
+                    ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            Backend.start();
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
 import com.dranotix.mobile.android.library.newonboarding.NewOnBoardingActivity;
 import com.dranotix.mobile.android.library.onboarding.locationselection.mvp.view.LocationSelectionActivity;
+import com.dranotix.mobile.android.library.ui.activity.LocationSettingActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,7 +33,8 @@ import java.lang.reflect.Method;
 /**
  * J2: onboarding. Location onboarding, reached from the first start against the backend stand-in: a place of
  * the data file, typed and searched, sets its market from the bounding boxes and the start goes on to the home
- * screen; a place outside every box takes the app's no-market path. The welcome web flow ends with its destination.
+ * screen; a place outside every box takes the app's no-market path; a new location in the location settings
+ * changes the market the same way. The welcome web flow ends with its destination.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J02OnboardingTest {
@@ -85,6 +87,18 @@ public class J02OnboardingTest {
         assertEquals(-1, UserPreference.getCurrentMarketId(Jobs.app()));
         assertTrue(onboarding.isFinishing());
         assertTrue(main[0].getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ICCPDiscoveryWebViewFragment);
+    }
+
+    @Test
+    public void newLocationInSettingsChangesTheMarket() throws Exception {
+        search("Wellington", new MainActivity[1]);
+        LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        EditText field = settings.findViewById(R.id.autocomplete_places);
+        field.setText("Christchurch");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.idleSeconds(3);
+        assertEquals(29, UserPreference.getCurrentMarketId(Jobs.app()));
+        assertTrue(settings.isFinishing());
     }
 
     @Test

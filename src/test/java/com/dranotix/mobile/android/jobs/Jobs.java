@@ -227,6 +227,7 @@ public final class Jobs {
         Address address = new Address(locale == null ? Locale.getDefault() : locale);
         address.setFeatureName((String) place.get("name"));
         address.setLocality((String) place.get("city"));
+        address.setAdminArea((String) place.get("region"));
         address.setCountryCode((String) place.get("country"));
         address.setCountryName(new Locale("", (String) place.get("country")).getDisplayCountry(Locale.ENGLISH));
         address.setAddressLine(0, (String) place.get("address"));
