@@ -1,29 +1,49 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.webkit.WebView;
 
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewArtistActivity;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** J6: the NZ artist page (opened from the ICCP event page by id) loads that artist's page of the NZ site. */
+import backend.Backend;
+
+/**
+ * J6: once the NZ artist page has loaded, its heart shows the artist of the data (op 38); tapping it
+ * adds the favourite, tapping again removes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J06ArtistDetailTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        SearchJobs.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
+    @After
+    public void endProcess() throws Exception {
+        Jobs.endProcess();
+    }
+
     @Test
-    public void artistPageLoadsTheNzSite() throws Exception {
-        Intent intent = ICCPDiscoveryWebViewArtistActivity.createLaunchIntent(RuntimeEnvironment.getApplication(), "K8vZ917");
-        ICCPDiscoveryWebViewArtistActivity activity =
-                Robolectric.buildActivity(ICCPDiscoveryWebViewArtistActivity.class, intent).setup().get();
-        Jobs.idleSeconds(2);
-        String url = shadowOf(Jobs.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://www.market-nz.example/artist/K8vZ917?"));
+    public void heartAddsAndRemovesTheArtist() throws Exception {
+        SearchJobs.inAuckland();
+        ICCPDiscoveryWebViewArtistActivity page = SearchJobs.loadPage(
+                ICCPDiscoveryWebViewArtistActivity.createLaunchIntent(Jobs.app(), "201"), "/artist/201?");
+        assertEquals("The Lanterns", SearchJobs.title(page));
+        assertEquals(Boolean.FALSE, SearchJobs.heart(page));
+        assertEquals(Boolean.TRUE, SearchJobs.tapHeart(page));
+        assertEquals(Boolean.FALSE, SearchJobs.tapHeart(page));
     }
 }

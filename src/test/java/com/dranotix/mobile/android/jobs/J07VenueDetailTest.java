@@ -1,29 +1,49 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.webkit.WebView;
 
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewVenueActivity;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** J7: the NZ venue page (opened from the ICCP event page by id) loads that venue's page of the NZ site. */
+import backend.Backend;
+
+/**
+ * J7: once the NZ venue page has loaded, its heart shows the venue of the data (op 97); tapping it
+ * adds the favourite, tapping again removes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J07VenueDetailTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        SearchJobs.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
+    @After
+    public void endProcess() throws Exception {
+        Jobs.endProcess();
+    }
+
     @Test
-    public void venuePageLoadsTheNzSite() throws Exception {
-        Intent intent = ICCPDiscoveryWebViewVenueActivity.createLaunchIntent(RuntimeEnvironment.getApplication(), "KovZ9");
-        ICCPDiscoveryWebViewVenueActivity activity =
-                Robolectric.buildActivity(ICCPDiscoveryWebViewVenueActivity.class, intent).setup().get();
-        Jobs.idleSeconds(2);
-        String url = shadowOf(Jobs.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://www.market-nz.example/venue/KovZ9?"));
+    public void heartAddsAndRemovesTheVenue() throws Exception {
+        SearchJobs.inAuckland();
+        ICCPDiscoveryWebViewVenueActivity page = SearchJobs.loadPage(
+                ICCPDiscoveryWebViewVenueActivity.createLaunchIntent(Jobs.app(), "101"), "/venue/101?");
+        assertEquals("Harbour Arena", SearchJobs.title(page));
+        assertEquals(Boolean.FALSE, SearchJobs.heart(page));
+        assertEquals(Boolean.TRUE, SearchJobs.tapHeart(page));
+        assertEquals(Boolean.FALSE, SearchJobs.tapHeart(page));
     }
 }

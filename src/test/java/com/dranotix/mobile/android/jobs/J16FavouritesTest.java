@@ -1,55 +1,56 @@
 package com.dranotix.mobile.android.jobs;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
-import com.dranotix.mobile.android.library.dataservices.DataServices;
-import com.obrenor.app.DataCallback;
-import com.obrenor.app.Progress;
-import com.obrenor.app.model.Artist;
+import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewArtistActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.CompletableFuture;
+import java.util.List;
 
-/** J16: an artist favourited through DataServices is stored locally, and the Favourites drawer opens its tabs. */
+import backend.Backend;
+
+/**
+ * J16: an artist favoured on its page is listed under Favourites, and the Events tab lists that
+ * artist's upcoming events in the member's market (op 26 by artist and market).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J16FavouritesTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        SearchJobs.startBackend();
+    }
 
-    @org.junit.Before
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();
     }
 
     @Test
-    public void favouritedArtistIsStoredAndReadBack() throws Exception {
-        Artist artist = new Artist();
-        artist.setId("AR-7");
-        artist.setTapId("AR-7");
-        artist.setArtistName("The Testers");
-        assertEquals(Boolean.TRUE, await(f -> DataServices.upsertArtistFavorite(artist, f)));
-        assertEquals(Boolean.TRUE, await(f -> DataServices.isArtistFavorite(artist, f)));
-    }
+    public void favouredArtistsEventsAreListed() throws Exception {
+        SearchJobs.inAuckland();
+        ICCPDiscoveryWebViewArtistActivity page = SearchJobs.loadPage(
+                ICCPDiscoveryWebViewArtistActivity.createLaunchIntent(Jobs.app(), "201"), "/artist/201?");
+        assertEquals(Boolean.TRUE, SearchJobs.tapHeart(page));
 
-    interface Call {
-        void start(DataCallback<Boolean> callback);
-    }
-
-    private static Boolean await(Call call) throws Exception {
-        CompletableFuture<Boolean> result = new CompletableFuture<>();
-        call.start(new DataCallback<Boolean>() {
-            @Override public void onSuccess(Boolean value) { result.complete(value); }
-            @Override public void onFailure(Throwable t) { result.completeExceptionally(t); }
-            @Override public void onProgress(Progress progress) { }
-            @Override public void onFinish() { }
-        });
-        for (int i = 0; i < 50 && !result.isDone(); i++) {
-            Thread.sleep(20);
-            Jobs.idle(20);
-        }
-        return result.get();
+        MainActivity main = Jobs.openDrawer("DRAWER_MAIN_FAVORITELIST");
+        Jobs.idleSeconds(3);
+        List<String> texts = SearchJobs.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("The Lanterns Live"));
+        assertFalse(texts.toString(), texts.contains("The Lanterns Acoustic"));
+        assertTrue(texts.toString(), texts.contains("The Lanterns"));
     }
 }

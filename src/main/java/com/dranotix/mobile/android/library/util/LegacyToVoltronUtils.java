@@ -7,6 +7,7 @@ import com.obrenor.app.model.Event;
 import com.obrenor.app.model.Venue;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.common.TmUtil;
+import com.dranotix.voltron.datamodel.SearchResultsAddressData;
 import com.dranotix.voltron.datamodel.SearchResultsAttractionData;
 import com.dranotix.voltron.datamodel.SearchResultsEventData;
 import com.dranotix.voltron.datamodel.SearchResultsVenueData;
@@ -92,6 +93,15 @@ public final class LegacyToVoltronUtils {
                 .latitude(venue.getLatitude())
                 .longitude(venue.getLongitude())
                 .timezone(venue.getTimeZone())
+                .address(SearchResultsAddressData.builder()
+                        .city(venue.getCity())
+                        .region(venue.getRegion())
+                        .postalCode(venue.getPostCode())
+                        .country(venue.getCountry() == null ? null : venue.getCountry().getAbbrev())
+                        .venueAddress(venue.getStreet())
+                        .venueCityState(TmUtil.isEmpty(venue.getRegion()) ? TmUtil.isEmpty(venue.getCity()) ? "" : venue.getCity()
+                                : venue.getCity() + ", " + venue.getRegion())
+                        .build())
                 .build();
     }
 
