@@ -34,7 +34,7 @@ import backend.Backend;
 public class J04SearchTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        SearchJobs.startBackend();
+        Backend.start();
     }
 
     @AfterClass

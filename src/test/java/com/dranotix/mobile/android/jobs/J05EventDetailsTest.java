@@ -31,7 +31,7 @@ import backend.Backend;
 public class J05EventDetailsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        SearchJobs.startBackend();
+        Backend.start();
     }
 
     @AfterClass

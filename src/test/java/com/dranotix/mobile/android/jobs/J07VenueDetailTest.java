@@ -22,7 +22,7 @@ import backend.Backend;
 public class J07VenueDetailTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        SearchJobs.startBackend();
+        Backend.start();
     }
 
     @AfterClass

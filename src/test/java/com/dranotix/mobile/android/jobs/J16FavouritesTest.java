@@ -2,8 +2,12 @@ package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.*;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewArtistActivity;
+import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewVenueActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,14 +22,14 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * J16: an artist favoured on its page is listed under Favourites, and the Events tab lists that
- * artist's upcoming events in the member's market (op 26 by artist and market).
+ * J16: an artist and a venue favoured on their pages are listed under Favourites, and the Events tab
+ * lists that artist's upcoming events in the member's market (op 26 by artist and market).
  */
 @RunWith(RobolectricTestRunner.class)
 public class J16FavouritesTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        SearchJobs.startBackend();
+        Backend.start();
     }
 
     @AfterClass
@@ -40,17 +44,25 @@ public class J16FavouritesTest {
     }
 
     @Test
-    public void favouredArtistsEventsAreListed() throws Exception {
+    public void favouritesAreListedWithTheArtistsEvents() throws Exception {
         SearchJobs.inAuckland();
-        ICCPDiscoveryWebViewArtistActivity page = SearchJobs.loadPage(
-                ICCPDiscoveryWebViewArtistActivity.createLaunchIntent(Jobs.app(), "201"), "/artist/201?");
-        assertEquals(Boolean.TRUE, SearchJobs.tapHeart(page));
+        assertEquals(Boolean.TRUE, SearchJobs.tapHeart(SearchJobs.loadPage(
+                ICCPDiscoveryWebViewArtistActivity.createLaunchIntent(Jobs.app(), "201"), "/artist/201?")));
+        assertEquals(Boolean.TRUE, SearchJobs.tapHeart(SearchJobs.loadPage(
+                ICCPDiscoveryWebViewVenueActivity.createLaunchIntent(Jobs.app(), "101"), "/venue/101?")));
 
         MainActivity main = Jobs.openDrawer("DRAWER_MAIN_FAVORITELIST");
         Jobs.idleSeconds(3);
-        List<String> texts = SearchJobs.texts(main.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("The Lanterns Live"));
-        assertFalse(texts.toString(), texts.contains("The Lanterns Acoustic"));
-        assertTrue(texts.toString(), texts.contains("The Lanterns"));
+        ViewPager tabs = Jobs.find(main.getWindow().getDecorView(), ViewPager.class);
+        // Events: the artist's event in the member's market (Auckland), not the one in Wellington.
+        List<String> events = tab(tabs, 0);
+        assertTrue(events.toString(), events.contains("The Lanterns Live"));
+        assertFalse(events.toString(), events.contains("The Lanterns Acoustic"));
+        assertTrue(tab(tabs, 1).toString(), tab(tabs, 1).contains("The Lanterns"));
+        assertTrue(tab(tabs, 2).toString(), tab(tabs, 2).contains("Harbour Arena"));
+    }
+
+    private static List<String> tab(ViewPager tabs, int position) {
+        return SearchJobs.texts(((Fragment) tabs.getAdapter().instantiateItem(tabs, position)).getView());
     }
 }

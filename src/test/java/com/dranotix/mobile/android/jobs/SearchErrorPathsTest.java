@@ -29,7 +29,7 @@ import backend.Backend;
 public class SearchErrorPathsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        SearchJobs.startBackend();
+        Backend.start();
     }
 
     @AfterClass

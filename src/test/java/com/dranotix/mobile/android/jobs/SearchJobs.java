@@ -22,40 +22,12 @@ import com.obrenor.app.model.LatLon;
 
 import org.robolectric.Robolectric;
 
-import java.security.Provider;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.SSLContext;
-
-import backend.Backend;
 
 /** The host's part shared by the search, event, artist, venue and favourites job tests. */
 final class SearchJobs {
     private SearchJobs() {
-    }
-
-    /**
-     * Starts the stand-in. Its TLS (the JDK's) sets up its named groups once per JVM through the first
-     * security provider; Conscrypt, which the sandbox puts first, can't describe every curve, so that
-     * set-up runs with the JDK's own providers.
-     */
-    static void startBackend() throws Exception {
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            Security.removeProvider(conscrypt.getName());
-        }
-        try {
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(null, null, null);
-            tls.createSSLEngine();
-        } finally {
-            if (conscrypt != null) {
-                Security.insertProviderAt(conscrypt, 1);
-            }
-        }
-        Backend.start();
     }
 
     /** The member's market is set, as location onboarding leaves it: Auckland, market 27 of the data file. */

@@ -88,7 +88,7 @@ public final class LegacyToVoltronUtils {
             return null;
         }
         return SearchResultsVenueData.builder()
-                .id(venue.getTapId())
+                .id(venue.getId())
                 .name(venue.getVenueName())
                 .latitude(venue.getLatitude())
                 .longitude(venue.getLongitude())
