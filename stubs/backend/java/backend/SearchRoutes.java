@@ -3,6 +3,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ final class SearchRoutes implements Backend.Routes {
                 } else if (request.param("event_ids") != null) {
                     match = ids(request.param("event_ids")).contains(String.valueOf(event.get("id")));
                 } else if (request.param("artist_ids") != null) {
-                    match = !java.util.Collections.disjoint(ids(request.param("artist_ids")), strings(event.get("artists")))
+                    match = !Collections.disjoint(ids(request.param("artist_ids")), strings(event.get("artists")))
                             && (request.param("market_id") == null || request.param("market_id").equals(marketOf(event)));
                 } else {
                     match = request.param("market_id") != null && request.param("market_id").equals(marketOf(event));

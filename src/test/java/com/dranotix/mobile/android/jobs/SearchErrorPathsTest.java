@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.dranotix.mobile.android.R;
 import com.dranotix.mobile.android.library.ui.activity.CCPExperienceActivity;
 import com.dranotix.mobile.android.library.ui.activity.DiscoverSearchActivity;
 import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingActivity;
+import com.dranotix.mobile.android.library.ui.search.SearchActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,7 +26,10 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Search and event pages when the data has nothing for the request: no results, an unknown event. */
+/**
+ * Search and event pages when the member or the data has nothing for the request: no market location
+ * yet, a term that matches nothing, an unknown event.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchErrorPathsTest {
     @BeforeClass
@@ -41,6 +46,16 @@ public class SearchErrorPathsTest {
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();
+    }
+
+    @Test
+    public void suggestionsWaitForTheMarketLocation() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(Jobs.app(), SearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search_field)).setText("lanterns");
+        Jobs.idleSeconds(2);
+        List<String> texts = SearchJobs.texts(search.getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("The Lanterns Live"));
     }
 
     @Test
