@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -51,8 +52,9 @@ public class J04SearchTest {
     @Test
     public void typedTermListsMatchingEventsAndOpensOne() throws Exception {
         SearchJobs.inAuckland();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(Jobs.app(), SearchActivity.class)).setup().get();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(Jobs.app(), SearchActivity.class)).setup();
+        SearchActivity search = screen.get();
         EditText field = search.findViewById(R.id.search_field);
         field.setText("lanterns");
         Jobs.idleSeconds(2);
@@ -63,6 +65,7 @@ public class J04SearchTest {
 
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.idleSeconds(1);
+        screen.pause().stop().destroy();
         Intent results = shadowOf(Jobs.app()).getNextStartedActivity();
         assertEquals(DiscoverSearchActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("lanterns", UserPreference.getSearchHistory().get(0).getSearchQuery());

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -50,11 +51,12 @@ public class SearchErrorPathsTest {
 
     @Test
     public void suggestionsWaitForTheMarketLocation() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(Jobs.app(), SearchActivity.class)).setup().get();
-        ((EditText) search.findViewById(R.id.search_field)).setText("lanterns");
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(Jobs.app(), SearchActivity.class)).setup();
+        ((EditText) screen.get().findViewById(R.id.search_field)).setText("lanterns");
         Jobs.idleSeconds(2);
-        List<String> texts = SearchJobs.texts(search.getWindow().getDecorView());
+        List<String> texts = SearchJobs.texts(screen.get().getWindow().getDecorView());
+        screen.pause().stop().destroy();
         assertFalse(texts.toString(), texts.contains("The Lanterns Live"));
     }
 
