@@ -1,8 +1,214 @@
 // Part of the backend stand-in (see Backend.java): the ticketing API (TAP) and its SOAP auth-token service: orders, tickets, transfers, cart, postings, redemptions.
+// A plain stand-in for the auth-token service: it hands every caller a new token. TAP answers only a member
+// of the data file, named by an Identity token (Bearer) or by email and password (Basic).
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
 final class TapRoutes implements Backend.Routes {
+    static final String AUTH = "auth.tickets.example.co.nz";
+    static final String TAP = "api.tickets.example.co.nz";
+    private static final String V1 = "/tap/endpoint/restv1/";
+    private static final String V2 = "/tap/v2/";
+    private static final String PARTNERS = "/partners/v1/";
+
     @Override
     public void register(Backend backend) {
+        backend.on("POST", AUTH, "/auth_token_service", request -> Backend.Reply.text(200, "text/xml; charset=utf-8",
+                "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                        + "<soap:Body><generateAuthTokenResponse><authTokenProtocolVersion>2.1.1</authTokenProtocolVersion>"
+                        + "<authToken>" + UUID.randomUUID() + "</authToken><key>stand-in</key><keyid>1</keyid><ttl>3600</ttl>"
+                        + "</generateAuthTokenResponse></soap:Body></soap:Envelope>"));
+
+        // transfer send (op 33) and its cancel (op 15)
+        backend.on("POST", TAP, V1 + "member/order/([^/]+)/transfer", signedIn(backend, request -> {
+            Map<String, Object> member = member(backend, request);
+            Map<String, Object> order = ownOrder(backend, member, request.group(1));
+            Map<String, Object> body = request.jsonObject();
+            List<Object> seats = list(body.get("seat_ids"));
+            if (order == null || seats.isEmpty()) {
+                return error(404, "Order not found");
+            }
+            for (Object seat : seats) {
+                Map<String, Object> ticket = backend.find("tickets", "id", seat);
+                if (ticket == null || !order.get("id").equals(ticket.get("order"))
+                        || !"AVAILABLE".equals(ticket.get("transferStatus"))) {
+                    return error(400, "Ticket can't be transferred");
+                }
+            }
+            String token = "TR-" + UUID.randomUUID();
+            for (Object seat : seats) {
+                backend.find("tickets", "id", seat).put("transferStatus", "PENDING");
+            }
+            backend.list("transfers").add(Json.obj("token", token, "order", order.get("id"), "from", member.get("email"),
+                    "tickets", seats, "status", "PENDING", "recipient", Json.obj("email", body.get("email_address"),
+                            "firstName", body.get("first_name"), "lastName", body.get("last_name")),
+                    "note", body.get("email_note")));
+            return Backend.Reply.ok(Json.obj("v_string", token));
+        }));
+        backend.on("DELETE", TAP, V1 + "member/order/([^/]+)/transfer/([^/]+)", signedIn(backend, request -> {
+            Map<String, Object> transfer = backend.find("transfers", "token", request.group(2));
+            if (transfer == null || !"PENDING".equals(transfer.get("status"))
+                    || !transfer.get("order").equals(request.group(1))
+                    || !member(backend, request).get("email").equals(transfer.get("from"))) {
+                return error(404, "Transfer not found");
+            }
+            transfer.put("status", "CANCELLED");
+            for (Object id : list(transfer.get("tickets"))) {
+                backend.find("tickets", "id", id).put("transferStatus", "AVAILABLE");
+            }
+            return Backend.Reply.status(204);
+        }));
+
+        // resale: posting setup (op 80), buyer price (op 68), create (op 18), cancel (op 13)
+        backend.on("GET", TAP, V2 + "member/postingOptions/orders/([^/]+)/events/([^/]+)", signedIn(backend, request -> {
+            Map<String, Object> order = ownOrder(backend, member(backend, request), request.group(1));
+            Map<String, Object> event = backend.find("events", "id", request.group(2));
+            if (order == null || event == null) {
+                return error(404, "Order not found");
+            }
+            return Backend.Reply.ok(Json.obj("lower_price", price(event.get("minPrice"), event),
+                    "higher_price", price(event.get("maxPrice"), event),
+                    "payout_option", Json.obj("id", "ACH-" + order.get("member").hashCode(), "first_name",
+                            member(backend, request).get("firstName"), "last_name", member(backend, request).get("lastName"),
+                            "last_digits", "6789"),
+                    "debit_payout_option_disabled", true));
+        }));
+        backend.on("GET", TAP, V2 + "member/postings/price/([^/]+)", signedIn(backend, request -> {
+            Map<String, Object> event = backend.find("events", "id", request.group(1));
+            if (event == null || request.param("amount") == null) {
+                return error(404, "Event not found");
+            }
+            double listing = Double.parseDouble(request.param("amount"));
+            double fees = Math.round(listing * 10) / 100.0;
+            return Backend.Reply.ok(Json.obj("listing_price", price(listing, event), "buyer_fees", price(fees, event),
+                    "tax", price(0.0, event), "total", price(listing + fees, event)));
+        }));
+        backend.on("POST", TAP, V2 + "member/postings/order/([^/]+)", signedIn(backend, request -> {
+            Map<String, Object> member = member(backend, request);
+            Map<String, Object> order = ownOrder(backend, member, request.group(1));
+            Map<String, Object> body = request.jsonObject();
+            List<Object> seats = list(body.get("seat_posting_ids"));
+            if (order == null || seats.isEmpty()) {
+                return error(404, "Order not found");
+            }
+            for (Object seat : seats) {
+                Map<String, Object> ticket = backend.find("tickets", "id", seat);
+                if (ticket == null || !order.get("id").equals(ticket.get("order"))
+                        || !"AVAILABLE".equals(ticket.get("postingStatus"))) {
+                    return error(400, "Ticket can't be listed");
+                }
+            }
+            List<Object> items = new ArrayList<>();
+            for (Object seat : seats) {
+                Map<String, Object> ticket = backend.find("tickets", "id", seat);
+                ticket.put("postingStatus", "POSTED");
+                items.add(Json.obj("section", ticket.get("section"), "row", ticket.get("row"), "seat", ticket.get("seat"),
+                        "barcode", ticket.get("barcode")));
+            }
+            Map<String, Object> posting = Json.obj("id", "PO-" + UUID.randomUUID(), "order", order.get("id"),
+                    "member", member.get("email"), "event_id", body.get("event_id"), "tickets", seats,
+                    "posting_status", "POSTED", "quantity", seats.size(), "seller_payout", body.get("seller_payout"),
+                    "posting_items", items);
+            backend.list("postings").add(posting);
+            return Backend.Reply.ok(posting);
+        }));
+        backend.on("DELETE", TAP, V2 + "member/postings/([^/]+)", signedIn(backend, request -> {
+            Map<String, Object> posting = backend.find("postings", "id", request.group(1));
+            if (posting == null || !"POSTED".equals(posting.get("posting_status"))
+                    || !member(backend, request).get("email").equals(posting.get("member"))) {
+                return error(404, "Posting not found");
+            }
+            posting.put("posting_status", "CANCELLED");
+            for (Object id : list(posting.get("tickets"))) {
+                backend.find("tickets", "id", id).put("postingStatus", "AVAILABLE");
+            }
+            return Backend.Reply.ok(Json.obj());
+        }));
+
+        // redemption: its cart (op 161) and the claim (op 162), which makes an order of the member
+        backend.on("GET", TAP, PARTNERS + "redemptions", signedIn(backend, request -> {
+            Map<String, Object> redemption = backend.find("redemptions", "token", request.param("token"));
+            if (redemption == null) {
+                return error(404, "Redemption not found");
+            }
+            Map<String, Object> event = backend.find("events", "id", redemption.get("event"));
+            List<Object> tickets = new ArrayList<>();
+            for (Object id : list(redemption.get("tickets"))) {
+                tickets.add(Json.obj("id", id, "quantity", 1));
+            }
+            return Backend.Reply.ok(Json.obj("cart", Json.obj("items", List.of(Json.obj("type", "ticket",
+                    "id", redemption.get("token"), "event_id", event.get("discoveryId"), "section", redemption.get("section"),
+                    "row", redemption.get("row"), "start_seat_number", redemption.get("startSeat"),
+                    "end_seat_number", redemption.get("endSeat"), "num_seats", tickets.size(),
+                    "totals", Json.obj("currency_code", event.get("currency")), "tickets", tickets))),
+                    "redemption", Json.obj("redemption_status", redemption.get("status"),
+                            "email_address", redemption.get("member"), "source_name", redemption.get("source")),
+                    "order_number", redemption.get("order")));
+        }));
+        backend.on("PUT", TAP, PARTNERS + "redemptions", signedIn(backend, request -> {
+            Map<String, Object> redemption = backend.find("redemptions", "token", request.jsonObject().get("token"));
+            if (redemption == null || "redeemed".equals(redemption.get("status"))) {
+                return error(404, "Redemption not found");
+            }
+            Map<String, Object> member = member(backend, request);
+            String orderId = String.valueOf(5000 + backend.list("orders").size() + 1);
+            backend.list("orders").add(Json.obj("id", orderId, "displayId", "21-" + orderId + "0/RDM",
+                    "member", member.get("email"), "event", redemption.get("event"), "date", "2026-12-17T00:00:00Z"));
+            int seat = Integer.parseInt(String.valueOf(redemption.get("startSeat")));
+            for (Object id : list(redemption.get("tickets"))) {
+                backend.list("tickets").add(Json.obj("id", id, "order", orderId, "section", redemption.get("section"),
+                        "row", redemption.get("row"), "seat", String.valueOf(seat++), "barcode", "RD" + id,
+                        "price", 0.0, "transferStatus", "AVAILABLE", "postingStatus", "AVAILABLE"));
+            }
+            redemption.put("status", "redeemed");
+            redemption.put("member", member.get("email"));
+            redemption.put("order", orderId);
+            return Backend.Reply.ok(Json.obj("order_number", orderId));
+        }));
+    }
+
+    /** Answers a request that names a member of the data file; refuses others (401). */
+    private static Backend.Handler signedIn(Backend backend, Backend.Handler handler) {
+        return request -> member(backend, request) == null ? error(401, "Member not signed in") : handler.handle(request);
+    }
+
+    /** The member a TAP request names: an Identity token (Bearer), or email and password (Basic). */
+    static Map<String, Object> member(Backend backend, Backend.Request request) {
+        String authorization = request.header("Authorization");
+        if (authorization == null) {
+            return null;
+        }
+        if (authorization.startsWith("Basic ")) {
+            String[] credentials = new String(Base64.getDecoder().decode(authorization.substring(6).trim()),
+                    StandardCharsets.UTF_8).split(":", 2);
+            Map<String, Object> member = backend.member(credentials[0]);
+            return member != null && credentials.length == 2 && credentials[1].equals(member.get("password")) ? member : null;
+        }
+        return backend.memberForToken(authorization);
+    }
+
+    private static Map<String, Object> ownOrder(Backend backend, Map<String, Object> member, String id) {
+        Map<String, Object> order = backend.find("orders", "id", id);
+        return order != null && member.get("email").equals(order.get("member")) ? order : null;
+    }
+
+    private static Map<String, Object> price(Object amount, Map<String, Object> event) {
+        return Json.obj("amount", amount, "currency", event.get("currency"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object value) {
+        return value instanceof List ? (List<Object>) value : new ArrayList<>();
+    }
+
+    /** A TAP error the app's TAPErrorParser reads. */
+    private static Backend.Reply error(int status, String message) {
+        return Backend.Reply.json(status, Json.obj("error", Json.obj("code", status, "message", message)));
     }
 }
