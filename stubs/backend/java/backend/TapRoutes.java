@@ -6,6 +6,7 @@ package backend;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -13,9 +14,13 @@ import java.util.UUID;
 final class TapRoutes implements Backend.Routes {
     static final String AUTH = "auth.tickets.example.co.nz";
     static final String TAP = "api.tickets.example.co.nz";
+    static final String STORAGE = "storage.tickets.example.com";
     private static final String V1 = "/tap/endpoint/restv1/";
     private static final String V2 = "/tap/v2/";
     private static final String PARTNERS = "/partners/v1/";
+
+    /** The transfer in each cart, while the server runs: a cart is the session of an auth token (its header). */
+    private final Map<String, String> carts = new HashMap<>();
 
     @Override
     public void register(Backend backend) {
@@ -64,6 +69,78 @@ final class TapRoutes implements Backend.Routes {
             }
             return Backend.Reply.status(204);
         }));
+
+        // transfer accept, the cart chain: start (op 124), event details from storage (op 87), billing (op 60),
+        // deliveries (op 52), delivery chosen (op 115), customer info (op 1), complete (op 17) or cancel (op 14)
+        backend.on("POST", TAP, V1 + "cart/transfer", request -> {
+            Map<String, Object> transfer = backend.find("transfers", "token", request.jsonObject().get("transfer_token"));
+            if (transfer == null || !"PENDING".equals(transfer.get("status"))) {
+                return error(404, "Transfer not found");
+            }
+            carts.put(request.header("X-TM-API-AuthToken"), (String) transfer.get("token"));
+            return Backend.Reply.ok(transferCart(backend, transfer));
+        });
+        backend.on("GET", STORAGE, ".*/([^/]+)/details\\.json", request -> {
+            Map<String, Object> event = backend.find("events", "id", request.group(1));
+            if (event == null) {
+                return Backend.Reply.status(404);
+            }
+            Map<String, Object> venue = backend.find("venues", "id", event.get("venue"));
+            List<Object> artists = new ArrayList<>();
+            for (Object id : list(event.get("artists"))) {
+                Map<String, Object> artist = backend.find("artists", "id", id);
+                artists.add(Json.obj("id", Integer.valueOf((String) artist.get("id")), "name", artist.get("name")));
+            }
+            return Backend.Reply.ok(Json.obj("id", event.get("id"), "name", event.get("name"),
+                    "eventdate", Json.obj("format", "datetime", "value", event.get("date")),
+                    "venue", Json.obj("id", Integer.valueOf((String) venue.get("id")), "name", venue.get("name"),
+                            "location", Json.obj("time_zone", venue.get("timezone")),
+                            "address", Json.obj("city", venue.get("city"), "country", Json.obj("abbrev", venue.get("country")))),
+                    "artists", artists));
+        });
+        backend.on("GET", TAP, V1 + "member/billing", signedIn(backend, request -> Backend.Reply.ok(Json.obj("billing_methods", List.of()))));
+        backend.on("GET", TAP, V1 + "cart/offer/(?:[^/]+/)?deliveries", request -> {
+            List<Object> deliveries = new ArrayList<>();
+            // one e-ticket delivery for each destination region (by country id: New Zealand, Australia)
+            for (int region : new int[]{554, 36}) {
+                deliveries.add(Json.obj("id", "ETICKET-" + region, "carrier", "EMAIL", "service_level", "ETICKET",
+                        "description", Json.obj("short", "eTicket", "long", "Tickets on your phone"),
+                        "totals", Json.obj("grand", 0.0, "fee", 0.0, "tax", 0.0, "currency_code", "NZD"),
+                        "destination_region", Json.obj("id", region, "description", "Region " + region)));
+            }
+            return Backend.Reply.ok(Json.obj("deliveries", deliveries));
+        });
+        backend.on("POST", TAP, V1 + "cart/delivery/([^/]+)", request -> {
+            Map<String, Object> transfer = cart(backend, request);
+            return transfer == null ? error(404, "Cart not found") : Backend.Reply.ok(transferCart(backend, transfer));
+        });
+        backend.on("POST", TAP, V1 + "cart/customerinfo", request ->
+                cart(backend, request) == null ? error(404, "Cart not found") : Backend.Reply.status(204));
+        backend.on("PUT", TAP, V1 + "cart/transfer", signedIn(backend, request -> {
+            Map<String, Object> transfer = cart(backend, request);
+            if (transfer == null || !"PENDING".equals(transfer.get("status"))
+                    || member(backend, request).get("email").equals(transfer.get("from"))) {
+                return error(404, "Cart not found");
+            }
+            Map<String, Object> member = member(backend, request);
+            Map<String, Object> from = backend.find("orders", "id", transfer.get("order"));
+            String orderId = String.valueOf(5000 + backend.list("orders").size() + 1);
+            String displayId = "21-" + orderId + "0/TRF";
+            backend.list("orders").add(Json.obj("id", orderId, "displayId", displayId, "member", member.get("email"),
+                    "event", from.get("event"), "date", "2026-12-17T00:00:00Z"));
+            for (Object id : list(transfer.get("tickets"))) {
+                Map<String, Object> ticket = backend.find("tickets", "id", id);
+                ticket.put("order", orderId);
+                ticket.put("transferStatus", "AVAILABLE");
+            }
+            transfer.put("status", "ACCEPTED");
+            carts.remove(request.header("X-TM-API-AuthToken"));
+            return Backend.Reply.ok(Json.obj("order_number", orderId, "display_id", displayId));
+        }));
+        backend.on("DELETE", TAP, V1 + "cart/transfer", request -> {
+            carts.remove(request.header("X-TM-API-AuthToken"));
+            return Backend.Reply.status(204);
+        });
 
         // resale: posting setup (op 80), buyer price (op 68), create (op 18), cancel (op 13)
         backend.on("GET", TAP, V2 + "member/postingOptions/orders/([^/]+)/events/([^/]+)", signedIn(backend, request -> {
@@ -191,6 +268,28 @@ final class TapRoutes implements Backend.Routes {
             return member != null && credentials.length == 2 && credentials[1].equals(member.get("password")) ? member : null;
         }
         return backend.memberForToken(authorization);
+    }
+
+    private Map<String, Object> cart(Backend backend, Backend.Request request) {
+        return backend.find("transfers", "token", carts.get(request.header("X-TM-API-AuthToken")));
+    }
+
+    /** The cart of a transfer: its tickets as one ticket item, free of charge. */
+    private static Map<String, Object> transferCart(Backend backend, Map<String, Object> transfer) {
+        List<Object> ids = list(transfer.get("tickets"));
+        Map<String, Object> first = backend.find("tickets", "id", ids.get(0));
+        Map<String, Object> order = backend.find("orders", "id", transfer.get("order"));
+        Map<String, Object> event = backend.find("events", "id", order.get("event"));
+        List<Object> tickets = new ArrayList<>();
+        for (Object id : ids) {
+            tickets.add(Json.obj("id", id, "quantity", 1, "description", "Adult"));
+        }
+        Map<String, Object> totals = Json.obj("grand", 0.0, "fee", 0.0, "tax", 0.0, "delivery", 0.0,
+                "currency_code", event.get("currency"));
+        return Json.obj("transfer_token", transfer.get("token"), "cart", Json.obj("items", List.of(Json.obj(
+                "type", "ticket", "event_id", event.get("id"), "section", first.get("section"), "row", first.get("row"),
+                "num_seats", ids.size(), "start_seat_number", Integer.valueOf((String) first.get("seat")), "is_ga", false,
+                "totals", totals, "tickets", tickets)), "totals", totals));
     }
 
     private static Map<String, Object> ownOrder(Backend backend, Map<String, Object> member, String id) {

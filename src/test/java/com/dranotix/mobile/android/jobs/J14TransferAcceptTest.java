@@ -1,39 +1,83 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 
-import com.dranotix.mobile.android.library.transfer.TmCartTransferManager;
+import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferReviewActivity;
+import com.obrenor.app.model.Recipient;
+import com.dranotix.mobile.android.library.ui.orderconfirmation.mvp.view.OrderConfirmationActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** J14: the emailed accept link opens the transfer review, which starts accepting with the link's token. */
+import java.util.Map;
+
+import backend.Backend;
+
+/**
+ * J14: a signed-in member opens the emailed accept link; the review runs the cart chain and accepting ends on the
+ * order confirmation, with the ticket moved to the member.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J14TransferAcceptTest {
+    private static Backend backend;
 
-    @org.junit.Before
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();
     }
 
     @Test
-    public void acceptLinkStartsTheAcceptFlowWithItsToken() {
-        Intent review = Jobs.deepLink("https://m.ticketmaster.com/transfer/android?token=TK-42");
+    public void memberAcceptsATransferFromItsLink() throws Exception {
+        TapJobs.signIn("fan@example.com", "Secret123");
+        Intent review = Jobs.deepLink("https://m.ticketmaster.com/transfer/android?token=TR-1001");
         assertEquals(TicketsTransferReviewActivity.class.getName(), review.getComponent().getClassName());
-
         TicketsTransferReviewActivity activity =
                 Robolectric.buildActivity(TicketsTransferReviewActivity.class, review).setup().get();
-        Jobs.idle(1000);
+        Jobs.idleSeconds(4);
+        // the member's country, asked on the personal info screen (Identity accounts carry none)
+        activity.findViewById(R.id.personal_info_block).performClick();
+        ShadowActivity.IntentForResult personalInfo;
+        do {
+            personalInfo = shadowOf(activity).getNextStartedActivityForResult();
+        } while (personalInfo.requestCode != 226);
+        Recipient recipient = personalInfo.intent.getParcelableExtra("BUNDLE_KEY_RECIPIENT");
+        recipient.getAddress().setCountryId(554);
+        shadowOf(activity).receiveResult(personalInfo.intent, Activity.RESULT_OK,
+                new Intent().putExtra("BUNDLE_KEY_RECIPIENT", (Parcelable) recipient));
+        Jobs.idleSeconds(2);
 
-        assertFalse(activity.isFinishing());
-        assertEquals("TK-42", TmCartTransferManager.getInstance().getTransferToken());
+        activity.findViewById(R.id.accept_tickets_button).performClick();
+        assertTrue("order confirmation", TapJobs.await(10, () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && OrderConfirmationActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
+        Map<String, Object> ticket = backend.find("tickets", "id", "7004");
+        assertEquals("fan@example.com", backend.find("orders", "id", ticket.get("order")).get("member"));
+        assertEquals("ACCEPTED", backend.find("transfers", "token", "TR-1001").get("status"));
     }
 }

@@ -1,39 +1,71 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
-import com.dranotix.mobile.android.library.checkout.util.LoginUtil;
+import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.ui.TicketRedemptionActvity;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: a redeem link opens ticket redemption, which first asks a signed-out user to sign in (request 210). */
+import java.util.Map;
+
+import backend.Backend;
+
+/**
+ * J20: a signed-in member opens a redeem link, sees the redemption's event (op 161 and Discovery) and claims it
+ * (op 162): the order is the member's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J20RedemptionTest {
+    private static Backend backend;
 
-    @org.junit.Before
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();
     }
 
     @Test
-    public void redeemLinkAsksASignedOutUserToSignIn() {
-        Intent redeem = Jobs.deepLink("https://myorder.dranotix.com/redeem?token=RT-1");
+    public void memberClaimsTheRedemptionOfALink() throws Exception {
+        TapJobs.signIn("fan@example.com", "Secret123");
+        Intent redeem = Jobs.deepLink("https://myorder.dranotix.com/redeem?token=RD-1001");
         assertEquals(TicketRedemptionActvity.class.getName(), redeem.getComponent().getClassName());
-
         TicketRedemptionActvity activity = Robolectric.buildActivity(TicketRedemptionActvity.class, redeem).setup().get();
-        Jobs.idle(500);
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(LoginUtil.getSignInIntent(activity).getComponent(), signIn.intent.getComponent());
-        assertEquals(210, signIn.requestCode);
+        TextView title = activity.findViewById(R.id.event_title);
+        assertTrue("event shown", TapJobs.await(10, () -> title.getText().length() > 0));
+        assertEquals("The Lanterns Acoustic", title.getText().toString());
+        View claim = activity.findViewById(R.id.claim_button);
+        assertEquals(View.VISIBLE, claim.getVisibility());
+        claim.performClick();
+
+        assertTrue("claimed", TapJobs.await(10, activity::isFinishing));
+        Map<String, Object> redemption = backend.find("redemptions", "token", "RD-1001");
+        assertEquals("redeemed", redemption.get("status"));
+        Map<String, Object> order = backend.find("orders", "id", redemption.get("order"));
+        assertEquals("fan@example.com", order.get("member"));
+        assertEquals("24005A03", order.get("event"));
     }
 }

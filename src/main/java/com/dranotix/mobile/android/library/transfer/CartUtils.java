@@ -2,6 +2,7 @@ package com.dranotix.mobile.android.library.transfer;
 
 import android.util.Patterns;
 
+import com.obrenor.app.Utils;
 import com.obrenor.app.model.Address;
 import com.obrenor.app.model.Recipient;
 import com.dranotix.common.TmUtil;
@@ -28,6 +29,14 @@ public final class CartUtils {
             return true;
         }
         String email = recipient.getEmail();
+        // The manager fills in a member's email as stored, encrypted; AddCustomerInfoHandler decrypts it before sending.
+        if (!isBlank(email) && !email.contains("@")) {
+            try {
+                email = Utils.decrypt(email);
+            } catch (Exception e) {
+                return true;
+            }
+        }
         if (isBlank(email) || !Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
             return true;
         }
