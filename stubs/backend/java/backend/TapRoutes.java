@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see Backend.java): the ticketing API (TAP) and its SOAP auth-token service: orders, tickets, transfers, cart, postings, redemptions.
-// A plain stand-in for the auth-token service: it hands every caller a new token. TAP answers only a member
-// of the data file, named by an Identity token (Bearer) or by email and password (Basic).
+// A plain stand-in for the auth-token service: it hands a new token to each generateAuthToken call. TAP answers
+// member requests only for a member of the data file, named by an Identity token (Bearer) or by email and password
+// (Basic); a transfer-accept cart is the session of the auth token the app sends (X-TM-API-AuthToken).
 package backend;
 
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,10 @@ final class TapRoutes implements Backend.Routes {
 
     @Override
     public void register(Backend backend) {
-        backend.on("POST", AUTH, "/auth_token_service", request -> Backend.Reply.text(200, "text/xml; charset=utf-8",
+        backend.on("POST", AUTH, "/auth_token_service", request -> !request.body.contains("<generateAuthToken>")
+                ? Backend.Reply.text(500, "text/xml; charset=utf-8", "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                        + "<soap:Body><soap:Fault><faultstring>Unknown method</faultstring></soap:Fault></soap:Body></soap:Envelope>")
+                : Backend.Reply.text(200, "text/xml; charset=utf-8",
                 "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                         + "<soap:Body><generateAuthTokenResponse><authTokenProtocolVersion>2.1.1</authTokenProtocolVersion>"
                         + "<authToken>" + UUID.randomUUID() + "</authToken><key>stand-in</key><keyid>1</keyid><ttl>3600</ttl>"
