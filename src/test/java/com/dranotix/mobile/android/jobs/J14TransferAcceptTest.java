@@ -53,8 +53,9 @@ public class J14TransferAcceptTest {
 
     @Test
     public void memberAcceptsATransferFromItsLink() throws Exception {
-        TapJobs.signIn("fan@example.com", "Secret123");
         Intent review = Jobs.deepLink("https://m.ticketmaster.com/transfer/android?token=TR-1001");
+        Jobs.idleSeconds(2);
+        TapJobs.signIn("fan@example.com", "Secret123");
         assertEquals(TicketsTransferReviewActivity.class.getName(), review.getComponent().getClassName());
         TicketsTransferReviewActivity activity =
                 Robolectric.buildActivity(TicketsTransferReviewActivity.class, review).setup().get();

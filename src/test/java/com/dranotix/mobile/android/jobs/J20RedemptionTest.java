@@ -49,8 +49,9 @@ public class J20RedemptionTest {
 
     @Test
     public void memberClaimsTheRedemptionOfALink() throws Exception {
-        TapJobs.signIn("fan@example.com", "Secret123");
         Intent redeem = Jobs.deepLink("https://myorder.dranotix.com/redeem?token=RD-1001");
+        Jobs.idleSeconds(2);
+        TapJobs.signIn("fan@example.com", "Secret123");
         assertEquals(TicketRedemptionActvity.class.getName(), redeem.getComponent().getClassName());
         TicketRedemptionActvity activity = Robolectric.buildActivity(TicketRedemptionActvity.class, redeem).setup().get();
 
