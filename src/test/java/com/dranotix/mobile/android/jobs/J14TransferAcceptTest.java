@@ -54,7 +54,8 @@ public class J14TransferAcceptTest {
     @Test
     public void memberAcceptsATransferFromItsLink() throws Exception {
         Intent review = Jobs.deepLink("https://m.ticketmaster.com/transfer/android?token=TR-1001");
-        Jobs.idleSeconds(2);
+        // the member signs in once the app's start is done (a first start signs out a member it finds)
+        TapJobs.await(20, com.dranotix.mobile.android.library.dataservices.AppInitializer::isInitializationComplete);
         TapJobs.signIn("fan@example.com", "Secret123");
         assertEquals(TicketsTransferReviewActivity.class.getName(), review.getComponent().getClassName());
         TicketsTransferReviewActivity activity =

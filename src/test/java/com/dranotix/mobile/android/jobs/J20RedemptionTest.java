@@ -50,7 +50,8 @@ public class J20RedemptionTest {
     @Test
     public void memberClaimsTheRedemptionOfALink() throws Exception {
         Intent redeem = Jobs.deepLink("https://myorder.dranotix.com/redeem?token=RD-1001");
-        Jobs.idleSeconds(2);
+        // the member signs in once the app's start is done (a first start signs out a member it finds)
+        TapJobs.await(20, com.dranotix.mobile.android.library.dataservices.AppInitializer::isInitializationComplete);
         TapJobs.signIn("fan@example.com", "Secret123");
         assertEquals(TicketRedemptionActvity.class.getName(), redeem.getComponent().getClassName());
         TicketRedemptionActvity activity = Robolectric.buildActivity(TicketRedemptionActvity.class, redeem).setup().get();

@@ -56,6 +56,8 @@ public final class Jobs {
      * event bus to the earlier tests' screens).
      */
     static void endProcess() throws Exception {
+        // a process that ends takes its timers along: the OAuth refresh of an earlier test's member stops
+        com.dranotix.android.shared.dataservices.OAuthUpdateTimerTask.getInstance().onStopOauthUpdate();
         String psdk = "com.dranotix.presencesdk.";
         String[][] singletons = {{"com.dranotix.android.shared.SharedToolkit", "instance"},
                 {"com.dranotix.mobile.android.library.AndroidLibToolkit", "instance"},
