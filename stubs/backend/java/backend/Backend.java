@@ -101,6 +101,9 @@ public final class Backend {
         keys.init(store, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
+        // The JDK's TLS tables are made once a JVM, from the first security provider: made here, before
+        // Robolectric puts Conscrypt first (whose EC parameters refuse the JDK's binary curves).
+        tls.createSSLEngine();
         https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);

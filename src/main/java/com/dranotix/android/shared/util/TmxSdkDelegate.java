@@ -6,12 +6,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranotix.android.shared.R;
 import com.dranotix.android.shared.SharedToolkit;
-import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.common.TmUtil;
 import com.dranotix.presencesdk.PresenceSDK;
 import com.dranotix.presencesdk.login.CompletionCallback;
 import com.dranotix.presencesdk.login.PresenceLoginListener;
+import com.dranotix.voltron.Identity;
 
 import timber.log.Timber;
 
@@ -44,17 +44,18 @@ public final class TmxSdkDelegate {
     }
 
     /**
-     * Logs the SDK in with the signed-in member's stored credentials. Without a stored email or
-     * password the callback is told at once that the login failed.
+     * Logs the SDK in with the signed-in member's Identity tokens, which the SDK's logIn stores as
+     * its host access and refresh tokens. Without stored tokens the callback is told at once that
+     * the login failed.
      */
     public static void passLoginToTmxSdk(Context context, CompletionCallback callback) {
-        String email = MemberPreference.getDecryptedMemberEmail(context);
-        String password = MemberPreference.getDecryptedMemberPassword(context);
-        if (TmUtil.isEmpty(email) || TmUtil.isEmpty(password)) {
-            callback.onCompletion(false, "No stored member credentials");
+        String accessToken = Identity.getInstance().getCachedOAuthToken();
+        String refreshToken = Identity.getInstance().getRefreshToken();
+        if (TmUtil.isEmpty(accessToken) || TmUtil.isEmpty(refreshToken)) {
+            callback.onCompletion(false, "No stored member tokens");
             return;
         }
-        PresenceSDK.getPresenceSDK(context).logIn(email, password, NO_HOST_CARD_ENTITY_ID, callback);
+        PresenceSDK.getPresenceSDK(context).logIn(accessToken, refreshToken, NO_HOST_CARD_ENTITY_ID, callback);
     }
 
     /** Shows the SDK's tickets UI in the given container of the activity. */

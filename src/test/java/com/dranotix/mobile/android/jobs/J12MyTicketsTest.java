@@ -1,27 +1,57 @@
 package com.dranotix.mobile.android.jobs;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranotix.android.shared.preferences.MemberPreference;
-import com.obrenor.app.Utils;
-import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
-import com.dranotix.mobile.android.library.ui.fragment.PresenceSdkOrdersFragment;
+import com.dranotix.presence.SecureEntryView;
+import com.dranotix.presencesdk.R;
+import com.dranotix.presencesdk.event_tickets.TmxEventTicketsView;
+import com.dranotix.presencesdk.event_tickets.TmxTicketAccessPagerView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.obrenor.app.Utils;
 import com.obrenor.app.model.Member;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a signed-in member opens My Events; the orders screen hands its container to the Presence SDK. */
+import backend.Backend;
+
+/**
+ * J12: a signed-in member opens My Events from the drawer; the tickets SDK shows their events from the
+ * stand-in, an event's tickets (section, row, seat), and a ticket's barcode drawn from its data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J12MyTicketsTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
 
     @org.junit.Before
     @After
@@ -30,22 +60,71 @@ public class J12MyTicketsTest {
     }
 
     @Test
-    public void myEventsShowsThePresenceSdkForASignedInMember() throws Exception {
+    public void myEventsShowsTheMembersEventsTicketsAndBarcode() throws Exception {
+        MainActivity main = openMyEvents("fan@example.com", "Secret123");
+        String events = texts(main);
+        assertTrue(events, events.contains("The Lanterns Live"));
+        assertTrue(events, events.contains("Sat, Jun 1, 7:30 PM - Harbour Arena"));
+        assertTrue(events, events.contains("2 tickets"));
+
+        TmxEventTicketsView tickets = openFirstEvent(main);
+        String seats = texts(tickets);
+        assertTrue(seats, seats.contains("| 3 | 11 | A |") && seats.contains("| 3 | 12 | A |"));
+
+        tickets.findViewById(R.id.presence_sdk_view_barcode_btn_borderless).performClick();
+        Intent open = shadowOf(Jobs.app()).getNextStartedActivity();
+        Activity access = Robolectric.buildActivity(TmxTicketAccessPagerView.class, open).setup().get();
+        Jobs.idleSeconds(2);
+        SecureEntryView entry = Jobs.find(access.getWindow().getDecorView(), SecureEntryView.class);
+        java.lang.reflect.Field image = entry.getChildAt(0).getClass().getSuperclass().getDeclaredField("imageBitmap");
+        image.setAccessible(true);
+        Bitmap barcode = (Bitmap) image.get(entry.getChildAt(0));
+        BitMatrix expected = new PDF417Writer().encode("700100110003", BarcodeFormat.PDF_417, 900, 300);
+        for (int x = 0; x < expected.getWidth(); x++) {
+            int y = expected.getHeight() / 2;
+            assertEquals(expected.get(x, y) ? Color.BLACK : Color.WHITE, barcode.getPixel(x, y));
+        }
+    }
+
+    /** A data-file member, signed in, opens My Events from the drawer (the app signs in to Identity again for the SDK). */
+    static MainActivity openMyEvents(String email, String password) throws Exception {
         Member member = new Member();
-        member.setEmail(Utils.encrypt("fan@example.org"));
-        member.setPassword(Utils.encrypt("secret-1"));
-        member.setTapId("tap-1");
+        member.setEmail(Utils.encrypt(email));
+        member.setPassword(Utils.encrypt(password));
         MemberPreference.setMember(Jobs.app(), member);
-
-        // offline: the stored member goes straight to the SDK without a token refresh
-        ConnectivityManager cm = (ConnectivityManager) Jobs.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-
+        MemberPreference.setUserHasSignedIn(Jobs.app());
         MainActivity main = Jobs.openDrawer("DRAWER_MAIN_ORDERLIST");
+        Jobs.idleSeconds(5);
+        return main;
+    }
 
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("PresenceSdkOrdersFragment")
-                instanceof PresenceSdkOrdersFragment);
-        assertNotNull("the SDK shows its screen in the orders container",
-                main.getSupportFragmentManager().findFragmentById(R.id.presence_sdk_holder));
+    static TmxEventTicketsView openFirstEvent(MainActivity main) throws Exception {
+        RecyclerView events = main.findViewById(R.id.presence_sdk_rv_event_list);
+        events.getChildAt(0).performClick();
+        Intent open = shadowOf(Jobs.app()).getNextStartedActivity();
+        TmxEventTicketsView tickets = Robolectric.buildActivity(TmxEventTicketsView.class, open).setup().get();
+        Jobs.idleSeconds(3);
+        return tickets;
+    }
+
+    /** The visible texts of a screen, in view order, each after " | ". */
+    static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.append(" |").toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
