@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.preferences.MemberPreference;
+import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.dataservices.AppInitializer;
 import com.dranotix.presence.SecureEntryView;
 import com.dranotix.presencesdk.R;
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsView;
@@ -26,13 +29,13 @@ import com.google.zxing.pdf417.PDF417Writer;
 import com.obrenor.app.Utils;
 import com.obrenor.app.model.Member;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -54,9 +57,9 @@ public class J12MyTicketsTest {
     }
 
     @org.junit.Before
-    @After
-    public void endProcess() throws Exception {
+    public void newProcessOnAPhone() throws Exception {
         Jobs.endProcess();
+        Jobs.playServices();
     }
 
     @Test
@@ -93,9 +96,18 @@ public class J12MyTicketsTest {
         member.setPassword(Utils.encrypt(password));
         MemberPreference.setMember(Jobs.app(), member);
         MemberPreference.setUserHasSignedIn(Jobs.app());
-        MainActivity main = Jobs.openDrawer("DRAWER_MAIN_ORDERLIST");
+        // a returning user: the app ran this version before (a first run signs a stored member out)
+        UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
+        // the launcher start runs to its end (or to onboarding) before the member opens the drawer
+        AppPreference.setNewOnBoardingCompleted(Jobs.app(), true);
+        Intent launch = Jobs.app().getPackageManager().getLaunchIntentForPackage(Jobs.app().getPackageName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        for (int i = 0; i < 10 && !AppInitializer.isInitializationComplete() && !AppInitializer.isOnBoarding(); i++) {
+            Jobs.idleSeconds(1);
+        }
+        main.newIntent(MainActivity.prepareIntent("DRAWER_MAIN_ORDERLIST"));
         Jobs.idleSeconds(5);
-        return main;
+        return main.get();
     }
 
     static TmxEventTicketsView openFirstEvent(MainActivity main) throws Exception {
@@ -109,8 +121,12 @@ public class J12MyTicketsTest {
 
     /** The visible texts of a screen, in view order, each after " | ". */
     static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static String texts(View root) {
         StringBuilder out = new StringBuilder();
-        texts(activity.getWindow().getDecorView(), out);
+        texts(root, out);
         return out.append(" |").toString();
     }
 

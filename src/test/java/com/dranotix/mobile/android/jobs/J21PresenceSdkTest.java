@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,21 +9,63 @@ import android.content.Context;
 
 import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.views.PresenceLoginActivity;
+import com.dranotix.mobile.android.library.activity.MainActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the Presence login screen gets the host token from the SDK and returns the sign-in result 422. */
+import backend.Backend;
+
+/**
+ * J21: the tickets SDK in the app, against the stand-in: each member sees only their own events; a token the
+ * server refuses (and whose refresh it refuses) ends in the SDK's relogin dialog; the Presence login screen takes
+ * the SDK's host token.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J21PresenceSdkTest {
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
     @org.junit.Before
-    @After
-    public void endProcess() throws Exception {
+    public void newProcessOnAPhone() throws Exception {
         Jobs.endProcess();
+        Jobs.playServices();
+    }
+
+    @Test
+    public void anotherMemberSeesOnlyTheirOwnEvents() throws Exception {
+        MainActivity main = J12MyTicketsTest.openMyEvents("sam@example.com", "Other456");
+        String events = J12MyTicketsTest.texts(main);
+        assertTrue(events, events.contains("Nova Quartet in Concert"));
+        assertFalse(events, events.contains("The Lanterns Live"));
+        String seats = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
+        assertTrue(seats, seats.contains("| 7 | 4 | B |"));
+    }
+
+    @Test
+    public void aTokenTheServerRefusesTakesTheSdksReloginPath() throws Exception {
+        MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        Backend.start();   // the server restarts and knows none of the tokens handed out
+        J12MyTicketsTest.openFirstEvent(main);
+
+        // the tickets are refused, so is the token refresh: the SDK asks the member to sign in again
+        android.app.Dialog relogin = ShadowDialog.getLatestDialog();
+        assertTrue(relogin.isShowing());
+        String texts = J12MyTicketsTest.texts(relogin.getWindow().getDecorView());
+        assertTrue(texts, texts.contains(Jobs.app().getString(com.dranotix.presencesdk.R.string.presence_sdk_session_expired)));
     }
 
     @Test

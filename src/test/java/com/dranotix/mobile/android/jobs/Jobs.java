@@ -60,7 +60,9 @@ public final class Jobs {
                 {"com.dranotix.mobile.android.library.AndroidLibToolkit", "instance"},
                 {psdk + "PresenceSDK", "shared"}, {psdk + "login.TokenManager", "mInstance"},
                 {psdk + "login.ConfigManager", "mInstance"}, {psdk + "login.TMLoginApi", "mInstance"},
-                {psdk + "login.UserInfoManager", "mInstance"}, {"com.dranotix.voltron.Voltron", "instance"}};
+                {psdk + "login.UserInfoManager", "mInstance"}, {"com.dranotix.voltron.Voltron", "instance"},
+                {psdk + "network.TmxNetworkRequestQueue", "sInstance"},
+                {"com.dranotix.android.shared.dataservices.PresenceTokenManager", "instance"}};
         for (String[] s : singletons) {
             java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
