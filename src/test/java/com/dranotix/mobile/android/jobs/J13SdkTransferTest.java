@@ -1,0 +1,128 @@
+package com.dranotix.mobile.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.presencesdk.R;
+import com.dranotix.presencesdk.event_tickets.TmxEventTicketsView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
+
+/**
+ * J13 in the tickets SDK: from an event's tickets a member sends a ticket to a recipient (name, email); the server
+ * holds the transfer and the ticket shows as sent; cancelling the transfer gives the ticket back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J13SdkTransferTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private static Backend backend;
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @org.junit.Before
+    public void newProcessOnAPhone() throws Exception {
+        Jobs.endProcess();
+        Jobs.playServices();
+    }
+
+    @Test
+    public void sendingATicketCreatesATransferAndCancellingRestoresIt() throws Exception {
+        MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        TmxEventTicketsView tickets = J12MyTicketsTest.openFirstEvent(main);
+        tickets.findViewById(R.id.presence_sdk_btn_send_tickets).performClick();
+        Jobs.idleSeconds(1);
+        DialogFragment send = dialog(tickets.getSupportFragmentManager().getFragments().get(0));
+        View sheet = send.getDialog().getWindow().getDecorView();
+        View seat = sheet.findViewById(R.id.presence_sdk_tv_specific_seat_number);   // seat 11, the first
+        while (!(seat.getParent() instanceof RecyclerView)) {
+            seat = (View) seat.getParent();
+        }
+        seat.performClick();
+        Jobs.idleSeconds(1);
+        sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
+        Jobs.idleSeconds(1);
+        sheet.findViewById(R.id.presence_sdk_transfer_add_recipient).performClick();
+        Jobs.idleSeconds(1);
+        ((EditText) sheet.findViewById(R.id.presence_sdk_send_first_name)).setText("Robin");
+        ((EditText) sheet.findViewById(R.id.presence_sdk_send_last_name)).setText("Guest");
+        ((EditText) sheet.findViewById(R.id.presence_sdk_send_mail_or_mobile)).setText("robin@example.net");
+        sheet.findViewById(R.id.presence_sdk_btn_initiate_transfer).performClick();
+        Jobs.idleSeconds(2);
+
+        Map<String, Object> transfer = backend.find("transfers", "status", "PENDING");
+        assertEquals("robin@example.net", ((Map<?, ?>) transfer.get("recipient")).get("email"));
+        assertEquals(List.of("7001"), transfer.get("tickets"));
+        send.dismiss();
+        tickets.finish();
+        TmxEventTicketsView pending = J12MyTicketsTest.openFirstEvent(main);
+        String shown = J12MyTicketsTest.texts(pending);
+        assertTrue(shown, shown.contains("| Robin Guest |"));
+
+        clickable(pending.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_transfer).performClick();
+        Jobs.idleSeconds(1);
+        DialogFragment cancel = null;
+        for (Fragment page : pending.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            cancel = cancel != null ? cancel : dialog(page);
+        }
+        cancel.getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay).performClick();
+        Jobs.idleSeconds(2);
+
+        assertEquals("CANCELLED", transfer.get("status"));
+        assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("transferStatus"));
+        pending.finish();
+        shown = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
+        assertFalse(shown, shown.contains("Robin Guest"));
+    }
+
+    private static DialogFragment dialog(Fragment parent) {
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (child instanceof DialogFragment) {
+                return (DialogFragment) child;
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id that answers clicks (the ticket layouts also hold unwired views under the same id). */
+    private static View clickable(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
