@@ -154,8 +154,9 @@ final class SdkRoutes implements Backend.Routes {
             return Backend.Reply.ok(policies);
         });
         backend.on("POST", null, API + "/postings/price", request -> {
+            // what the seller is paid for a listing price: the price less a 10% fee
             double listing = Double.parseDouble(request.param("listingPrice"));
-            return Backend.Reply.ok(buyerPrice(Json.obj("amount", listing, "currency", request.param("currency"))));
+            return Backend.Reply.ok(Json.obj("amount", Math.round(listing * 90) / 100.0, "currency", request.param("currency")));
         });
         backend.on("POST", null, API + "/postings\\.json", request -> {
             Map<String, Object> member = member(request);
@@ -349,6 +350,8 @@ final class SdkRoutes implements Backend.Routes {
                 "transfer_status", ticket.get("transferStatus"), "posting_status", ticket.get("postingStatus"),
                 "seat_posting_id", ticket.get("id"), "seat_transfer_id", ticket.get("id"),
                 "event_name", event.get("name"), "ticket_price", ticket.get("price"),
+                "ticket_price_breakdown", List.of(Json.obj("type", "FACE_VALUE", "description", "Ticket",
+                        "amount", ticket.get("price"), "currency", event.get("currency"))),
                 "delivery", Json.obj("barcode", ticket.get("barcode"), "type", "BARCODE"));
     }
 }
