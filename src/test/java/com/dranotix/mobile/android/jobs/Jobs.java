@@ -64,6 +64,8 @@ public final class Jobs {
                 {psdk + "PresenceSDK", "shared"}, {psdk + "login.TokenManager", "mInstance"},
                 {psdk + "login.ConfigManager", "mInstance"}, {psdk + "login.TMLoginApi", "mInstance"},
                 {psdk + "login.UserInfoManager", "mInstance"}, {"com.dranotix.voltron.Voltron", "instance"},
+                {psdk + "network.TmxNetworkRequestQueue", "sInstance"},
+                {"com.dranotix.android.shared.dataservices.PresenceTokenManager", "instance"},
                 {"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
         for (String[] s : singletons) {
             java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
