@@ -76,9 +76,10 @@ public class J13SdkTransferTest {
         sheet.findViewById(R.id.presence_sdk_btn_initiate_transfer).performClick();
         Jobs.idleSeconds(2);
 
-        Map<String, Object> transfer = backend.find("transfers", "status", "PENDING");
+        Map<String, Object> transfer = backend.list("transfers").stream()
+                .filter(t -> List.of("7001").equals(t.get("tickets"))).findFirst().orElseThrow();
+        assertEquals("PENDING", transfer.get("status"));
         assertEquals("robin@example.net", ((Map<?, ?>) transfer.get("recipient")).get("email"));
-        assertEquals(List.of("7001"), transfer.get("tickets"));
         send.dismiss();
         tickets.finish();
         TmxEventTicketsView pending = J12MyTicketsTest.openFirstEvent(main);

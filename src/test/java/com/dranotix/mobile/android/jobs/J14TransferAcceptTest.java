@@ -53,9 +53,10 @@ public class J14TransferAcceptTest {
 
     @Test
     public void memberAcceptsATransferFromItsLink() throws Exception {
+        // a returning member: the app ran this version before (a first run signs a stored member out)
+        com.dranotix.android.shared.preferences.UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
         Intent review = Jobs.deepLink("https://m.ticketmaster.com/transfer/android?token=TR-1001");
-        // the member signs in once the app's start is done (a first start signs out a member it finds)
-        TapJobs.await(20, com.dranotix.mobile.android.library.dataservices.AppInitializer::isInitializationComplete);
+        Jobs.idleSeconds(2);
         TapJobs.signIn("fan@example.com", "Secret123");
         assertEquals(TicketsTransferReviewActivity.class.getName(), review.getComponent().getClassName());
         TicketsTransferReviewActivity activity =

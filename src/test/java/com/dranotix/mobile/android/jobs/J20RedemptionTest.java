@@ -49,9 +49,10 @@ public class J20RedemptionTest {
 
     @Test
     public void memberClaimsTheRedemptionOfALink() throws Exception {
+        // a returning member: the app ran this version before (a first run signs a stored member out)
+        com.dranotix.android.shared.preferences.UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
         Intent redeem = Jobs.deepLink("https://myorder.dranotix.com/redeem?token=RD-1001");
-        // the member signs in once the app's start is done (a first start signs out a member it finds)
-        TapJobs.await(20, com.dranotix.mobile.android.library.dataservices.AppInitializer::isInitializationComplete);
+        Jobs.idleSeconds(2);
         TapJobs.signIn("fan@example.com", "Secret123");
         assertEquals(TicketRedemptionActvity.class.getName(), redeem.getComponent().getClassName());
         TicketRedemptionActvity activity = Robolectric.buildActivity(TicketRedemptionActvity.class, redeem).setup().get();
