@@ -55,9 +55,8 @@ public class J14TransferAcceptTest {
     public void memberAcceptsATransferFromItsLink() throws Exception {
         // a returning member: the app ran this version before (a first run signs a stored member out)
         com.dranotix.android.shared.preferences.UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
-        Intent review = Jobs.deepLink("https://m.ticketmaster.com/transfer/android?token=TR-1001");
-        Jobs.idleSeconds(2);
         TapJobs.signIn("fan@example.com", "Secret123");
+        Intent review = Jobs.deepLink("https://m.ticketmaster.com/transfer/android?token=TR-1001");
         assertEquals(TicketsTransferReviewActivity.class.getName(), review.getComponent().getClassName());
         TicketsTransferReviewActivity activity =
                 Robolectric.buildActivity(TicketsTransferReviewActivity.class, review).setup().get();

@@ -51,9 +51,8 @@ public class J20RedemptionTest {
     public void memberClaimsTheRedemptionOfALink() throws Exception {
         // a returning member: the app ran this version before (a first run signs a stored member out)
         com.dranotix.android.shared.preferences.UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
-        Intent redeem = Jobs.deepLink("https://myorder.dranotix.com/redeem?token=RD-1001");
-        Jobs.idleSeconds(2);
         TapJobs.signIn("fan@example.com", "Secret123");
+        Intent redeem = Jobs.deepLink("https://myorder.dranotix.com/redeem?token=RD-1001");
         assertEquals(TicketRedemptionActvity.class.getName(), redeem.getComponent().getClassName());
         TicketRedemptionActvity activity = Robolectric.buildActivity(TicketRedemptionActvity.class, redeem).setup().get();
 
