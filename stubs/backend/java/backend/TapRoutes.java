@@ -43,12 +43,8 @@ final class TapRoutes implements Backend.Routes {
             if (order == null || seats.isEmpty()) {
                 return error(404, "Order not found");
             }
-            for (Object seat : seats) {
-                Map<String, Object> ticket = backend.find("tickets", "id", seat);
-                if (ticket == null || !order.get("id").equals(ticket.get("order"))
-                        || !"AVAILABLE".equals(ticket.get("transferStatus"))) {
-                    return error(400, "Ticket can't be transferred");
-                }
+            if (!available(backend, order, seats, "transferStatus")) {
+                return error(400, "Ticket can't be transferred");
             }
             String token = "TR-" + UUID.randomUUID();
             for (Object seat : seats) {
@@ -178,12 +174,8 @@ final class TapRoutes implements Backend.Routes {
             if (order == null || seats.isEmpty()) {
                 return error(404, "Order not found");
             }
-            for (Object seat : seats) {
-                Map<String, Object> ticket = backend.find("tickets", "id", seat);
-                if (ticket == null || !order.get("id").equals(ticket.get("order"))
-                        || !"AVAILABLE".equals(ticket.get("postingStatus"))) {
-                    return error(400, "Ticket can't be listed");
-                }
+            if (!available(backend, order, seats, "postingStatus")) {
+                return error(400, "Ticket can't be listed");
             }
             List<Object> items = new ArrayList<>();
             for (Object seat : seats) {
@@ -299,6 +291,17 @@ final class TapRoutes implements Backend.Routes {
     private static Map<String, Object> ownOrder(Backend backend, Map<String, Object> member, String id) {
         Map<String, Object> order = backend.find("orders", "id", id);
         return order != null && member.get("email").equals(order.get("member")) ? order : null;
+    }
+
+    /** Whether every seat is a ticket of the order whose status field is AVAILABLE. */
+    private static boolean available(Backend backend, Map<String, Object> order, List<Object> seats, String status) {
+        for (Object seat : seats) {
+            Map<String, Object> ticket = backend.find("tickets", "id", seat);
+            if (ticket == null || !order.get("id").equals(ticket.get("order")) || !"AVAILABLE".equals(ticket.get(status))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static Map<String, Object> price(Object amount, Map<String, Object> event) {
