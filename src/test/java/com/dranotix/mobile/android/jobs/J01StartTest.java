@@ -1,8 +1,12 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.Choreographer;
+import android.view.DisplayEventReceiver;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,15 +25,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * J1: the first start against the backend stand-in: app settings (with their date), bounding boxes, categories
  * and the personalisation decision, then location onboarding; settings that the server reports unchanged (304)
  * leave the stored ones in place and the start goes on the same way; settings that offer a newer version stop
- * the start at the offer, with their message.
+ * the start at the offer, with their message, and its cancel lets the start go on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J01StartTest {
@@ -56,6 +62,27 @@ public class J01StartTest {
         Jobs.endProcess();
     }
 
+    /**
+     * The host's part: a phone's display sends its frames to the Choreographer of every thread that shows a window.
+     * The offer is shown on the initializer's own looper thread (its settings answer is delivered there), and
+     * Robolectric's paused Choreographer gives each frame to one receiver only, the main thread's (whose
+     * onboarding slide show asks for frames without end), so that thread waits behind its window's traversal
+     * barrier and never handles the buttons. The host sends that window its frame.
+     */
+    private static void frame(Dialog window) throws Exception {
+        Object root = window.getWindow().getDecorView().getParent();   // its ViewRootImpl, not yet attached
+        Field choreographer = root.getClass().getDeclaredField("mChoreographer");
+        choreographer.setAccessible(true);
+        Field receiver = Choreographer.class.getDeclaredField("mDisplayEventReceiver");
+        receiver.setAccessible(true);
+        ShadowChoreographer.setPaused(false);   // a frame at once, to this receiver
+        try {
+            ((DisplayEventReceiver) receiver.get(choreographer.get(root))).scheduleVsync();
+        } finally {
+            ShadowChoreographer.setPaused(true);
+        }
+    }
+
     @Test
     public void firstStartAppliesTheSettingsAndOpensLocationOnboarding() throws Exception {
         Intent next = Jobs.firstStart(new MainActivity[1]);
@@ -76,7 +103,7 @@ public class J01StartTest {
     }
 
     @Test
-    public void optionalUpgradeShowsTheSettingsMessage() throws Exception {
+    public void optionalUpgradeShowsTheSettingsMessageAndCancelGoesOn() throws Exception {
         Backend.start(new File("src/test/resources/backend/optional-upgrade.json"));
         try {
             assertNull(Jobs.firstStart(new MainActivity[1]));   // the start waits for the answer to the offer
@@ -84,6 +111,15 @@ public class J01StartTest {
             assertTrue(offer.isShowing());
             assertEquals("Version 1.25 is out: faster checkout and a new ticket view.",
                     ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+            frame(offer);
+            offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // "Cancel": the start goes on
+            Intent next = null;
+            for (int i = 0; i < 20 && next == null; i++) {
+                Jobs.idleSeconds(1);
+                next = shadowOf(Jobs.app()).getNextStartedActivity();
+            }
+            assertEquals(LocationSelectionActivity.class.getName(), next.getComponent().getClassName());
+            assertFalse(offer.isShowing());
         } finally {
             Backend.start();
         }
