@@ -88,7 +88,7 @@ public class J01StartTest {
         Intent next = Jobs.firstStart(new MainActivity[1]);
         assertEquals(LocationSelectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(DATA_LAST_MODIFIED, AppPreference.getAppSettingsLastModified(Jobs.app()));
-        assertEquals(27, UserPreference.getDefaultMarketId(Jobs.app()));
+        assertEquals(350, UserPreference.getDefaultMarketId(Jobs.app()));
         assertEquals("Auckland", UserPreference.getDefaultMarketName(Jobs.app()));
     }
 

@@ -74,10 +74,11 @@ public class J02OnboardingTest {
     public void typedPlaceSetsItsMarketAndOpensHome() throws Exception {
         MainActivity[] main = new MainActivity[1];
         LocationSelectionActivity onboarding = search("Wellington", main);
-        assertEquals(28, UserPreference.getCurrentMarketId(Jobs.app()));
+        assertEquals(351, UserPreference.getCurrentMarketId(Jobs.app()));
         assertEquals("Wellington", UserPreference.getCurrentLocationName(Jobs.app()));
         assertTrue(onboarding.isFinishing());
-        assertTrue(main[0].getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ICCPDiscoveryWebViewFragment);
+        ICCPDiscoveryWebViewFragment home = (ICCPDiscoveryWebViewFragment) main[0].getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(751, home.getRegionId());   // the home page of the market's region
     }
 
     @Test
@@ -97,7 +98,7 @@ public class J02OnboardingTest {
         field.setText("Christchurch");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.idleSeconds(3);
-        assertEquals(29, UserPreference.getCurrentMarketId(Jobs.app()));
+        assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
         assertTrue(settings.isFinishing());
     }
 

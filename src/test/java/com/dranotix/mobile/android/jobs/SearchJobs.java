@@ -30,10 +30,10 @@ final class SearchJobs {
     private SearchJobs() {
     }
 
-    /** The member's market is set, as location onboarding leaves it: Auckland, market 27 of the data file. */
+    /** The member's market is set, as location onboarding leaves it: Auckland, market 350 of the data file. */
     static void inAuckland() {
         UserPreference.setMarketLocation(Jobs.app(), new LatLon(-36.8485, 174.7633));
-        UserPreference.setCurrentMarketId(Jobs.app(), 27);
+        UserPreference.setCurrentMarketId(Jobs.app(), 350);
         UserPreference.setCurrentLocationName(Jobs.app(), "Auckland");
     }
 
