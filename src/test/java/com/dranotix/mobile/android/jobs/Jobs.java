@@ -53,7 +53,7 @@ public final class Jobs {
     /**
      * A new process for the next test: Robolectric builds a new Application per test but keeps the
      * classes' statics, and these toolkits and SDK singletons hold on to the first Application (the
-     * event bus to the earlier tests' screens).
+     * event bus and the transfer cart's progress listeners to the earlier tests' screens).
      */
     static void endProcess() throws Exception {
         // a process that ends takes its timers along: the OAuth refresh of an earlier test's member stops
@@ -66,7 +66,8 @@ public final class Jobs {
                 {psdk + "login.UserInfoManager", "mInstance"}, {"com.dranotix.voltron.Voltron", "instance"},
                 {psdk + "network.TmxNetworkRequestQueue", "sInstance"},
                 {"com.dranotix.android.shared.dataservices.PresenceTokenManager", "instance"},
-                {"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+                {"com.dranotix.mobile.android.library.transfer.TmCartTransferManager", "manager"}};
         for (String[] s : singletons) {
             java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
