@@ -131,9 +131,7 @@ final class SdkRoutes implements Backend.Routes {
             }
             List<Object> postings = new ArrayList<>();
             for (Map<String, Object> posting : owned(member, "postings")) {
-                postings.add(Json.obj("posting_id", posting.get("id"), "is_host", true, "status", "POSTED",
-                        "payout_price", posting.get("price"), "ticket_price", posting.get("price"),
-                        "buyer_price", buyerPrice(posting.get("price")), "tickets", posting.get("tickets")));
+                postings.add(postingItem(posting));
             }
             return Backend.Reply.ok(postings);
         });
@@ -263,12 +261,25 @@ final class SdkRoutes implements Backend.Routes {
                 ? "price outside the posting policy" : null;
     }
 
-    /** What a buyer pays for a payout price: 10% fees on top. */
+    /** What a buyer pays for a payout price: the listing price, of which the seller is paid 90% (see postings/price). */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> buyerPrice(Object payout) {
         Map<String, Object> price = (Map<String, Object>) payout;
         double amount = Double.parseDouble(String.valueOf(price.get("amount")));
-        return Json.obj("amount", Math.round(amount * 110) / 100.0, "currency", price.get("currency"));
+        return Json.obj("amount", Math.round(amount / 0.9 * 100) / 100.0, "currency", price.get("currency"));
+    }
+
+    private Map<String, Object> postingItem(Map<String, Object> posting) {
+        List<Object> tickets = new ArrayList<>();
+        for (Object ticketId : (List<?>) posting.get("tickets")) {
+            Map<String, Object> ticket = backend.find("tickets", "id", ticketId);
+            tickets.add(Json.obj("ticket_id", ticketId, "posting_id", posting.get("id"), "posting_status", "POSTED",
+                    "section_label", ticket.get("section"), "row_label", ticket.get("row"), "seat_label", ticket.get("seat"),
+                    "order_id", ticket.get("order"), "event_id", posting.get("event"), "is_host_ticket", true));
+        }
+        return Json.obj("posting_id", posting.get("id"), "is_host", true, "status", "POSTED",
+                "payout_price", posting.get("price"), "ticket_price", buyerPrice(posting.get("price")),
+                "buyer_price", buyerPrice(posting.get("price")), "tickets", tickets);
     }
 
     private Map<String, Object> hostPosting(Map<String, Object> posting) {
@@ -344,11 +355,13 @@ final class SdkRoutes implements Backend.Routes {
 
     private Map<String, Object> ticket(Map<String, Object> order, Map<String, Object> ticket) {
         Map<String, Object> event = backend.find("events", "id", order.get("event"));
+        Map<String, Object> posting = ticket.get("posting") == null ? null : backend.find("postings", "id", ticket.get("posting"));
         return Json.obj("ticket_id", ticket.get("id"), "event_id", event.get("id"), "order_id", order.get("id"),
                 "is_host_ticket", true, "section_label", ticket.get("section"), "row_label", ticket.get("row"),
                 "seat_label", ticket.get("seat"), "seat_type", "SEAT", "render_status", "AVAILABLE",
                 "transfer_status", ticket.get("transferStatus"), "posting_status", ticket.get("postingStatus"),
                 "seat_posting_id", ticket.get("id"), "seat_transfer_id", ticket.get("id"),
+                "posting_id", ticket.get("posting"), "posting", posting == null ? null : postingItem(posting),
                 "event_name", event.get("name"), "ticket_price", ticket.get("price"),
                 "ticket_price_breakdown", List.of(Json.obj("type", "FACE_VALUE", "description", "Ticket",
                         "amount", ticket.get("price"), "currency", event.get("currency"))),

@@ -1,9 +1,11 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -26,7 +28,9 @@ import backend.Backend;
 
 /**
  * J15 in the tickets SDK: from an event's tickets a member lists a ticket for resale: the price page gets the
- * event's posting policy, the entered price gets the seller's payout, and selling creates the posting in the server.
+ * event's posting policy, the entered price gets the seller's payout, and selling creates the posting in the server;
+ * the listed ticket's edit changes the posting's price and its cancel removes the posting. A price outside the
+ * policy is refused on the price page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J15SdkResaleTest {
@@ -50,24 +54,11 @@ public class J15SdkResaleTest {
     }
 
     @Test
-    public void listingATicketGetsThePolicyAndPriceAndCreatesAPosting() throws Exception {
+    public void listingATicketThenEditingAndCancellingTheListingChangesThePosting() throws Exception {
         MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
         TmxEventTicketsView tickets = J12MyTicketsTest.openFirstEvent(main);
-        tickets.findViewById(R.id.presence_sdk_btn_sell_tickets).performClick();
-        Jobs.idleSeconds(1);
-        DialogFragment sell = dialog(tickets.getSupportFragmentManager().getFragments().get(0));
-        View sheet = sell.getDialog().getWindow().getDecorView();
-        View seat = sheet.findViewById(R.id.presence_sdk_tv_specific_seat_number);   // seat 11, the first
-        while (!(seat.getParent() instanceof RecyclerView)) {
-            seat = (View) seat.getParent();
-        }
-        seat.performClick();
-        Jobs.idleSeconds(1);
-        sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();   // the price page, with the event's policy
-        Jobs.idleSeconds(2);
-        sheet.findViewById(R.id.presence_sdk_btn_one).performClick();
-        sheet.findViewById(R.id.presence_sdk_btn_two).performClick();
-        sheet.findViewById(R.id.presence_sdk_btn_zero).performClick();
+        View sheet = pricePage(tickets);
+        enter(sheet, R.id.presence_sdk_btn_one, R.id.presence_sdk_btn_two, R.id.presence_sdk_btn_zero);
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();   // the confirmation, with the seller's payout
         Jobs.idleSeconds(2);
         String shown = J12MyTicketsTest.texts(sheet);
@@ -78,6 +69,98 @@ public class J15SdkResaleTest {
         Map<String, Object> posting = backend.find("postings", "member", "fan@example.com");
         assertEquals(List.of("7001"), posting.get("tickets"));
         assertEquals("POSTED", backend.find("tickets", "id", "7001").get("postingStatus"));
+        tickets.finish();
+        TmxEventTicketsView listed = J12MyTicketsTest.openFirstEvent(main);
+        shown = J12MyTicketsTest.texts(listed);
+        assertTrue(shown, shown.contains("| Listed at $120.0 | You will earn $108 per ticket |"));
+
+        // edit: the price page of the listing, a new price, its confirmation
+        clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_edit_posting).performClick();
+        Jobs.idleSeconds(2);
+        sheet = pageDialog(listed).getDialog().getWindow().getDecorView();
+        enter(sheet, R.id.presence_sdk_btn_one, R.id.presence_sdk_btn_five, R.id.presence_sdk_btn_zero);
+        sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
+        Jobs.idleSeconds(2);
+        sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
+        Jobs.idleSeconds(2);
+        assertEquals("135", String.valueOf(((Map<?, ?>) posting.get("price")).get("amount")));
+        listed.finish();
+        listed = J12MyTicketsTest.openFirstEvent(main);
+        shown = J12MyTicketsTest.texts(listed);
+        assertTrue(shown, shown.contains("| Listed at $150.0 | You will earn $135 per ticket |"));
+
+        // cancel the listing: the ticket is the member's again
+        clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_posting).performClick();
+        Jobs.idleSeconds(1);
+        pageDialog(listed).getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay_resale).performClick();
+        Jobs.idleSeconds(2);
+        assertTrue(backend.list("postings").isEmpty());
+        assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("postingStatus"));
+        listed.finish();
+        shown = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
+        assertFalse(shown, shown.contains("Listed"));
+    }
+
+    @Test
+    public void aPriceOutsideThePolicyIsRefusedOnThePricePage() throws Exception {
+        MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        View sheet = pricePage(J12MyTicketsTest.openFirstEvent(main));
+        int postings = backend.list("postings").size();
+        enter(sheet, R.id.presence_sdk_btn_two, R.id.presence_sdk_btn_zero, R.id.presence_sdk_btn_zero);
+        sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
+        Jobs.idleSeconds(2);
+
+        String shown = J12MyTicketsTest.texts(sheet);
+        assertTrue(shown, shown.contains("| Enter a price between 40.0 and 180.0 |"));
+        assertEquals(postings, backend.list("postings").size());
+    }
+
+    /** From an event's tickets: sell, the first seat offered, on to the price page with the event's policy. */
+    private static View pricePage(TmxEventTicketsView tickets) throws Exception {
+        tickets.findViewById(R.id.presence_sdk_btn_sell_tickets).performClick();
+        Jobs.idleSeconds(1);
+        DialogFragment sell = dialog(tickets.getSupportFragmentManager().getFragments().get(0));
+        View sheet = sell.getDialog().getWindow().getDecorView();
+        View seat = sheet.findViewById(R.id.presence_sdk_tv_specific_seat_number);
+        while (!(seat.getParent() instanceof RecyclerView)) {
+            seat = (View) seat.getParent();
+        }
+        seat.performClick();
+        Jobs.idleSeconds(1);
+        sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
+        Jobs.idleSeconds(2);
+        return sheet;
+    }
+
+    private static void enter(View sheet, int... keys) {
+        for (int key : keys) {
+            sheet.findViewById(key).performClick();
+        }
+    }
+
+    /** The dialog a ticket page of the event's tickets shows. */
+    private static DialogFragment pageDialog(TmxEventTicketsView tickets) {
+        DialogFragment shown = null;
+        for (Fragment page : tickets.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            shown = shown != null ? shown : dialog(page);
+        }
+        return shown;
+    }
+
+    /** The view with this id that answers clicks (the ticket layouts also hold unwired views under the same id). */
+    private static View clickable(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static DialogFragment dialog(Fragment parent) {
