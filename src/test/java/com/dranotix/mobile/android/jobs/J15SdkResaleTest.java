@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.presencesdk.R;
@@ -69,7 +72,7 @@ public class J15SdkResaleTest {
         Map<String, Object> posting = backend.find("postings", "member", "fan@example.com");
         assertEquals(List.of("7001"), posting.get("tickets"));
         assertEquals("POSTED", backend.find("tickets", "id", "7001").get("postingStatus"));
-        tickets.finish();
+        leave(tickets);
         TmxEventTicketsView listed = J12MyTicketsTest.openFirstEvent(main);
         shown = J12MyTicketsTest.texts(listed);
         assertTrue(shown, shown.contains("| Listed at $120.0 | You will earn $108 per ticket |"));
@@ -84,7 +87,7 @@ public class J15SdkResaleTest {
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(2);
         assertEquals("135", String.valueOf(((Map<?, ?>) posting.get("price")).get("amount")));
-        listed.finish();
+        leave(listed);
         listed = J12MyTicketsTest.openFirstEvent(main);
         shown = J12MyTicketsTest.texts(listed);
         assertTrue(shown, shown.contains("| Listed at $150.0 | You will earn $135 per ticket |"));
@@ -96,7 +99,7 @@ public class J15SdkResaleTest {
         Jobs.idleSeconds(2);
         assertTrue(backend.list("postings").isEmpty());
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("postingStatus"));
-        listed.finish();
+        leave(listed);
         shown = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
         assertFalse(shown, shown.contains("Listed"));
     }
@@ -130,6 +133,15 @@ public class J15SdkResaleTest {
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(2);
         return sheet;
+    }
+
+    /** The member leaves a screen: Android ends it (paused, stopped, destroyed), its receivers with it. */
+    private static void leave(Activity screen) {
+        screen.finish();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(screen);
+        android.callActivityOnStop(screen);
+        android.callActivityOnDestroy(screen);
     }
 
     private static void enter(View sheet, int... keys) {
