@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.presencesdk.R;
@@ -81,7 +84,7 @@ public class J13SdkTransferTest {
         assertEquals("PENDING", transfer.get("status"));
         assertEquals("robin@example.net", ((Map<?, ?>) transfer.get("recipient")).get("email"));
         send.dismiss();
-        tickets.finish();
+        leave(tickets);
         TmxEventTicketsView pending = J12MyTicketsTest.openFirstEvent(main);
         String shown = J12MyTicketsTest.texts(pending);
         assertTrue(shown, shown.contains("| Robin Guest |"));
@@ -97,7 +100,7 @@ public class J13SdkTransferTest {
 
         assertEquals("CANCELLED", transfer.get("status"));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("transferStatus"));
-        pending.finish();
+        leave(pending);
         shown = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
         assertFalse(shown, shown.contains("Robin Guest"));
     }
@@ -109,6 +112,15 @@ public class J13SdkTransferTest {
             }
         }
         return null;
+    }
+
+    /** The member leaves a screen: Android ends it (paused, stopped, destroyed), its receivers with it. */
+    private static void leave(Activity screen) {
+        screen.finish();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(screen);
+        android.callActivityOnStop(screen);
+        android.callActivityOnDestroy(screen);
     }
 
     /** The view with this id that answers clicks (the ticket layouts also hold unwired views under the same id). */
