@@ -1,9 +1,13 @@
-// Part of the backend stand-in (see Backend.java): the ticketing API (TAP) and its SOAP auth-token service: orders, tickets, transfers, cart, postings, redemptions.
+// Part of the backend stand-in (see Backend.java): the ticketing API (TAP) and its SOAP auth-token service: orders, tickets and their barcode images, transfers, cart, postings, redemptions; and the Discovery id lookup of the order list.
 // A plain stand-in for the auth-token service: it hands a new token to each generateAuthToken call. TAP answers
 // member requests only for a member of the data file, named by an Identity token (Bearer) or by email and password
 // (Basic); a transfer-accept cart is the session of the auth token the app sends (X-TM-API-AuthToken).
 package backend;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -11,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 final class TapRoutes implements Backend.Routes {
     static final String AUTH = "auth.tickets.example.co.nz";
@@ -33,6 +39,56 @@ final class TapRoutes implements Backend.Routes {
                         + "<soap:Body><generateAuthTokenResponse><authTokenProtocolVersion>2.1.1</authTokenProtocolVersion>"
                         + "<authToken>" + UUID.randomUUID() + "</authToken><key>stand-in</key><keyid>1</keyid><ttl>3600</ttl>"
                         + "</generateAuthTokenResponse></soap:Body></soap:Envelope>"));
+
+        // the member's orders (op 66), an order's tickets (op 92) and a ticket's barcode image (op 93)
+        backend.on("GET", TAP, V2 + "member/orders", signedIn(backend, request -> {
+            List<Object> orders = new ArrayList<>();
+            for (Map<String, Object> order : backend.list("orders")) {
+                if (member(backend, request).get("email").equals(order.get("member"))) {
+                    orders.add(Json.obj("id", order.get("id"), "date", order.get("date"), "display_id", order.get("displayId"),
+                            "order_type", "PRIMARY", "events", List.of(orderEvent(backend, order))));
+                }
+            }
+            return Backend.Reply.ok(Json.obj("orders", orders));
+        }));
+        // the order list then maps its events' tap ids to Discovery ids (Discovery's id service)
+        backend.on("GET", SearchRoutes.DISCOVERY, "/discovery/v2/ids/ticketmaster\\.json", request -> {
+            List<Object> ids = new ArrayList<>();
+            for (String id : String.valueOf(request.param("id")).split(",")) {
+                Map<String, Object> event = backend.find("events", "id", id);
+                if (event != null) {
+                    ids.add(event.get("discoveryId"));
+                }
+            }
+            return Backend.Reply.ok(ids);
+        });
+        backend.on("GET", TAP, V2 + "member/order/([^/]+)/tickets", signedIn(backend, request -> {
+            Map<String, Object> order = ownOrder(backend, member(backend, request), request.group(1));
+            if (order == null) {
+                return error(404, "Order not found");
+            }
+            List<Object> tickets = new ArrayList<>();
+            for (Map<String, Object> ticket : backend.list("tickets")) {
+                if (order.get("id").equals(ticket.get("order"))) {
+                    tickets.add(Json.obj("id", ticket.get("id"), "event_id", order.get("event"), "order_number", order.get("id"),
+                            "order_date", order.get("date"), "display_id", order.get("displayId"),
+                            "section", ticket.get("section"), "row", ticket.get("row"), "seat_name", ticket.get("seat"),
+                            "transfer_eligibility", "PENDING".equals(ticket.get("transferStatus")) ? "transfer pending" : "available",
+                            "posting_status", ticket.get("postingStatus"), "face_value", ticket.get("price"),
+                            "barcode_id", ticket.get("barcode"),
+                            "barcode_url", "https://" + TAP + V2 + "member/order/" + order.get("id") + "/barcode/" + ticket.get("id")));
+                }
+            }
+            return Backend.Reply.ok(Json.obj("order_type", "PRIMARY", "customer_email", order.get("member"), "tickets", tickets));
+        }));
+        backend.on("GET", TAP, V2 + "member/order/([^/]+)/barcode/([^/]+)", signedIn(backend, request -> {
+            Map<String, Object> order = ownOrder(backend, member(backend, request), request.group(1));
+            Map<String, Object> ticket = backend.find("tickets", "id", request.group(2));
+            if (order == null || ticket == null || !order.get("id").equals(ticket.get("order"))) {
+                return error(404, "Ticket not found");
+            }
+            return Backend.Reply.bytes(200, "image/png", barcode((String) ticket.get("barcode")));
+        }));
 
         // transfer send (op 33) and its cancel (op 15)
         backend.on("POST", TAP, V1 + "member/order/([^/]+)/transfer", signedIn(backend, request -> {
@@ -286,6 +342,35 @@ final class TapRoutes implements Backend.Routes {
                 "type", "ticket", "event_id", event.get("id"), "section", first.get("section"), "row", first.get("row"),
                 "num_seats", ids.size(), "start_seat_number", Integer.valueOf((String) first.get("seat")), "is_ga", false,
                 "totals", totals, "tickets", tickets)), "totals", totals));
+    }
+
+    /** The event of an order as the order list reads it: tap id, name, date and venue. */
+    private static Map<String, Object> orderEvent(Backend backend, Map<String, Object> order) {
+        Map<String, Object> event = backend.find("events", "id", order.get("event"));
+        Map<String, Object> venue = backend.find("venues", "id", event.get("venue"));
+        return Json.obj("id", event.get("id"), "name", event.get("name"),
+                "eventdate", Json.obj("format", "datetime", "value", event.get("date")),
+                "venue", Json.obj("id", Integer.valueOf((String) venue.get("id")), "name", venue.get("name"),
+                        "location", Json.obj("time_zone", venue.get("timezone"), "address",
+                                Json.obj("city", venue.get("city"), "postal_code", venue.get("postalCode")))));
+    }
+
+    /** A plain barcode image of the data: per character, its four low bits as bars (3 px a bit, black for 1). */
+    static byte[] barcode(String data) {
+        BufferedImage image = new BufferedImage(data.length() * 12, 60, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            boolean bar = (data.charAt(x / 12) >> (3 - x % 12 / 3) & 1) == 1;
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, bar ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     private static Map<String, Object> ownOrder(Backend backend, Map<String, Object> member, String id) {

@@ -19,9 +19,9 @@ public enum ResourceImageManager {
 
     private final LruCache<Integer, Bitmap> cache = new LruCache<>(CACHE_SIZE);
 
-    /** The decoded image of the resource, or null when the id is 0 or not a bitmap. */
+    /** The decoded image of the resource, or null when the id is 0, -1 (the image views' "none") or not a bitmap. */
     public Bitmap getBitmap(int rsid, Context context) {
-        if (rsid == 0 || context == null) {
+        if (rsid == 0 || rsid == -1 || context == null) {
             return null;
         }
         Bitmap bitmap = cache.get(rsid);

@@ -5,7 +5,7 @@ import com.obrenor.app.Progress;
 import com.obrenor.app.model.PurchasedTicket;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.dataservices.DataActionHandler;
-import com.dranotix.android.shared.imagecache.PicassoImageView;
+import com.dranotix.android.shared.imagecache.WebImageView;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.encode.BarcodeHelper;
 
@@ -106,7 +106,7 @@ public class GetTAPBarcodeTicketsHandler {
 			if (result != null) {
 				Timber.i("GetTAPBarCodeTicketHandler onSuccess() result image "
 						+ result);
-				PicassoImageView view = new PicassoImageView(SharedToolkit
+				WebImageView view = new WebImageView(SharedToolkit
 						.getApplicationContext());
 				// A null result is ignored. Otherwise the image is loaded under the ticket's
 				// barcode id.

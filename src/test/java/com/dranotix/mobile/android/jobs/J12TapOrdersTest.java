@@ -1,0 +1,95 @@
+package com.dranotix.mobile.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.dranotix.android.shared.SharedToolkit;
+import com.dranotix.android.shared.imagecache.BitmapManager;
+import com.dranotix.mobile.android.library.App;
+import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.ui.activity.MyMobileETicketsActivity;
+import com.dranotix.mobile.android.library.ui.activity.MyTicketsActivity;
+import com.dranotix.mobile.android.library.ui.views.BarcodeView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import backend.Backend;
+
+/**
+ * J12, the older screens (the settings turn the tickets SDK off): a signed-in member opens My Events from the
+ * drawer and sees their orders (op 66), opens one and sees its tickets (op 92), then a ticket with the barcode
+ * image the server made from its barcode data (op 93).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J12TapOrdersTest {
+
+    @BeforeClass
+    @SuppressWarnings("unchecked")
+    public static void startBackend() throws Exception {
+        Map<String, Object> settings = Backend.start().data("settings");
+        ((Map<String, Object>) settings.get("values")).put("disableTmxSdk", true);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    @Before
+    public void newProcessOnAPhone() throws Exception {
+        Jobs.endProcess();
+        Jobs.playServices();
+        // the new process's Application sets up the shared toolkit (endProcess drops the one it set up)
+        App app = (App) Jobs.app();
+        SharedToolkit.init(app, app.getAppResource(), app.getCategoryResource());
+    }
+
+    @Test
+    public void memberSeesOrdersTicketsAndBarcode() throws Exception {
+        MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        assertTrue(J12MyTicketsTest.texts(main), TapJobs.await(10,
+                () -> J12MyTicketsTest.texts(main).contains("| The Lanterns Live |")));
+        assertTrue(J12MyTicketsTest.texts(main).contains("| 21-50010/AKL | Harbour Arena |"));
+        assertFalse("another member's order", J12MyTicketsTest.texts(main).contains("Nova Quartet"));
+
+        main.findViewById(R.id.click_frame).performClick();
+        Activity tickets = Robolectric.buildActivity(MyTicketsActivity.class,
+                shadowOf(Jobs.app()).getNextStartedActivity()).setup().get();
+        assertTrue(J12MyTicketsTest.texts(tickets), TapJobs.await(10,
+                () -> J12MyTicketsTest.texts(tickets).contains("| 3 | 11 | A | Ticket 1 of 2 |")));
+        assertTrue(TapJobs.await(5, () -> BitmapManager.INSTANCE.isImageFileCached("700100110003")));
+
+        GridView seats = tickets.findViewById(R.id.ticket_listview);
+        seats.getChildAt(0).findViewById(R.id.ticket_view).performClick();
+        Activity ticket = Robolectric.buildActivity(MyMobileETicketsActivity.class,
+                shadowOf(tickets).getNextStartedActivity()).setup().get();
+        Jobs.idleSeconds(2);
+        BarcodeView barcodeView = Jobs.find(ticket.getWindow().getDecorView(), BarcodeView.class);
+        ImageView image = barcodeView.findViewById(R.id.barcode_downloaded);
+        Bitmap barcode = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        // the stand-in's plain barcode: each character's four low bits as 3-pixel bars
+        assertEquals(12 * 12, barcode.getWidth());
+        for (int x = 0; x < barcode.getWidth(); x++) {
+            boolean bar = ("700100110003".charAt(x / 12) >> (3 - x % 12 / 3) & 1) == 1;
+            assertEquals(bar ? Color.BLACK : Color.WHITE, barcode.getPixel(x, barcode.getHeight() / 2));
+        }
+    }
+}
