@@ -138,21 +138,12 @@ final class TapRoutes implements Backend.Routes {
         });
         backend.on("GET", STORAGE, ".*/([^/]+)/details\\.json", request -> {
             Map<String, Object> event = backend.find("events", "id", request.group(1));
-            if (event == null) {
-                return Backend.Reply.status(404);
-            }
-            Map<String, Object> venue = backend.find("venues", "id", event.get("venue"));
-            List<Object> artists = new ArrayList<>();
-            for (Object id : list(event.get("artists"))) {
-                Map<String, Object> artist = backend.find("artists", "id", id);
-                artists.add(Json.obj("id", Integer.valueOf((String) artist.get("id")), "name", artist.get("name")));
-            }
-            return Backend.Reply.ok(Json.obj("id", event.get("id"), "name", event.get("name"),
-                    "eventdate", Json.obj("format", "datetime", "value", event.get("date")),
-                    "venue", Json.obj("id", Integer.valueOf((String) venue.get("id")), "name", venue.get("name"),
-                            "location", Json.obj("time_zone", venue.get("timezone")),
-                            "address", Json.obj("city", venue.get("city"), "country", Json.obj("abbrev", venue.get("country")))),
-                    "artists", artists));
+            return event == null ? Backend.Reply.status(404) : Backend.Reply.ok(eventDetails(backend, event));
+        });
+        // event details (op 90), read by the event page's favourite heart: the same event, under "event"
+        backend.on("GET", TAP, V1 + "event/([^/]+)", request -> {
+            Map<String, Object> event = backend.find("events", "id", request.group(1));
+            return event == null ? error(404, "Event not found") : Backend.Reply.ok(Json.obj("event", eventDetails(backend, event)));
         });
         backend.on("GET", TAP, V1 + "member/billing", signedIn(backend, request -> Backend.Reply.ok(Json.obj("billing_methods", List.of()))));
         backend.on("GET", TAP, V1 + "cart/offer/(?:[^/]+/)?deliveries", request -> {
@@ -342,6 +333,22 @@ final class TapRoutes implements Backend.Routes {
                 "type", "ticket", "event_id", event.get("id"), "section", first.get("section"), "row", first.get("row"),
                 "num_seats", ids.size(), "start_seat_number", Integer.valueOf((String) first.get("seat")), "is_ga", false,
                 "totals", totals, "tickets", tickets)), "totals", totals));
+    }
+
+    /** An event's details as the app's event parser reads them: name, date, venue with its address, artists. */
+    private static Map<String, Object> eventDetails(Backend backend, Map<String, Object> event) {
+        Map<String, Object> venue = backend.find("venues", "id", event.get("venue"));
+        List<Object> artists = new ArrayList<>();
+        for (Object id : list(event.get("artists"))) {
+            Map<String, Object> artist = backend.find("artists", "id", id);
+            artists.add(Json.obj("id", Integer.valueOf((String) artist.get("id")), "name", artist.get("name")));
+        }
+        return Json.obj("id", event.get("id"), "name", event.get("name"),
+                "eventdate", Json.obj("format", "datetime", "value", event.get("date")),
+                "venue", Json.obj("id", Integer.valueOf((String) venue.get("id")), "name", venue.get("name"),
+                        "location", Json.obj("time_zone", venue.get("timezone")),
+                        "address", Json.obj("city", venue.get("city"), "country", Json.obj("abbrev", venue.get("country")))),
+                "artists", artists);
     }
 
     /** The event of an order as the order list reads it: tap id, name, date and venue. */

@@ -2,12 +2,16 @@ package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.iccp.details.ICCPEventDetailsActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewArtistActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewVenueActivity;
+import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -15,7 +19,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -50,6 +56,9 @@ public class J16FavouritesTest {
                 ICCPDiscoveryWebViewArtistActivity.createLaunchIntent(Jobs.app(), "201"), "/artist/201?")));
         assertEquals(Boolean.TRUE, SearchJobs.tapHeart(SearchJobs.loadPage(
                 ICCPDiscoveryWebViewVenueActivity.createLaunchIntent(Jobs.app(), "101"), "/venue/101?")));
+        // the event page's heart: favoured, it shows so on the next visit (the page reads the event's details, op 90)
+        assertEquals(Boolean.TRUE, SearchJobs.tapHeart(eventPage("24005A01")));
+        assertEquals(Boolean.TRUE, SearchJobs.heart(eventPage("24005A01")));
 
         MainActivity main = Jobs.openDrawer("DRAWER_MAIN_FAVORITELIST");
         Jobs.idleSeconds(3);
@@ -60,6 +69,17 @@ public class J16FavouritesTest {
         assertFalse(events.toString(), events.contains("The Lanterns Acoustic"));
         assertTrue(tab(tabs, 1).toString(), tab(tabs, 1).contains("The Lanterns"));
         assertTrue(tab(tabs, 2).toString(), tab(tabs, 2).contains("Harbour Arena"));
+    }
+
+    /** The event page the app opens for an event tap (through its routing activity). */
+    private static ICCPEventDetailsActivity eventPage(String tapId) throws Exception {
+        Robolectric.buildActivity(EventDetailsPageRoutingActivity.class, new Intent(Jobs.app(),
+                EventDetailsPageRoutingActivity.class).putExtra("EVENT_TAP_ID", tapId).putExtra("EVENT_ID", tapId)).setup();
+        Jobs.idleSeconds(2);
+        ICCPEventDetailsActivity page = Robolectric.buildActivity(ICCPEventDetailsActivity.class,
+                Shadows.shadowOf(Jobs.app()).getNextStartedActivity()).setup().get();
+        Jobs.idleSeconds(2);
+        return page;
     }
 
     private static List<String> tab(ViewPager tabs, int position) {
