@@ -40,6 +40,7 @@ public class IdentityErrorPathsTest {
     }
 
     @Before
+    @org.junit.After
     public void startProviders() throws Exception {
         Jobs.endProcess();
         Jobs.startFacebookProvider();

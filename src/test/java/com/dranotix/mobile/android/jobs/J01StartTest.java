@@ -57,6 +57,7 @@ public class J01StartTest {
         Jobs.geocoder();
     }
 
+    @Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();

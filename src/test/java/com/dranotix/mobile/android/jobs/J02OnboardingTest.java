@@ -54,6 +54,7 @@ public class J02OnboardingTest {
         Jobs.geocoder();
     }
 
+    @Before
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();

@@ -41,6 +41,7 @@ public class J09SignInTest {
     }
 
     @Before
+    @org.junit.After
     public void startProviders() throws Exception {
         Jobs.endProcess();
         Jobs.startFacebookProvider();

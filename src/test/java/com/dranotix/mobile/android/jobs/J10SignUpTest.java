@@ -48,6 +48,7 @@ public class J10SignUpTest {
     }
 
     @Before
+    @org.junit.After
     public void startProviders() throws Exception {
         Jobs.endProcess();
         Jobs.startFacebookProvider();

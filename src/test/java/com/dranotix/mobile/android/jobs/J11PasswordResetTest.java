@@ -39,6 +39,7 @@ public class J11PasswordResetTest {
     }
 
     @Before
+    @org.junit.After
     public void endProcess() throws Exception {
         Jobs.endProcess();
     }

@@ -57,6 +57,7 @@ public class J12MyTicketsTest {
     }
 
     @org.junit.Before
+    @org.junit.After
     public void newProcessOnAPhone() throws Exception {
         Jobs.endProcess();
         Jobs.playServices();

@@ -12,9 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.imagecache.BitmapManager;
-import com.dranotix.mobile.android.library.App;
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.ui.activity.MyMobileETicketsActivity;
@@ -54,12 +52,10 @@ public class J12TapOrdersTest {
     }
 
     @Before
+    @org.junit.After
     public void newProcessOnAPhone() throws Exception {
         Jobs.endProcess();
         Jobs.playServices();
-        // the new process's Application sets up the shared toolkit (endProcess drops the one it set up)
-        App app = (App) Jobs.app();
-        SharedToolkit.init(app, app.getAppResource(), app.getCategoryResource());
     }
 
     @Test

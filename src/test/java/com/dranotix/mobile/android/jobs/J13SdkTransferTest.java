@@ -50,6 +50,7 @@ public class J13SdkTransferTest {
     }
 
     @org.junit.Before
+    @org.junit.After
     public void newProcessOnAPhone() throws Exception {
         Jobs.endProcess();
         Jobs.playServices();

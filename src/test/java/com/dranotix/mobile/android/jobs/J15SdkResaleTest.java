@@ -51,6 +51,7 @@ public class J15SdkResaleTest {
     }
 
     @org.junit.Before
+    @org.junit.After
     public void newProcessOnAPhone() throws Exception {
         Jobs.endProcess();
         Jobs.playServices();

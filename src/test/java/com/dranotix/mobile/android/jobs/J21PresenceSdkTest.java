@@ -40,6 +40,7 @@ public class J21PresenceSdkTest {
     }
 
     @org.junit.Before
+    @org.junit.After
     public void newProcessOnAPhone() throws Exception {
         Jobs.endProcess();
         Jobs.playServices();

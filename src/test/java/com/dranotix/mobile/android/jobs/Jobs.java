@@ -50,10 +50,13 @@ public final class Jobs {
     private Jobs() {
     }
 
+    private static Application started;
+
     /**
      * A new process for the next test: Robolectric builds a new Application per test but keeps the
      * classes' statics, and these toolkits and SDK singletons hold on to the first Application (the
-     * event bus and the transfer cart's progress listeners to the earlier tests' screens).
+     * event bus and the transfer cart's progress listeners to the earlier tests' screens). A job test
+     * calls it before and after each test.
      */
     static void endProcess() throws Exception {
         // a process that ends takes its timers along: the OAuth refresh of an earlier test's member stops
@@ -73,10 +76,14 @@ public final class Jobs {
             f.setAccessible(true);
             f.set(null, null);
         }
-        // SharedToolkit and Voltron keep the Application they were first set up with: give them this one.
-        java.lang.reflect.Field context = Class.forName("com.dranotix.android.shared.SharedToolkit").getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, app());
+        // The first call in a test starts this test's process: its Application's own SharedToolkit.init found the
+        // last test's toolkit and kept it, so the toolkit is set up again for this one. A second call (the test's
+        // end) leaves it unset, for the next test's Application. Voltron keeps its first Application too.
+        com.dranotix.mobile.android.library.App app = (com.dranotix.mobile.android.library.App) app();
+        if (started != app) {
+            com.dranotix.android.shared.SharedToolkit.init(app, app.getAppResource(), app.getCategoryResource());
+        }
+        started = started != app ? app : null;
         java.lang.reflect.Method voltron = com.dranotix.mobile.android.library.App.class.getDeclaredMethod("setupVoltron");
         voltron.setAccessible(true);
         voltron.invoke(app());
