@@ -48,6 +48,8 @@ public class DiscoveryTest {
         // The shared client speaks TLS only; the local server is plain http.
         OkHttpProviderAccess.set(new OkHttpClient.Builder()
                 .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)).build());
+        // An earlier test's app may have left Voltron set up with its own Discovery unit: with() would keep that one.
+        Voltron.releaseAllUnits();
         Voltron.with(RuntimeEnvironment.getApplication(), new VoltronConfig.Builder().build(),
                 new Discovery("http://127.0.0.1:" + server.port(), "disco-key", "ticketmaster-us"));
     }

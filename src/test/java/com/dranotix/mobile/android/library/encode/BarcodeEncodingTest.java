@@ -16,6 +16,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.obrenor.app.RawResources;
 import com.obrenor.app.model.PurchasedTicket;
 import com.dranotix.android.shared.SharedToolkit;
 
@@ -39,7 +40,8 @@ public class BarcodeEncodingTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        SharedToolkit.init(app, null, null);
+        // the resource lookups' own defaults: the toolkit hands them on to ResourceFetcher, which later tests read too
+        SharedToolkit.init(app, new RawResources(), null);
     }
 
     private static Result scan(Bitmap bitmap) throws Exception {
