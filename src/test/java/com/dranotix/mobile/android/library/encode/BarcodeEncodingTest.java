@@ -20,6 +20,7 @@ import com.obrenor.app.RawResources;
 import com.obrenor.app.model.PurchasedTicket;
 import com.dranotix.android.shared.SharedToolkit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -42,6 +44,14 @@ public class BarcodeEncodingTest {
         Application app = RuntimeEnvironment.getApplication();
         // the resource lookups' own defaults: the toolkit hands them on to ResourceFetcher, which later tests read too
         SharedToolkit.init(app, new RawResources(), null);
+    }
+
+    /** The toolkit is set up once per process: the next test's app (its own start sets it up) gets it, not this plain one. */
+    @After
+    public void tearDown() throws Exception {
+        Field instance = SharedToolkit.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static Result scan(Bitmap bitmap) throws Exception {
