@@ -53,6 +53,7 @@ public class J01StartTest {
 
     @Before
     public void phone() throws Exception {
+        Jobs.endProcess();
         Jobs.playServices();
         Jobs.geocoder();
     }

@@ -50,6 +50,7 @@ public class J02OnboardingTest {
 
     @Before
     public void phone() throws Exception {
+        Jobs.endProcess();
         Jobs.playServices();
         Jobs.geocoder();
     }

@@ -20,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J3: the event-list drawer item of the NZ build shows the ICCP discovery web view on the NZ site. */
 @RunWith(RobolectricTestRunner.class)
 public class J03DiscoverTest {
+    @org.junit.Before
+    public void endProcess() throws Exception {
+        Jobs.endProcess();
+    }
+
     @Test
     public void eventListShowsTheNzDiscoveryPage() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ticketmaster:///app/drawer/DRAWER_MAIN_EVENTLIST"));

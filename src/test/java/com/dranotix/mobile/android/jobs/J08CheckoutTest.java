@@ -19,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J8 (a): the ICCP checkout, opened as the ICCP event page opens it, loads the checkout page in its web view. */
 @RunWith(RobolectricTestRunner.class)
 public class J08CheckoutTest {
+    @org.junit.Before
+    public void endProcess() throws Exception {
+        Jobs.endProcess();
+    }
+
     @Test
     public void checkoutLoadsTheCartPage() throws Exception {
         Event event = new Event();

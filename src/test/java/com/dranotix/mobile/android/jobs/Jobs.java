@@ -53,7 +53,8 @@ public final class Jobs {
     /**
      * A new process for the next test: Robolectric builds a new Application per test but keeps the
      * classes' statics, and these toolkits and SDK singletons hold on to the first Application (the
-     * event bus and the transfer cart's progress listeners to the earlier tests' screens).
+     * event bus and the transfer cart's progress listeners to the earlier tests' screens, the database helper to
+     * the first Application's database, with the favourites and markets an earlier test stored).
      */
     static void endProcess() throws Exception {
         // a process that ends takes its timers along: the OAuth refresh of an earlier test's member stops
@@ -67,7 +68,8 @@ public final class Jobs {
                 {psdk + "network.TmxNetworkRequestQueue", "sInstance"},
                 {"com.dranotix.android.shared.dataservices.PresenceTokenManager", "instance"},
                 {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
-                {"com.dranotix.mobile.android.library.transfer.TmCartTransferManager", "manager"}};
+                {"com.dranotix.mobile.android.library.transfer.TmCartTransferManager", "manager"},
+                {"com.obrenor.mobile.database.android.DBHelper", "instance"}};
         for (String[] s : singletons) {
             java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
