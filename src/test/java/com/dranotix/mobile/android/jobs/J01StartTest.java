@@ -68,7 +68,8 @@ public class J01StartTest {
      * The offer is shown on the initializer's own looper thread (its settings answer is delivered there), and
      * Robolectric's paused Choreographer gives each frame to one receiver only, the main thread's (whose
      * onboarding slide show asks for frames without end), so that thread waits behind its window's traversal
-     * barrier and never handles the buttons. The host sends that window its frame.
+     * barrier and never handles the buttons. The host sends that window its frames, until it has no traversal
+     * (and no barrier) pending: a frame can come before the traversal is posted, or the traversal asks for another.
      */
     private static void frame(Dialog window) throws Exception {
         Object root = window.getWindow().getDecorView().getParent();   // its ViewRootImpl, not yet attached
@@ -76,11 +77,16 @@ public class J01StartTest {
         choreographer.setAccessible(true);
         Field receiver = Choreographer.class.getDeclaredField("mDisplayEventReceiver");
         receiver.setAccessible(true);
-        ShadowChoreographer.setPaused(false);   // a frame at once, to this receiver
-        try {
-            ((DisplayEventReceiver) receiver.get(choreographer.get(root))).scheduleVsync();
-        } finally {
-            ShadowChoreographer.setPaused(true);
+        Field scheduled = root.getClass().getDeclaredField("mTraversalScheduled");
+        scheduled.setAccessible(true);
+        for (int i = 0; i < 100 && (i == 0 || scheduled.getBoolean(root)); i++) {
+            ShadowChoreographer.setPaused(false);   // a frame at once, to this receiver
+            try {
+                ((DisplayEventReceiver) receiver.get(choreographer.get(root))).scheduleVsync();
+            } finally {
+                ShadowChoreographer.setPaused(true);
+            }
+            Thread.sleep(50);   // the window's thread takes the frame
         }
     }
 
