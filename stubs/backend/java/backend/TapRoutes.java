@@ -42,9 +42,10 @@ final class TapRoutes implements Backend.Routes {
 
         // the member's orders (op 66), an order's tickets (op 92) and a ticket's barcode image (op 93)
         backend.on("GET", TAP, V2 + "member/orders", signedIn(backend, request -> {
+            Object email = member(backend, request).get("email");
             List<Object> orders = new ArrayList<>();
             for (Map<String, Object> order : backend.list("orders")) {
-                if (member(backend, request).get("email").equals(order.get("member"))) {
+                if (email.equals(order.get("member"))) {
                     orders.add(Json.obj("id", order.get("id"), "date", order.get("date"), "display_id", order.get("displayId"),
                             "order_type", "PRIMARY", "events", List.of(orderEvent(backend, order))));
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.preferences.MemberPreference;
@@ -143,5 +147,39 @@ public class J12MyTicketsTest {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    static DialogFragment dialog(Fragment parent) {
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (child instanceof DialogFragment) {
+                return (DialogFragment) child;
+            }
+        }
+        return null;
+    }
+
+    /** The member leaves a screen: Android ends it (paused, stopped, destroyed), its receivers with it. */
+    static void leave(Activity screen) {
+        screen.finish();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(screen);
+        android.callActivityOnStop(screen);
+        android.callActivityOnDestroy(screen);
+    }
+
+    /** The view with this id that answers clicks (the ticket layouts also hold unwired views under the same id). */
+    static View clickable(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

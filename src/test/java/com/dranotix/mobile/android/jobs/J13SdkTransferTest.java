@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.presencesdk.R;
@@ -62,7 +58,7 @@ public class J13SdkTransferTest {
         TmxEventTicketsView tickets = J12MyTicketsTest.openFirstEvent(main);
         tickets.findViewById(R.id.presence_sdk_btn_send_tickets).performClick();
         Jobs.idleSeconds(1);
-        DialogFragment send = dialog(tickets.getSupportFragmentManager().getFragments().get(0));
+        DialogFragment send = J12MyTicketsTest.dialog(tickets.getSupportFragmentManager().getFragments().get(0));
         View sheet = send.getDialog().getWindow().getDecorView();
         View seat = sheet.findViewById(R.id.presence_sdk_tv_specific_seat_number);   // seat 11, the first
         while (!(seat.getParent() instanceof RecyclerView)) {
@@ -85,58 +81,24 @@ public class J13SdkTransferTest {
         assertEquals("PENDING", transfer.get("status"));
         assertEquals("robin@example.net", ((Map<?, ?>) transfer.get("recipient")).get("email"));
         send.dismiss();
-        leave(tickets);
+        J12MyTicketsTest.leave(tickets);
         TmxEventTicketsView pending = J12MyTicketsTest.openFirstEvent(main);
         String shown = J12MyTicketsTest.texts(pending);
         assertTrue(shown, shown.contains("| Robin Guest |"));
 
-        clickable(pending.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_transfer).performClick();
+        J12MyTicketsTest.clickable(pending.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_transfer).performClick();
         Jobs.idleSeconds(1);
         DialogFragment cancel = null;
         for (Fragment page : pending.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-            cancel = cancel != null ? cancel : dialog(page);
+            cancel = cancel != null ? cancel : J12MyTicketsTest.dialog(page);
         }
         cancel.getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay).performClick();
         Jobs.idleSeconds(2);
 
         assertEquals("CANCELLED", transfer.get("status"));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("transferStatus"));
-        leave(pending);
+        J12MyTicketsTest.leave(pending);
         shown = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
         assertFalse(shown, shown.contains("Robin Guest"));
-    }
-
-    private static DialogFragment dialog(Fragment parent) {
-        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
-            if (child instanceof DialogFragment) {
-                return (DialogFragment) child;
-            }
-        }
-        return null;
-    }
-
-    /** The member leaves a screen: Android ends it (paused, stopped, destroyed), its receivers with it. */
-    private static void leave(Activity screen) {
-        screen.finish();
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(screen);
-        android.callActivityOnStop(screen);
-        android.callActivityOnDestroy(screen);
-    }
-
-    /** The view with this id that answers clicks (the ticket layouts also hold unwired views under the same id). */
-    private static View clickable(View view, int id) {
-        if (view.getId() == id && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.presencesdk.R;
@@ -73,13 +69,13 @@ public class J15SdkResaleTest {
         Map<String, Object> posting = backend.find("postings", "member", "fan@example.com");
         assertEquals(List.of("7001"), posting.get("tickets"));
         assertEquals("POSTED", backend.find("tickets", "id", "7001").get("postingStatus"));
-        leave(tickets);
+        J12MyTicketsTest.leave(tickets);
         TmxEventTicketsView listed = J12MyTicketsTest.openFirstEvent(main);
         shown = J12MyTicketsTest.texts(listed);
         assertTrue(shown, shown.contains("| Listed at $120.0 | You will earn $108 per ticket |"));
 
         // edit: the price page of the listing, a new price, its confirmation
-        clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_edit_posting).performClick();
+        J12MyTicketsTest.clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_edit_posting).performClick();
         Jobs.idleSeconds(2);
         sheet = pageDialog(listed).getDialog().getWindow().getDecorView();
         enter(sheet, R.id.presence_sdk_btn_one, R.id.presence_sdk_btn_five, R.id.presence_sdk_btn_zero);
@@ -88,19 +84,19 @@ public class J15SdkResaleTest {
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(2);
         assertEquals("135", String.valueOf(((Map<?, ?>) posting.get("price")).get("amount")));
-        leave(listed);
+        J12MyTicketsTest.leave(listed);
         listed = J12MyTicketsTest.openFirstEvent(main);
         shown = J12MyTicketsTest.texts(listed);
         assertTrue(shown, shown.contains("| Listed at $150.0 | You will earn $135 per ticket |"));
 
         // cancel the listing: the ticket is the member's again
-        clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_posting).performClick();
+        J12MyTicketsTest.clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_posting).performClick();
         Jobs.idleSeconds(1);
         pageDialog(listed).getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay_resale).performClick();
         Jobs.idleSeconds(2);
         assertTrue(backend.list("postings").isEmpty());
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("postingStatus"));
-        leave(listed);
+        J12MyTicketsTest.leave(listed);
         shown = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
         assertFalse(shown, shown.contains("Listed"));
     }
@@ -123,7 +119,7 @@ public class J15SdkResaleTest {
     private static View pricePage(TmxEventTicketsView tickets) throws Exception {
         tickets.findViewById(R.id.presence_sdk_btn_sell_tickets).performClick();
         Jobs.idleSeconds(1);
-        DialogFragment sell = dialog(tickets.getSupportFragmentManager().getFragments().get(0));
+        DialogFragment sell = J12MyTicketsTest.dialog(tickets.getSupportFragmentManager().getFragments().get(0));
         View sheet = sell.getDialog().getWindow().getDecorView();
         View seat = sheet.findViewById(R.id.presence_sdk_tv_specific_seat_number);
         while (!(seat.getParent() instanceof RecyclerView)) {
@@ -136,15 +132,6 @@ public class J15SdkResaleTest {
         return sheet;
     }
 
-    /** The member leaves a screen: Android ends it (paused, stopped, destroyed), its receivers with it. */
-    private static void leave(Activity screen) {
-        screen.finish();
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(screen);
-        android.callActivityOnStop(screen);
-        android.callActivityOnDestroy(screen);
-    }
-
     private static void enter(View sheet, int... keys) {
         for (int key : keys) {
             sheet.findViewById(key).performClick();
@@ -155,33 +142,8 @@ public class J15SdkResaleTest {
     private static DialogFragment pageDialog(TmxEventTicketsView tickets) {
         DialogFragment shown = null;
         for (Fragment page : tickets.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-            shown = shown != null ? shown : dialog(page);
+            shown = shown != null ? shown : J12MyTicketsTest.dialog(page);
         }
         return shown;
-    }
-
-    /** The view with this id that answers clicks (the ticket layouts also hold unwired views under the same id). */
-    private static View clickable(View view, int id) {
-        if (view.getId() == id && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static DialogFragment dialog(Fragment parent) {
-        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
-            if (child instanceof DialogFragment) {
-                return (DialogFragment) child;
-            }
-        }
-        return null;
     }
 }
