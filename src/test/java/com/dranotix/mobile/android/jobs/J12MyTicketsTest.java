@@ -169,17 +169,6 @@ public class J12MyTicketsTest {
 
     /** The view with this id that answers clicks (the ticket layouts also hold unwired views under the same id). */
     static View clickable(View view, int id) {
-        if (view.getId() == id && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Jobs.find(view, found -> found.getId() == id && found.hasOnClickListeners());
     }
 }

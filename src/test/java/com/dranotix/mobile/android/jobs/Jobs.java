@@ -157,12 +157,17 @@ public final class Jobs {
     }
 
     static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
+        return type.cast(find(root, type::isInstance));
+    }
+
+    /** The first view of the tree, in view order, that matches. */
+    static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
+                View found = find(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

@@ -85,26 +85,11 @@ final class SearchJobs {
 
     /** Taps the row that shows text: the nearest clickable view holding the text view. */
     static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = Jobs.find(root, found -> found instanceof TextView && text.contentEquals(((TextView) found).getText()));
         while (view != null && !view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, List<String> texts) {
