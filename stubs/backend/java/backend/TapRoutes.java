@@ -88,7 +88,12 @@ final class TapRoutes implements Backend.Routes {
             if (order == null || ticket == null || !order.get("id").equals(ticket.get("order"))) {
                 return error(404, "Ticket not found");
             }
-            return Backend.Reply.bytes(200, "image/png", barcode((String) ticket.get("barcode")));
+            // the one type it draws (a linear barcode), its bars the requested size in pixels a bit
+            String size = request.param("size");
+            if (!"code128".equals(request.param("type")) || size == null || !size.matches("[1-9]")) {
+                return error(400, "Unknown barcode type or size");
+            }
+            return Backend.Reply.bytes(200, "image/png", barcode((String) ticket.get("barcode"), Integer.parseInt(size)));
         }));
 
         // transfer send (op 33) and its cancel (op 15)
@@ -259,15 +264,14 @@ final class TapRoutes implements Backend.Routes {
                 return error(404, "Redemption not found");
             }
             Map<String, Object> event = backend.find("events", "id", redemption.get("event"));
-            List<Object> tickets = new ArrayList<>();
-            for (Object id : list(redemption.get("tickets"))) {
-                tickets.add(Json.obj("id", id, "quantity", 1));
-            }
+            int seats = list(redemption.get("tickets")).size();
             return Backend.Reply.ok(Json.obj("cart", Json.obj("items", List.of(Json.obj("type", "ticket",
                     "id", redemption.get("token"), "event_id", event.get("discoveryId"), "section", redemption.get("section"),
                     "row", redemption.get("row"), "start_seat_number", redemption.get("startSeat"),
-                    "end_seat_number", redemption.get("endSeat"), "num_seats", tickets.size(),
-                    "totals", Json.obj("currency_code", event.get("currency")), "tickets", tickets))),
+                    "end_seat_number", redemption.get("endSeat"), "num_seats", seats,
+                    "totals", Json.obj("currency_code", event.get("currency")),
+                    // one ticket line, with the redemption's number of tickets as its quantity
+                    "tickets", List.of(Json.obj("id", redemption.get("token"), "quantity", seats))))),
                     "redemption", Json.obj("redemption_status", redemption.get("status"),
                             "email_address", redemption.get("member"), "source_name", redemption.get("source")),
                     "order_number", redemption.get("order")));
@@ -363,11 +367,11 @@ final class TapRoutes implements Backend.Routes {
                                 Json.obj("city", venue.get("city"), "postal_code", venue.get("postalCode")))));
     }
 
-    /** A plain barcode image of the data: per character, its four low bits as bars (3 px a bit, black for 1). */
-    static byte[] barcode(String data) {
-        BufferedImage image = new BufferedImage(data.length() * 12, 60, BufferedImage.TYPE_INT_RGB);
+    /** A plain barcode image of the data: per character, its four low bits as bars (size px a bit, black for 1). */
+    static byte[] barcode(String data, int size) {
+        BufferedImage image = new BufferedImage(data.length() * 4 * size, 60, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < image.getWidth(); x++) {
-            boolean bar = (data.charAt(x / 12) >> (3 - x % 12 / 3) & 1) == 1;
+            boolean bar = (data.charAt(x / (4 * size)) >> (3 - x % (4 * size) / size) & 1) == 1;
             for (int y = 0; y < image.getHeight(); y++) {
                 image.setRGB(x, y, bar ? 0x000000 : 0xFFFFFF);
             }

@@ -1,6 +1,8 @@
 package com.dranotix.android.shared.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -8,6 +10,7 @@ import com.dranotix.android.shared.R;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.common.TmUtil;
+import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.presencesdk.PresenceSDK;
 import com.dranotix.presencesdk.login.CompletionCallback;
 import com.dranotix.presencesdk.login.PresenceLoginListener;
@@ -63,9 +66,18 @@ public final class TmxSdkDelegate {
         PresenceSDK.getPresenceSDK(activity).start(activity, containerId, listener);
     }
 
-    /** Opens the SDK on the given order. */
+    /**
+     * Opens the SDK on the given order, from the screen the SDK runs in; before the SDK has started (or once
+     * its screen is gone), My Events, which starts it.
+     */
     public static void jumpToOrder(String orderId, Context context) {
-        PresenceSDK.getPresenceSDK(context).jumpToOrderOrEvent(context, orderId);
+        PresenceSDK presenceSDK = PresenceSDK.getPresenceSDK(context);
+        Activity activity = presenceSDK.getMainView() == null ? null : presenceSDK.getMainView().getActivity();
+        if (activity == null) {
+            context.startActivity(MainActivity.prepareIntent("DRAWER_MAIN_ORDERLIST").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            presenceSDK.jumpToOrderOrEvent(activity, orderId);
+        }
     }
 
     /** Signs out of the SDK; no-op before the app has started. */

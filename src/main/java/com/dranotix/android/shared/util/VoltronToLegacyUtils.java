@@ -10,6 +10,8 @@ import com.obrenor.app.model.Member;
 import com.obrenor.app.model.Venue;
 import com.obrenor.services.parsers.DateParserHelper;
 import com.obrenor.services.parsers.ParseException;
+import com.dranotix.android.shared.R;
+import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.util.DiscoveryImageUtilsForVoltron;
 import com.dranotix.voltron.datamodel.SearchResultsAddressData;
@@ -50,6 +52,8 @@ public final class VoltronToLegacyUtils {
         member.setFirstName(userAccountData.firstName());
         member.setLastName(userAccountData.lastName());
         member.setPostcode(userAccountData.postCode());
+        // The account carries no country: the member takes the app's default, as the transfer's personal info does.
+        member.setCountry(SharedToolkit.getApplicationContext().getResources().getInteger(R.integer.tm_default_selected_country));
         try {
             member.setMarketId(Integer.parseInt(userAccountData.marketId()));
         } catch (NumberFormatException e) {

@@ -81,7 +81,7 @@ public class J12TapOrdersTest {
         BarcodeView barcodeView = Jobs.find(ticket.getWindow().getDecorView(), BarcodeView.class);
         ImageView image = barcodeView.findViewById(R.id.barcode_downloaded);
         Bitmap barcode = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        // the stand-in's plain barcode: each character's four low bits as 3-pixel bars
+        // the stand-in's plain barcode, in the type and bar size the app asks: each character's four low bits as 3-pixel bars
         assertEquals(12 * 12, barcode.getWidth());
         for (int x = 0; x < barcode.getWidth(); x++) {
             boolean bar = ("700100110003".charAt(x / 12) >> (3 - x % 12 / 3) & 1) == 1;

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferReviewActivity;
-import com.obrenor.app.model.Recipient;
 import com.dranotix.mobile.android.library.ui.orderconfirmation.mvp.view.OrderConfirmationActivity;
 
 import org.junit.After;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
@@ -61,17 +57,6 @@ public class J14TransferAcceptTest {
         TicketsTransferReviewActivity activity =
                 Robolectric.buildActivity(TicketsTransferReviewActivity.class, review).setup().get();
         Jobs.idleSeconds(4);
-        // the member's country, asked on the personal info screen (Identity accounts carry none)
-        activity.findViewById(R.id.personal_info_block).performClick();
-        ShadowActivity.IntentForResult personalInfo;
-        do {
-            personalInfo = shadowOf(activity).getNextStartedActivityForResult();
-        } while (personalInfo.requestCode != 226);
-        Recipient recipient = personalInfo.intent.getParcelableExtra("BUNDLE_KEY_RECIPIENT");
-        recipient.getAddress().setCountryId(554);
-        shadowOf(activity).receiveResult(personalInfo.intent, Activity.RESULT_OK,
-                new Intent().putExtra("BUNDLE_KEY_RECIPIENT", (Parcelable) recipient));
-        Jobs.idleSeconds(2);
 
         activity.findViewById(R.id.accept_tickets_button).performClick();
         assertTrue("order confirmation", TapJobs.await(10, () -> {
