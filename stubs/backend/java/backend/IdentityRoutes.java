@@ -1,17 +1,20 @@
 // Part of the backend stand-in (see Backend.java): the sign-in service (Identity: sign in, sign up, password
-// reset, token refresh), countries (UWD), favourites GraphQL. A plain stand-in for the sign-in service: it signs
-// in the members of the data file with their password and refuses others the way the app expects.
+// reset, token refresh), countries (UWD), favourites GraphQL, the fan wallet's client token. A plain stand-in for
+// the sign-in service: it signs in the members of the data file with their password and refuses others the way
+// the app expects.
 package backend;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class IdentityRoutes implements Backend.Routes {
     static final String IDENTITY = "identity-api.example";
     static final String GRAPHQL = "favorites-graphql.example";
+    static final String FAN_WALLET = "fanwallet-api.example";
     private static final Pattern HMAC = Pattern.compile("\"Hmac_Id\"\\s*:\\s*\"([^\"]*)\"");
 
     @Override
@@ -75,6 +78,15 @@ final class IdentityRoutes implements Backend.Routes {
             }
             backend.revokeToken(refreshToken);
             return Backend.Reply.ok(token(backend, (String) member.get("email")));
+        });
+
+        // The fan wallet's client token: a new one for an access token this server handed out, none for others.
+        backend.on("POST", FAN_WALLET, "/fanwallet/v1/client-token", request -> {
+            Map<String, Object> member = backend.memberForToken(request.header("Authorization"));
+            if (member == null) {
+                return Backend.Reply.json(401, Json.obj("errorId", "invalid-token"));
+            }
+            return Backend.Reply.ok(Json.obj("clientToken", UUID.randomUUID().toString()));
         });
 
         // Op 51, the sign-up country list (UWD, or TAP where the app goes to TAP directly).

@@ -2,6 +2,7 @@ package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import com.dranotix.android.shared.imagecache.BitmapManager;
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.iccp.myevents.ICCPMyEventsFragment;
 import com.dranotix.mobile.android.library.ui.activity.MyMobileETicketsActivity;
 import com.dranotix.mobile.android.library.ui.activity.MyTicketsActivity;
 import com.dranotix.mobile.android.library.ui.views.BarcodeView;
@@ -86,6 +88,26 @@ public class J12TapOrdersTest {
         for (int x = 0; x < barcode.getWidth(); x++) {
             boolean bar = ("700100110003".charAt(x / 12) >> (3 - x % 12 / 3) & 1) == 1;
             assertEquals(bar ? Color.BLACK : Color.WHITE, barcode.getPixel(x, barcode.getHeight() / 2));
+        }
+    }
+
+    /** The settings turn the web page of My Events on: the drawer's My Events opens it, its toolbar the screen's. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void myEventsWebPageOpens() throws Exception {
+        Map<String, Object> settings = Backend.start().data("settings");
+        Map<String, Object> values = (Map<String, Object>) settings.get("values");
+        values.put("disableTmxSdk", true);
+        values.put("enableICCPMyEvents", true);
+        try {
+            MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+            ICCPMyEventsFragment events = (ICCPMyEventsFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("ICCPMyEventsFragment");
+            assertNotNull(events.getView());
+            assertEquals(main.getString(R.string.tm_navigation_drawer_events_text),
+                    main.getSupportActionBar().getTitle());
+        } finally {
+            startBackend();
         }
     }
 }

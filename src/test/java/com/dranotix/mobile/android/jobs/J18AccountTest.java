@@ -12,6 +12,7 @@ import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.util.OAuthTokenRefreshHelper;
 import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.activity.FanWalletActivity;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
 import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
@@ -25,7 +26,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 /**
  * J18: from the account screen a member signs in and the account screen and the drawer show the
@@ -105,6 +109,37 @@ public class J18AccountTest {
         String help = AppPreference.getHelpUrl(Jobs.app());
         assertTrue(help.startsWith("https://"));
         assertEquals(help, next.getStringExtra("URL"));
+    }
+
+    /** With the fan wallet on, Payment options sends a signed-out member to sign in and a member to the wallet page. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void paymentOptionsOpenTheFanWalletWithTheMembersToken() throws Exception {
+        Map<String, Object> settings = Backend.start().data("settings");
+        ((Map<String, Object>) settings.get("values")).put("enableFanWallet2", true);
+        try {
+            Jobs.startFacebookProvider();
+            View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
+            shadowOf(Jobs.app()).clearNextStartedActivities();
+            account.findViewById(R.id.account_manage_my_payments_row).performClick();
+            assertEquals(SignInActivity.class.getName(),
+                    shadowOf(Jobs.app()).getNextStartedActivity().getComponent().getClassName());
+            J09SignInTest.signIn("fan@example.com", "Secret123");
+
+            account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
+            shadowOf(Jobs.app()).clearNextStartedActivities();
+            account.findViewById(R.id.account_manage_my_payments_row).performClick();
+            Jobs.idleSeconds(2);
+            Intent next = shadowOf(Jobs.app()).getNextStartedActivity();
+            assertEquals(FanWalletActivity.class.getName(), next.getComponent().getClassName());
+            FanWalletActivity wallet = Robolectric.buildActivity(FanWalletActivity.class, next).setup().get();
+            android.webkit.WebView page = Jobs.find(wallet.getWindow().getDecorView(), android.webkit.WebView.class);
+            assertEquals("https://fanwallet-api.example/fanwallet/v1/wallet", shadowOf(page).getLastLoadedUrl());
+            assertEquals("Bearer " + MemberPreference.getOAuthToken(wallet),
+                    shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
+        } finally {
+            Backend.start();
+        }
     }
 
     /** An hour later: the stored access token has run out (the host's clock, not the app's code). */
