@@ -29,7 +29,8 @@ import backend.Backend;
 
 /**
  * J16: an artist and a venue favoured on their pages are listed under Favourites, and the Events tab
- * lists that artist's upcoming events in the member's market (op 26 by artist and market).
+ * lists that artist's upcoming events in the member's market (op 26 by artist and market). A member
+ * with no favourites sees each tab's own empty message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J16FavouritesTest {
@@ -67,8 +68,22 @@ public class J16FavouritesTest {
         List<String> events = tab(tabs, 0);
         assertTrue(events.toString(), events.contains("The Lanterns Live"));
         assertFalse(events.toString(), events.contains("The Lanterns Acoustic"));
+        // the row's time reads as the hour-only times do ("2 PM"): a space before the AM/PM marker
+        assertTrue(events.toString(), events.contains("Sat • Jun 01, 2030 • 7:30 PM"));
         assertTrue(tab(tabs, 1).toString(), tab(tabs, 1).contains("The Lanterns"));
         assertTrue(tab(tabs, 2).toString(), tab(tabs, 2).contains("Harbour Arena"));
+    }
+
+    @Test
+    public void emptyTabsSayNothingIsFavouredYet() throws Exception {
+        SearchJobs.inAuckland();
+        TapJobs.signIn("sam@example.com", "Other456");
+        MainActivity main = Jobs.openDrawer("DRAWER_MAIN_FAVORITELIST");
+        Jobs.idleSeconds(3);
+        ViewPager tabs = Jobs.find(main.getWindow().getDecorView(), ViewPager.class);
+        assertTrue(tab(tabs, 0).toString(), tab(tabs, 0).contains("No favourite events yet"));
+        assertTrue(tab(tabs, 1).toString(), tab(tabs, 1).contains("No favourite artists yet"));
+        assertTrue(tab(tabs, 2).toString(), tab(tabs, 2).contains("No favourite venues yet"));
     }
 
     /** The event page the app opens for an event tap (through its routing activity). */

@@ -56,7 +56,6 @@ public class TmRecyclerLayout extends FrameLayout {
 
     public void hideBodyLoading() {
         getBodyInfoView().setProgressSpinner(false);
-        getBodyInfoView().setVisibility(View.GONE);
     }
 
     public void showEmptyResultsBody(String message) {

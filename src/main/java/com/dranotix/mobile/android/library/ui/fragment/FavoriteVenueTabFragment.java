@@ -82,7 +82,7 @@ public class FavoriteVenueTabFragment extends Fragment implements ExpandableList
     }
 
     public void showNoVenuesLayout() {
-        getListView().showEmptyResultsUnderHeader(getResources().getString(R.string.tm_venue_no_upcoming_events));
+        getListView().showEmptyResultsUnderHeader(getResources().getString(R.string.tm_no_favorite_main_text_venues));
     }
 
     public void showLoading() {
