@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see Backend.java): the tickets SDK's API: keys, member, token refresh, events, secure tickets, transfers, postings.
 // The SDK's host member is the Identity member whose token it sends (Access-Token-Host, or Authorization: Bearer);
-// a member sees only the events, tickets, transfers and postings of their own orders.
+// a member sees only the events, tickets and postings of their own orders, and the transfers they sent (the
+// data file's transfers, in the ticketing API's shape, which the SDK's transfers take too).
 package backend;
 
 import java.util.ArrayList;
@@ -85,8 +86,9 @@ final class SdkRoutes implements Backend.Routes {
                 return Backend.Reply.text(401, "text/plain", UNAUTHORIZED);
             }
             List<Object> transfers = new ArrayList<>();
-            for (Map<String, Object> transfer : owned(member, "transfers")) {
-                if ("PENDING".equals(transfer.get("status"))) {
+            for (Map<String, Object> transfer : backend.list("transfers")) {
+                if (String.valueOf(member.get("email")).equalsIgnoreCase((String) transfer.get("from"))
+                        && "PENDING".equals(transfer.get("status"))) {
                     transfers.add(transfer(transfer));
                 }
             }
@@ -100,27 +102,27 @@ final class SdkRoutes implements Backend.Routes {
                 return Backend.Reply.status(member == null ? 401 : 400);
             }
             String id = "T" + (backend.list("transfers").size() + 8001);
-            backend.list("transfers").add(Json.obj("id", id, "member", member.get("email"),
-                    "event", body.get("event_id"), "tickets", ids(tickets), "recipient", body.get("recipient"),
-                    "note", body.get("note"), "status", "PENDING"));
+            Map<String, Object> recipient = (Map<String, Object>) body.get("recipient");
+            backend.list("transfers").add(Json.obj("token", id, "order", tickets.get(0).get("order"), "from", member.get("email"),
+                    "tickets", ids(tickets), "status", "PENDING", "recipient", Json.obj("email", recipient.get("email"),
+                            "firstName", recipient.get("first_name"), "lastName", recipient.get("last_name")),
+                    "note", body.get("note")));
             for (Map<String, Object> ticket : tickets) {
-                ticket.put("transferStatus", "TRANSFER PENDING");
-                ticket.put("postingStatus", "NOT AVAILABLE");
-                ticket.put("transfer", id);
+                ticket.put("transferStatus", "PENDING");
             }
             return Backend.Reply.ok(Json.obj("transfer_url", "https://transfer.dranotix.com/" + id));
         });
         backend.on("DELETE", null, API + "/transfers/([^/]+)\\.json", request -> {
-            Map<String, Object> transfer = ownItem(member(request), "transfers", request.group(1));
-            if (transfer == null) {
+            Map<String, Object> member = member(request);
+            Map<String, Object> transfer = backend.find("transfers", "token", request.group(1));
+            if (member == null || transfer == null
+                    || !String.valueOf(member.get("email")).equalsIgnoreCase((String) transfer.get("from"))) {
                 return Backend.Reply.status(404);
             }
             transfer.put("status", "CANCELLED");
             for (Object ticketId : (List<?>) transfer.get("tickets")) {
                 Map<String, Object> ticket = backend.find("tickets", "id", ticketId);
                 ticket.put("transferStatus", "AVAILABLE");
-                ticket.put("postingStatus", "AVAILABLE");
-                ticket.remove("transfer");
             }
             return Backend.Reply.status(204);
         });
@@ -299,8 +301,10 @@ final class SdkRoutes implements Backend.Routes {
                     "section_label", ticket.get("section"), "row_label", ticket.get("row"), "seat_label", ticket.get("seat"),
                     "ticket_price", ticket.get("price"), "order_id", order.get("id"), "is_host_ticket", true));
         }
-        return Json.obj("transfer_id", transfer.get("id"), "status", transfer.get("status"),
-                "ticket_count", tickets.size(), "tickets", tickets, "recipient", transfer.get("recipient"),
+        Map<String, Object> recipient = (Map<String, Object>) transfer.get("recipient");
+        return Json.obj("transfer_id", transfer.get("token"), "status", "pending",
+                "ticket_count", tickets.size(), "tickets", tickets, "recipient", Json.obj("first_name", recipient.get("firstName"),
+                        "last_name", recipient.get("lastName"), "email", recipient.get("email")),
                 "expiration_date", "2030-01-01T00:00:00Z");
     }
 
@@ -356,10 +360,13 @@ final class SdkRoutes implements Backend.Routes {
     private Map<String, Object> ticket(Map<String, Object> order, Map<String, Object> ticket) {
         Map<String, Object> event = backend.find("events", "id", order.get("event"));
         Map<String, Object> posting = ticket.get("posting") == null ? null : backend.find("postings", "id", ticket.get("posting"));
+        // the data's transfer status in the SDK's words; a ticket sent can't be listed meanwhile
+        boolean sent = "PENDING".equals(ticket.get("transferStatus"));
         return Json.obj("ticket_id", ticket.get("id"), "event_id", event.get("id"), "order_id", order.get("id"),
                 "is_host_ticket", true, "section_label", ticket.get("section"), "row_label", ticket.get("row"),
                 "seat_label", ticket.get("seat"), "seat_type", "SEAT", "render_status", "AVAILABLE",
-                "transfer_status", ticket.get("transferStatus"), "posting_status", ticket.get("postingStatus"),
+                "transfer_status", sent ? "TRANSFER PENDING" : ticket.get("transferStatus"),
+                "posting_status", sent ? "NOT AVAILABLE" : ticket.get("postingStatus"),
                 "seat_posting_id", ticket.get("id"), "seat_transfer_id", ticket.get("id"),
                 "posting_id", ticket.get("posting"), "posting", posting == null ? null : postingItem(posting),
                 "event_name", event.get("name"), "ticket_price", ticket.get("price"),

@@ -98,7 +98,7 @@ final class TmxEventListRecyclerViewAdapter extends RecyclerView.Adapter<TmxEven
         // otherwise keep the previous row's state.
         if (eventInfo.mTicketCount != 0) {
             holder.mEventTickets.setVisibility(View.VISIBLE);
-            holder.mEventTickets.setText(String.format(mContext.getString(R.string.presence_sdk_event_tickets), eventInfo.mTicketCount));
+            holder.mEventTickets.setText(mContext.getResources().getQuantityString(R.plurals.presence_sdk_num_tickets, eventInfo.mTicketCount, eventInfo.mTicketCount));
         } else {
             holder.mEventTickets.setVisibility(View.GONE);
         }

@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,9 @@ public class J12MyTicketsTest {
         TmxEventTicketsView tickets = openFirstEvent(main);
         String seats = texts(tickets);
         assertTrue(seats, seats.contains("| 3 | 11 | A |") && seats.contains("| 3 | 12 | A |"));
+        // an available ticket shows its own controls only, none of a sent or listed ticket's
+        assertTrue(seats, seats.contains("| A | View barcode | Ticket details |"));
+        assertFalse(seats, seats.contains("Cancel") || seats.contains("listing") || seats.contains("wallet"));
 
         tickets.findViewById(R.id.presence_sdk_view_barcode_btn_borderless).performClick();
         Intent open = shadowOf(Jobs.app()).getNextStartedActivity();
@@ -116,8 +120,15 @@ public class J12MyTicketsTest {
     }
 
     static TmxEventTicketsView openFirstEvent(MainActivity main) throws Exception {
+        return openEvent(main, 0);
+    }
+
+    /** The member scrolls their events to the one at this position and opens it. */
+    static TmxEventTicketsView openEvent(MainActivity main, int position) throws Exception {
         RecyclerView events = main.findViewById(R.id.presence_sdk_rv_event_list);
-        events.getChildAt(0).performClick();
+        events.scrollToPosition(position);
+        Jobs.idle(100);
+        events.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent open = shadowOf(Jobs.app()).getNextStartedActivity();
         TmxEventTicketsView tickets = Robolectric.buildActivity(TmxEventTicketsView.class, open).setup().get();
         Jobs.idleSeconds(3);
@@ -156,6 +167,15 @@ public class J12MyTicketsTest {
             }
         }
         return null;
+    }
+
+    /** The dialog a ticket page of the event's tickets shows. */
+    static DialogFragment pageDialog(TmxEventTicketsView tickets) {
+        DialogFragment shown = null;
+        for (Fragment page : tickets.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            shown = shown != null ? shown : dialog(page);
+        }
+        return shown;
     }
 
     /** The member leaves a screen: Android ends it (paused, stopped, destroyed), its receivers with it. */

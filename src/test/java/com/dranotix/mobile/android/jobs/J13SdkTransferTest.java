@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
@@ -28,7 +27,8 @@ import backend.Backend;
 
 /**
  * J13 in the tickets SDK: from an event's tickets a member sends a ticket to a recipient (name, email); the server
- * holds the transfer and the ticket shows as sent; cancelling the transfer gives the ticket back.
+ * holds the transfer and the ticket shows as sent; cancelling the transfer gives the ticket back. A ticket the data
+ * file holds as sent shows its recipient and cancels the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J13SdkTransferTest {
@@ -68,8 +68,13 @@ public class J13SdkTransferTest {
         Jobs.idleSeconds(1);
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(1);
-        sheet.findViewById(R.id.presence_sdk_transfer_add_recipient).performClick();
+        View add = sheet.findViewById(R.id.presence_sdk_transfer_add_recipient);
+        String page = J12MyTicketsTest.texts(sheet);
+        assertTrue(page, page.contains("| Add recipient | Select from contacts |") && add.isShown() && add.getHeight() > 0);
+        add.performClick();
         Jobs.idleSeconds(1);
+        page = J12MyTicketsTest.texts(sheet);
+        assertTrue(page, page.contains("| Section  | A | , Row  | 3 | , Seat  | 11 | First name | Last name | Email or mobile number |"));
         ((EditText) sheet.findViewById(R.id.presence_sdk_send_first_name)).setText("Robin");
         ((EditText) sheet.findViewById(R.id.presence_sdk_send_last_name)).setText("Guest");
         ((EditText) sheet.findViewById(R.id.presence_sdk_send_mail_or_mobile)).setText("robin@example.net");
@@ -86,19 +91,33 @@ public class J13SdkTransferTest {
         String shown = J12MyTicketsTest.texts(pending);
         assertTrue(shown, shown.contains("| Robin Guest |"));
 
-        J12MyTicketsTest.clickable(pending.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_transfer).performClick();
-        Jobs.idleSeconds(1);
-        DialogFragment cancel = null;
-        for (Fragment page : pending.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-            cancel = cancel != null ? cancel : J12MyTicketsTest.dialog(page);
-        }
-        cancel.getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay).performClick();
-        Jobs.idleSeconds(2);
-
+        cancelTransfer(pending);
         assertEquals("CANCELLED", transfer.get("status"));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("transferStatus"));
         J12MyTicketsTest.leave(pending);
         shown = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
         assertFalse(shown, shown.contains("Robin Guest"));
+    }
+
+    @Test
+    public void aTicketTheDataHoldsAsSentShowsItsRecipientAndCancellingRestoresIt() throws Exception {
+        MainActivity main = J12MyTicketsTest.openMyEvents("sam@example.com", "Other456");
+        String events = J12MyTicketsTest.texts(main);
+        assertTrue(events, events.contains("| Nova Quartet in Concert | 1 ticket |"));
+        TmxEventTicketsView sent = J12MyTicketsTest.openEvent(main, 1);   // The Lanterns Acoustic, sent to Alex Fan
+        String shown = J12MyTicketsTest.texts(sent);
+        assertTrue(shown, shown.contains("| Cancel transfer |") && shown.contains("| Waiting for recipient | Alex Fan |"));
+
+        cancelTransfer(sent);
+        assertEquals("CANCELLED", backend.find("transfers", "token", "TR-1001").get("status"));
+        assertEquals("AVAILABLE", backend.find("tickets", "id", "7004").get("transferStatus"));
+    }
+
+    /** On the sent ticket's page: Cancel transfer, and the confirmation's Okay. */
+    private static void cancelTransfer(TmxEventTicketsView tickets) throws InterruptedException {
+        J12MyTicketsTest.clickable(tickets.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_transfer).performClick();
+        Jobs.idleSeconds(1);
+        J12MyTicketsTest.pageDialog(tickets).getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay).performClick();
+        Jobs.idleSeconds(2);
     }
 }

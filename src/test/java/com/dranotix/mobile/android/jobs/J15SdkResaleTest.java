@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
@@ -77,7 +76,7 @@ public class J15SdkResaleTest {
         // edit: the price page of the listing, a new price, its confirmation
         J12MyTicketsTest.clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_edit_posting).performClick();
         Jobs.idleSeconds(2);
-        sheet = pageDialog(listed).getDialog().getWindow().getDecorView();
+        sheet = J12MyTicketsTest.pageDialog(listed).getDialog().getWindow().getDecorView();
         enter(sheet, R.id.presence_sdk_btn_one, R.id.presence_sdk_btn_five, R.id.presence_sdk_btn_zero);
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(2);
@@ -92,7 +91,7 @@ public class J15SdkResaleTest {
         // cancel the listing: the ticket is the member's again
         J12MyTicketsTest.clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_posting).performClick();
         Jobs.idleSeconds(1);
-        pageDialog(listed).getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay_resale).performClick();
+        J12MyTicketsTest.pageDialog(listed).getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay_resale).performClick();
         Jobs.idleSeconds(2);
         assertTrue(backend.list("postings").isEmpty());
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("postingStatus"));
@@ -136,14 +135,5 @@ public class J15SdkResaleTest {
         for (int key : keys) {
             sheet.findViewById(key).performClick();
         }
-    }
-
-    /** The dialog a ticket page of the event's tickets shows. */
-    private static DialogFragment pageDialog(TmxEventTicketsView tickets) {
-        DialogFragment shown = null;
-        for (Fragment page : tickets.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-            shown = shown != null ? shown : J12MyTicketsTest.dialog(page);
-        }
-        return shown;
     }
 }
