@@ -28,7 +28,7 @@ public class TicketmasterAppNZ extends TicketmasterApp implements ApplicationLif
 
         // JSON of hosts and path patterns for discovery links; edit it as JSON and keep the quotes
         // escaped.
-        AppPreference.setDiscoverySupportedUrls(this,"{\"supportedUrls\":[{\"hosts\":[\"https://www.events-nz.example\",\"https://alpha.events-nz.example\",\"https://beta.events-nz.example\",\"http://iccp.events-nz.example:8081\"],\"paths\":[\"/search\",\"/artist/*\",\"/event/*\",\"/venue/*\",\"/venueartist/*/*\",\"/section/*\",\"/category/*/*\",\"/browse/*/*\",\"/browse/*/*/*\",\"/*/artist/*\",\"/*/event/*\",\"/*/venue/*\",\"/*/venueartist/*/*\"]}]}");
+        AppPreference.setDiscoverySupportedUrls(this,"{\"supportedUrls\":[{\"hosts\":[\"https://www.market-nz.example\",\"https://alpha.market-nz.example\",\"https://beta.market-nz.example\",\"http://iccp.market-nz.example:8081\"],\"paths\":[\"/search\",\"/artist/*\",\"/event/*\",\"/venue/*\",\"/venueartist/*/*\",\"/section/*\",\"/category/*/*\",\"/browse/*/*\",\"/browse/*/*/*\",\"/*/artist/*\",\"/*/event/*\",\"/*/venue/*\",\"/*/venueartist/*/*\"]}]}");
 
         // Observing is what makes onForeground and onBackground fire.
         lifecycle = ApplicationLifecycle.register(this);

@@ -11,13 +11,17 @@ import androidx.fragment.app.Fragment;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
+import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the event-list drawer item of the NZ build shows the ICCP discovery web view on the NZ site. */
+/**
+ * J3: the event-list drawer item of the NZ build shows the ICCP discovery web view on the NZ site; an event
+ * tapped there goes to the event page's routing activity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J03DiscoverTest {
     @org.junit.Before
@@ -36,7 +40,14 @@ public class J03DiscoverTest {
             shown = f instanceof ICCPDiscoveryWebViewFragment ? f : shown;
         }
         assertNotNull(shown);
-        String url = shadowOf(Jobs.find(shown.getView(), WebView.class)).getLastLoadedUrl();
+        WebView web = Jobs.find(shown.getView(), WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://www.market-nz.example/"));
+
+        shadowOf(Jobs.app()).clearNextStartedActivities();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.market-nz.example/the-lanterns-live/event/24005A01"));
+        Intent tap = shadowOf(Jobs.app()).getNextStartedActivity();
+        assertEquals(EventDetailsPageRoutingActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("24005A01", tap.getStringExtra("EVENT_TAP_ID"));
     }
 }

@@ -6,19 +6,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
 import com.dranotix.mobile.android.library.iccp.checkout.ICCPCheckoutActivity;
-import com.dranotix.mobile.android.library.iccp.tracking.Page;
-import com.obrenor.app.model.Event;
+import com.dranotix.mobile.android.library.iccp.details.ICCPEventDetailsActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** J8 (a): the ICCP checkout, opened as the ICCP event page opens it, loads the checkout page in its web view. */
+import java.lang.reflect.Method;
+
+import backend.Backend;
+
+/**
+ * J8 (a): a checkout link of the ICCP event page asks a signed-out member to sign in, then opens the ICCP
+ * checkout, which loads the checkout page in its web view and shows the reservation time the page reports.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J08CheckoutTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
     @org.junit.Before
     @org.junit.After
     public void endProcess() throws Exception {
@@ -26,19 +45,30 @@ public class J08CheckoutTest {
     }
 
     @Test
-    public void checkoutLoadsTheCartPage() throws Exception {
-        Event event = new Event();
-        event.setTitle("Rock Night");
+    public void checkoutLinkSignsInAndLoadsTheCartPage() throws Exception {
+        Jobs.startFacebookProvider();
+        ICCPEventDetailsActivity event = J05EventDetailsTest.openEventPage();
         String checkoutUrl = "https://www.market-nz.example/checkout/order?tm_link=tm_android";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ICCPCheckoutActivity.class)   // as ICCPEventDetailsNavigatorImpl.openCheckout
-                .putExtra(ICCPCheckoutActivity.CHECKOUT_URL_EXTRA, checkoutUrl)
-                .putExtra("EVENT", event)
-                .putExtra(ICCPCheckoutActivity.LAST_VISITED_CLASS_NAME_EXTRA, Page.TICKET_LIST);
-        ICCPCheckoutActivity activity = Robolectric.buildActivity(ICCPCheckoutActivity.class, intent).setup().get();
+        J05EventDetailsTest.tapLink(event, checkoutUrl);
+        ShadowActivity.IntentForResult signIn = shadowOf(event).getNextStartedActivityForResult();
+        assertEquals(SignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        SignInActivity member = J09SignInTest.signIn("fan@example.com", "Secret123");
+        shadowOf(event).receiveResult(signIn.intent, shadowOf(member).getResultCode(), shadowOf(member).getResultIntent());
+
+        Intent checkout = shadowOf(Jobs.app()).getNextStartedActivity();
+        assertEquals(ICCPCheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        ICCPCheckoutActivity activity = Robolectric.buildActivity(ICCPCheckoutActivity.class, checkout).setup().get();
         Jobs.idleSeconds(2);
-        String url = shadowOf(Jobs.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        WebView web = Jobs.find(activity.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertNotNull(url);
         assertTrue(url, url.startsWith(checkoutUrl));
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method timer = bridge.getClass().getMethod("onCartExpirationTimerUpdate", String.class);
+        timer.setAccessible(true);   // the page calls the bridge's private class, as the web view's bridge does
+        timer.invoke(bridge, "{\"remainingSeconds\":125}");
+        Jobs.idle(100);
+        assertTrue(SearchJobs.texts(activity.getWindow().getDecorView()).contains("02:05"));
         assertFalse(activity.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.dranotix.mobile.android.library.iccp.details;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -20,6 +21,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.preferences.MemberPreference;
+import com.dranotix.android.shared.util.MarketHelper;
 import com.dranotix.android.shared.util.SmartUrl;
 import com.dranotix.android.shared.util.SmartUrlBase;
 import com.dranotix.mobile.android.library.iccp.JSInterface;
@@ -352,9 +354,10 @@ public class ICCPEventDetailsPresenterWeb implements ICCPEventDetailsPresenter, 
             Timber.d("WebViewClient.shouldOverrideUrlLoading(%s)", smartUrl.toString());
             boolean result = false;
 
-            // Anything not on www, or not a Ticketmaster or Live Nation host, is offered to the
-            // external browser.
-            if(!smartUrl.isWww() || (!smartUrl.isTicketMaster() && !smartUrl.isObreNor())) {
+            // Anything not on www, or on neither of the app's own host segments nor the market site
+            // that this page loads, is offered to the external browser.
+            if(!smartUrl.isWww() || (!smartUrl.isTicketMaster() && !smartUrl.isObreNor()
+                    && !Uri.parse(smartUrl.toString()).getHost().equals(Uri.parse(MarketHelper.createWebHostUrlFromISOCountryCode(SharedToolkit.getApplicationContext(), getModel().getCountryCode())).getHost()))) {
                 openInBrowser(smartUrl.toString());
                 result = true;
             }
