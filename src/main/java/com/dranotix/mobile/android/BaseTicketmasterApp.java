@@ -77,6 +77,7 @@ public abstract class BaseTicketmasterApp extends App implements RegistrationMan
         // Registered before super.onCreate so it is in place before any base-class setup runs.
         ActivityLifecycleCallback.register(this);
         super.onCreate();
+        registerActivityLifecycleCallbacks(this);
 
         // setDataDirectorySuffix exists only from API 28. It must run before any WebView is
         // created in this process, or it throws IllegalStateException.

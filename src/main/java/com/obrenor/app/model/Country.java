@@ -17,7 +17,7 @@ public class Country extends AbstractEntity implements Serializable, CharSequenc
 	public static final int CANADA_COUNTRY_CODE = 124;
 	public static final int UK_COUNTRY_CODE = 826;
 	public static final int IE_COUNTRY_CODE = 372;
-	public static final int AU_COUNTRY_CODE = 30;
+	public static final int AU_COUNTRY_CODE = 36;
 	public static final int NZ_COUNTRY_CODE = 554;
 
 	private String countryName;

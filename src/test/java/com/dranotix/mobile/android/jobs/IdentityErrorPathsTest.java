@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The ways Identity refuses the jobs J9, J10, J11 and J18, each ending in the app's own answer: its
- * dialog for a wrong password, an unknown email, an email already taken and a failed reset request,
+ * dialog for a wrong password, an unknown email (at sign-in and at reset) and an email already taken,
  * and a sign-out when the token refresh is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +69,11 @@ public class IdentityErrorPathsTest {
     }
 
     @Test
-    public void failedResetRequestShowsTheErrorDialog() throws Exception {
+    public void resetForAnUnknownEmailShowsAccountNotFound() throws Exception {
         J11PasswordResetTest.requestReset("nobody@example.com");
-        assertDialog(R.string.tm_create_session_error);
+        assertDialog(R.string.tm_account_not_found);
+        assertEquals(Jobs.app().getString(R.string.tm_account_not_found_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
     }
 
     @Test

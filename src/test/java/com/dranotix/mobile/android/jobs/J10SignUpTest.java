@@ -30,8 +30,8 @@ import java.util.Map;
 
 /**
  * J10: the sign-up screen offers the server's countries that the app sells to; a new email creates a
- * member in the running server with the chosen country and postcode, and signs it in (result 301 and
- * the "signed up" dialog).
+ * member in the running server with the chosen country (the default or one the member picks) and
+ * postcode, and signs it in (result 301 and the "signed up" dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class J10SignUpTest {
@@ -75,11 +75,44 @@ public class J10SignUpTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
+    @Test
+    public void newMemberWhoPicksAustraliaIsCreatedWithItsCountry() throws Exception {
+        SignUpActivity activity = open();
+        Spinner countries = activity.findViewById(R.id.country_spinner);
+        // The spinner selects as a device's does (Robolectric's own only calls the listener, with no view).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            for (int i = 0; i < countries.getCount(); i++) {
+                if ("Australia".equals(((Country) countries.getItemAtPosition(i)).getCountryName())) {
+                    countries.setSelection(i);
+                }
+            }
+            Jobs.idle(100);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals("Australia", ((Country) countries.getSelectedItem()).getCountryName());
+        send(activity, "kim@example.com");
+
+        assertEquals("36", String.valueOf(backend.member("kim@example.com").get("countryId")));
+        assertTrue(MemberPreference.isSignedIn(activity));
+    }
+
     /** The sign-up screen with its countries loaded and the form filled in and sent. */
     static SignUpActivity signUp(String email) throws InterruptedException {
+        return send(open(), email);
+    }
+
+    /** The sign-up screen with its countries loaded. */
+    static SignUpActivity open() throws InterruptedException {
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)).setup().get();
         Jobs.idleSeconds(3);
+        return activity;
+    }
+
+    /** The form filled in and sent, with the country the screen shows. */
+    static SignUpActivity send(SignUpActivity activity, String email) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.first_name_field)).setText("Ana");
         ((EditText) activity.findViewById(R.id.last_name_field)).setText("Rua");
         ((EditText) activity.findViewById(R.id.email_field)).setText(email);

@@ -5,17 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.dranotix.android.shared.dataservices.OAuthUpdateTimerTask;
 import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.util.OAuthTokenRefreshHelper;
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
+import com.dranotix.mobile.android.library.ui.activity.InformationActivity;
 import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
 import com.dranotix.voltron.Identity;
+import com.salesforce.marketingcloud.MarketingCloudSdk;
 
 import backend.Backend;
 
@@ -25,7 +32,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
 
 /**
  * J18: from the account screen a member signs in and the account screen and the drawer show the
@@ -105,6 +116,71 @@ public class J18AccountTest {
         String help = AppPreference.getHelpUrl(Jobs.app());
         assertTrue(help.startsWith("https://"));
         assertEquals(help, next.getStringExtra("URL"));
+    }
+
+    /** The account screen's notification toggle, tapped, is kept in the marketing SDK's registration. */
+    @Test
+    public void notificationToggleIsKeptInTheMarketingRegistration() {
+        View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
+        SwitchCompat toggle = account.findViewById(R.id.account_push_notification_toggle);
+        assertTrue(toggle.isChecked());
+
+        long now = SystemClock.uptimeMillis();
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Jobs.idle(1000);
+
+        assertFalse(toggle.isChecked());
+        assertEquals("No", MarketingCloudSdk.getInstance().getRegistrationManager().getRegistration()
+                .attributes().get(Jobs.app().getString(R.string.tm_master_toggle)));
+    }
+
+    /** The token refresh timer stops when the app's last screen goes to the background, and starts on return. */
+    @Test
+    public void refreshTimerStopsInTheBackgroundAndStartsOnReturn() throws Exception {
+        Jobs.startFacebookProvider();
+        SignInActivity signIn = J09SignInTest.signIn("fan@example.com", "Secret123");
+        ActivityController<InformationActivity> about = Robolectric.buildActivity(InformationActivity.class).setup();
+        J12MyTicketsTest.leave(signIn);
+        assertTrue(refreshTimerRunning());
+
+        about.pause().stop();
+        assertFalse(refreshTimerRunning());
+
+        about.restart().start().resume();
+        assertTrue(refreshTimerRunning());
+    }
+
+    /** Account's About row opens About, whose three labelled links open their pages of the app settings. */
+    @Test
+    public void aboutShowsItsThreeLinksThatOpenTheirPages() {
+        View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
+        shadowOf(Jobs.app()).clearNextStartedActivities();
+        account.findViewById(R.id.account_about_textview).performClick();
+        Intent next = shadowOf(Jobs.app()).getNextStartedActivity();
+        assertEquals(InformationActivity.class.getName(), next.getComponent().getClassName());
+        View about = Robolectric.buildActivity(InformationActivity.class, next).setup().get().getWindow().getDecorView();
+
+        Context app = Jobs.app();
+        String[][] links = {
+                {app.getString(R.string.tm_about_us_privacy_policy_label), AppPreference.getPrivacyPolicyUrl(app)},
+                {app.getString(R.string.tm_about_us_purchase_policy_label), AppPreference.getPurchasePolicyUrl(app)},
+                {app.getString(R.string.tm_about_us_terms_of_uses_label), AppPreference.getTermsOfUsesUrl(app)}};
+        for (String[] link : links) {
+            SearchJobs.tap(about, link[0]);
+            Intent page = shadowOf(Jobs.app()).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(link[1].startsWith("https://"));
+            assertEquals(link[1], page.getStringExtra("URL"));
+            assertEquals(link[0], page.getStringExtra("PAGE_TITLE"));
+        }
+    }
+
+    /** Whether the OAuth refresh timer is scheduled. */
+    private static boolean refreshTimerRunning() throws Exception {
+        Method running = OAuthUpdateTimerTask.class.getDeclaredMethod("isRunning");
+        running.setAccessible(true);
+        return (Boolean) running.invoke(OAuthUpdateTimerTask.getInstance());
     }
 
     /** An hour later: the stored access token has run out (the host's clock, not the app's code). */

@@ -384,13 +384,13 @@ public class AccountModelImpl implements AccountModel, TmCartDataCallbackResultL
         if (isChecked) {
             if (MarketingCloudSdk.isReady()) {
                 MarketingCloudSdk.getInstance().getRegistrationManager().edit()
-                        .setAttribute(getApplicationContext().getString(R.string.tm_master_toggle), "Yes");
+                        .setAttribute(getApplicationContext().getString(R.string.tm_master_toggle), "Yes").commit();
                 MarketingCloudSdk.getInstance().getPushMessageManager().enablePush();
             }
         } else {
             if (MarketingCloudSdk.isReady()) {
                 MarketingCloudSdk.getInstance().getRegistrationManager().edit()
-                        .setAttribute(getApplicationContext().getString(R.string.tm_master_toggle), "No");
+                        .setAttribute(getApplicationContext().getString(R.string.tm_master_toggle), "No").commit();
                 MarketingCloudSdk.getInstance().getPushMessageManager().disablePush();
             }
         }

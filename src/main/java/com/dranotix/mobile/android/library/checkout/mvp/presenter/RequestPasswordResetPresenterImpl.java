@@ -108,11 +108,18 @@ public class RequestPasswordResetPresenterImpl extends MvpBasePresenter<RequestP
         }
     }
 
+    /**
+     * A 404 means the sign-in service has no account for the address.
+     */
     @Override
     public void onRequestPasswordResetFailure(NetworkFailure failure) {
         if (isViewAttached()) {
             getView().hideLoading();
-            getView().showNetworkFailureDialog();
+            if (failure.getHttpCode() == 404) {
+                getView().showRequestPasswordErrorDialog();
+            } else {
+                getView().showNetworkFailureDialog();
+            }
         }
     }
 }
