@@ -1,7 +1,8 @@
-// Part of the backend stand-in (see Backend.java): the ticketing API (TAP) and its SOAP auth-token service: orders, tickets and their barcode images, transfers, cart, postings, redemptions; and the Discovery id lookup of the order list.
+// Part of the backend stand-in (see Backend.java): the ticketing API (TAP) and its SOAP auth-token service: orders, tickets and their barcode images, transfers, cart, postings, redemptions; the Discovery id lookup of the order list; the two-factor auth request (UWD helios).
 // A plain stand-in for the auth-token service: it hands a new token to each generateAuthToken call. TAP answers
 // member requests only for a member of the data file, named by an Identity token (Bearer) or by email and password
 // (Basic); a transfer-accept cart is the session of the auth token the app sends (X-TM-API-AuthToken).
+// A plain stand-in for the two-factor auth request (helios): it approves a member of the data file.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -76,6 +77,7 @@ final class TapRoutes implements Backend.Routes {
                             "section", ticket.get("section"), "row", ticket.get("row"), "seat_name", ticket.get("seat"),
                             "transfer_eligibility", "PENDING".equals(ticket.get("transferStatus")) ? "transfer pending" : "available",
                             "posting_status", ticket.get("postingStatus"), "face_value", ticket.get("price"),
+                            "seat_posting_id", ticket.get("id"), "posting_id", postingId(backend, ticket),
                             "barcode_id", ticket.get("barcode"),
                             "barcode_url", "https://" + TAP + V2 + "member/order/" + order.get("id") + "/barcode/" + ticket.get("id")));
                 }
@@ -91,7 +93,29 @@ final class TapRoutes implements Backend.Routes {
             return Backend.Reply.bytes(200, "image/png", barcode((String) ticket.get("barcode")));
         }));
 
-        // transfer send (op 33) and its cancel (op 15)
+        // an order's transfers (asked by op 92's screen when a ticket is pending), transfer send (op 33) and its cancel (op 15)
+        backend.on("GET", TAP, V1 + "member/order/([^/]+)/transfer", signedIn(backend, request -> {
+            Map<String, Object> order = ownOrder(backend, member(backend, request), request.group(1));
+            if (order == null) {
+                return error(404, "Order not found");
+            }
+            List<Object> requests = new ArrayList<>();
+            for (Map<String, Object> transfer : backend.list("transfers")) {
+                if (order.get("id").equals(transfer.get("order"))) {
+                    Map<?, ?> recipient = (Map<?, ?>) transfer.get("recipient");
+                    List<Object> tickets = new ArrayList<>();
+                    for (Object id : list(transfer.get("tickets"))) {
+                        Map<String, Object> ticket = backend.find("tickets", "id", id);
+                        tickets.add(Json.obj("event_id", order.get("event"), "seat_id", id, "section", ticket.get("section"),
+                                "row", ticket.get("row"), "seat_name", ticket.get("seat")));
+                    }
+                    requests.add(Json.obj("source_order_number", order.get("id"), "transfer_token", transfer.get("token"),
+                            "status", String.valueOf(transfer.get("status")).toLowerCase(), "email_address", recipient.get("email"),
+                            "first_name", recipient.get("firstName"), "last_name", recipient.get("lastName"), "tickets", tickets));
+                }
+            }
+            return Backend.Reply.ok(Json.obj("transfer_requests", requests));
+        }));
         backend.on("POST", TAP, V1 + "member/order/([^/]+)/transfer", signedIn(backend, request -> {
             Map<String, Object> member = member(backend, request);
             Map<String, Object> order = ownOrder(backend, member, request.group(1));
@@ -126,6 +150,13 @@ final class TapRoutes implements Backend.Routes {
             }
             return Backend.Reply.status(204);
         }));
+
+        // two-factor authentication before Transfer and Sell (helios auth request): a plain stand-in that approves a
+        // member of the data file
+        backend.on("POST", SearchRoutes.UWD, "/helios/auth-request", request ->
+                backend.member((String) request.jsonObject().get("userId")) == null
+                        ? Backend.Reply.json(404, Json.obj("errors", List.of(Json.obj("status", "user.not.found", "_links", Json.obj()))))
+                        : Backend.Reply.ok(Json.obj("status", "already.authenticated")));
 
         // transfer accept, the cart chain: start (op 124), event details from storage (op 87), billing (op 60),
         // deliveries (op 52), delivery chosen (op 115), customer info (op 1), complete (op 17) or cancel (op 14)
@@ -197,8 +228,9 @@ final class TapRoutes implements Backend.Routes {
             if (order == null || event == null) {
                 return error(404, "Order not found");
             }
-            return Backend.Reply.ok(Json.obj("lower_price", price(event.get("minPrice"), event),
-                    "higher_price", price(event.get("maxPrice"), event),
+            Map<?, ?> policy = (Map<?, ?>) event.get("postingPolicy");
+            return Backend.Reply.ok(Json.obj("lower_price", price(policy.get("minimum"), event),
+                    "higher_price", price(policy.get("maximum"), event),
                     "payout_option", Json.obj("id", "ACH-" + order.get("member").hashCode(), "first_name",
                             member(backend, request).get("firstName"), "last_name", member(backend, request).get("lastName"),
                             "last_digits", "6789"),
@@ -379,6 +411,16 @@ final class TapRoutes implements Backend.Routes {
             throw new UncheckedIOException(e);
         }
         return png.toByteArray();
+    }
+
+    /** The id of the listed posting that holds the ticket, or "" (none). */
+    private static Object postingId(Backend backend, Map<String, Object> ticket) {
+        for (Map<String, Object> posting : backend.list("postings")) {
+            if ("POSTED".equals(posting.get("posting_status")) && list(posting.get("tickets")).contains(ticket.get("id"))) {
+                return posting.get("id");
+            }
+        }
+        return "";
     }
 
     private static Map<String, Object> ownOrder(Backend backend, Map<String, Object> member, String id) {

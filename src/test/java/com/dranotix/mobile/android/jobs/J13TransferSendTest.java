@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.EditText;
 
 import com.dranotix.mobile.android.library.R;
-import com.dranotix.mobile.android.library.dataservices.DataServices;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferActivity;
-import com.obrenor.app.DataCallback;
-import com.obrenor.app.model.Event;
-import com.obrenor.app.model.PurchasedTicket;
-import com.obrenor.app.Progress;
+import com.dranotix.mobile.android.library.ui.activity.TicketsTransferAddRecipientActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,20 +21,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 
-/** J13: a signed-in member sends a ticket from the transfer screen (op 33); cancelling (op 15) gives it back. */
+/**
+ * J13, the older screens (the settings turn the tickets SDK off): on an order's tickets a signed-in member checks a
+ * ticket and taps Transfer (two-factor authentication first), adds a recipient and sends it (op 33); the ticket shows
+ * its pending transfer and recipient (the order's transfers); Cancel transfer (op 15) makes it available again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J13TransferSendTest {
     private static Backend backend;
 
     @BeforeClass
+    @SuppressWarnings("unchecked")
     public static void startBackend() throws Exception {
         backend = Backend.start();
+        ((Map<String, Object>) backend.<Map<String, Object>>data("settings").get("values")).put("disableTmxSdk", true);
     }
 
     @AfterClass
@@ -50,45 +50,36 @@ public class J13TransferSendTest {
     @After
     public void endProcess() throws Exception {
         Jobs.endProcess();
+        Jobs.playServices();
     }
 
     @Test
-    public void memberSendsATicketAndCancelsTheTransfer() throws Exception {
-        TapJobs.signIn("fan@example.com", "Secret123");
-        Event event = new Event();
-        event.setTapId("24005A01");
-        PurchasedTicket ticket = new PurchasedTicket();
-        ticket.setOrderNumber("5001");
-        ticket.setSeatId("24005A01", "7001");
-        ArrayList<PurchasedTicket> tickets = new ArrayList<>();
-        tickets.add(ticket);
-        Intent intent = new Intent(Jobs.app(), TicketsTransferActivity.class)
-                .putExtra("BUNDLE_KEY_EVENT", event)
-                .putExtra("BUNDLE_KEY_PURCHASE_TICKET_LIST", tickets);
-        TicketsTransferActivity transfer = Robolectric.buildActivity(TicketsTransferActivity.class, intent).setup().get();
+    public void memberSendsATicketSeesItPendingAndCancelsTheTransfer() throws Exception {
+        Activity tickets = TapJobs.openFirstOrder("fan@example.com", "Secret123");
+        ShadowActivity.IntentForResult open = TapJobs.checkFirstTicketAndTap(tickets, R.id.layoutbtntransfer);
+        TicketsTransferActivity transfer = Robolectric.buildActivity(TicketsTransferActivity.class, open.intent).setup().get();
 
         transfer.findViewById(R.id.button_add_recipient).performClick();
-        ShadowActivity.IntentForResult addRecipient = shadowOf(transfer).getNextStartedActivityForResult();
-        shadowOf(transfer).receiveResult(addRecipient.intent, 301, new Intent()
-                .putExtra("BUNDLE_KEY_FIRST_NAME", "Sam").putExtra("BUNDLE_KEY_LAST_NAME", "Friend")
-                .putExtra("BUNDLE_KEY_EMAIL", "sam@example.com"));
+        ShadowActivity.IntentForResult add = shadowOf(transfer).getNextStartedActivityForResult();
+        Activity recipient = Robolectric.buildActivity(TicketsTransferAddRecipientActivity.class, add.intent).setup().get();
+        ((EditText) recipient.findViewById(R.id.tm_edittext_firstname)).setText("Sam");
+        ((EditText) recipient.findViewById(R.id.tm_edittext_lastname)).setText("Friend");
+        ((EditText) recipient.findViewById(R.id.tm_edittext_email)).setText("sam@example.com");
+        recipient.findViewById(R.id.button_done).performClick();
+        shadowOf(transfer).receiveResult(add.intent, shadowOf(recipient).getResultCode(), shadowOf(recipient).getResultIntent());
         transfer.findViewById(R.id.ticket_transfer_button).performClick();
 
         assertTrue("transfer sent", TapJobs.await(15, transfer::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
-        Map<String, Object> sent = backend.find("transfers", "order", "5001");
-        assertEquals("sam@example.com", ((Map<?, ?>) sent.get("recipient")).get("email"));
         assertEquals("PENDING", backend.find("tickets", "id", "7001").get("transferStatus"));
+        shadowOf(tickets).receiveResult(open.intent, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
+        assertTrue(J12MyTicketsTest.texts(tickets), TapJobs.await(15,
+                () -> J12MyTicketsTest.texts(tickets).contains("| Pending transfer to \nSent to Sam Friend |")));
 
-        AtomicReference<Object> cancelled = new AtomicReference<>();
-        DataServices.cancelTransferRequest("5001", (String) sent.get("token"), new DataCallback<Boolean>() {
-            public void onSuccess(Boolean result) { cancelled.set(result); }
-            public void onFailure(Throwable t) { cancelled.set(t); }
-            public void onProgress(Progress progress) { }
-            public void onFinish() { }
-        });
-        assertTrue(TapJobs.await(15, () -> cancelled.get() != null));
-        assertEquals(Boolean.TRUE, cancelled.get());
+        TapJobs.tapStatusAndConfirm(tickets, "Pending transfer to \nSent to Sam Friend", "Cancel transfer", "Yes, cancel it");
+
+        assertTrue(J12MyTicketsTest.texts(tickets), TapJobs.await(15,
+                () -> J12MyTicketsTest.texts(tickets).contains("| Eligible for Transfer & Sell |")));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("transferStatus"));
+        assertEquals("CANCELLED", backend.find("transfers", "order", "5001").get("status"));
     }
 }
