@@ -1,7 +1,7 @@
 // The backend stand-in: a small JDK-only server that stands in for the servers the app calls and that
 // can't be had here (the ticketing API and its auth-token service, UWD, storage, Discovery, search
 // suggestions, personalisation, the tickets SDK's API, the sign-in service, favourites GraphQL, the
-// reachability check). It is not part of the app: the tests and the start runner start it in their JVM.
+// reachability check, the link SDK's sessions). It is not part of the app: the tests and the start runner start it in their JVM.
 // It listens on 127.0.0.1:443 (HTTPS, key store target/backend.p12) and 127.0.0.1:80 (HTTP); the app
 // reaches it under its own host names through stubs/backend/hosts (-Djdk.net.hosts.file). Every answer is
 // computed from the data file (stubs/backend/data.json, or -Dbackend.data=<path>) and the request; what

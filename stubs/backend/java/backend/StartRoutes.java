@@ -1,9 +1,11 @@
-// Part of the backend stand-in (see Backend.java): the start: app settings and bounding boxes (storage), categories (UWD), the event blacklist, the personalisation decision, the reachability check.
+// Part of the backend stand-in (see Backend.java): the start: app settings and bounding boxes (storage), categories (UWD), the event blacklist, the personalisation decision, the reachability check, the link SDK's sessions.
 package backend;
 
+import java.net.URI;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -11,6 +13,7 @@ import java.util.UUID;
 final class StartRoutes implements Backend.Routes {
     static final String STORAGE = "storage.tickets.example.com";
     static final String UWD = "uwd.tickets.example.com";
+    static final String LINKS = "api.branch.io";
 
     @Override
     @SuppressWarnings("unchecked")
@@ -57,6 +60,35 @@ final class StartRoutes implements Backend.Routes {
 
         // The reachability check.
         backend.on("GET", "clients3.google.com", "/generate_204", request -> Backend.Reply.status(204));
+
+        // The link SDK's session (its install or open): the data of the short link it carries (android_app_link_url),
+        // from the data's "links" by the link's id (its path), as a JSON text; an open without a link, or with an id
+        // the data lacks, gets a session without link data. Identity and device ids: the ones the SDK sent, else new;
+        // the session's own link names the key and the identity.
+        backend.on("POST", LINKS, "/v1/(install|open)", request -> {
+            Map<String, Object> open = request.jsonObject();
+            String link = (String) open.get("android_app_link_url");
+            String id = link == null ? null : URI.create(link).getPath().replaceFirst("^/", "");
+            Map<String, Object> links = backend.data("links");
+            Map<String, Object> linked = id == null || links == null ? null : (Map<String, Object>) links.get(id);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("+clicked_branch_link", linked != null);
+            data.put("+is_first_session", request.group(1).equals("install"));
+            if (linked != null) {
+                data.put("+click_timestamp", System.currentTimeMillis() / 1000);
+                data.put("~id", id);
+                data.put("~referring_link", link);
+                data.putAll(linked);
+            }
+            Object identity = open.getOrDefault("identity_id", UUID.randomUUID().toString());
+            return Backend.Reply.ok(Json.obj("session_id", UUID.randomUUID().toString(), "identity_id", identity,
+                    "device_fingerprint_id", open.getOrDefault("device_fingerprint_id", UUID.randomUUID().toString()),
+                    "link", "https://get.tickets/a/" + open.get("branch_key") + "?%24identity_id=" + identity,
+                    "data", Json.write(data)));
+        });
+
+        // The link SDK's session end (the app went to the background): the SDK reads nothing from the answer.
+        backend.on("POST", LINKS, "/v1/close", request -> Backend.Reply.ok(Json.obj()));
     }
 
     /** True unless ifModifiedSince is a date not older than lastModified (an empty header asks for the file). */

@@ -56,6 +56,8 @@ import com.dranotix.voltron.Ticketmaster;
 import com.dranotix.voltron.Voltron;
 import com.dranotix.voltron.VoltronConfig;
 
+import io.branch.referral.Branch;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -105,6 +107,9 @@ public abstract class App extends MultiDexApplication implements TmApplicationIn
 		setupVoltron();
         setupFirebaseAppIndexing();
         setupAdjust();
+        // The link SDK starts with the app: it then sees each activity's start and intent, which BranchActivity's
+        // short links need.
+        Branch.getAutoInstance(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createAndroidONotificationChannel();

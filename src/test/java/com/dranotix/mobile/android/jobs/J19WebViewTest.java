@@ -1,24 +1,51 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.dranotix.mobile.android.library.ui.activity.BranchActivity;
 import com.dranotix.mobile.android.library.ui.activity.HolidayDealsWebViewActivity;
+import com.dranotix.mobile.android.library.ui.activity.verifiedfan.OnTourWebView;
+import com.dranotix.mobile.android.library.ui.activity.verifiedfan.VerifiedFanWebView;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: a deals link opens the deals web view, which loads that page. */
+import java.util.ArrayList;
+
+import backend.Backend;
+
+/**
+ * J19: a deals link opens the deals web view, which loads that page; a signed-in member's short links open,
+ * through BranchActivity and the link SDK's data from the stand-in, the pages that data names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J19WebViewTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
 
     @org.junit.Before
     @After
@@ -36,6 +63,46 @@ public class J19WebViewTest {
 
         WebView webView = find(activity.getWindow().getDecorView());
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shortLinksOpenTheVerifiedFanAndOnTourPages() throws Exception {
+        Jobs.startFacebookProvider();
+        J09SignInTest.signIn("fan@example.com", "Secret123");
+
+        Intent page = shortLink("https://get.tickets/lanterns-fan");
+        assertEquals(VerifiedFanWebView.class.getName(), page.getComponent().getClassName());
+        VerifiedFanWebView verifiedFan = Robolectric.buildActivity(VerifiedFanWebView.class, page).setup().get();
+        assertEquals("https://www.ontouraccess.example/the-lanterns-acoustic", loaded(verifiedFan));
+        String texts = J12MyTicketsTest.texts(verifiedFan);
+        assertTrue(texts, texts.contains("| Verified Fan |"));
+
+        Intent onTour = shortLink("https://getmein.io/lanterns-tour");
+        assertEquals(OnTourWebView.class.getName(), onTour.getComponent().getClassName());
+        OnTourWebView registration = Robolectric.buildActivity(OnTourWebView.class, onTour).setup().get();
+        TapJobs.await(5, () -> loaded(registration) != null);
+        assertTrue(loaded(registration), loaded(registration).startsWith("https://register.ontouraccess.example/the-lanterns/oauth?token="));
+    }
+
+    /**
+     * The member comes back to the app from a short link (the screens they had open left as they switched away):
+     * through the deep-link registry to BranchActivity, which runs until it opens the screen its link names.
+     */
+    private static Intent shortLink(String link) throws Exception {
+        for (Activity open : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))) {
+            J12MyTicketsTest.leave(open);
+        }
+        Intent branch = Jobs.deepLink(link);
+        assertEquals(BranchActivity.class.getName(), branch.getComponent().getClassName());
+        BranchActivity screen = Robolectric.buildActivity(BranchActivity.class, branch).setup().get();
+        TapJobs.await(10, screen::isFinishing);
+        J12MyTicketsTest.leave(screen);
+        return shadowOf(Jobs.app()).getNextStartedActivity();
+    }
+
+    /** The page the screen's web view loaded last. */
+    private static String loaded(Activity screen) {
+        return shadowOf(find(screen.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     private static WebView find(View view) {

@@ -73,11 +73,7 @@ public final class Jobs {
                 {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
                 {"com.dranotix.mobile.android.library.transfer.TmCartTransferManager", "manager"},
                 {"com.obrenor.mobile.database.android.DBHelper", "instance"}};
-        for (String[] s : singletons) {
-            java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        clear(singletons);
         // The first call in a test starts this test's process: its Application's own SharedToolkit.init found the
         // last test's toolkit and kept it, so the toolkit is set up again for this one. A second call (the test's
         // end) leaves it unset, for the next test's Application. Voltron keeps its first Application too.
@@ -89,11 +85,27 @@ public final class Jobs {
         java.lang.reflect.Method voltron = com.dranotix.mobile.android.library.App.class.getDeclaredMethod("setupVoltron");
         voltron.setAccessible(true);
         voltron.invoke(app());
+        // The link SDK started with the first Application (its watch of the activities is there): it starts again
+        // with this one, as in a new process.
+        if (io.branch.referral.Branch.getInstance().getApplicationContext() != app()) {
+            clear(new String[][]{{"io.branch.referral.Branch", "branchReferral_"}, {"io.branch.referral.PrefHelper", "prefHelper_"},
+                    {"io.branch.referral.ServerRequestQueue", "SharedInstance"}});
+            io.branch.referral.Branch.getAutoInstance(app());
+        }
         String initializer = "com.dranotix.mobile.android.library.dataservices.AppInitializer";
         for (String flag : new String[]{"arePlayServicesChecked", "initializationIsComplete", "isOnBoarding"}) {
             java.lang.reflect.Field f = Class.forName(initializer).getDeclaredField(flag);
             f.setAccessible(true);
             f.set(null, false);
+        }
+    }
+
+    /** Sets these static fields (class, field) to null. */
+    private static void clear(String[][] statics) throws ReflectiveOperationException {
+        for (String[] s : statics) {
+            java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
         }
     }
 
