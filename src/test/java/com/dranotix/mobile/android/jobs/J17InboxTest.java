@@ -66,7 +66,7 @@ public class J17InboxTest {
     }
 
     @Test
-    public void deliveredMessagesAreListedAndATapOpensEachTarget() {
+    public void deliveredMessagesAreListedAndATapOpensEachTarget() throws Exception {
         push(Map.of("_m", "m1", "alert", "The Lanterns Live on sale", "event_tap_id", "24005A01"));
         push(Map.of("_m", "m2", "alert", "Deals this week", "customLink", "https://www.example.com/deals"));
 
@@ -95,7 +95,7 @@ public class J17InboxTest {
     }
 
     @Test
-    public void inboxWithNoMessagesShowsItsEmptyState() {
+    public void inboxWithNoMessagesShowsItsEmptyState() throws Exception {
         View root = inbox(Jobs.openDrawer("DRAWER_MAIN_INBOX"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.inbox_empty_state).getVisibility());
         assertFalse(((SwipeRefreshLayout) root.findViewById(R.id.swipe_container)).isRefreshing());

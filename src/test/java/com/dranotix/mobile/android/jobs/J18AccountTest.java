@@ -108,7 +108,7 @@ public class J18AccountTest {
     }
 
     @Test
-    public void helpOpensTheWebViewOnTheSettingsHelpUrl() {
+    public void helpOpensTheWebViewOnTheSettingsHelpUrl() throws Exception {
         View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
         shadowOf(Jobs.app()).clearNextStartedActivities();
 
@@ -154,7 +154,7 @@ public class J18AccountTest {
 
     /** The account screen's notification toggle, tapped, is kept in the marketing SDK's registration. */
     @Test
-    public void notificationToggleIsKeptInTheMarketingRegistration() {
+    public void notificationToggleIsKeptInTheMarketingRegistration() throws Exception {
         View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
         SwitchCompat toggle = account.findViewById(R.id.account_push_notification_toggle);
         assertTrue(toggle.isChecked());
@@ -187,7 +187,7 @@ public class J18AccountTest {
 
     /** Account's About row opens About, whose three labelled links open their pages of the app settings. */
     @Test
-    public void aboutShowsItsThreeLinksThatOpenTheirPages() {
+    public void aboutShowsItsThreeLinksThatOpenTheirPages() throws Exception {
         View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
         shadowOf(Jobs.app()).clearNextStartedActivities();
         account.findViewById(R.id.account_about_textview).performClick();

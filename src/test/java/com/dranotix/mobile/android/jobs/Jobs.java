@@ -105,12 +105,16 @@ public final class Jobs {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A returning user opens a drawer item: launcher start, then the app's own drawer intent (onNewIntent). */
-    static MainActivity openDrawer(String item) {
+    /**
+     * A returning user opens a drawer item: launcher start, once its app settings have come (the drawer intent
+     * stops a start still under way), then the app's own drawer intent (onNewIntent).
+     */
+    static MainActivity openDrawer(String item) throws InterruptedException {
         AppPreference.setNewOnBoardingCompleted(app(), true);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         idle(100);
+        TapJobs.await(10, () -> !AppPreference.getAppSettingsLastModified(app()).isEmpty());
         main.newIntent(MainActivity.prepareIntent(item));
         idle(1000);
         return main.get();
