@@ -30,11 +30,11 @@ import com.dranotix.android.shared.tracking.product.commerce.CommerceTracker;
 import java.util.List;
 
 public class SharedToolkit {
-    private static final String PACKAGE_SUFFIX_UK = "";
-    private static final String PACKAGE_SUFFIX_IE = "";
-    private static final String PACKAGE_SUFFIX_NA = "";
-    private static final String PACKAGE_SUFFIX_AU = "";
-    private static final String PACKAGE_SUFFIX_NZ = "";
+    private static final String PACKAGE_SUFFIX_UK = "uk";
+    private static final String PACKAGE_SUFFIX_IE = "ie";
+    private static final String PACKAGE_SUFFIX_NA = "na";
+    private static final String PACKAGE_SUFFIX_AU = "au";
+    private static final String PACKAGE_SUFFIX_NZ = "nz";
     private static SharedToolkit instance;
     private static ConnectivityStatus connectivityStatus = ConnectivityStatus.UNKNOWN;
     private static ConnectivityStatus connectivityFeedback = ConnectivityStatus.UNKNOWN;
