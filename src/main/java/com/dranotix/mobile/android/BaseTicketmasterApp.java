@@ -275,11 +275,11 @@ public abstract class BaseTicketmasterApp extends App implements RegistrationMan
         // Mirrors the master toggle into a "Yes"/"No" registration attribute and enables or
         // disables push to match.
         if(UserPreference.getMasterToggle(SharedToolkit.getApplicationContext())) {
-            sdk.getRegistrationManager().edit().setAttribute(getString(R.string.tm_master_toggle), "Yes");
+            sdk.getRegistrationManager().edit().setAttribute(getString(R.string.tm_master_toggle), "Yes").commit();
             sdk.getPushMessageManager().enablePush();
         }
         else {
-            sdk.getRegistrationManager().edit().setAttribute(getString(R.string.tm_master_toggle), "No");
+            sdk.getRegistrationManager().edit().setAttribute(getString(R.string.tm_master_toggle), "No").commit();
             sdk.getPushMessageManager().disablePush();
         }
     }

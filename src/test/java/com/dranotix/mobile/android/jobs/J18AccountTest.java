@@ -152,12 +152,14 @@ public class J18AccountTest {
         }
     }
 
-    /** The account screen's notification toggle, tapped, is kept in the marketing SDK's registration. */
+    /** The start's registration holds the notification toggle; the toggle, tapped, is kept in it too. */
     @Test
     public void notificationToggleIsKeptInTheMarketingRegistration() throws Exception {
         View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
         SwitchCompat toggle = account.findViewById(R.id.account_push_notification_toggle);
         assertTrue(toggle.isChecked());
+        assertEquals("Yes", MarketingCloudSdk.getInstance().getRegistrationManager().getRegistration()
+                .attributes().get(Jobs.app().getString(R.string.tm_master_toggle)));
 
         long now = SystemClock.uptimeMillis();
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
