@@ -1,14 +1,18 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.mobile.android.R;
 import com.dranotix.mobile.android.library.checkout.mvp.view.RequestPasswordResetActivity;
+import com.dranotix.mobile.android.library.mvp.view.ResetPasswordActivity;
+import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
 
 import backend.Backend;
 
@@ -24,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J11: "forgot password" from sign-in prefills the email; sending asks Identity for the reset email,
- * and for a member of the data file the app shows its "link sent" dialog.
+ * and for a member of the data file the app shows its "link sent" dialog. The email's link signs the member out
+ * and opens the web reset form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J11PasswordResetTest {
@@ -52,6 +57,22 @@ public class J11PasswordResetTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.tm_password_reset_link_sent_message),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void resetLinkOpensTheWebResetForm() throws Exception {
+        // a returning member: the app ran this version before (a first run signs a stored member out)
+        com.dranotix.android.shared.preferences.UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
+        TapJobs.signIn("fan@example.com", "Secret123");
+        String link = "https://identity.dranotix.com/passwordreset?token=RS-1001&email=fan@example.com";
+        Intent reset = Jobs.deepLink(link);
+        assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        Robolectric.buildActivity(ResetPasswordActivity.class, reset).setup();
+
+        assertFalse("signed out", MemberPreference.isSignedIn(Jobs.app()));
+        Intent form = shadowOf(Jobs.app()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(link + "&f_ui.channel=webview&f_overlayStyle=fullscreenHeaderless", form.getStringExtra("URL"));
     }
 
     /** The reset screen as SignInNavigationDelegate starts it, with the email sent. */
