@@ -23,16 +23,20 @@ final class StartRoutes implements Backend.Routes {
                 request -> Backend.Reply.ok(Json.obj("events", backend.list("eventBlacklist"))));
 
         // Storage: the settings file (the pref bucket's tm_appsettings_file) and the bounding boxes file it names,
-        // both dated by the settings' lastModified; a request whose If-Modified-Since is not older gets 304.
+        // both dated by the settings' lastModified; a request whose If-Modified-Since is not older gets 304. The
+        // data's pages (e.g. the transfer policy the settings name) are answered as HTML.
         backend.on("GET", STORAGE, "/pref/(.+)", request -> {
             Map<String, Object> settings = backend.data("settings");
             Map<String, Object> values = (Map<String, Object>) settings.get("values");
             String lastModified = (String) settings.get("lastModified");
+            Map<String, Object> pages = backend.data("pages");
             Object body;
             if (request.group(1).equals("Appsettings file")) {
                 body = values;
             } else if (request.group(1).equals(values.get("bounding_boxes_url"))) {
                 body = Json.obj("boundingboxes", backend.list("markets"));
+            } else if (pages != null && pages.get(request.group(1)) != null) {
+                return Backend.Reply.text(200, "text/html; charset=utf-8", (String) pages.get(request.group(1)));
             } else {
                 return Backend.Reply.text(404, "application/xml",
                         "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message></Error>");

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferActivity;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferAddRecipientActivity;
+import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import backend.Backend;
@@ -58,6 +65,13 @@ public class J13TransferSendTest {
         Activity tickets = TapJobs.openFirstOrder("fan@example.com", "Secret123");
         ShadowActivity.IntentForResult open = TapJobs.checkFirstTicketAndTap(tickets, R.id.layoutbtntransfer);
         TicketsTransferActivity transfer = Robolectric.buildActivity(TicketsTransferActivity.class, open.intent).setup().get();
+        // Terms of use: the settings' transfer policy in the app's web view, a page the site answers
+        TextView terms = transfer.findViewById(R.id.ticket_transfer_terms);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(transfer).getNextStartedActivity()).setup().get();
+        String loaded = shadowOf(Jobs.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(policy(backend) + "?"));
+        assertEquals(200, ((HttpURLConnection) new URL(loaded).openConnection()).getResponseCode());
 
         transfer.findViewById(R.id.button_add_recipient).performClick();
         ShadowActivity.IntentForResult add = shadowOf(transfer).getNextStartedActivityForResult();
@@ -81,5 +95,11 @@ public class J13TransferSendTest {
                 () -> J12MyTicketsTest.texts(tickets).contains("| Eligible for Transfer & Sell |")));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("transferStatus"));
         assertEquals("CANCELLED", backend.find("transfers", "order", "5001").get("status"));
+    }
+
+    /** The transfer policy page the stand-in's settings name. */
+    @SuppressWarnings("unchecked")
+    static String policy(Backend backend) {
+        return (String) ((Map<String, Object>) backend.<Map<String, Object>>data("settings").get("values")).get("transfer_policy_url");
     }
 }

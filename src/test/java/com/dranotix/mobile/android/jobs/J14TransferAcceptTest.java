@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferReviewActivity;
 import com.dranotix.mobile.android.library.ui.orderconfirmation.mvp.view.OrderConfirmationActivity;
 
@@ -52,11 +55,20 @@ public class J14TransferAcceptTest {
         // a returning member: the app ran this version before (a first run signs a stored member out)
         com.dranotix.android.shared.preferences.UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
         TapJobs.signIn("fan@example.com", "Secret123");
+        // the app's start from the launcher brings its settings (a link's start goes straight to its screen)
+        Robolectric.buildActivity(MainActivity.class, Jobs.app().getPackageManager().getLaunchIntentForPackage(Jobs.app().getPackageName())).setup();
+        TapJobs.await(10, () -> !AppPreference.getAppSettingsLastModified(Jobs.app()).isEmpty());
+        shadowOf(Jobs.app()).clearNextStartedActivities();
         Intent review = Jobs.deepLink("https://m.ticketmaster.com/transfer/android?token=TR-1001");
         assertEquals(TicketsTransferReviewActivity.class.getName(), review.getComponent().getClassName());
         TicketsTransferReviewActivity activity =
                 Robolectric.buildActivity(TicketsTransferReviewActivity.class, review).setup().get();
         Jobs.idleSeconds(4);
+        // the terms text links to the settings' transfer policy, which opens in the app's web view
+        TextView terms = activity.findViewById(R.id.accept_tickets_block).findViewById(android.R.id.text1);
+        assertEquals(J13TransferSendTest.policy(backend), terms.getUrls()[0].getURL());
+        terms.getUrls()[0].onClick(terms);
+        assertEquals(J13TransferSendTest.policy(backend), shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
 
         activity.findViewById(R.id.accept_tickets_button).performClick();
         assertTrue("order confirmation", TapJobs.await(10, () -> {
