@@ -24,7 +24,8 @@ import backend.Backend;
 
 /**
  * J8 (a): a checkout link of the ICCP event page asks a signed-out member to sign in, then opens the ICCP
- * checkout, which loads the checkout page in its web view and shows the reservation time the page reports.
+ * checkout, which loads the checkout page in its web view and shows the reservation time the page reports; the
+ * page's next step on its own host stays in that web view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J08CheckoutTest {
@@ -69,6 +70,8 @@ public class J08CheckoutTest {
         timer.invoke(bridge, "{\"remainingSeconds\":125}");
         Jobs.idle(100);
         assertTrue(SearchJobs.texts(activity.getWindow().getDecorView()).contains("02:05"));
+        // the page's next step on its own host loads in the checkout's web view (false: the web view loads it)
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.market-nz.example/checkout/payment?tm_link=tm_android"));
         assertFalse(activity.isFinishing());
     }
 }

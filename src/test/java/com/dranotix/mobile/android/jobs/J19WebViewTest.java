@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.webkit.WebView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.ui.activity.BranchActivity;
 import com.dranotix.mobile.android.library.ui.activity.HolidayDealsWebViewActivity;
 import com.dranotix.mobile.android.library.ui.activity.verifiedfan.OnTourWebView;
@@ -25,14 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Map;
 
 import backend.Backend;
 
 /**
  * J19: a deals link opens the deals web view, which loads that page; a signed-in member's short links open,
- * through BranchActivity and the link SDK's data from the stand-in, the pages that data names.
+ * through BranchActivity and the link SDK's data from the stand-in, the pages that data names; the My Events web
+ * page loads on the market site, whose receipt and venue links open the app's pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J19WebViewTest {
@@ -82,6 +89,41 @@ public class J19WebViewTest {
         OnTourWebView registration = Robolectric.buildActivity(OnTourWebView.class, onTour).setup().get();
         TapJobs.await(5, () -> loaded(registration) != null);
         assertTrue(loaded(registration), loaded(registration).startsWith("https://register.ontouraccess.example/the-lanterns/oauth?token="));
+    }
+
+    /**
+     * The settings turn the My Events web page on: it loads on the market site; the receipt link of the order the
+     * page shows opens the app's receipt page, a venue link the venue screen, a link to another site offers the browser.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void myEventsSiteLinksOpenTheAppsPages() throws Exception {
+        Map<String, Object> values = (Map<String, Object>) Backend.start().<Map<String, Object>>data("settings").get("values");
+        values.put("disableTmxSdk", true);
+        values.put("enableICCPMyEvents", true);
+        try {
+            Jobs.startFacebookProvider();
+            J09SignInTest.signIn("fan@example.com", "Secret123");
+            MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+            WebView web = find(main.getWindow().getDecorView());
+            assertEquals("https://www.market-nz.example/user/events?f_app=true", shadowOf(web).getLastLoadedUrl());
+            String receipt = "https://www.market-nz.example/order/5001/receipt";
+            Object bridge = shadowOf(web).getJavascriptInterface("android");
+            Method present = bridge.getClass().getMethod("presentOrderDetails", String.class);
+            present.setAccessible(true);   // the page calls the bridge's package-private class, as the web view's bridge does
+            present.invoke(bridge, "{\"orderId\":\"5001\",\"receiptUrl\":\"" + receipt + "\"}");
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, receipt));
+            Activity page = SearchJobs.loadPage(shadowOf(Jobs.app()).getNextStartedActivity(), "/order/5001/receipt");
+            assertEquals(main.getString(R.string.tm_general_web_view_receipt_title), SearchJobs.title(page));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.market-nz.example/harbour-arena/venue/101"));
+            assertEquals("Harbour Arena", SearchJobs.title(SearchJobs.loadPage(shadowOf(Jobs.app()).getNextStartedActivity(), "/venue/101?")));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.elsewhere.example/lanterns"));
+            assertNull(shadowOf(Jobs.app()).getNextStartedActivity());
+            assertTrue(SearchJobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains(main.getString(R.string.tm_open_in_browser_dialog_text)));
+        } finally {
+            startBackend();
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dranotix.mobile.android.library.iccp.checkout;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -387,7 +388,9 @@ public class ICCPCheckoutPresenterWeb implements ICCPCheckoutPresenter,
         private boolean shouldOverrideUrlLoading(SmartUrl url)
         {
             Timber.d("WebViewClient.shouldOverrideUrlLoading(" + url.toString() + ")");
-            if (url.isWww() && url.isTicketMaster() && (url.isCheckout() || url.isDistil()))
+            // The checkout's next steps on the host of the page it loaded stay in the web view.
+            if (url.isWww() && url.isTicketMaster() && (url.isCheckout() || url.isDistil())
+                || Uri.parse(url.toString()).getHost().equals(Uri.parse(getViewModel().getCheckoutURL()).getHost()))
             {
                 return false;
             }

@@ -2,6 +2,7 @@ package com.dranotix.mobile.android.library.iccp.myevents;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.webkit.CookieManager;
@@ -241,7 +242,8 @@ class ICCPMyEventsModelImpl implements ICCPMyEventsModel, LifecycleObserver {
 
         private boolean shouldOverrideUrlLoading(final SmartUrl url) {
             Timber.d("WebViewClient.shouldOverrideUrlLoading(" + url.toString() + ")");
-            if (url.isWww() && url.isTicketMaster()) {
+            // A link on the app's own host segment, or on the market site this page loads, is the app's own.
+            if (url.isWww() && (url.isTicketMaster() || Uri.parse(url.toString()).getHost().equals(Uri.parse(myTicketsDefaultUrl).getHost()))) {
                 if (url.isMyEvents()) {
                     if (url.isEDPICCP()) return false;
                     viewModel.setUrl(url.getEDPICCP());
