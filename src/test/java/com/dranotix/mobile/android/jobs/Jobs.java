@@ -118,7 +118,7 @@ public final class Jobs {
     }
 
     /**
-     * A returning user opens a drawer item: launcher start, once its app settings have come (the drawer intent
+     * A returning user opens a drawer item: launcher start, once it has ended (the drawer intent
      * stops a start still under way), then the app's own drawer intent (onNewIntent).
      */
     static MainActivity openDrawer(String item) throws InterruptedException {
@@ -126,7 +126,8 @@ public final class Jobs {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         idle(100);
-        TapJobs.await(10, () -> !AppPreference.getAppSettingsLastModified(app()).isEmpty());
+        TapJobs.await(10, () -> com.dranotix.mobile.android.library.dataservices.AppInitializer.isInitializationComplete()
+                || com.dranotix.mobile.android.library.dataservices.AppInitializer.isOnBoarding());
         main.newIntent(MainActivity.prepareIntent(item));
         idle(1000);
         return main.get();
