@@ -12,7 +12,6 @@ import com.dranotix.voltron.Identity;
 
 import backend.Backend;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,17 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
  * and a sign-out when the token refresh is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IdentityErrorPathsTest {
+public class IdentityErrorPathsTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
     }
 
     @Before

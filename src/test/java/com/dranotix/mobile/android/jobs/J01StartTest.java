@@ -19,9 +19,7 @@ import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.onboarding.locationselection.mvp.view.LocationSelectionActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +36,8 @@ import java.lang.reflect.Field;
  * the start at the offer, with their message, and its cancel lets the start go on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J01StartTest {
+public class J01StartTest extends WithBackend {
     private static final String DATA_LAST_MODIFIED = "Tue, 01 Dec 2026 10:00:00 GMT";   // settings.lastModified of the data file
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
 
     @Before
     public void phone() throws Exception {

@@ -8,8 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import backend.Backend;
-
 import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.mobile.android.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
@@ -19,9 +17,7 @@ import com.dranotix.mobile.android.library.onboarding.locationselection.mvp.view
 import com.dranotix.mobile.android.library.ui.activity.LocationSettingActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +33,7 @@ import java.lang.reflect.Method;
  * changes the market the same way. The welcome web flow ends with its destination.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J02OnboardingTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class J02OnboardingTest extends WithBackend {
     @Before
     public void phone() throws Exception {
         Jobs.playServices();

@@ -14,9 +14,7 @@ import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingAc
 import com.dranotix.mobile.android.library.ui.search.SearchActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import backend.Backend;
-
 /**
  * J4: typed letters list the matching events as suggestions; the search opens the results, where the
  * data's matching events are listed near ones first; a result opens the event page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J04SearchTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class J04SearchTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

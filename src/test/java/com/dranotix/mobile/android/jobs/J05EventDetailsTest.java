@@ -14,16 +14,12 @@ import com.dranotix.mobile.android.library.iccp.details.ICCPEventDetailsActivity
 import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import backend.Backend;
 
 /**
  * J5: an event tap goes to the routing activity, which gets the event's Discovery details and opens the
@@ -31,17 +27,7 @@ import backend.Backend;
  * links open the app's artist and venue pages; a link to another site offers the browser.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J05EventDetailsTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class J05EventDetailsTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

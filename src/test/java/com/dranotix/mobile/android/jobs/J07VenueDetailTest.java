@@ -5,31 +5,17 @@ import static org.junit.Assert.*;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewVenueActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.Backend;
 
 /**
  * J7: once the NZ venue page has loaded, its heart shows the venue of the data (op 97); tapping it
  * adds the favourite, tapping again removes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J07VenueDetailTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class J07VenueDetailTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

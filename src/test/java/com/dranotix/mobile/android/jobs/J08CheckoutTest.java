@@ -10,8 +10,6 @@ import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
 import com.dranotix.mobile.android.library.iccp.checkout.ICCPCheckoutActivity;
 import com.dranotix.mobile.android.library.iccp.details.ICCPEventDetailsActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,25 +18,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
 
-import backend.Backend;
-
 /**
  * J8 (a): a checkout link of the ICCP event page asks a signed-out member to sign in, then opens the ICCP
  * checkout, which loads the checkout page in its web view and shows the reservation time the page reports; the
  * page's next step on its own host stays in that web view.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J08CheckoutTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class J08CheckoutTest extends WithBackend {
     @org.junit.Before
     @org.junit.After
     public void endProcess() throws Exception {

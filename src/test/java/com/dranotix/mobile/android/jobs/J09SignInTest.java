@@ -12,11 +12,7 @@ import com.dranotix.mobile.android.R;
 import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
 import com.dranotix.mobile.android.library.checkout.util.LoginUtil;
 
-import backend.Backend;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * member's favourites count.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J09SignInTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class J09SignInTest extends WithBackend {
     @Before
     @org.junit.After
     public void startProviders() throws Exception {

@@ -16,7 +16,6 @@ import com.obrenor.app.model.Country;
 
 import backend.Backend;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,17 +33,12 @@ import java.util.Map;
  * postcode, and signs it in (result 301 and the "signed up" dialog).
  */
 @RunWith(RobolectricTestRunner.class)
-public class J10SignUpTest {
+public class J10SignUpTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
     }
 
     @Before

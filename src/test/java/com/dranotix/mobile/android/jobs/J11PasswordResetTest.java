@@ -14,11 +14,7 @@ import com.dranotix.mobile.android.library.checkout.mvp.view.RequestPasswordRese
 import com.dranotix.mobile.android.library.mvp.view.ResetPasswordActivity;
 import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
 
-import backend.Backend;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
  * and opens the web reset form.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J11PasswordResetTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class J11PasswordResetTest extends WithBackend {
     @Before
     @org.junit.After
     public void endProcess() throws Exception {

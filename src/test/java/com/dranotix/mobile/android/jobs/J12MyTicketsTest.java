@@ -34,32 +34,18 @@ import com.google.zxing.pdf417.PDF417Writer;
 import com.obrenor.app.Utils;
 import com.obrenor.app.model.Member;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.Backend;
-
 /**
  * J12: a signed-in member opens My Events from the drawer; the tickets SDK shows their events from the
  * stand-in, an event's tickets (section, row, seat), and a ticket's barcode drawn from its data.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J12MyTicketsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
+public class J12MyTicketsTest extends WithBackend {
 
     @org.junit.Before
     @org.junit.After

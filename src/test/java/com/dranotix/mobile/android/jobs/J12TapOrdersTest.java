@@ -21,7 +21,6 @@ import com.dranotix.mobile.android.library.ui.activity.MyMobileETicketsActivity;
 import com.dranotix.mobile.android.library.ui.activity.MyTicketsActivity;
 import com.dranotix.mobile.android.library.ui.views.BarcodeView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,18 +38,13 @@ import backend.Backend;
  * image the server made from its barcode data (op 93).
  */
 @RunWith(RobolectricTestRunner.class)
-public class J12TapOrdersTest {
+public class J12TapOrdersTest extends WithBackend {
 
     @BeforeClass
     @SuppressWarnings("unchecked")
     public static void startBackend() throws Exception {
         Map<String, Object> settings = Backend.start().data("settings");
         ((Map<String, Object>) settings.get("values")).put("disableTmxSdk", true);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
     }
 
     @Before

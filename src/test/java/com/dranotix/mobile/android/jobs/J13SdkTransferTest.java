@@ -14,7 +14,6 @@ import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.presencesdk.R;
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import backend.Backend;
  * file holds as sent shows its recipient and cancels the same way.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J13SdkTransferTest {
+public class J13SdkTransferTest extends WithBackend {
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -39,11 +38,6 @@ public class J13SdkTransferTest {
     }
 
     private static Backend backend;
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
 
     @org.junit.Before
     @org.junit.After

@@ -17,7 +17,6 @@ import com.dranotix.mobile.android.library.ui.activity.TicketsTransferAddRecipie
 import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,7 +35,7 @@ import backend.Backend;
  * its pending transfer and recipient (the order's transfers); Cancel transfer (op 15) makes it available again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J13TransferSendTest {
+public class J13TransferSendTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
@@ -44,11 +43,6 @@ public class J13TransferSendTest {
     public static void startBackend() throws Exception {
         backend = Backend.start();
         ((Map<String, Object>) backend.<Map<String, Object>>data("settings").get("values")).put("disableTmxSdk", true);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
     }
 
     @Before

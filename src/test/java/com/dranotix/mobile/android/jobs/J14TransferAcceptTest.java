@@ -14,7 +14,6 @@ import com.dranotix.mobile.android.library.ui.activity.TicketsTransferReviewActi
 import com.dranotix.mobile.android.library.ui.orderconfirmation.mvp.view.OrderConfirmationActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,17 +30,12 @@ import backend.Backend;
  * order confirmation, with the ticket moved to the member.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J14TransferAcceptTest {
+public class J14TransferAcceptTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
     }
 
     @Before

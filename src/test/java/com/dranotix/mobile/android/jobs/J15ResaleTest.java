@@ -12,7 +12,6 @@ import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.ui.activity.ResalePayoutActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +31,7 @@ import backend.Backend;
  * shows as listed; Remove from sale (op 13) makes it available again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J15ResaleTest {
+public class J15ResaleTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
@@ -40,11 +39,6 @@ public class J15ResaleTest {
     public static void startBackend() throws Exception {
         backend = Backend.start();
         ((Map<String, Object>) backend.<Map<String, Object>>data("settings").get("values")).put("disableTmxSdk", true);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
     }
 
     @Before

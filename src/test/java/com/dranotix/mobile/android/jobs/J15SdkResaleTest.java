@@ -13,7 +13,6 @@ import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.presencesdk.R;
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import backend.Backend;
  * policy is refused on the price page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J15SdkResaleTest {
+public class J15SdkResaleTest extends WithBackend {
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -39,11 +38,6 @@ public class J15SdkResaleTest {
     }
 
     private static Backend backend;
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
 
     @org.junit.Before
     @org.junit.After

@@ -14,9 +14,7 @@ import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewVe
 import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +23,13 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-import backend.Backend;
-
 /**
  * J16: an artist and a venue favoured on their pages are listed under Favourites, and the Events tab
  * lists that artist's upcoming events in the member's market (op 26 by artist and market). A member
  * with no favourites sees each tab's own empty message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J16FavouritesTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class J16FavouritesTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

@@ -24,9 +24,7 @@ import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
 import com.salesforce.marketingcloud.MarketingCloudSdk;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import backend.Backend;
-
 /**
  * J17: messages pushed to the marketing SDK are listed in the drawer's Inbox and a tap opens each
  * one's target; with none the Inbox shows its empty state; a tap on a push notification opens its
  * target.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J17InboxTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
+public class J17InboxTest extends WithBackend {
 
     @Before
     @After

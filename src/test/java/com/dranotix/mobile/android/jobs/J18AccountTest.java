@@ -28,9 +28,7 @@ import com.salesforce.marketingcloud.MarketingCloudSdk;
 import backend.Backend;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +46,7 @@ import java.util.Map;
  * the app settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J18AccountTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class J18AccountTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

@@ -22,8 +22,6 @@ import com.dranotix.mobile.android.library.ui.activity.verifiedfan.OnTourWebView
 import com.dranotix.mobile.android.library.ui.activity.verifiedfan.VerifiedFanWebView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +40,7 @@ import backend.Backend;
  * page loads on the market site, whose receipt and venue links open the app's pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J19WebViewTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
+public class J19WebViewTest extends WithBackend {
 
     @org.junit.Before
     @After

@@ -13,7 +13,6 @@ import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.ui.TicketRedemptionActvity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,17 +29,12 @@ import backend.Backend;
  * (op 162): the order is the member's, and My Events opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J20RedemptionTest {
+public class J20RedemptionTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
     }
 
     @Before

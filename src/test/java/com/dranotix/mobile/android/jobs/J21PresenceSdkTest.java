@@ -11,8 +11,6 @@ import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.views.PresenceLoginActivity;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import backend.Backend;
  * the SDK's host token.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J21PresenceSdkTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
+public class J21PresenceSdkTest extends WithBackend {
 
     @org.junit.Before
     @org.junit.After

@@ -14,9 +14,7 @@ import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingAc
 import com.dranotix.mobile.android.library.ui.search.SearchActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import backend.Backend;
-
 /**
  * Search and event pages when the member or the data has nothing for the request: no market location
  * yet, a term that matches nothing, an unknown event.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchErrorPathsTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-    }
-
+public class SearchErrorPathsTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

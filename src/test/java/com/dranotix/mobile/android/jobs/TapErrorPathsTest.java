@@ -14,7 +14,6 @@ import com.dranotix.mobile.android.library.ui.TicketRedemptionActvity;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferReviewActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,17 +26,12 @@ import backend.Backend;
 
 /** Error paths of the TAP jobs: each link with a token the server refuses ends in the app's own dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class TapErrorPathsTest {
+public class TapErrorPathsTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
     }
 
     @Before
