@@ -19,11 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.mobile.android.library.activity.MainActivity;
-import com.dranotix.mobile.android.library.dataservices.AppInitializer;
 import com.dranotix.presence.SecureEntryView;
 import com.dranotix.presencesdk.R;
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsView;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J12: a signed-in member opens My Events from the drawer; the tickets SDK shows their events from the
@@ -93,16 +90,9 @@ public class J12MyTicketsTest extends WithBackend {
         MemberPreference.setUserHasSignedIn(Jobs.app());
         // a returning user: the app ran this version before (a first run signs a stored member out)
         UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
-        // the launcher start runs to its end (or to onboarding) before the member opens the drawer
-        AppPreference.setNewOnBoardingCompleted(Jobs.app(), true);
-        Intent launch = Jobs.app().getPackageManager().getLaunchIntentForPackage(Jobs.app().getPackageName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        for (int i = 0; i < 10 && !AppInitializer.isInitializationComplete() && !AppInitializer.isOnBoarding(); i++) {
-            Jobs.idleSeconds(1);
-        }
-        main.newIntent(MainActivity.prepareIntent("DRAWER_MAIN_ORDERLIST"));
-        Jobs.idleSeconds(5);
-        return main.get();
+        MainActivity main = Jobs.openDrawer("DRAWER_MAIN_ORDERLIST");
+        Jobs.idleSeconds(4);
+        return main;
     }
 
     static TmxEventTicketsView openFirstEvent(MainActivity main) throws Exception {

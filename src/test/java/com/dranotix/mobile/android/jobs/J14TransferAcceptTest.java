@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.mobile.android.library.R;
-import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferReviewActivity;
 import com.dranotix.mobile.android.library.ui.orderconfirmation.mvp.view.OrderConfirmationActivity;
 
@@ -50,8 +48,7 @@ public class J14TransferAcceptTest extends WithBackend {
         com.dranotix.android.shared.preferences.UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
         TapJobs.signIn("fan@example.com", "Secret123");
         // the app's start from the launcher brings its settings (a link's start goes straight to its screen)
-        Robolectric.buildActivity(MainActivity.class, Jobs.app().getPackageManager().getLaunchIntentForPackage(Jobs.app().getPackageName())).setup();
-        TapJobs.await(10, () -> !AppPreference.getAppSettingsLastModified(Jobs.app()).isEmpty());
+        Jobs.launch();
         shadowOf(Jobs.app()).clearNextStartedActivities();
         Intent review = Jobs.deepLink("https://m.ticketmaster.com/transfer/android?token=TR-1001");
         assertEquals(TicketsTransferReviewActivity.class.getName(), review.getComponent().getClassName());

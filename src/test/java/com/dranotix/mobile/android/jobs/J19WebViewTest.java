@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -56,7 +54,7 @@ public class J19WebViewTest extends WithBackend {
 
         HolidayDealsWebViewActivity activity = Robolectric.buildActivity(HolidayDealsWebViewActivity.class, deals).setup().get();
 
-        WebView webView = find(activity.getWindow().getDecorView());
+        WebView webView = Jobs.find(activity.getWindow().getDecorView(), WebView.class);
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
     }
 
@@ -93,7 +91,7 @@ public class J19WebViewTest extends WithBackend {
             Jobs.startFacebookProvider();
             J09SignInTest.signIn("fan@example.com", "Secret123");
             MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
-            WebView web = find(main.getWindow().getDecorView());
+            WebView web = Jobs.find(main.getWindow().getDecorView(), WebView.class);
             assertEquals("https://www.market-nz.example/user/events?f_app=true", shadowOf(web).getLastLoadedUrl());
             String receipt = "https://www.market-nz.example/order/5001/receipt";
             Object bridge = shadowOf(web).getJavascriptInterface("android");
@@ -132,21 +130,6 @@ public class J19WebViewTest extends WithBackend {
 
     /** The page the screen's web view loaded last. */
     private static String loaded(Activity screen) {
-        return shadowOf(find(screen.getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return shadowOf(Jobs.find(screen.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 }

@@ -122,15 +122,21 @@ public final class Jobs {
      * stops a start still under way), then the app's own drawer intent (onNewIntent).
      */
     static MainActivity openDrawer(String item) throws InterruptedException {
+        ActivityController<MainActivity> main = launch();
+        main.newIntent(MainActivity.prepareIntent(item));
+        idle(1000);
+        return main.get();
+    }
+
+    /** A returning user's launcher start, run to its end (or to onboarding), with the app settings it stores. */
+    static ActivityController<MainActivity> launch() throws InterruptedException {
         AppPreference.setNewOnBoardingCompleted(app(), true);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         idle(100);
         TapJobs.await(10, () -> com.dranotix.mobile.android.library.dataservices.AppInitializer.isInitializationComplete()
                 || com.dranotix.mobile.android.library.dataservices.AppInitializer.isOnBoarding());
-        main.newIntent(MainActivity.prepareIntent(item));
-        idle(1000);
-        return main.get();
+        return main;
     }
 
     /**
