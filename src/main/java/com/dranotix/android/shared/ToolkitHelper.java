@@ -806,6 +806,7 @@ public class ToolkitHelper {
         if (cursor.moveToFirst()) {
             calId = cursor.getInt(0);
         }
+        cursor.close();
 
         String eventTitle = event.getTitle() + ":" + event.getVenue().getVenueName();
     	// The delete is limited to the first calendar's id, while the existence check scans events
