@@ -5,6 +5,9 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.common.TmUtil;
 import com.dranotix.presencesdk.login.PresenceLoginListener;
@@ -25,6 +28,7 @@ public class PresenceTokenManager implements PresenceLoginListener {
     private TokenManager tokenManager;
     private TMLoginApi tmLoginApi;
     private PresenceTokenListener listener;
+    private final List<PresenceTokenListener> pendingListeners = new ArrayList<>();
     /**
      * Created lazily by getInstance and kept for the life of the process.
      */
@@ -61,9 +65,10 @@ public class PresenceTokenManager implements PresenceLoginListener {
     }
 
     public void refreshAccessToken(PresenceTokenListener listener) {
-        // Only one listener is kept, so a second refresh before the first finishes replaces the
-        // first listener.
+        // Every listener is kept until the refresh result arrives, so a second refresh before the
+        // first finishes does not drop the first listener.
         this.listener = listener;
+        pendingListeners.add(listener);
         tokenManager.refreshAccessToken(TMLoginApi.BackendName.HOST, this);
     }
 
@@ -126,7 +131,9 @@ public class PresenceTokenManager implements PresenceLoginListener {
         // Detaches from login callbacks before notifying, so one refresh gives at most one
         // forwarded result.
         tmLoginApi.unregisterLoginListener(this);
-        listener.onTokenRefreshed(backendName, s);
+        for (PresenceTokenListener pending : takePendingListeners()) {
+            pending.onTokenRefreshed(backendName, s);
+        }
         SharedToolkit.getTracker().trackOAuthTokenRefreshing(PresenceTokenManager.TAG,
                 "Refresh OAuthToken Success");
         SharedToolkit.getTracker().trackPresenceLogin(true, "UpdatedCredentials", "");
@@ -137,11 +144,19 @@ public class PresenceTokenManager implements PresenceLoginListener {
         Log.i(TAG, "onRefreshTokenFailed");
         // Detaches on failure too, keeping success and failure handling symmetric.
         tmLoginApi.unregisterLoginListener(this);
-        listener.onRefreshTokenFailed(backendName);
+        for (PresenceTokenListener pending : takePendingListeners()) {
+            pending.onRefreshTokenFailed(backendName);
+        }
         SharedToolkit.getTracker().trackOAuthTokenRefreshing(PresenceTokenManager.TAG,
                 "Refresh OAuthToken Fail");
         SharedToolkit.getTracker().trackPresenceLogin(true, "RefreshTokenError", "token_refresh_error");
 
+    }
+
+    private List<PresenceTokenListener> takePendingListeners() {
+        List<PresenceTokenListener> taken = new ArrayList<>(pendingListeners);
+        pendingListeners.clear();
+        return taken;
     }
 
 }
