@@ -273,6 +273,9 @@ public enum BitmapManager {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = bitmapConfig;
         Bitmap bmp = BitmapFactory.decodeStream(bs, null, options);
+        if (bmp == null) {
+            return null;
+        }
         bmp = Bitmap.createBitmap(bmp);
         lruCache.put(url, bmp);
         return bmp;
@@ -289,6 +292,9 @@ public enum BitmapManager {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = bitmapConfig;
             Bitmap bmp = BitmapFactory.decodeStream(stream, null, options);
+            if (bmp == null) {
+                return null;
+            }
             bmp = Bitmap.createBitmap(bmp);
             lruCache.put(url, bmp);
 
@@ -315,8 +321,10 @@ public enum BitmapManager {
 
     private void writeToFileCache(Bitmap bitmap, String url) {
         // Rebuilds the directory if it was removed while the app ran.
-        if (!fileCacheDir.exists()) {
-            initializeFileCacheDir();
+        synchronized (this) {
+            if (!fileCacheDir.exists()) {
+                initializeFileCacheDir();
+            }
         }
 
         if (!fileCachePossible || bitmap == null || TmUtil.isEmpty(url)) {
