@@ -123,8 +123,8 @@ public class AbstractSharedPreference {
    * Delete favoriteID from SharedPreference
    */
   public static void deleteFavoriteIDs(Context context, String favoriteID, String prefName) {
-    SharedPreferences.Editor prefs = getSharedPreferencesEditor(context, prefName);
     SharedPreferences pref = getSharedPreferences(context, prefName);
+    SharedPreferences.Editor prefs = (pref != null) ? pref.edit() : null;
     // An empty id is a no-op. The key must match exactly as stored.
     if (pref != null && !TmUtil.isEmpty(favoriteID)) {
       Set<String> keysSet = pref.getAll().keySet();
@@ -139,7 +139,9 @@ public class AbstractSharedPreference {
    * Get the favoriteID from SharedPreference
    */
   public static String getFavoriteID(Context context, String favoriteID, String prefName) {
-    getSharedPreferencesEditor(context, prefName);
+    if (context != null) {
+      getSharedPreferencesEditor(context, prefName);
+    }
     SharedPreferences tmFavoriterPref = getSharedPreferences(context, prefName);
 
     // A missing or empty id yields an empty string, never null.
