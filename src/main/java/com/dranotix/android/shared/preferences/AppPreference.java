@@ -1811,10 +1811,11 @@ public class AppPreference extends AbstractSharedPreference {
         if (isDefaultSettingLoaded(context))
             return;
 
+        InputStream in = null;
         try {
 
             Timber.d("Loading Default AppSettings Preferences.");
-            InputStream in = context.getResources().openRawResource(R.raw.app_settings);
+            in = context.getResources().openRawResource(R.raw.app_settings);
             AppSettingsParser parser = new AppSettingsParser();
             AppSettings appSettings = parser.parse(in);
             // A null parse result leaves the loaded flag false, so the whole load is tried again
@@ -1939,6 +1940,14 @@ public class AppPreference extends AbstractSharedPreference {
             Timber.d("IOException Cannot open InputStream: " + e);
         } catch (ParseException e) {
             Timber.d("ParseException error parsing JSON File: " + e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Timber.d("IOException Cannot close InputStream: " + e);
+                }
+            }
         }
         // These resets sit outside the try, so they also run when the raw resource is missing or
         // fails to parse. The loaded flag then stays false, so they run again on every later call
