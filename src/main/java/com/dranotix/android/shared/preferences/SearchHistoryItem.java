@@ -117,7 +117,10 @@ public class SearchHistoryItem {
         result = TmUtil.addToHashResultIfNotNull(result, 31, type);
         result = TmUtil.addToHashResultIfNotNull(result, 31, filterName);
         result = TmUtil.addToHashResultIfNotNull(result, 31, filterValue);
-        result = TmUtil.addToHashResultIfNotNull(result, 31, attraction);
+        if (attraction != null) {
+            result = TmUtil.addToHashResultIfNotNull(result, 31, attraction.name());
+            result = TmUtil.addToHashResultIfNotNull(result, 31, attraction.id());
+        }
         result = TmUtil.addToHashResultIfNotNull(result, 31, event);
         result = TmUtil.addToHashResultIfNotNull(result, 31, venue);
 
