@@ -429,12 +429,14 @@ public class SecuredSharedPreference implements SharedPreferences, SharedPrefere
 
         @Override
         public Editor remove(String key) {
-            return this.editor.remove(key);
+            this.editor.remove(key);
+            return this;
         }
 
         @Override
         public Editor clear() {
-            return this.editor.clear();
+            this.editor.clear();
+            return this;
         }
 
         @Override
