@@ -917,10 +917,13 @@ public class UserPreference extends AbstractSharedPreference {
     public static void setValidatedTicketTypeIds(Context context, List<String> validatedTicketTypeIds, String offerCode, String unlockToken, String preferenceName) {
         SharedPreferences.Editor editor = getSharedPreferencesEditor(context);
         if (validatedTicketTypeIds != null) {
-            // The whole accumulated set is written, so ids from earlier calls under another
-            // preferenceName are stored under this one as well.
+            // Ids already stored under this preferenceName are kept, and the new ids are added to
+            // them. Ids stored under another preferenceName are not written here.
+            Set<String> storedIds = getValidatedTicketTypeIds(context, preferenceName);
+            Set<String> ticketTypeIds = storedIds != null ? new HashSet<String>(storedIds) : new HashSet<String>();
             offerCodes.addAll(validatedTicketTypeIds);
-            editor.putStringSet(preferenceName, offerCodes);
+            ticketTypeIds.addAll(validatedTicketTypeIds);
+            editor.putStringSet(preferenceName, ticketTypeIds);
             // Each id becomes its own key holding offerCode, and offerCode becomes a key holding
             // unlockToken. These keys share one namespace with the fixed keys above. A null list
             // writes nothing and skips apply.
