@@ -136,16 +136,15 @@ public class FusedLocator {
                         .addOnSuccessListener(response -> {
                             if (listener != null) {
                                 if (response != null) { // If last location is not null, just return it to the listener.
-                                    result = response;
-                                    listener.locationFound(response);
+                                    finish(response);
                                 } else {
-                                    listener.locationFailed();
+                                    Timber.d("**FusedLocator** no last location, waiting for the requested update");
                                 }
                             }
                         })
                         .addOnFailureListener(r -> {
                             if (listener != null) {
-                                listener.locationFailed();
+                                Timber.d("**FusedLocator** last location failed, waiting for the requested update");
                             }
                         });
 
