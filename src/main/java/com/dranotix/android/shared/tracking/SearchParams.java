@@ -14,8 +14,8 @@ public class SearchParams implements ParamProvider {
     private static final String AUTO_SELECTED = "Auto-selected";
     private static final String USER_SELECTED = "User Inputted";
 
-    private static final Map<String, String> params = new ArrayMap<>();
-    private static final Map<String, String> customFlags = new ArrayMap<>();
+    private final Map<String, String> params = new ArrayMap<>();
+    private final Map<String, String> customFlags = new ArrayMap<>();
 
     /**
      * Search location is stored as decimal text. isAutoSelected picks "Auto-selected" over "User
