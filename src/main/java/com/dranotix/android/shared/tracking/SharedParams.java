@@ -52,7 +52,7 @@ public class SharedParams {
      * One formatter instance is shared by every builder for event and on-sale dates. Its zone is
      * set to UTC in the static block below.
      */
-    public static final SimpleDateFormat formatter = new SimpleDateFormat("yyy-MM-dd'T'hh:mm:ss'Z'");
+    public static final SimpleDateFormat formatter = new SimpleDateFormat("yyy-MM-dd'T'HH:mm:ss'Z'");
 
     public static final String PRODUCT_TYPE = "Product Type";
     public static final String EVENT_NAME = "Event Name";
