@@ -86,7 +86,7 @@ public class TrackerUtil {
             PaymentCard selectedPaymentCard;
             if (trackerParams.getSelectedPaymentOption().getType() == null) {
                 selectedPaymentCard = trackerParams.getSelectedPaymentOption().getPaymentCard();
-                if (selectedPaymentCard == null) {
+                if (selectedPaymentCard == null && trackerParams.getSelectedPaymentOption().getType() != null) {
                     dataTrackingPaymentType.append(trackerParams.getSelectedPaymentOption().getType());
                 }
             }
@@ -115,7 +115,7 @@ public class TrackerUtil {
                     trackingSubType = selectedPaymentCard.getIssuer();
                     dataTrackingPaymentType.append(trackingSubType);
                 }
-                else {
+                else if (trackerParams.getSelectedPaymentOption().getType() != null) {
                     dataTrackingPaymentType.append(trackerParams.getSelectedPaymentOption().getType());
                 }
             }
