@@ -62,7 +62,7 @@ public class TmProduct {
                 ticketType = ((CartOffer) offer).getDescription();
             } else {
                 ticketType = "resale";
-                productName += "resale";
+                productName = TmUtil.isEmpty(productName) ? "resale" : productName + " resale";
             }
 
             String inventoryType;
