@@ -123,7 +123,9 @@ public class CookieUtil {
 
 
     public static void addInternationalIdentityLoginCookies(final CookieListener listener) {
-        addCookie(listener, getCookieUrl(), getInternationalIdentityCookie());
+        if (MemberPreference.getOAuthToken(SharedToolkit.getApplicationContext()) != null) {
+            addCookie(listener, getCookieUrl(), getInternationalIdentityCookie());
+        }
     }
 
     private static String getInternationalIdentityCookie() {
