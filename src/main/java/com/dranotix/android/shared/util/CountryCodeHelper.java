@@ -23,7 +23,7 @@ public class CountryCodeHelper {
     }
 
     public static int getDefaultRegionCode(Context context) {
-        return getDeliveryRegionCountryCode(context.getResources().getInteger(R.integer.tm_default_selected_country));
+        return getDeliveryRegionCountryCode(getCountryCode(context.getResources().getInteger(R.integer.tm_default_selected_country)));
     }
 
     public static List<Country> getSupportedCountries(Context context) {
