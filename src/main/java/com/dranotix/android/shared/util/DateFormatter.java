@@ -77,8 +77,8 @@ public class DateFormatter {
     }
 
     /**
-     * A null start gives text beginning with " - ", and a null end gives the start alone. Only the
-     * start formatter gets the zone set here.
+     * A null start gives text beginning with " - ", and a null end gives the start alone. Both
+     * formatters get the zone set here when one is given.
      */
     public static String formatDateToDayMonthDateRange (Date startDate, Date endDate, TimeZone timeZone){
         StringBuffer month = new StringBuffer();
@@ -92,6 +92,9 @@ public class DateFormatter {
 
         if(endDate != null){
             DateFormat formatter2 =  getDayMonthDateFormatter(endDate);
+            if(timeZone != null){
+                formatter2.setTimeZone(timeZone);
+            }
             month.append(" - ");
             month.append(formatter2.format(endDate));
         }
@@ -109,7 +112,8 @@ public class DateFormatter {
         DateFormat formatter2 = getDateFormatterExcludingMinutes(endDate);
 
         if(timeZone != null){
-            formatter1.setTimeZone(timeZone); }
+            formatter1.setTimeZone(timeZone);
+            formatter2.setTimeZone(timeZone); }
 
         return formatter1.format(startDate) + " / " + formatter2.format(endDate);
     }
@@ -266,7 +270,10 @@ public class DateFormatter {
             }
 
 
-            // The minute is read in the device's default zone, not in the event zone.
+            // The minute is read in the event zone when one is known, else in the device's zone.
+            if (timeZone != null) {
+                startCal.setTimeZone(timeZone);
+            }
             if (startCal.get(Calendar.MINUTE) == 0) {
                 formattedDate = DateFormatter.formatDateToDayMonthDateWithTimeExcludingMinutes(start, timeZone);
             } else {
@@ -331,6 +338,7 @@ public class DateFormatter {
             //just need to display the date
             return DateFormatter.formatDateToDateMonthDay(date, timezone);
         }
+        startCal.setTimeZone(getTimeZone(timezone));
         if (startCal.get(Calendar.MINUTE) == 0) {
             return formatDateToDayMonthDateWithTimeExcludingMinutes(date, getTimeZone(timezone));
         } else {
@@ -351,6 +359,7 @@ public class DateFormatter {
 
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(date);
+        startCal.setTimeZone(getTimeZone(timezone));
         if (startCal.get(Calendar.MINUTE) == 0) {
             return formatDateToDayMonthDateWithTimeExcludingMinutes(date, getTimeZone(timezone));
         } else {
@@ -397,6 +406,7 @@ public class DateFormatter {
 
             if (!TmUtil.isEmpty(timezone)) {
                 tz = TimeZone.getTimeZone(timezone);
+                startCal.setTimeZone(tz);
             }
             if (startCal.get(Calendar.MINUTE) == 0) {
                 // current year
@@ -473,6 +483,9 @@ public class DateFormatter {
             } else {
                 Calendar startCal = Calendar.getInstance();
                 startCal.setTime(startDate);
+                if (timeZone != null) {
+                    startCal.setTimeZone(timeZone);
+                }
                 if (startCal.get(Calendar.MINUTE) == 0) {
                     //Date text showing the current year format
                     if (startCal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
@@ -575,6 +588,7 @@ public class DateFormatter {
         Date start = new Date(startTime);
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(start);
+        startCal.setTimeZone(TimeZone.getTimeZone(eventTimezone));
 
         if (startCal.get(Calendar.MINUTE) == 0) {
             return formatDateToDayMonthDateWithTimeExcludingMinutes(start, TimeZone.getTimeZone(eventTimezone));
