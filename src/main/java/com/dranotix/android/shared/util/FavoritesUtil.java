@@ -158,14 +158,17 @@ public class FavoritesUtil {
 
                                 try {
                                     JSONObject favoritesObjectIDs = new JSONObject();
+                                    JSONObject artistObjectIDs = new JSONObject();
                                     for (int i = 0; i < favoritePushBatchList.size(); i++) {
                                         TrackingFavoritePushBatch item = favoritePushBatchList.get(i);
                                         if (!TmUtil.isEmpty(item)) {
-                                            // Only results typed EVENT are kept, even though
-                                            // artists are sent in the same batch. Artist results
-                                            // are dropped here and never reach the artist
+                                            // Results typed EVENT go to the event preference and
+                                            // results typed ATTRACTION go to the artist
                                             // preference.
-                                            if (item.entityIdType().equals("EVENT")) {
+                                            if ("ATTRACTION".equals(item.entityIdType())) {
+                                                artistObjectIDs.put(item.legacyId(),
+                                                        item.favoriteId());
+                                            } else if (item.entityIdType().equals("EVENT")) {
                                                 // Maps legacy ID to favorite ID. For example,
                                                 // results (L1, F1, EVENT) and (L2, F2, ATTRACTION)
                                                 // give {"L1":"F1"}. A repeated legacy ID keeps the
@@ -180,6 +183,10 @@ public class FavoritesUtil {
                                     // empty.
                                     FavoritesUtil.insertFavoritePreference(new Event(),
                                             favoritesObjectIDs.toString());
+                                    if (artistObjectIDs.length() > 0) {
+                                        FavoriteArtistIDs.insertFavoriteIDs(SharedToolkit.getApplicationContext(),
+                                                artistObjectIDs.toString(), ARTIST_PREFERENCE);
+                                    }
 
                                     // The member HMAC ID is read again when the response arrives,
                                     // not taken from the request. If it is empty by then, the
@@ -553,7 +560,7 @@ public class FavoritesUtil {
         }
 
         variables.put("input", input);
-        variables.put("securityToken", tokenObject);
+        variables.put("token", tokenObject);
 
         String query = "mutation mutateDeviceLink($input: Tracking_DeviceLinkInput!, " +
                 "$token: Tracking_TokenInput){trackingFavoriteDeviceLink(input: $input, securityToken" +
