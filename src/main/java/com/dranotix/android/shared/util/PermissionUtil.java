@@ -147,6 +147,8 @@ public class PermissionUtil {
      * phone state or calendar write, fall back to the generic permission-denied message.
      */
     private static String getSnackbarMessage(Context context, int type){
+        if (context == null)
+            return null;
         String message = null;
         switch (type) {
             case TM_PERMISSION_REQUEST_LOCATION_COARSE:
