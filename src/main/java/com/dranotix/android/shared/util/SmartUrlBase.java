@@ -198,7 +198,7 @@ public class SmartUrlBase implements SmartUrl {
     @Override
     public boolean isEDPICCP() {
         if (!boolCache.containsKey(isEDPICCP)) {
-            boolCache.put(isEDPICCP, containsQueryParam("f_app"));
+            boolCache.put(isEDPICCP, "true".equalsIgnoreCase(uri.getQueryParameter("f_app")));
         }
 
         return boolCache.get(isEDPICCP);
@@ -302,7 +302,7 @@ public class SmartUrlBase implements SmartUrl {
     @Override
     public boolean isUnitedStatesOfAmerica() {
         if (!boolCache.containsKey(isUnitedStatesOfAmerica)) {
-            boolCache.put(isUnitedStatesOfAmerica, containsHostSegment(".com"));
+            boolCache.put(isUnitedStatesOfAmerica, containsHostSegment(".com") && !isAustralia());
         }
 
         return boolCache.get(isUnitedStatesOfAmerica);
