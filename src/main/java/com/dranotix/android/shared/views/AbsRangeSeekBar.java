@@ -177,9 +177,12 @@ public abstract class AbsRangeSeekBar extends View {
         int value = Math.round(min + percentage * (max - min));
         if (draggedThumb == 1) {
             setLowRange(value);
+            value = lowRange;
         } else {
             setHighRange(value);
+            value = highRange;
         }
+        percentage = max > min ? (value - min) / (float) (max - min) : 0f;
         onRangeRefresh(percentage, value, true);
     }
 
