@@ -425,19 +425,19 @@ public class AlertDialogBox {
             e.printStackTrace();
             Timber.d("createTwoFactorAuthErrorDialog() caught exception=" + e);
         }
-        final String username = decryptedUserEmail.split("@")[0];
-        String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
-        // String.replace substitutes every occurrence of the username in the whole address, not
-        // only the part before the "@".
-        String maskedEmail = decryptedUserEmail.replace(username, maskedUsername);
+        String maskedEmail = "";
+        if (decryptedUserEmail != null) {
+            final String username = decryptedUserEmail.split("@")[0];
+            String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
+            // Only the part before the "@" is replaced; the domain is kept as it is.
+            maskedEmail = maskedUsername + decryptedUserEmail.substring(username.length());
+        }
 
         // The masked email is appended after a space, so it is the tail of the message.
         SpannableString finalMessage = new SpannableString(context.getResources().getString(R.string.tm_2fa_sent_message) + " " + maskedEmail);
-        // Bolds from the start of the masked email through the end of the text. indexOf finds the
-        // first match, which is the email as long as the resource text before it does not itself
-        // contain that string.
+        // Bolds from the start of the masked email, the tail of the text, through the end.
         finalMessage.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-                finalMessage.toString().indexOf(maskedEmail),
+                finalMessage.length() - maskedEmail.length(),
                 finalMessage.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -496,15 +496,18 @@ public class AlertDialogBox {
 
             // Same masking as the "sent" dialog: first and last character of the local part around
             // "...".
-            final String username = decryptedUserEmail.split("@")[0];
-            String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
-            String maskedEmail = decryptedUserEmail.replace(username, maskedUsername);
+            String maskedEmail = "";
+            if (decryptedUserEmail != null) {
+                final String username = decryptedUserEmail.split("@")[0];
+                String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
+                maskedEmail = maskedUsername + decryptedUserEmail.substring(username.length());
+            }
 
             // The resource id from the map is the message prefix here, followed by the masked
             // email.
             SpannableString finalMessage = new SpannableString(context.getResources().getString(rawErrorCodeCrosswalk) + " " + maskedEmail);
             finalMessage.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-                    finalMessage.toString().indexOf(maskedEmail),
+                    finalMessage.length() - maskedEmail.length(),
                     finalMessage.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -554,13 +557,16 @@ public class AlertDialogBox {
                 Timber.d("createTwoFactorAuthErrorDialog() caught exception=" + e);
             }
 
-            final String username = decryptedUserEmail.split("@")[0];
-            String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
-            String maskedEmail = decryptedUserEmail.replace(username, maskedUsername);
+            String maskedEmail = "";
+            if (decryptedUserEmail != null) {
+                final String username = decryptedUserEmail.split("@")[0];
+                String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
+                maskedEmail = maskedUsername + decryptedUserEmail.substring(username.length());
+            }
 
             finalMessage = new SpannableString(context.getResources().getString(rawErrorCodeCrosswalk) + " " + maskedEmail);
             finalMessage.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-                    finalMessage.toString().indexOf(maskedEmail),
+                    finalMessage.length() - maskedEmail.length(),
                     finalMessage.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
