@@ -18,7 +18,7 @@ public abstract class IsmDialogFragment extends DialogFragment {
         void applyNavigationBarStickyFlags();
     }
 
-    /** The screen that opened the most recent dialog. */
+    /** The screen that opened the most recent dialog, until that dialog is dismissed. */
     protected static DialogFragmentListener dialogFragmentListener;
 
     @Override
@@ -26,6 +26,7 @@ public abstract class IsmDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         if (dialogFragmentListener != null) {
             dialogFragmentListener.applyNavigationBarStickyFlags();
+            dialogFragmentListener = null;
         }
     }
 }
