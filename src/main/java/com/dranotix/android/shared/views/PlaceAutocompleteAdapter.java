@@ -87,7 +87,7 @@ public class PlaceAutocompleteAdapter
     LayoutInflater inflater;
 
     /**
-     * Leaves mLocale and inflater unset, and getLocationAutocomplete and getView both read them.
+     * Uses the device default locale, and sets the inflater that getView reads.
      */
     public PlaceAutocompleteAdapter(
             Context context, int resource, GoogleApiClient googleApiClient, AutocompleteFilter filter
@@ -95,6 +95,8 @@ public class PlaceAutocompleteAdapter
         super(context, resource);
         mGoogleApiClient = googleApiClient;
         mPlaceFilter = filter;
+        mLocale = Locale.getDefault();
+        inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public PlaceAutocompleteAdapter(
@@ -227,19 +229,19 @@ public class PlaceAutocompleteAdapter
                 // Branch order matters: the country checks for US/Canada, then the language
                 // checks, then UK and Ireland. A locale that matches no branch keeps no
                 // predictions, so only the logo row remains.
-                if (US.equalsIgnoreCase(mLocale.getCountry()) || CANADA.equalsIgnoreCase(mLocale.getCountry())) {
+                if (US.equalsIgnoreCase(mLocale.getCountry()) || "CA".equalsIgnoreCase(mLocale.getCountry())) {
                     if (isCountrySuggestedUnitedStates(splittedAddresses[splittedAddresses.length - 1].trim())
                             || isCountrySuggestedCanada(splittedAddresses[splittedAddresses.length - 1].trim())) {
                         // Get the Place ID and description for the prediction.
                         // Add the prediction to the list of results.
                         resultList.add(new PlaceAutocomplete(prediction.getPlaceId(), prediction.getFullText(null)));
                     }
-                } else if (mLocale.getLanguage().equalsIgnoreCase(EN_AU)) {
+                } else if (mLocale.toString().equalsIgnoreCase(EN_AU)) {
                     if (isCountrySuggestedAustralia(splittedAddresses[splittedAddresses.length - 1].trim())) {
                         resultList.add(new PlaceAutocomplete(prediction.getPlaceId(), prediction.getFullText(null)));
                     }
                 }
-                else if(mLocale.getLanguage().equalsIgnoreCase(EN_NZ)){
+                else if(mLocale.toString().equalsIgnoreCase(EN_NZ)){
                     if (isCountrySuggestedNewZealand(splittedAddresses[splittedAddresses.length - 1].trim())) {
                         resultList.add(new PlaceAutocomplete(prediction.getPlaceId(), prediction.getFullText(null)));
                     }
