@@ -179,7 +179,7 @@ public class PresenceLoginActivity extends AppCompatActivity implements Presence
     public void onRefreshTokenFailed(TMLoginApi.BackendName backendName) {
             Log.i(TAG, "psdk onRefreshTokenFailed");
         SharedToolkit.getTracker().trackOAuthTokenRefreshing(TAG, "Refresh OAuthToken Fail");
-        SharedToolkit.getTracker().trackPresenceLogin(true, "RefreshTokenError",
+        SharedToolkit.getTracker().trackPresenceLogin(false, "RefreshTokenError",
                                                       "token_refresh_error");
     }
 
