@@ -32,6 +32,7 @@ public class HologramHelper implements SensorEventListener {
   private SensorManager sensorManager;
   private float[] accelSensorValues = {0f, 0f, 0f};
   private Set<HologramView> hologramViewList;
+  private final Set<Animator> automaticAnimators = new HashSet<>();
 
   /**
    * A null array gives an empty set. Being a Set, it also drops duplicate views.
@@ -72,6 +73,11 @@ public class HologramHelper implements SensorEventListener {
       // dereference the sensor manager
       sensorManager = null;
     }
+
+    for (Animator animator : automaticAnimators) {
+      animator.cancel();
+    }
+    automaticAnimators.clear();
 
     // Dereference the view to prevent leaking things
     hologramViewList = null;
@@ -159,13 +165,24 @@ public class HologramHelper implements SensorEventListener {
     animatorSet.setDuration(ANIMATION_DURATION);
     animatorSet.playSequentially(animX, animY);
     animatorSet.addListener(new AnimatorListenerAdapter() {
+      private boolean cancelled;
+
+      @Override
+      public void onAnimationCancel(final Animator animation) {
+        super.onAnimationCancel(animation);
+        cancelled = true;
+      }
+
       @Override
       public void onAnimationEnd(final Animator animation) {
         super.onAnimationEnd(animation);
         // Restarting from onAnimationEnd loops the animation until the set is cancelled.
-        animation.start();
+        if (!cancelled) {
+          animation.start();
+        }
       }
     });
+    automaticAnimators.add(animatorSet);
     animatorSet.start();
   }
 
