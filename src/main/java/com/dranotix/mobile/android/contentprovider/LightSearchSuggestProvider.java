@@ -196,7 +196,7 @@ public class LightSearchSuggestProvider extends SearchRecentSuggestionsProvider 
     private String spannableStringFromHighlight(String htmlString) {
         // Turns the server's bold markup into tags Html.fromHtml renders bold, e.g.
         // "<strong>Ad</strong>ele" becomes "<B>Ad</B>ele".
-        String newString = htmlString.replaceAll("strong", "B");
+        String newString = htmlString.replaceAll("<(/?)strong\\b", "<$1B");
         return newString;
     }
 }
