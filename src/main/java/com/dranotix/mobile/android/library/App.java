@@ -88,6 +88,9 @@ public abstract class App extends MultiDexApplication implements TmApplicationIn
     @Override
 	public void onCreate() {
 		super.onCreate();
+        if (LeakCanary.isInAnalyzerProcess(this)) {
+            return;
+        }
         setupLeakCanary();
 		instance = this;
 		// Runs before initTrackers, which reads the GDPR flags through AppPreference.
@@ -259,7 +262,7 @@ public abstract class App extends MultiDexApplication implements TmApplicationIn
 		try {
 			Picasso.setSingletonInstance(builder.build());
 		} catch (IllegalStateException e) {
-			Timber.e(App.class.getSimpleName(), e);
+			Timber.e(e, App.class.getSimpleName());
 		}
 	}
 
