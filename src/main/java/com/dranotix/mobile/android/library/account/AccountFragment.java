@@ -88,6 +88,7 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
         binding = DataBindingUtil
                 .inflate(inflater, R.layout.account, container, false);
         View view = binding.getRoot();
+        notificationProgress = null;
         // onViewCreated below does not call super, so the view is attached to the Mosby delegate
         // here, before onViewCreated reads from the presenter.
         getMvpDelegate().onViewCreated(view, savedInstanceState);
@@ -488,7 +489,7 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
     }
 
     /**
-     * Looked up once and cached. Must only be called while the fragment's view exists, because
+     * Looked up once per view and cached. Must only be called while the fragment's view exists, because
      * getView() is null outside that window.
      */
     public ProgressBar getNotificationProgress() {
