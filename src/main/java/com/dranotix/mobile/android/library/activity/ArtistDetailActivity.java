@@ -34,7 +34,7 @@ public class ArtistDetailActivity extends AbstractDetailActivity {
     private static final int MATCH_APP_PERFORMER_ID = 2;
 
     // Matches only the m-dot host. Any other data URI, including button deep links, gives NO_MATCH
-    // and takes the fallback id.
+    // and takes its id from the last path segment, or the fallback id when there is none.
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -47,9 +47,9 @@ public class ArtistDetailActivity extends AbstractDetailActivity {
         super.onCreate(savedInstanceState);
         // Reads the launch intent so that back from a deep link closes the task.
         super.isDeepLink(getIntent());
-        // The artist is read only on first creation. On recreation, artist and isArtist keep their
-        // field defaults.
-        if (savedInstanceState == null) {
+        // The artist is read from the intent on first creation and again on recreation, when
+        // artist and isArtist start at their field defaults.
+        if (savedInstanceState == null || artist == null) {
             setArtistFromIntent(getIntent());
         }
 
@@ -112,8 +112,11 @@ public class ArtistDetailActivity extends AbstractDetailActivity {
                             break;
                     }
                 } else {
-                    // Fall back to a default tapId
-                    artist.setTapId("735087");
+                    artist.setTapId(sanitizeSegment(data.getLastPathSegment(), PATTERN_TAPID));
+                    if (artist.getTapId() == null) {
+                        // Fall back to a default tapId
+                        artist.setTapId("735087");
+                    }
                 }
                 // id mirrors tapId for both matched and fallback links.
                 artist.setId(artist.getTapId());
