@@ -199,11 +199,11 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         setContentView(R.layout.activity_drawer);
 
         View header = findViewById(R.id.tool_bar);
-        // The toolbar is set first so setSupportActionBar can build the badge handler and the
-        // toggle can attach to it.
-        setToolbar(header);
+        // The navigation view is looked up before the toolbar is set so setSupportActionBar can
+        // build the badge handler with it, and the toggle can attach to the toolbar.
         getDrawerLayout();
         getNavigationView();
+        setToolbar(header);
         getDrawerToggle();
         getSignInTextView();
         getLocationHeader();
@@ -684,7 +684,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
     //Closes the drawer only.
     public void closeDrawer() {
         try {
-            getDrawerLayout().closeDrawer(Gravity.END);
+            getDrawerLayout().closeDrawer(Gravity.START);
         } catch (IllegalArgumentException e) {
             Timber.e("Error closing drawer");
         }
