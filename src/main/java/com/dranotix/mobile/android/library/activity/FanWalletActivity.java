@@ -45,7 +45,7 @@ public class FanWalletActivity extends AppCompatActivity {
                 binding.swipeRefresh.setRefreshing(false);
             }
         });
-        binding.swipeRefresh.setOnRefreshListener(() -> binding.fanWalletWebView.reload());
+        binding.swipeRefresh.setOnRefreshListener(() -> loadWallet());
         binding.fab.setOnClickListener(view -> finish());
 
         loadWallet();
