@@ -200,6 +200,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
 
         if (completeUrl != null) {
             getIntent().setData(completeUrl);
+            completeUrl = null;
         }
     }
 
@@ -287,7 +288,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
 
                 if(!TmUtil.isEmpty(impactAffiliateLink)) {
                     intent.setData(Uri.parse(impactAffiliateLink));
-                    if(deepLinkDispatcher.dispatchFrom(this).isSuccessful()) {
+                    if(deepLinkDispatcher.dispatchFrom(this, intent).isSuccessful()) {
                         IndexingDelegate.isAppLaunchedByDeepLink = true;
                         if (UserPreference.getCurrentMarketId(getApplicationContext()) == -1
                                 && _clickedPosition != 2
@@ -414,7 +415,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
              if (orderLinkHasOrderId(path, uri)) {
 
                 if(path.contains(ORDER_PATH_ALT)) {
-                    deeplinkToSpecificOrder(path.substring(path.indexOf('#')));
+                    deeplinkToSpecificOrder(path.substring(path.indexOf('#') + 1));
                 } else if(urlHasOrderNumber(uri)) {
                      deeplinkToSpecificOrder(uri.getQueryParameter("orderNumber"));
                  } else{
@@ -515,7 +516,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
     }
 
     private boolean orderLinkHasOrderId(String path, Uri uri) {
-        return path.contains(ORDER_PATH) && (path.length() >= path.indexOf(ORDER_PATH) || uri.getQueryParameterNames().contains("orderNumber"));
+        return path.contains(ORDER_PATH) && (path.length() > path.indexOf(ORDER_PATH) + ORDER_PATH_LENGTH || uri.getQueryParameterNames().contains("orderNumber"));
     }
 
     @Override
@@ -553,7 +554,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
     }
 
     public void showTmxDrawer(){
-        if(mDrawerEnum !=  "DRAWER_MAIN_ORDERLIST") {
+        if(!"DRAWER_MAIN_ORDERLIST".equals(mDrawerEnum)) {
             mDrawerEnum = "DRAWER_MAIN_ORDERLIST";
             setSelectedDrawerItem(mDrawerEnum);
             showDrawerItem(mDrawerEnum);
@@ -582,9 +583,9 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
         if(referrer != null) {
             String refScheme = referrer.getScheme();
 
-            if(refScheme.equals("http") || refScheme.equals("https")) {
+            if("http".equals(refScheme) || "https".equals(refScheme)) {
                 return referrer;
-            } else if (refScheme.equals("android-app")) {
+            } else if ("android-app".equals(refScheme)) {
                 String otherApp = AndroidAppUri.newAndroidAppUri(referrer).getPackageName();
                 if(otherApp.equals("com.google.appcrawler")) {
                     // this is a crawl, do not log it
