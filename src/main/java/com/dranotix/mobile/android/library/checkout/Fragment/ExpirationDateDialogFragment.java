@@ -20,8 +20,8 @@ public class ExpirationDateDialogFragment extends DialogFragment implements TmDa
     public ExpirationDateDialogFragment(){}
 
     /**
-     * The no-arg constructor leaves the activity null, and every callback here dereferences it.
-     * Only instances built with this constructor can show the dialog.
+     * The no-arg constructor leaves the activity null until the dialog is created, which then
+     * takes it from the host activity.
      */
     public ExpirationDateDialogFragment(TmNewCreditCardActivity creditCardActivity){
         tmNewCreditCardActivity = creditCardActivity;
@@ -29,6 +29,9 @@ public class ExpirationDateDialogFragment extends DialogFragment implements TmDa
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (tmNewCreditCardActivity == null) {
+            tmNewCreditCardActivity = (TmNewCreditCardActivity) getActivity();
+        }
         // Stored month and year are strings parsed with Integer.valueOf. A null or non-numeric
         // value throws NumberFormatException.
         return new TmDatePicker(getActivity(), this, Integer.valueOf(tmNewCreditCardActivity.mCardExpirationData.getExpirationMonth()),Integer.valueOf(tmNewCreditCardActivity.mCardExpirationData.getExpirationYear()));
