@@ -132,7 +132,9 @@ public abstract class AbstractCartActivity extends AbstractActivity implements
             if (!getInfoExpiredTimerDialog().isShowing()) {
                 getUserLeftCartDialog().setMessage(getString(R.string.tm_dialog_box_user_left_cart));
                 getUserLeftCartDialog().show();
-                CheckoutFactory.getCartManager().clearCartTimer();
+                if (CheckoutFactory.getCartManager() != null) {
+                    CheckoutFactory.getCartManager().clearCartTimer();
+                }
             }
         } else if (SharedToolkit.getInstance() != null && !SharedToolkit.isConnected()) {
             // if we're not connected, show offline error dialog
