@@ -1,5 +1,6 @@
 package com.dranotix.mobile.android.library.checkout.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -41,6 +42,15 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
         initView();
 
         setTitle(mTitle);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        if (CheckoutFactory.getCartManager()!= null) {
+            CheckoutFactory.getCartManager().addCartTimerListener(this);
+        }
     }
 
     @Override
@@ -128,7 +138,11 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
                     finish();
                 } else if ( url.startsWith("tel:") && (url.length() > 6) ) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.w(e, "No activity to handle dial intent");
+                    }
                 } else if ( url.startsWith("http:") || url.startsWith("https:") ) {
                     view.loadUrl(url);
                 } else if ( url.startsWith("mailto:") ) {
@@ -138,7 +152,7 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
                     email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                     email.putExtra(android.content.Intent.EXTRA_TEXT, mt.getBody());
                     email.putExtra(android.content.Intent.EXTRA_SUBJECT, mt.getSubject());
-                    email.putExtra(android.content.Intent.EXTRA_CC, mt.getCc());
+                    email.putExtra(android.content.Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
 
                     email.setType("message/rfc822");
                     startActivity(email);
