@@ -1639,7 +1639,6 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         activityFinish(308, null);
     }
 
@@ -2043,6 +2042,7 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
         // shown. With three rows, the third callback clears the local voucher state and refetches
         // the cart.
         if (numberOfVouchersRemoved == vouchersVisibleInTable.size()) {
+            numberOfVouchersRemoved = 0;
             removeVoucherFromCurrentPaymentMapInCart();
             //reload Cart Details to update the view
             cartDetailsHandler().start();
