@@ -370,9 +370,15 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
 
         super.onStop();
 
-        // Removed on stop, so progress callbacks do not reach a hidden screen. startPrimaryCart
-        // adds it again.
+        // Removed on stop, so progress callbacks do not reach a hidden screen. onRestart and
+        // startPrimaryCart add it again.
         CheckoutFactory.removeCartProgressListener(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        CheckoutFactory.addCartProgressListener(this);
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -381,12 +387,12 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // The exit dialog appears only when a cart manager exists and the activity is not already
         // finishing.
         if (CheckoutFactory.getCartManager() != null && !isFinishing()) {
             getExitDialog().show();
+        } else {
+            super.onBackPressed();
         }// end if
     }
 
@@ -429,6 +435,7 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
         if(!isFinishing()) {
             Intent intent = new Intent();
             intent.putExtra("BUNDLE_KEY_ERROR", throwable);
+            setResult(418, intent);
             CheckoutFactory.removeCartProgressListener(this);
             AlertDialogBox.reserveTicketsFailDialog(this,
                     throwable,
@@ -511,14 +518,15 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
 
     public AlertDialog getPriceDecreasedDialog(String oldPrice, String newPrice) {
 
-        // Cached after the first call, so the message keeps the prices from that first call; later
-        // calls reuse the same text.
+        // Cached after the first call; later calls update the message with their prices.
         if(priceDecreasedDialog == null) {
             priceDecreasedDialog = AlertDialogBox.createPriceDecreasedDialog(this,
                     getString(R.string.tm_dialog_box_resale_price_decreased, oldPrice, newPrice),
                     getString(R.string.tm_dialog_box_resale_price_decreased_title),
                     getPriceChangeAcceptanceOnClickListener(),
                     getPriceChangeDeclinedOnClickListener());
+        } else {
+            priceDecreasedDialog.setMessage(getString(R.string.tm_dialog_box_resale_price_decreased, oldPrice, newPrice));
         }
         return priceDecreasedDialog;
     }
@@ -531,6 +539,8 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
                     getString(R.string.tm_dialog_box_resale_price_increased_title),
                     getPriceChangeAcceptanceOnClickListener(),
                     getPriceChangeDeclinedOnClickListener());
+        } else {
+            priceIncreasedDialog.setMessage(getString(R.string.tm_dialog_box_resale_price_increased, oldPrice, newPrice));
         }
         return priceIncreasedDialog;
     }
