@@ -117,7 +117,8 @@ public class TmNewResaleClawbackCreditCardActivity extends AbstractCartActivity 
         creditCardTypeHandler = new CreditCardTypeHandler();
         // Starts the load chain. Card types load first; on their success the country list is
         // requested. Its success requests one region list per country, and its finish loads the
-        // card being edited. If card types fail, the country list is never requested.
+        // card being edited. If card types fail, an error is shown and the country list is still
+        // requested.
         creditCardTypeHandler.start();
         countryListHandler = new CountryListHandler(this);
         certificateHandler = new CertificateHandler();
@@ -1076,6 +1077,7 @@ public class TmNewResaleClawbackCreditCardActivity extends AbstractCartActivity 
 
         @Override
         public void onFailure(Throwable throwable) {
+            showErrorDialog(false, throwable);
         }
 
         @Override
@@ -1158,14 +1160,16 @@ public class TmNewResaleClawbackCreditCardActivity extends AbstractCartActivity 
         @Override
         public void onSuccess(List<CreditCard> creditCards) {
             setCardTypeAdapter(creditCards);
-            // The country list is requested only after card types arrive, so the card-type adapter
-            // is set before updateUI can select a type.
+            // The country list is requested only after the card type request ends, so the card-type
+            // adapter is set before updateUI can select a type.
             countryListHandler.start();
         }
 
         @Override
         public void onFailure(Throwable throwable) {
             Timber.d(getClass().getSimpleName() + ".onFailure(), throwable:" + throwable);
+            showErrorDialog(!isEditmode(), throwable);
+            countryListHandler.start();
         }
 
         @Override
@@ -1262,6 +1266,7 @@ public class TmNewResaleClawbackCreditCardActivity extends AbstractCartActivity 
         @Override
         public void onFailure(Throwable throwable) {
             Timber.d(getClass().getSimpleName() + ".onFailure(), throwable:" + throwable);
+            dismissShield();
             showErrorDialog(true, throwable);
         }
 
