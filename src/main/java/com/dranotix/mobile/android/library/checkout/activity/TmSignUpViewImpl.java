@@ -515,12 +515,10 @@ public class TmSignUpViewImpl implements TmSignUpView {
                 activity.getString(R.string.tm_signed_up),
                 activity.getString(R.string.tm_account_created),
                 (dialog, which) -> {
-                    if (listener != null) {
-                        listener.onSignUpSuccessAcknowledge();
-                    }
+                    dialog.dismiss();
                 });
-        // Acknowledgement is sent on dismissal as well as on the button, so closing the dialog any
-        // other way still reports it.
+        // Acknowledgement is sent on dismissal, so the button and closing the dialog any other way
+        // both report it once.
         successDialog.setOnDismissListener(dialog -> {
             if (listener != null) {
                 listener.onSignUpSuccessAcknowledge();
