@@ -89,6 +89,12 @@ public class TmTicketInsuranceActivity extends AbstractCartActivity implements
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        CheckoutFactory.addCartProgressListener(this);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         CheckoutFactory.removeCartProgressListener(this);
