@@ -205,9 +205,9 @@ public class TmWebViewActivity extends TmAbstractActivity implements WebviewCont
     public void initView() {
 
         webContainer = (FrameLayout) findViewById(R.id.web_container);
-        // The WebView uses the application context, not this activity. It is added to
+        // The WebView uses this activity as its context. It is added to
         // web_container here and removed again in onDestroy.
-        webView = new WebView(getApplicationContext());
+        webView = new WebView(this);
         webContainer.addView(webView);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -259,7 +259,7 @@ public class TmWebViewActivity extends TmAbstractActivity implements WebviewCont
                 } else if (url.startsWith("tel:") && url.length() > 6) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
-                } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                } else if ((url.startsWith("http:") || url.startsWith("https:")) && url.indexOf("accessibleseating.html") == -1) {
                     view.loadUrl(url);
                 } else if (url.startsWith("geo:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -270,7 +270,7 @@ public class TmWebViewActivity extends TmAbstractActivity implements WebviewCont
                     i.putExtra(Intent.EXTRA_EMAIL, new String[] { mt.getTo()});
                     i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                     i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                    i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                    i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[] { mt.getCc() });
                     i.setType("message/rfc822");
                     startActivity(i);
                     view.reload();
