@@ -53,7 +53,7 @@ public class VfsFullScreenActivity extends AppCompatActivity
 
     public static final String VFS_ELIGABLE_INTENT_EXTRA = "VFS_ELIGABLE_INTENT_EXTRA";
     public static final String VFS_LOW_RES_IMAGE_PATH = "VFS_LOW_RES_IMAGE_PATH";
-    public static final String VFS_HI_RES_IMAGE_PATH = "VFS_LOW_RES_IMAGE_PATH";
+    public static final String VFS_HI_RES_IMAGE_PATH = "VFS_HI_RES_IMAGE_PATH";
 
     public static final String VFS_ROWS = "1-2";
 
