@@ -479,6 +479,7 @@ public class GetOffersHandler implements
         // Updates do neither.
         if (!isUpdatePrice) {
             priceDisplayViews = new ArrayList<TextView>();
+            ((LinearLayout) activity.findViewById(R.id.per_ticket_layout)).removeAllViews();
         }
 
         if (!isUpdatePrice) {
