@@ -18,8 +18,11 @@ public class ResaleOffersHandler implements DataCallback<AvailableOffers> {
     }
 
     public void start(String eventId, int numberOfTickets) {
-        // Each call replaces the stored handler without cancelling the earlier request, so its
-        // callbacks still reach the listener.
+        // Each call cancels the earlier request before replacing the stored handler, so only the
+        // latest request reaches the listener.
+        if (handler != null) {
+            handler.cancel();
+        }
         handler = DataServicesCheckout.getAvailableOffers(eventId, numberOfTickets, 1, 20, this);
     }
 
