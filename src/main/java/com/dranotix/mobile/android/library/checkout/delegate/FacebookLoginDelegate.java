@@ -117,7 +117,7 @@ public class FacebookLoginDelegate implements FacebookCallback<LoginResult>,
 
     @Override
     public void onError(FacebookException error) {
-        Timber.e("Facebook login error", error.getMessage());
+        Timber.e(error, "Facebook login error: %s", error.getMessage());
     }
 
     @Override
