@@ -66,6 +66,7 @@ public class SignInFailureDelegate implements DialogInterface.OnClickListener {
                     break;
                 case INVALID_CREDENTIALS_ERROR_CODE:
                     errorMessage = context.getResources().getString(R.string.tm_invalid_credentials);
+                    handleInvalidLoginCounter(String.valueOf(INVALID_CREDENTIALS_ERROR_CODE), encryptedPassword, context);
                     break;
                 case CREATE_SESSION_ACCOUNT_NOT_FOUND_ERROR_CODE:
                     errorMessage = context.getResources().getString(R.string.tm_create_session_account_not_found);
@@ -93,11 +94,11 @@ public class SignInFailureDelegate implements DialogInterface.OnClickListener {
             // dialog path runs.
             if (SharedToolkit.getInstance() != null && !SharedToolkit.isConnected())
             {
-                // getOfflineDialog builds a dialog only when errorDialog is null, so the second
-                // call returns the same dialog.
-                if (getOfflineDialog(context) != null)
+                // getOfflineDialog builds a new offline dialog on each call, so it is called once.
+                AlertDialog offlineDialog = getOfflineDialog(context);
+                if (offlineDialog != null)
                 {
-                    getOfflineDialog(context).show();
+                    offlineDialog.show();
                 }
             }
             else if (!((AppCompatActivity)context).isFinishing())
@@ -171,15 +172,11 @@ public class SignInFailureDelegate implements DialogInterface.OnClickListener {
 
 
     /**
-     * If errorDialog already holds any dialog, that one is returned instead of building the
-     * offline dialog.
+     * Builds the offline dialog, stores it in errorDialog and returns it.
      */
     private AlertDialog getOfflineDialog(Context context)
     {
-        if (errorDialog == null)
-        {
-            errorDialog = AlertDialogBox.adu_offlineModeSignDialog(context, this);
-        }
+        errorDialog = AlertDialogBox.adu_offlineModeSignDialog(context, this);
         return errorDialog;
     }
 }
