@@ -339,7 +339,11 @@ public class LinkFacebookFragment
         NewUserRequestBody body = new NewUserRequestBody();
         // The country id comes from the spinner's current selection and the postal code is taken
         // as typed.
-        body.setCountryId(((Country)signUpWithFacebookBinding.countrySpinner.getSelectedItem()).getId());
+        Country selectedCountry = (Country) signUpWithFacebookBinding.countrySpinner.getSelectedItem();
+        if (selectedCountry == null) {
+            return;
+        }
+        body.setCountryId(selectedCountry.getId());
         body.setPostalCode(signUpWithFacebookBinding.zipCodeField.getText().toString());
         body.setPreferredLang(preferLang);
         body.setFbToken(facebookToken);
@@ -350,7 +354,9 @@ public class LinkFacebookFragment
      * Example: Locale en_US gives "en-us", and fr_CA gives "fr-ca".
      */
     private String getFormatPreferredLanguage() {
-        String currentLocale = Locale.getDefault().toString();
+        Locale locale = Locale.getDefault();
+        String currentLocale = locale.getCountry().isEmpty()
+                ? locale.getLanguage() : locale.getLanguage() + "_" + locale.getCountry();
         currentLocale = currentLocale.replace("_", "-");
         return currentLocale.toLowerCase();
     }
