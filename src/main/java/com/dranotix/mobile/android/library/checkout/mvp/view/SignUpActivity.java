@@ -247,10 +247,10 @@ public class SignUpActivity extends MvpActivity<SignUpView, SignUpPresenter> imp
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // Pressing Done on the zip field submits only when the create button is currently
-                // clickable, so the keyboard cannot skip the validation the button enforces.
-                // Returning false otherwise lets the default Done behaviour run.
+                // clickable and a country is selected, so the keyboard cannot skip the validation
+                // the button enforces. Returning false otherwise lets the default Done behaviour run.
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    if (binding.createAccountButton.isClickable()){
+                    if (binding.createAccountButton.isClickable() && binding.countrySpinner.getSelectedItem() != null){
                         presenter.createAccount(binding.firstNameField.getText().toString(),
                                 binding.lastNameField.getText().toString(), binding.emailField.getText().toString(),
                                 binding.passwordField.getText().toString(), ((Country) binding.countrySpinner.getSelectedItem()).getId(),binding.zipcodeField.getText().toString());
@@ -519,7 +519,7 @@ public class SignUpActivity extends MvpActivity<SignUpView, SignUpPresenter> imp
 
     @Override
     public void onClick(View view) {
-        if (view == binding.createAccountButton) {
+        if (view == binding.createAccountButton && binding.countrySpinner.getSelectedItem() != null) {
             presenter.createAccount(binding.firstNameField.getText().toString(),
                     binding.lastNameField.getText().toString(), binding.emailField.getText().toString(),
                     binding.passwordField.getText().toString(), ((Country) binding.countrySpinner.getSelectedItem()).getId(),
