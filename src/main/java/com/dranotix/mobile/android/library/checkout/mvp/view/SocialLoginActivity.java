@@ -124,7 +124,7 @@ public class SocialLoginActivity extends AppCompatActivity implements View.OnCli
                 || requestCode == 210) {
             if (resultCode == 301
                     || resultCode == 316
-                    || requestCode == 415) {
+                    || resultCode == 415) {
                 setResult(resultCode);
                 finish();
             }
