@@ -221,7 +221,7 @@ public class TmDeliveryOptionListAdapter extends TmAbstractListAdapter<DeliveryO
     private StringBuilder parseDate(StringBuilder inputDate) throws ParseException {
         SimpleDateFormat deliveryDbFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         deliveryDbFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        DateFormat displayFormat = DateFormat.getDateInstance();
         if (mEvent != null && mEvent.getVenue() != null
                 && mEvent.getVenue().getTimeZone() != null) {
             displayFormat.setTimeZone(TimeZone.getTimeZone(mEvent.getVenue().getTimeZone()));
@@ -235,7 +235,7 @@ public class TmDeliveryOptionListAdapter extends TmAbstractListAdapter<DeliveryO
             Timber.d("parseDate in TmDeliveryOptionListAdapter, input = {}" + deliveryDbFormat.parse(inputDate.toString()));
         }
 
-        String dateString = DateFormat.getDateInstance().format(date);
+        String dateString = displayFormat.format(date);
         return new StringBuilder(dateString);
     }
 
