@@ -105,7 +105,7 @@ public class TmPaymentOptionListAdapter extends TmAbstractListAdapter<PaymentMet
         }
 
         final PaymentMethod paymentMethod = getItem(position);
-        String issuer = paymentMethod.getPaymentCard().getIssuer();
+        String issuer = paymentMethod.getPaymentCard() != null ? paymentMethod.getPaymentCard().getIssuer() : null;
         Timber.d("getView() issuer=" + issuer);
 
         int ccIssuerImgResourceId = CreditCardResource.getCreditCardImage(issuer);
@@ -125,6 +125,9 @@ public class TmPaymentOptionListAdapter extends TmAbstractListAdapter<PaymentMet
         if(address != null){
             holder.tvCardAddressStreet.setText(address.getStreetLine1());
             holder.tvCardAddressCityState.setText(address.getCity() + " " + address.getRegion() + " " + address.getPostCode());
+        } else {
+            holder.tvCardAddressStreet.setVisibility(View.GONE);
+            holder.tvCardAddressCityState.setVisibility(View.GONE);
         }
 
 
