@@ -319,11 +319,11 @@ public class TmResaleClawbackListAdapter extends TmAbstractListAdapter<PaymentMe
     }
 
     /**
-     * Always reports all items as enabled.
+     * Reports that items may be disabled, so the list checks isEnabled for each row.
      */
     @Override
     public boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 
 }
