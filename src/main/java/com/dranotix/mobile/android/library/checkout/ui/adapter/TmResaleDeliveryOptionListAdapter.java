@@ -103,6 +103,8 @@ public class TmResaleDeliveryOptionListAdapter extends TmAbstractListAdapter<Del
         // Method sections are shown only when the option is an e-ticket service level and has at
         // least one method.
         if (!TmUtil.isEmpty(value.getDeliveryOptionServiceLevels()) && DeliveryServiceType.isETicket(value.getServiceLevel())) {
+            // Clear any image left over from a recycled view
+            localViewHolder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             for (ETicketDeliveryMethod eTicketDeliveryMethod : value.getDeliveryOptionServiceLevels()) {
                 String shortDescription = eTicketDeliveryMethod.getShortDescription();
                 String longDescription  = eTicketDeliveryMethod.getLongDescription();
