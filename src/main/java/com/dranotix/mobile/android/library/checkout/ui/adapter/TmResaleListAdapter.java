@@ -409,6 +409,7 @@ public class TmResaleListAdapter extends BaseAdapter {
 
             // Swap the seats when the range is reversed
             if (!hasEqualSeats && !TmUtil.isEmpty(startSeat) && !TmUtil.isEmpty(endSeat)
+                    && TextUtils.isDigitsOnly(startSeat) && TextUtils.isDigitsOnly(endSeat)
                     && Integer.parseInt(startSeat)
                     > Integer.parseInt(endSeat)) {
                 String originalStartSeat = item.getAttributes().getStartSeat();
@@ -523,7 +524,7 @@ public class TmResaleListAdapter extends BaseAdapter {
             if (MemberPreference.getMember(associatedActivity.getApplicationContext()) == null) {
                 Timber.i("member is null, initiating sign in....");
                 Intent loginIntent = LoginUtil.getSignInIntent(associatedActivity.getApplicationContext());
-                loginIntent.getBooleanExtra("INITIATE_CART", true);
+                loginIntent.putExtra("INITIATE_CART", true);
                 associatedActivity.resaleTicketSelected = true;
                 associatedActivity.startActivityForResult(loginIntent, 210);
             } else {
@@ -615,8 +616,9 @@ public class TmResaleListAdapter extends BaseAdapter {
             if (totalOfferprice != null) {
                 displayedPrice = new CurrencyFormat(totalOfferprice.getCurrency()).format(totalOfferprice.getAmount());
             } else {
-                // This fixed text is used when the offer has no total price.
-                displayedPrice = "$0.00";
+                // A zero amount in the offer's currency is used when the offer has no total price.
+                Price offerPrice = resaleOffer.getPrice();
+                displayedPrice = offerPrice != null ? new CurrencyFormat(offerPrice.getCurrency()).format(0d) : "$0.00";
             }
         }
 
@@ -730,15 +732,17 @@ public class TmResaleListAdapter extends BaseAdapter {
         // loading will continue page by page.
         synchronized (loading) {
             if (!loading) {
-                // Too few rows after filtering triggers another page. This relies on parentView
-                // having been set by getView to a ListView whose empty view is a FrameLayout.
+                // Too few rows after filtering triggers another page. The empty view is only
+                // updated once getView has set parentView to a ListView whose empty view is a FrameLayout.
                 if ((totalDisplayQuantity < DEFAULT_PAGE_SIZE) && (itemsLoaded < totalQuantity) && (nextPage <= totalPages)) {
                     Timber.d("////////// loading more offers");
-                    ((FrameLayout) ((ListView) parentView).getEmptyView()).findViewById(R.id.resale_listview_empty_view_progressbar).setVisibility(View.VISIBLE);
-                    ((FrameLayout) ((ListView) parentView).getEmptyView()).findViewById(R.id.resale_listview_empty_view_text).setVisibility(View.GONE);
+                    if (parentView != null) {
+                        ((FrameLayout) ((ListView) parentView).getEmptyView()).findViewById(R.id.resale_listview_empty_view_progressbar).setVisibility(View.VISIBLE);
+                        ((FrameLayout) ((ListView) parentView).getEmptyView()).findViewById(R.id.resale_listview_empty_view_text).setVisibility(View.GONE);
+                    }
                     offersHandler.start(this.eventId, searchQuantity, nextPage, DEFAULT_PAGE_SIZE, isAscendingOrderReqd, sortByCategory);
                     nextPage++;
-                } else if (totalDisplayQuantity == 0) {
+                } else if (totalDisplayQuantity == 0 && parentView != null) {
                     ((FrameLayout) ((ListView) parentView).getEmptyView()).findViewById(R.id.resale_listview_empty_view_progressbar).setVisibility(View.GONE);
                     ((FrameLayout) ((ListView) parentView).getEmptyView()).findViewById(R.id.resale_listview_empty_view_text).setVisibility(View.VISIBLE);
                 }
@@ -753,7 +757,12 @@ public class TmResaleListAdapter extends BaseAdapter {
         this.isAscendingOrderReqd = isAscendingOrderReqd;
         applySort = true;
         // Sorting restarts paging from page 1 and empties both lists. The call below then fetches
-        // page 1 because the display count is 0. The totals and the open flags are kept.
+        // page 1 because the display count is 0. The totals are kept; any request in flight is
+        // cancelled and the open flags are cleared.
+        offersHandler.cancel();
+        if (vfsIsOpenRecorder != null) {
+            Arrays.fill(vfsIsOpenRecorder, Boolean.valueOf(false));
+        }
         itemsLoaded = 0;
         nextPage = DEFAULT_START_PAGE;
         this.sortByCategory = sortByCategory;
@@ -816,6 +825,7 @@ public class TmResaleListAdapter extends BaseAdapter {
 
         @Override
         public void onSuccess(AvailableOffers data) {
+            loading = false;
             if (data != null && data.getOffers() != null) {
                 masterList.addAll(data.getOffers());
 
@@ -856,8 +866,10 @@ public class TmResaleListAdapter extends BaseAdapter {
         @Override
         public void onFinish() {
             Timber.d("+++++++++++++++++++++GetOffersHandler.onFinish()");
-            // cancel() also clears the loading flag once the request finishes.
-            cancel();
+            // A request started from onSuccess is left running; otherwise cancel() clears the handler.
+            if (!loading) {
+                cancel();
+            }
         }
 
         @Override
