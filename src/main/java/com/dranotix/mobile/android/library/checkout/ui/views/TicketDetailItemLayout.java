@@ -82,7 +82,7 @@ public class TicketDetailItemLayout extends LinearLayout {
 		// when some PRICE fee carries tax.
 		boolean hasTax = false;
 		for (Fee feeItem : fees) {
-			if (feeItem.getType() == FeeType.PRICE && feeItem.getTax() > 0.0) {
+			if (feeItem != null && feeItem.getType() == FeeType.PRICE && feeItem.getTax() > 0.0) {
 				hasTax = true;
 			}
 		}
@@ -95,8 +95,8 @@ public class TicketDetailItemLayout extends LinearLayout {
 			if (fee != null) {
 				total += fee.getAmount();
 				String quantityString = currentOffer.getQuantity() + " x ";
-				// Exact string match against the locale's toString().
-				if (locale.toString().equals("en_au")) {
+				// Case-insensitive match against the locale's toString().
+				if (locale.toString().equalsIgnoreCase("en_au")) {
 					if (counter == fees.size()) {
 						LinearLayout feeItem = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.tm_view_checkout_ticket_detail_fee_item,
 								null);
