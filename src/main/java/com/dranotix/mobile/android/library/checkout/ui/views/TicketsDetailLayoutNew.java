@@ -36,6 +36,7 @@ public class TicketsDetailLayoutNew extends LinearLayout {
 	private TextView feeInfo;
 	private Activity callingActivity;
 	private Context context;
+	private boolean linkTapped;
 
 	public TicketsDetailLayoutNew(Context context) {
 		super(context);
@@ -87,12 +88,13 @@ public class TicketsDetailLayoutNew extends LinearLayout {
 
 			ticketDetailItem.addTicketDetailFeeItems(currentOffer, linearLayout, selectedVenue);
 			ticketDetailItem.addTicketDescription(currentOffer, previousOrdersTicketQuantity, cart.getQuantity(), linearLayout);
-			// Every RESALE_VALIDATION fee with amount >= 0 triggers a full addTicketFees pass.
-			// Each pass adds all positive cart fees, so the lines appear once per matching fee.
+			// The first RESALE_VALIDATION fee with amount >= 0 triggers one full addTicketFees pass.
+			// That pass adds all positive cart fees, so the lines appear once.
 			if (cart.getFees() != null) {
 				for (Fee fee : cart.getFees()) {
 					if (FeeType.RESALE_VALIDATION.equals(fee.getType()) && fee.getAmount() >= 0.0) {
 						ticketDetailItem.addTicketFees(cart.getFees(), linearLayout);
+						break;
 					}
 				}
 			}
@@ -129,12 +131,14 @@ public class TicketsDetailLayoutNew extends LinearLayout {
 			ClickableSpan clickableSpan = new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
+					linkTapped = true;
 					openWhyFeesWebView();
 				}
 
 				@Override
 				public void updateDrawState(TextPaint ds) {
 					super.updateDrawState(ds);
+					ds.setColor(context.getResources().getColor(R.color.tm_text_link_color));
 					ds.setUnderlineText(false);
 				}
 			};
@@ -145,6 +149,10 @@ public class TicketsDetailLayoutNew extends LinearLayout {
 			feeInfo.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (linkTapped) {
+						linkTapped = false;
+						return;
+					}
 					openWhyFeesWebView();
 				}
 			});
