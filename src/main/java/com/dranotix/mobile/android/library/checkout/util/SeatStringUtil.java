@@ -41,8 +41,8 @@ public class SeatStringUtil {
                 // only when it is non-null.
                 seatInfo.append(context.getResources().getQuantityString(R.plurals.tm_seat_label_plurals, cartOffer.getQuantity()));
                 seatInfo.append(details.getStartSeat());
-                seatInfo.append("-");
                 if (details.getEndSeat() != null) {
+                    seatInfo.append("-");
                     seatInfo.append(details.getEndSeat());
 
                 }
@@ -50,9 +50,9 @@ public class SeatStringUtil {
         }
 
         if (!TmUtil.isEmpty(details.getDescription())) {
-            // The "\n*" prefix is added only when no seat text was written. Otherwise the
+            // The "\n*" prefix is added only when seat text was written. Otherwise the
             // description is appended directly.
-            if (seatInfo.length() < 1) {
+            if (seatInfo.length() > 0) {
                 seatInfo.append("\n*");
             }
             seatInfo.append(details.getDescription());
