@@ -293,7 +293,7 @@ public class AppInitializer  implements OPEWhiteListHandler.OPEWhiteListListener
             // && binds tighter than ||, so each reference is checked for null before its own
             // market lookup, and the activity side is tried first.
             if (callingActivityContext != null && !ToolkitHelper.isMarketLocationFound(callingActivityContext.get()) ||
-                    callingFragmentContext != null && !ToolkitHelper.isMarketLocationFound(callingFragmentContext.get().getActivity()))
+                    callingFragmentContext != null && callingFragmentContext.get() != null && !ToolkitHelper.isMarketLocationFound(callingFragmentContext.get().getActivity()))
             {
                 if (listener != null)
                 {
@@ -659,12 +659,13 @@ public class AppInitializer  implements OPEWhiteListHandler.OPEWhiteListListener
         Timber.i("appUpdateOptionalDeclined,   views left" + viewsRemaining);
 
         // Declining the optional update continues launch the same way as having no update to
-        // offer, but only if the Play services check has not run yet.
+        // offer.
         if(!arePlayServicesChecked)
         {
             arePlayServicesChecked = true;
             next(AppInitializer.CHECK_PLAY_SERVICES);
         }
+        else next(AppInitializer.CHECK_MONETATE);
     }
 
     /**
@@ -686,6 +687,7 @@ public class AppInitializer  implements OPEWhiteListHandler.OPEWhiteListListener
                 arePlayServicesChecked = true;
                 next(AppInitializer.CHECK_PLAY_SERVICES);
             }
+            else next(AppInitializer.CHECK_MONETATE);
             return;
         }
 
@@ -905,7 +907,8 @@ public class AppInitializer  implements OPEWhiteListHandler.OPEWhiteListListener
         AppPreference.setLatestVersion(context, appSettings.getLatestVersion());
         AppPreference.setMinimumVersion(context, appSettings.getMinimumVersion());
 
-        AppPreference.setDropDownMessages(context, appSettings.getDropDownMessages());
+        if (appSettings.getDropDownMessages() != null)
+            AppPreference.setDropDownMessages(context, appSettings.getDropDownMessages());
 
         AppPreference.setDisableTAPV2(context, appSettings.isDisableTAPV2());
         AppPreference.setDisableV2Captcha(context, appSettings.isDisableV2Captcha());
@@ -1189,7 +1192,7 @@ public class AppInitializer  implements OPEWhiteListHandler.OPEWhiteListListener
             // updated address.
             if (!TmUtil.isEmpty(locality) && !TmUtil.isEmpty(adminArea))
             {
-                UserLocationPreferenceManager.getInstance().changeMarketAndNotify(address.getLocality(), address.getAdminArea(), "", address.getCountryName());
+                UserLocationPreferenceManager.getInstance().changeMarketAndNotify(locality, adminArea, "", address.getCountryName());
             }
         }
         else
