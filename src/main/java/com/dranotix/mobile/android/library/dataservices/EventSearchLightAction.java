@@ -26,9 +26,9 @@ public class EventSearchLightAction extends TmAppDataAction<List<Event>> {
 
     @Override
     protected PendingResult<List<Event>> doRequest() throws DataOperationException {
-        // A radius search without a location can't be run as one.
+        // A radius search without a location runs on the config's own filters.
         if (Boolean.TRUE.equals(isRadiusSearch) && latLon == null) {
-            throw new DataOperationException("A radius search needs a location");
+            return getDataManager().doEventSearchLight(searchConfig, null, getMember(), false, callback);
         }
         return getDataManager().doEventSearchLight(searchConfig, latLon, getMember(), false, callback);
     }
