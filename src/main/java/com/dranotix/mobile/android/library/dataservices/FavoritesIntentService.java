@@ -61,6 +61,7 @@ public class FavoritesIntentService extends JobIntentService implements DataCall
     private int iterations = 0;
     private List<JSONObject> batches = new ArrayList();
     private final int LEGACY_ID_BATCH_SIZE_TEN = 10;
+    private Looper looper;
 
     private List<AdapterItemVenue> venueList = new ArrayList<>();
     private List<AdapterItemArtist> artistList = new ArrayList<>();
@@ -79,6 +80,7 @@ public class FavoritesIntentService extends JobIntentService implements DataCall
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
+        looper = Looper.myLooper();
 
         Bundle bundle = work.getExtras();
 
@@ -99,7 +101,9 @@ public class FavoritesIntentService extends JobIntentService implements DataCall
 
         // This blocks the thread until its looper quits, so onHandleWork does not return right
         // after starting the asynchronous fetch.
-        Looper.loop();
+        if (bundle != null && "favorites".equals(bundle.getString("userFavorites"))) {
+            Looper.loop();
+        }
     }
 
     @Override
@@ -191,6 +195,8 @@ public class FavoritesIntentService extends JobIntentService implements DataCall
             @Override
             public void onFail(final NetworkFailure failure) {
                 Timber.i("Data Response" + failure);
+                isGraphqlQueryDone = true;
+                onFinish();
             }
         });
     }
@@ -224,6 +230,9 @@ public class FavoritesIntentService extends JobIntentService implements DataCall
             Timber.i("FavoritesIntentService getFavorites onFinish");
             stopSelf(LEGACY_JOB_ID);
             Timber.i("FavoriteIntentService stopped");
+            if (looper != null) {
+                looper.quit();
+            }
         }
     }
 
