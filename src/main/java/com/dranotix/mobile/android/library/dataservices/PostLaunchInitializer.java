@@ -95,7 +95,7 @@ public class PostLaunchInitializer
     /**
      * Cleans up all created objects in post launch initializer.
      */
-    public void stopPostLaunchInitializer(){
+    public synchronized void stopPostLaunchInitializer(){
 
         // The null check makes repeated stops harmless. shutdown lets tasks already scheduled
         // finish. Clearing the listener means callbacks that arrive later notify no one.
@@ -212,7 +212,7 @@ public class PostLaunchInitializer
      * @param listener callback listner
      * @param messageType type of message we are sending (Start Initializer, Stop Initializer);
      */
-    public void sendMsgRequest(PostLaunchListener listener, @MessageType int messageType){
+    public synchronized void sendMsgRequest(PostLaunchListener listener, @MessageType int messageType){
         // The listener is replaced on every call, including STOP.
         this.listener = listener;
         if(executor != null){
