@@ -106,6 +106,7 @@ public class IntroVideoDelegate implements MediaPlayer.OnPreparedListener,
 
     public void releasePlayer() {
         videoView.stopPlayback();
+        abandonAudioFocus();
     }
 
     @Override
@@ -131,6 +132,7 @@ public class IntroVideoDelegate implements MediaPlayer.OnPreparedListener,
     public void onCompletion(MediaPlayer mp) {
         //flag user has completed the video
         isComplete = true;
+        abandonAudioFocus();
 
         //restore white BG
         videoView.setBackgroundColor(activity.getResources().getColor(R.color.tm_white));
@@ -146,6 +148,14 @@ public class IntroVideoDelegate implements MediaPlayer.OnPreparedListener,
         //just quit on error
         onCompletion(mp);
         return true;
+    }
+
+    @SuppressWarnings("deprecation")
+    private void abandonAudioFocus() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            AudioManager am = (AudioManager) SharedToolkit.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(null);
+        }
     }
 
     private Uri getMedia(String videoPath) {
