@@ -60,7 +60,6 @@ public class WebViewDelegate {
     public static void startShellEventWebviewActivity(Context eventData, Event event) {
         Intent intent = getShellEventWebviewActivityIntentRequest(event);
         if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             EventDetailsPageRoutingActivity currentActivity = (EventDetailsPageRoutingActivity)eventData;
             currentActivity.startActivityForResult(intent, 221);
         }
@@ -181,9 +180,9 @@ public class WebViewDelegate {
         String orgUrl = shellURL;
 
         if (orgUrl.contains("?")) {
-            shellURL = shellURL.concat("&").concat("&tm_link=tm_android");
+            shellURL = shellURL.concat("&").concat("tm_link=tm_android");
         } else {
-            shellURL = shellURL.concat("?").concat("&tm_link=tm_android");
+            shellURL = shellURL.concat("?").concat("tm_link=tm_android");
         }
         return shellURL + "&" + TICKETMASTER_PLATFORM;
     }
