@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,7 +89,10 @@ public class EditEventFilterSettingsFragment extends Fragment implements Handler
      * Category Map passed in with the intent
      */
     private CategoryMap extraCategoryMap;
-    private final SimpleDateFormat formatter = new SimpleDateFormat("yyy-MM-dd'T'hh:mm:ss'Z'");
+    private final SimpleDateFormat formatter = new SimpleDateFormat("yyy-MM-dd'T'HH:mm:ss'Z'");
+    {
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * Controls for the main view
@@ -296,6 +300,7 @@ public class EditEventFilterSettingsFragment extends Fragment implements Handler
         mToDateButton.setOnClickListener(new DateClickListener(mEndTime, System.currentTimeMillis()));
 
         mCategoryMapListView = (android.widget.ExpandableListView) view.findViewById(R.id.expandableListView);
+        mCategoryMapListView.addOnLayoutChangeListener(this);
 
         mCategoryMapAdapter.prepareHostView(mCategoryMapListView);
 
