@@ -117,10 +117,10 @@ public class DiscoverNavigationDelegate implements DiscoverNavigation {
             bundle.putString("EVENT_TAP_ID", event.id());
             bundle.putString("EVENT_TITLE", event.name());
             bundle.putString("EVENT_SHORT_TITLE", event.name());
-            if (event.startDate() != null) {
+            if (event.startDate() != null && event.venue() != null) {
                 bundle.putString("EVENT_START_DATE", DateFormatter.getFormattedDate(event.startDate(), event.venue().timezone()));
             }
-            if (event.endDate() != null) {
+            if (event.endDate() != null && event.venue() != null) {
                 bundle.putString("EVENT_END_DATE", DateFormatter.getFormattedDate(event.endDate(), event.venue().timezone()));
             }
             SearchResultsVenueData venue = event.venue();
@@ -128,8 +128,10 @@ public class DiscoverNavigationDelegate implements DiscoverNavigation {
                 bundle.putString("VENUE_ID", venue.id());
                 bundle.putString("VENUE_NAME", venue.name());
             }
-            bundle.putString("formattedEventTime", DateFormatter.getFormattedDate(event.startDate(), event.endDate()
-                    , event.venue().timezone(), event.dateFormat()));
+            if (venue != null) {
+                bundle.putString("formattedEventTime", DateFormatter.getFormattedDate(event.startDate(), event.endDate()
+                        , event.venue().timezone(), event.dateFormat()));
+            }
             Intent intent = new Intent(activity, EventDetailsPageRoutingActivity.class);
             intent.putExtras(bundle);
             activity.startActivity(intent);
@@ -139,7 +141,7 @@ public class DiscoverNavigationDelegate implements DiscoverNavigation {
     @Override
     public void goToFilterFragment() {
         Intent intent = EditEventFilterSettingsFragment.prepareEditEventFilterSettingsIntent(-1L, -1L, null);
-        if (filterSettingsFragment != null) {
+        if (filterSettingsFragment != null && !filterSettingsFragment.isAdded()) {
             // The same fragment instance is reused. After the first call its existing arguments
             // bundle is updated in place instead of being replaced.
             if (filterSettingsFragment.getArguments() == null) {
@@ -155,6 +157,7 @@ public class DiscoverNavigationDelegate implements DiscoverNavigation {
                     .add(R.id.fragment_container, filterSettingsFragment)
                     .addToBackStack(null)
                     .commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
