@@ -123,9 +123,10 @@ public class DiscoverUpcomingPresenter
     }
 
     private void setupCallbacks() {
-        // The flag is read once here, so only the callbacks for this path are created and the
-        // others stay null.
-        if (LegacyToVoltronUtils.shouldUseTapLightSearch(SharedToolkit.getApplicationContext())) {
+        // The flag is read once here, so only the events callback for this path is created and
+        // the other stays null.
+        final boolean useTapLightSearch = LegacyToVoltronUtils.shouldUseTapLightSearch(SharedToolkit.getApplicationContext());
+        if (useTapLightSearch) {
             tapEventsCallback = new GetLightEventsHandler.EventsCallback() {
 
                 @Override
@@ -152,7 +153,8 @@ public class DiscoverUpcomingPresenter
                     }
                 }
             };
-            imagesCallback = new DiscoveryMultiEventImagesHandler.DiscoveryMultipleEventImagesListener() {
+        }
+        imagesCallback = new DiscoveryMultiEventImagesHandler.DiscoveryMultipleEventImagesListener() {
                 @Override
                 public void onDiscoverMultiEventImagesSuccess(DiscoveryMultiEventImagesData result, HashSet<String> requestedEventIds) {
                     if (isViewAttached()) {
@@ -165,7 +167,7 @@ public class DiscoverUpcomingPresenter
                 public void onDiscoverMultiEventImagesFailure() {
                 }
             };
-        } else {
+        if (!useTapLightSearch) {
             eventsCallback = new LightEventSearchHandler.SearchEventsCallback() {
 
                 @Override
