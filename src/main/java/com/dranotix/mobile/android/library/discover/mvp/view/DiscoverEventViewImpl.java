@@ -59,8 +59,8 @@ public abstract class DiscoverEventViewImpl extends MvpFragment<DiscoverEventVie
     protected static final String BUNDLE_RECYCLER_LAYOUT = "discover.recycler.layout";
     protected static final String KEY_TAB_NAME = "key_tab_name";
     /**
-     * The next page is requested when the last fully visible row is exactly this far from the end.
-     * For example, with 20 items that is position 17.
+     * The next page is requested when the last fully visible row is this far from the end or closer.
+     * For example, with 20 items that is position 17 or later.
      */
     protected static final int NUM_OF_EVENTS_FROM_BOTTOM = 3;
 
@@ -306,7 +306,7 @@ public abstract class DiscoverEventViewImpl extends MvpFragment<DiscoverEventVie
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LinearLayoutManager layoutManager =  (LinearLayoutManager)recyclerView.getLayoutManager();
-            boolean isAtBottom = layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - NUM_OF_EVENTS_FROM_BOTTOM;
+            boolean isAtBottom = layoutManager.findLastCompletelyVisibleItemPosition() >= layoutManager.getItemCount() - NUM_OF_EVENTS_FROM_BOTTOM;
             // Without this guard, a short list that fits on screen would count as being at the
             // bottom.
             boolean scrolledToTop = layoutManager.findFirstVisibleItemPosition() == 0;
