@@ -39,6 +39,7 @@ import com.dranotix.mobile.android.library.recommendations.presenter.ThisWeekPre
 import com.dranotix.mobile.android.library.recommendations.view.ForYouFragment;
 import com.dranotix.mobile.android.library.recommendations.view.ThisWeekFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,6 +81,8 @@ import java.util.List;
 
         //this is used to load the nearby map when its tab is selected
         private NearByTabFragment nearByTabFragment;
+        //tab token of each page, in page order
+        private final List<String> pageTabs = new ArrayList<>();
 
 
         public DiscoverViewPagerImpl() {
@@ -172,17 +175,20 @@ import java.util.List;
             addTabsToAdapter(discoverTabPagerAdapter, this.discoverTabs);
             binding.pager.setAdapter(discoverTabPagerAdapter);
             binding.pager.addOnPageChangeListener(this);
-            setPreLollipopTitles();
             binding.tabLayout.setupWithViewPager(binding.pager);
+            setPreLollipopTitles();
             // ViewPager does not report the initial page through onPageSelected, so it is called
             // by hand. This sets the FAB and tracks the first tab's page view.
-            onPageSelected(0);
+            if (!pageTabs.isEmpty()) {
+                onPageSelected(0);
+            }
         }
 
         private void addTabsToAdapter(DiscoverTabPagerAdapter discoverTabPagerAdapter, List<String> discoverTabs) {
             // counter advances for every entry in discoverTabs, even one that adds no page. It is
             // the value passed to ForYouFragment and ThisWeekFragment.
             int counter = 0;
+            pageTabs.clear();
             for (String tab : discoverTabs) {
                 switch (tab) {
                     case TAB_FOR_YOU:
@@ -207,13 +213,16 @@ import java.util.List;
                         discoverTabPagerAdapter.addFragment(DiscoverPopularEventViewImpl.newInstance(TAB_POPULAR), "Popular");
                         break;
                 }
+                if (discoverTabPagerAdapter.getCount() > pageTabs.size()) {
+                    pageTabs.add(tab);
+                }
                 counter++;
             }
         }
 
         private void handleFabVisibility(int tabIndex) {
             // The filter FAB is shown only on the Upcoming tab.
-            if (discoverTabs.get(tabIndex).equals(TAB_UPCOMING)) {
+            if (pageTabs.get(tabIndex).equals(TAB_UPCOMING)) {
                 binding.fabDiscover.show();
             } else {
                 binding.fabDiscover.hide();
@@ -264,8 +273,7 @@ import java.util.List;
         }
 
         /**
-         * position is used as an index into discoverTabs. The two agree only while every entry
-         * before it has added exactly one page.
+         * position is used as an index into pageTabs, which holds one tab token per page.
          */
         @Override
         public void onPageSelected(int position) {
@@ -275,10 +283,10 @@ import java.util.List;
             Tracker tracker = SharedToolkit.getTracker();
             Crashlytics.setInt("DiscoverTab", position);
 
-            if (discoverTabs.get(position).equals(TAB_UPCOMING)) {
+            if (pageTabs.get(position).equals(TAB_UPCOMING)) {
                 tracker.pageViewed(DiscoverUpcomingPresenter.class, new TrackerParams());
 
-            } else if (discoverTabs.get(position).equals(TAB_NEARBY)) {
+            } else if (pageTabs.get(position).equals(TAB_NEARBY)) {
                 // The map is loaded lazily, the first time the Nearby tab is selected while it is
                 // not yet visible.
                 if (nearByTabFragment != null && !nearByTabFragment.isMapVisible()) {
@@ -287,14 +295,14 @@ import java.util.List;
 
                 tracker.pageViewed(NearByTabFragment.class, new TrackerParams());
 
-            } else if (discoverTabs.get(position).equals(TAB_FOR_YOU)) {
+            } else if (pageTabs.get(position).equals(TAB_FOR_YOU)) {
                 binding.fabDiscover.hide();
                 tracker.pageViewed(ForYouPresenter.class, new TrackerParams());
 
-            } else if (discoverTabs.get(position).equals(TAB_POPULAR)) {
+            } else if (pageTabs.get(position).equals(TAB_POPULAR)) {
                 tracker.pageViewed(DiscoverPopularPresenter.class, new TrackerParams());
 
-            } else if (discoverTabs.get(position).equals(TAB_THIS_WEEK)) {
+            } else if (pageTabs.get(position).equals(TAB_THIS_WEEK)) {
                 tracker.pageViewed(ThisWeekPresenter.class, new TrackerParams());
             }
 
@@ -309,10 +317,10 @@ import java.util.List;
  *  set as true when the method selectItemOtherThanDrawer is initially called, otherwise we show
  *  tab from last launched apps*/
         private void selectTabOnStart() {
-            // If POPULAR is not in discoverTabs, indexOf gives -1, which ViewPager clamps to the
+            // If POPULAR is not in pageTabs, indexOf gives -1, which ViewPager clamps to the
             // first page.
             if (IS_LAST_SELECTED_TAB_POPULAR && !MainActivity.IS_FRAGMENT_CALLED_FROM_DRAWER) {
-                binding.pager.setCurrentItem(discoverTabs.indexOf(TAB_POPULAR));
+                binding.pager.setCurrentItem(pageTabs.indexOf(TAB_POPULAR));
             } else {
                 binding.pager.setCurrentItem(0);
             }
@@ -354,6 +362,15 @@ import java.util.List;
             @Override
             public Fragment getItem(int position) {
                 return this.fragmentArray.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof NearByTabFragment) {
+                    nearByTabFragment = (NearByTabFragment) item;
+                }
+                return item;
             }
 
             @Override
