@@ -288,13 +288,13 @@ public class BarcodeHelper implements RendererListener {
             // run a loop to encode every barcode ===
             for (PurchasedTicket ticket : purchasedTicketList) {
                 final String barcodeId = ticket.getBarcodeId();
-                boolean renderBarcode = canRenderBarcodes(barcodeId) && barcode != null;
+                boolean renderBarcode = canRenderBarcodes(barcodeId);
                 if (renderBarcode) {
                     final StringBuilder barcodeNumber = new StringBuilder();
                     barcodeNumber.append(barcodeId);
-                    // Unlike the single-ticket path, this appends the letter to ids of exactly 13
+                    // Like the single-ticket path, this appends the letter to ids of exactly 16
                     // characters.
-                    if (formatToRender != Format.TWO_OF_FIVE && barcodeId.length() == MINIMUM_BARCODE_DIGIT_LENGTH) { // 2of5 does not accept alphabet
+                    if (formatToRender != Format.TWO_OF_FIVE && barcodeId.length() == MINIMUM_BARCODE_PRIMARY_DIGIT_LENGTH) { // 2of5 does not accept alphabet
                         barcodeNumber.append(AppPreference.get17thBarcodeLetter(SharedToolkit.getApplicationContext()));
                     }
 
