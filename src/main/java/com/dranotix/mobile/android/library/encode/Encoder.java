@@ -49,7 +49,7 @@ public class Encoder implements Renderer {
 
 	@Override
 	public Bitmap encodeAsBitmap(final Size size) {
-		if (size == null) {
+		if (size == null || content == null) {
 			return null;
 		}
 
@@ -82,8 +82,8 @@ public class Encoder implements Renderer {
 				for (int y = 0; y < height; y++) {
 					int offset = y * width;
 					for (int x = 0; x < width; x++) {
-						// This path uses fixed black and 0xFFDF and ignores the Barcode colors.
-						pixels[offset + x] = result.get(x, y) ? (short) 0x0000 : (short) 0xFFDF;
+						// This path uses the 565 codes of the Barcode colors.
+						pixels[offset + x] = result.get(x, y) ? colorCodes[0] : colorCodes[1];
 
 						// The debug marker covers the top-left triangle where x + y < 20.
 						if (debug && (y < 20 && x < 20 && x + y < 20)) {
