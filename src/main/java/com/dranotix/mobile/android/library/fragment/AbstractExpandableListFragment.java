@@ -53,6 +53,7 @@ public abstract class AbstractExpandableListFragment extends Fragment implements
         showBodyLoading();
         // Clearing completed lets end-of-list paging run again for the new content.
         completed = false;
+        preLast = 0;
         updateListAdapter();
     }
     
