@@ -318,6 +318,9 @@ implements EventSearchResultsRecyclerViewAdapter.EventAdapterClickListener {
 	}
 
 	private boolean checkIfLocalEvent(LatLon userLatLon, SearchResultsVenueData venue, SearchResultsEventData event) {
+		if (userLatLon == null || venue == null || venue.latitude() == null || venue.longitude() == null) {
+			return false;
+		}
 		double metersPerMile = getResources().getFraction(R.fraction.tm_meters_per_distance_unit, 100, 100);
 		double distanceMeters = ToolkitHelper.getDistanceFromInMeters(userLatLon.getLat(),userLatLon.getLon(),
 				event.venue().latitude(),
