@@ -368,8 +368,8 @@ public class ArtistUpcomingEventsFragment extends AbstractSearchResultsRecyclerV
             if (venue != null) {
                 eventItem.putString("VENUE_ID", venue.id());
                 eventItem.putString("VENUE_NAME", venue.name());
+                eventItem.putString("formattedEventTime", DateFormatter.getFormattedDate(event.startDate(), event.endDate(), venue.timezone(), event.dateFormat()));
             }
-            eventItem.putString("formattedEventTime", DateFormatter.getFormattedDate(event.startDate(), event.endDate(), event.venue().timezone(), event.dateFormat()));
             Intent intent = new Intent(getActivity(), EventDetailsPageRoutingActivity.class);
             intent.putExtras(eventItem);
             startActivity(intent);
@@ -396,7 +396,7 @@ public class ArtistUpcomingEventsFragment extends AbstractSearchResultsRecyclerV
             eventItem.putString("IMAGE_URL", ((DiscoveryImageData) event.images().get(0)).url());
         }
         // Only the first venue of a Discovery event is passed on.
-        DiscoveryVenueDetailsData venue = (DiscoveryVenueDetailsData) event.venueDataList().get(0);
+        DiscoveryVenueDetailsData venue = TmUtil.isEmpty(event.venueDataList()) ? null : (DiscoveryVenueDetailsData) event.venueDataList().get(0);
         if (venue != null) {
             eventItem.putString("VENUE_ID", venue.id());
             eventItem.putString("VENUE_NAME", venue.name());
@@ -507,6 +507,8 @@ public class ArtistUpcomingEventsFragment extends AbstractSearchResultsRecyclerV
         searchConfig.put("rows", Integer.toString(DEFAULT_SEARCH_PAGE_SIZE));
         if (myArtist != null) {
             searchConfig.put("attractionId", myArtist.getTapId());
+        } else if (!TmUtil.isEmpty(artistTapId)) {
+            searchConfig.put("attractionId", artistTapId);
         }
         // The 5000-mile radius around the market location covers practically every event of the
         // artist.
