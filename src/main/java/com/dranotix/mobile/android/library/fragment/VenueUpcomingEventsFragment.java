@@ -64,6 +64,8 @@ public class VenueUpcomingEventsFragment extends AbstractSearchResultsRecyclerVi
 
     private GetVenueEventsHandler tapEventsHandler;
 
+    private boolean searchCancelled;
+
     public VenueUpcomingEventsFragment() {
         lightEventSearch = LightEventSearch.getInstance();
         tapEventsHandler = new GetVenueEventsHandler(this);
@@ -104,9 +106,13 @@ public class VenueUpcomingEventsFragment extends AbstractSearchResultsRecyclerVi
     @Override
     public void onResume() {
         super.onResume();
-        // The search runs again only when the market changed since the last search. Returning with
-        // the same market keeps the current list.
-        if (currentMarketId != UserPreference.getCurrentMarketId(getActivity())) {
+        if (myVenue == null || myVenue.getVenueName() == null) {
+            return;
+        }
+        // The search runs again when the market changed since the last search or when a search
+        // was cancelled on stop. Otherwise returning with the same market keeps the current list.
+        if (currentMarketId != UserPreference.getCurrentMarketId(getActivity()) || searchCancelled) {
+            searchCancelled = false;
             currentMarketId = UserPreference.getCurrentMarketId(getActivity());
             startSearch();
         }
@@ -115,7 +121,10 @@ public class VenueUpcomingEventsFragment extends AbstractSearchResultsRecyclerVi
     @Override
     public void onStop() {
         // Pending requests are cancelled so no result arrives after stop. A search cancelled here
-        // is not restarted on resume unless the market id changed.
+        // is restarted on resume.
+        if (isShowingBodyLoading()) {
+            searchCancelled = true;
+        }
         cancelRequests();
         super.onStop();
     }
@@ -192,10 +201,10 @@ public class VenueUpcomingEventsFragment extends AbstractSearchResultsRecyclerVi
                 if (venueData != null) {
                     extras.putString("VENUE_ID", venueData.id());
                     extras.putString("VENUE_NAME", venueData.name());
-                }
 
-                extras.putString("formattedEventTime", DateFormatter.getFormattedDate(
-                        event.startDate(), event.endDate(), event.venue().timezone(), event.dateFormat()));
+                    extras.putString("formattedEventTime", DateFormatter.getFormattedDate(
+                            event.startDate(), event.endDate(), venueData.timezone(), event.dateFormat()));
+                }
 
                 Intent eventDetailsPageRoutingActivity = new Intent(getActivity(), EventDetailsPageRoutingActivity.class);
                 eventDetailsPageRoutingActivity.putExtras(extras);
