@@ -127,6 +127,9 @@ public class DiscoveryWebViewFragment extends Fragment implements DiscoveryListe
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_discovery_web_view, container, false);
         // discoveryWebView is first assigned here, so methods that use it assume the view was
         // created.
+        if (discoveryWebView != null) {
+            discoveryWebView.destroy();
+        }
         discoveryWebView = binding.discoveryWebView;
         // Lets page media start without the user tapping first.
         discoveryWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -666,7 +669,7 @@ public class DiscoveryWebViewFragment extends Fragment implements DiscoveryListe
             // With no country name, the location is geocoded and posted again with one, which
             // re-enters this handler.
             if (TmUtil.isEmpty(locationFoundEvent.getCountryName())) {
-                lookupLocationGeocoder(locationFoundEvent.getLocation());
+                new Thread(() -> lookupLocationGeocoder(locationFoundEvent.getLocation())).start();
                 return;
             }
             // If the country differs from the stored one, switch the domain and reload the home page.
@@ -678,7 +681,7 @@ public class DiscoveryWebViewFragment extends Fragment implements DiscoveryListe
                 }
                 UserPreference.setCurrentLocation(context, locationFoundEvent.getLocation().getLatitude(), locationFoundEvent.getLocation().getLongitude());
                 UserPreference.setMarketLocation(context, new LatLon(locationFoundEvent.getLocation().getLatitude(), locationFoundEvent.getLocation().getLongitude()));
-                setInitialLocationIfAvailable();
+                discoveryWebView.setInitialLocation(locationFoundEvent.getLocation().getLatitude(), locationFoundEvent.getLocation().getLongitude());
                 discoveryWebView.loadHomePage();
             } else {
                 discoveryWebView.updateLocation(locationFoundEvent.getLocation().getLatitude(), locationFoundEvent.getLocation().getLongitude());
