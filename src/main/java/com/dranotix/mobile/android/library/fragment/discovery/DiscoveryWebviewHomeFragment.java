@@ -50,6 +50,15 @@ public class DiscoveryWebviewHomeFragment extends DiscoveryWebviewDrawerFragment
         Log.i(TAG, "HomeFragment onViewCreated");
     }
 
+    @Override
+    public void onDestroyView() {
+        if (webViewUpdateDialog != null) {
+            webViewUpdateDialog.setOnDismissListener(null);
+            webViewUpdateDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void lauchHarryPotterMicrosite() {
         String url = "https://microsite.example/public-qa";
         didLaunchExternalUrl(url);
@@ -85,9 +94,9 @@ public class DiscoveryWebviewHomeFragment extends DiscoveryWebviewDrawerFragment
                 String webInfoPkg = "com.google.android.webview";
                 PackageInfo info = pm.getPackageInfo(webInfoPkg, 0);
                 webViewVersion = info.versionName;
-                // String.compareTo compares as text, character by character, not numerically. For
-                // example, a minimum of "53.0" against "52.1" is positive and triggers the dialog.
-                int versionDiff = getString(R.string.web_view_min_version).compareTo(webViewVersion);
+                // Versions are compared numerically, part by part. For example, a minimum of
+                // "53.0" against "52.1" is positive and triggers the dialog.
+                int versionDiff = compareVersions(getString(R.string.web_view_min_version), webViewVersion);
                 if (versionDiff > 0) {
                     return true;
                 }
@@ -98,6 +107,24 @@ public class DiscoveryWebviewHomeFragment extends DiscoveryWebviewDrawerFragment
             }
         }
         return false;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long x = i < pa.length ? versionPart(pa[i]) : 0;
+            long y = i < pb.length ? versionPart(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     @Override
