@@ -179,7 +179,7 @@ public class DiscoveryWebviewDrawerFragment extends DiscoveryWebViewFragment {
     }
 
     @Override public void didLoadNonHome(String url) {
-        super.didLoadHome(url);
+        super.didLoadNonHome(url);
         showToolbar();
         setToolbarNotHome();
     }
