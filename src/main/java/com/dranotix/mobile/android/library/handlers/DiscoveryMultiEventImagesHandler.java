@@ -30,20 +30,28 @@ public class DiscoveryMultiEventImagesHandler implements NetworkCallback<Discove
 
     @Override
     public void onSuccess(DiscoveryMultiEventImagesData data) {
+        onSuccess(data, eventsRequested);
+    }
+
+    private void onSuccess(DiscoveryMultiEventImagesData data, List<String> ids) {
         Timber.d("DiscoveryMultiEventImagesHandler.onSuccess");
         // A response without an image list is ignored, and its ids stay pending.
         if (data != null && data.multiEventImageDetails() != null &&
                 data.multiEventImageDetails().multiEventImagesList() != null) {
             if (listener != null)
-                listener.onDiscoverMultiEventImagesSuccess(data, getEventsWithNoImages(data));
+                listener.onDiscoverMultiEventImagesSuccess(data, getEventsWithNoImages(data, ids));
         }
     }
 
     @Override
     public void onFail(NetworkFailure networkFailure) {
-        // A failure drops every pending id. The listener must be set here, because there is no
+        onFail(networkFailure, eventsRequested);
+    }
+
+    private void onFail(NetworkFailure networkFailure, List<String> ids) {
+        // A failure drops the pending ids of its request. The listener must be set here, because there is no
         // null check.
-        eventsRequested.clear();
+        eventsRequested.removeAll(ids);
         listener.onDiscoverMultiEventImagesFailure();
         Timber.d("DiscoveryMultiEventImagesHandler.onFailure " + networkFailure);
     }
@@ -52,18 +60,30 @@ public class DiscoveryMultiEventImagesHandler implements NetworkCallback<Discove
         Timber.d("DiscoveryMultiEventImagesHandler.start");
         // Ids already pending are skipped, so an id requested twice is checked once.
         eventsRequested.addAllAbsent(legacyIds);
-        Discovery.getInstance().getMultiEventImages(legacyIds).execute(this);
+        Discovery.getInstance().getMultiEventImages(legacyIds).execute(new NetworkCallback<DiscoveryMultiEventImagesData>() {
+            @Override
+            public void onSuccess(DiscoveryMultiEventImagesData data) {
+                DiscoveryMultiEventImagesHandler.this.onSuccess(data, legacyIds);
+            }
+
+            @Override
+            public void onFail(NetworkFailure networkFailure) {
+                DiscoveryMultiEventImagesHandler.this.onFail(networkFailure, legacyIds);
+            }
+        });
     }
 
     /**
-     * Checks every pending id, including ids from other start calls still awaiting a response.
-     * Example: start([A,B]) then start([C]); the first response has only A, so B and C are
-     * returned and the pending list empties.
+     * Checks the given ids that are still pending.
+     * Example: start([A,B]) then start([C]); the first response has only A, so B is
+     * returned and C stays pending.
      */
-    private HashSet<String> getEventsWithNoImages(DiscoveryMultiEventImagesData data) {
+    private HashSet<String> getEventsWithNoImages(DiscoveryMultiEventImagesData data, List<String> ids) {
         HashSet<String> eventsWithNoImages = new HashSet<>();
 
-        for (String id : eventsRequested) {
+        for (String id : ids) {
+            if (!eventsRequested.contains(id))
+                continue;
             boolean found = false;
             for (DiscoveryMultiImageData image : data.multiEventImageDetails().multiEventImagesList()) {
                 String legacyId = DiscoveryImageUtilsForVoltron.getLegacyId(image.legacyData());
