@@ -98,12 +98,18 @@ public class FavoriteArtistHandler implements DataCallback<Market>
     {
         Timber.i("FavoriteArtistsHandler  onFailure()");
 
-        // Only id 2 gets a UI update on failure; every other id just logs.
-        if (callingFragmentId == 2)
+        // Either tab stops loading and shows its empty layout on failure.
+        if (callingFragmentId != 1)
         {
             FavoriteArtistTabFragment fragment = (FavoriteArtistTabFragment) callingFragment;
             fragment.hideLoading();
             fragment.showNoArtistsLayout();
+        }
+        else
+        {
+            FavoriteEventTabFragment fragment = (FavoriteEventTabFragment) callingFragment;
+            fragment.hideLoading();
+            fragment.showEmptyResultsBody();
         }
     }
 
