@@ -39,6 +39,10 @@ public class GeoCoderHandler
             @Override
             public void handleMessage(Message msg)
             {
+                if (this != handler)
+                {
+                    return;
+                }
                 Timber.i("GeoCoderHandler successful");
                 List<Address> addressList = GeoCoderThread.getBundleAddress(msg.getData());
                 Address address = null;
@@ -55,13 +59,17 @@ public class GeoCoderHandler
 
     public void start(Context context, double latitude, double longitude)
     {
+        if (handler == null)
+        {
+            initiateGeoCoderHandler();
+        }
         new GeoCoderThread(context, latitude, longitude, handler).start();
     }
 
     public void cancel()
     {
         // A thread already started keeps its own handler reference and can still deliver a
-        // message.
+        // message, which is ignored because that handler is no longer the current one.
         handler = null;
     }
 }
