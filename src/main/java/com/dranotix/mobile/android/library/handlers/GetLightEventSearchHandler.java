@@ -52,11 +52,12 @@ public class GetLightEventSearchHandler implements DataCallback<List<Event>> {
 
   public void startSearch(@Nullable String query, @Nullable SearchLightConfig requestedSearchFilterConfig) {
     // A different query restarts paging at 0. The same query, ignoring case, continues from
-    // totalStartIndex. After a null query is stored, the next call keeps the index.
-    if (lastSearchQuery != null && !lastSearchQuery
+    // totalStartIndex. A null query only matches another null query.
+    if (lastSearchQuery == null ? query != null : !lastSearchQuery
         .equalsIgnoreCase(query)) //starts the search from scratch
     {
       totalStartIndex = 0;
+      endOfList = false;
     }
     lastSearchQuery = query;
 
@@ -107,12 +108,13 @@ public class GetLightEventSearchHandler implements DataCallback<List<Event>> {
 
   public void resetHandler() {
     totalStartIndex = 0;
+    endOfList = false;
   }
 
   @Override
   public void onSuccess(List<Event> result) {
     searchFragment = (SearchResultFragment) fragment;
-    // endOfList is only ever set to true here. resetHandler() resets the index but not this flag.
+    // endOfList is set to true here and cleared whenever paging restarts from scratch.
     if (result.size() >= DEFAULT_SEARCH_PAGE_SIZE) {
       totalStartIndex = totalStartIndex + result.size(); // update pagination new start index
     } else {
