@@ -63,6 +63,7 @@ public class GetVenueEventsHandler implements DataCallback<List<Event>> {
     @Override
     public void onFailure(Throwable error) {
         Timber.i("getVenueDetails onFailure:" + error.getMessage());
+        prepareUpcomingEventsData(null);
     }
 
     public void resetHandler() {
