@@ -57,6 +57,7 @@ public class MarketEventsForArtistsHandler implements EventFavoriteHandler.IEven
     private int batchCount = 1;
     private int batchCompletedCount = 0;
     private Fragment callingFragment;
+    private int searchId = 0;
 
 
     /**
@@ -88,13 +89,15 @@ public class MarketEventsForArtistsHandler implements EventFavoriteHandler.IEven
         // one.
         batchCompletedCount = 0;
         batchCount = 1;
+        final int searchRun = ++searchId;
 
         if (artistlist.size() > batchLimit) {
-            // Example: 450 artists gives 450 / 200 = 2 in integer division, plus 1, so 3 batches
+            // Example: 450 artists divided by 200 and rounded up gives 3 batches
             // of 200, 200 and 50.
-            batchCount = (Math.round(artistlist.size() / batchLimit)) + 1;
+            batchCount = (artistlist.size() + batchLimit - 1) / batchLimit;
         } else if (artistlist.size() == 0) {
             onFavoriteEventsSuccess(null);
+            return;
         }
         HashMap<Integer, List<String>> artistTapbatches = new HashMap<>(batchCount);
         int favListArtistIndex = 0;
@@ -133,7 +136,19 @@ public class MarketEventsForArtistsHandler implements EventFavoriteHandler.IEven
                 configs.put("sort", "event_date asc");
                 configs.put("marketId", String.valueOf(currentMarketId));
                 configs.put("domain", AppDomainUtils.getDomainString());
-                LightEventSearch.getInstance().getSearchResults(configs).execute(this);
+                LightEventSearch.getInstance().getSearchResults(configs).execute(new NetworkCallback<SearchResultsData>() {
+                    @Override
+                    public void onSuccess(SearchResultsData searchResultsData) {
+                        if (searchRun == searchId)
+                            MarketEventsForArtistsHandler.this.onSuccess(searchResultsData);
+                    }
+
+                    @Override
+                    public void onFail(NetworkFailure networkFailure) {
+                        if (searchRun == searchId)
+                            MarketEventsForArtistsHandler.this.onFail(networkFailure);
+                    }
+                });
             }
         }
     }
@@ -153,6 +168,7 @@ public class MarketEventsForArtistsHandler implements EventFavoriteHandler.IEven
         @Override
         public void onFailure(Throwable error) {
             Timber.i("MarketEventsForArtistsHandler  onFailure()");
+            onFavoriteEventsSuccess(null);
         }
 
         @Override
@@ -205,7 +221,8 @@ public class MarketEventsForArtistsHandler implements EventFavoriteHandler.IEven
 
     public void onFavoriteEventsFinish() {
         Timber.i("MarketEventsForArtistsHandler  onFavoriteFinish()");
-        cancel();
+        if (batchCompletedCount >= batchCount)
+            cancel();
         // The light-search delta is cleared on every finish, whether it came from the legacy
         // finish or a Voltron failure.
         AndroidLibToolkit.getInstance().getDataManager().clearDeltaForEventSearchLight();
@@ -235,7 +252,8 @@ public class MarketEventsForArtistsHandler implements EventFavoriteHandler.IEven
 
     @Override
     public void onFail(NetworkFailure networkFailure) {
-        // A failed Voltron batch goes to the finish path and is not counted as completed.
+        // A failed Voltron batch is counted as completed, then goes to the finish path.
+        onFavoriteEventsSuccess(null);
         onFavoriteEventsFinish();
     }
 
