@@ -196,8 +196,8 @@ public class MarketIdentifier implements LocatorListener, NetworkCallback<Market
                 // onSuccess handling.
                 onSuccess(MarketDetailData.builder().id(marketId.getId()).name(marketId.getMarketName()).build());
             } else {
-                // Reaches noMarketIdFound(false), so a missing international market leaves auto
-                // location on.
+                // With no saved market this reaches noMarketIdFound(false), so a missing
+                // international market leaves auto location on.
                 onFail(new NetworkFailure("Error while fetching market id for international in MarketIdentifier"));
             }
         }
@@ -334,7 +334,12 @@ public class MarketIdentifier implements LocatorListener, NetworkCallback<Market
     @Override
     public void onFail(NetworkFailure error) {
         Timber.i("MarketIdentifier.onFailure() throwable=" + error);
-        noMarketIdFound(false);
+        // If we have a market id already saved and cached, just carry on to the next step
+        if (lastMarketId > 0) {
+            appInitializer.next(8);
+        } else {
+            noMarketIdFound(false);
+        }
     }
 
     /**
