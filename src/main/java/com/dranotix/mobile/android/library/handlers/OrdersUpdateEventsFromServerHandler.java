@@ -35,6 +35,8 @@ public class OrdersUpdateEventsFromServerHandler implements
 
     DataActionHandler handler;
 
+    private Object pendingOAuth;
+
     public OrdersUpdateEventsFromServerHandler(
             OrdersUpdateFromServerListenter listener) {
         this.listenter = listener;
@@ -63,6 +65,8 @@ public class OrdersUpdateEventsFromServerHandler implements
      * Fetch oauth first, then fetch orders
      */
     private void fetchOauthBeforeOrders(final Member member) {
+        final Object token = new Object();
+        pendingOAuth = token;
 
         // Both outcomes issue the orders request, so a failed OAuth fetch still leads to server
         // callbacks rather than silence.
@@ -89,6 +93,9 @@ public class OrdersUpdateEventsFromServerHandler implements
             // Checks the handler again because start() may have set one while the token was being
             // fetched.
             private void fetchMyOrders() {
+                if (pendingOAuth != token) {
+                    return;
+                }
                 // If a handler is already running
                 if (handler != null) {
                     // cancel the running handler
@@ -130,5 +137,6 @@ public class OrdersUpdateEventsFromServerHandler implements
             handler.cancel();
         }
         handler = null;
+        pendingOAuth = null;
     }
 }
