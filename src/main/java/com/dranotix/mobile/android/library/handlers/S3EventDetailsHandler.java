@@ -30,7 +30,7 @@ public class S3EventDetailsHandler implements DataCallback<Event> {
     public void start(String eventID) {
         // An earlier request is cancelled before a new one starts, so at most one is pending.
         if (handler != null) {
-            cancel();
+            handler.cancel();
         }
         handler = DataServices.getS3EventDetails(eventID, false, this);
     }
