@@ -35,9 +35,15 @@ public class TapEventDetailsHandler implements DataCallback<Event> {
     }
 
     public void start(String eventId, String sourceId) {
+        start(eventId, sourceId, false);
+    }
+
+    private void start(String eventId, String sourceId, boolean preOnsaleRefresh) {
         if (handler != null) {
             cancel();
         }
+        isPreOnsaleRefresh = preOnsaleRefresh;
+        isDiscreteIdRequest = false;
         handler = DataServices.getTAPEventDetailsNoCache(eventId, sourceId, this);
 
     }
@@ -47,16 +53,16 @@ public class TapEventDetailsHandler implements DataCallback<Event> {
             cancel();
         }
         // Set before the request is sent so that onSuccess routes the result to the discrete-id
-        // callback. The flag is not cleared for later requests on this instance.
+        // callback. The flag is cleared again by a later start on this instance.
+        isPreOnsaleRefresh = false;
         isDiscreteIdRequest = true;
         handler = DataServices.getTAPEventDetailsNoCacheWDiscreteId(eventId, discreteId, this);
 
     }
     public void startPreOnsaleRefresh(String eventId, String sourceId) {
-        // Set before delegating to start. In onSuccess this flag takes priority over
-        // isDiscreteIdRequest.
-        isPreOnsaleRefresh = true;
-        this.start(eventId, sourceId);
+        // start sets the flag before the request is sent, since a result can come back
+        // at once. In onSuccess this flag takes priority over isDiscreteIdRequest.
+        this.start(eventId, sourceId, true);
     }
 
     @Override
