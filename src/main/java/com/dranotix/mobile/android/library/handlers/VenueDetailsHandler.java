@@ -55,9 +55,9 @@ public class VenueDetailsHandler implements DataCallback<Venue> {
         if (listener != null) {
             listener.onVenueDetailsRequestFinished();
         }
-        // After finishing, the handler detaches its listener. A later start on this instance
-        // therefore reports to no one.
-        cancel();
+        // After finishing, the handler drops the finished request but keeps its listener, so a
+        // later start on this instance still reports to it.
+        handler = null;
     }
 
     public void cancel() {
