@@ -38,12 +38,18 @@ public class RedemptionInfoHandler implements DataCallback<RedemptionInfoRoot> {
 
     @Override
     public void onSuccess(RedemptionInfoRoot redemptionInfoRoot) {
-        listener.onRedemptionInfoRequestSuccess(redemptionInfoRoot);
+        RedemptionInfoRequestListener current = listener;
+        if (current != null) {
+            current.onRedemptionInfoRequestSuccess(redemptionInfoRoot);
+        }
     }
 
     @Override
     public void onFailure(Throwable throwable) {
-        listener.onRedemptionInfoRequestFailed(throwable);
+        RedemptionInfoRequestListener current = listener;
+        if (current != null) {
+            current.onRedemptionInfoRequestFailed(throwable);
+        }
     }
 
     @Override
