@@ -1,5 +1,8 @@
 package com.dranotix.mobile.android.library.iccp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
@@ -35,9 +38,11 @@ public class ActionLiveData<T> extends MutableLiveData<T> {
 
             observer.onChanged(value);
 
-            // postValue applies later on the main thread. It then triggers the null delivery that
-            // is skipped above.
-            ActionLiveData.this.postValue(null);
+            // The reset runs later on the main thread, and only while this value is still current.
+            // It then triggers the null delivery that is skipped above.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (ActionLiveData.this.getValue() == value) ActionLiveData.this.setValue(null);
+            });
         }
 
         /**
