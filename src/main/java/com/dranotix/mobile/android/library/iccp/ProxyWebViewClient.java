@@ -114,6 +114,12 @@ public class ProxyWebViewClient extends WebViewClient
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
     {
+        if(webViewClients.isEmpty())
+        {
+            super.onReceivedSslError(view, handler, error);
+            return;
+        }
+
         // Every client receives the same handler, so more than one may call proceed or cancel on
         // it.
         for(WebViewClient client : webViewClients.keySet())
