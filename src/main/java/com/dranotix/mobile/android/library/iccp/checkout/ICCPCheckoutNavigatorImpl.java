@@ -1,5 +1,6 @@
 package com.dranotix.mobile.android.library.iccp.checkout;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -42,7 +43,14 @@ public class ICCPCheckoutNavigatorImpl implements ICCPCheckoutNavigator
     {
         Uri uri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(goToMarket);
+        try
+        {
+            activity.startActivity(goToMarket);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            // No app can handle the store link, so nothing happens.
+        }
     }
 
     @Override
