@@ -390,7 +390,7 @@ public class ICCPCheckoutPresenterWeb implements ICCPCheckoutPresenter,
             Timber.d("WebViewClient.shouldOverrideUrlLoading(" + url.toString() + ")");
             // The checkout's next steps on the host of the page it loaded stay in the web view.
             if (url.isWww() && url.isTicketMaster() && (url.isCheckout() || url.isDistil())
-                || Uri.parse(url.toString()).getHost().equals(Uri.parse(getViewModel().getCheckoutURL()).getHost()))
+                || TextUtils.equals(Uri.parse(url.toString()).getHost(), Uri.parse(getViewModel().getCheckoutURL()).getHost()))
             {
                 return false;
             }
