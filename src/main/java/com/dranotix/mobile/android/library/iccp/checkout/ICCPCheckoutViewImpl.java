@@ -274,7 +274,10 @@ public class ICCPCheckoutViewImpl implements ICCPCheckoutView {
         }
         if (viewModel.hasVenueName()) {
             // With a date of "Sat" and a venue of "Hall" the subtitle reads "Sat - Hall".
-            subtitle.append(" - ").append(viewModel.getVenueName());
+            if (subtitle.length() > 0) {
+                subtitle.append(" - ");
+            }
+            subtitle.append(viewModel.getVenueName());
         }
         String subText = subtitle.toString();
         if (!TextUtils.isEmpty(subText)) {
