@@ -224,7 +224,7 @@ public class ICCPEventDetailsPresenterBase implements ICCPEventDetailsPresenter,
     public void onCalendarAdd() {
         Timber.d("onCalendarAdd()");
         view.dismissCalendarDialog();
-        ToolkitHelper.addEventToCalendar(activity, model.getEvent(), model.getEvent().getVenue().getFormattedAddress(), false);
+        ToolkitHelper.addEventToCalendar(activity, model.getEvent(), model.getEvent().getVenue() != null ? model.getEvent().getVenue().getFormattedAddress() : null, false);
         tracker.onAddedToCalendar(model.getEvent(), createSharedParams());
         // Searches again so the in-calendar flag reflects the addition.
         searcher.searchInCalendar(model.getEvent(), this);
