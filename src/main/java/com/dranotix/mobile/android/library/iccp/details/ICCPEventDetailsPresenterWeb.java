@@ -84,7 +84,7 @@ public class ICCPEventDetailsPresenterWeb implements ICCPEventDetailsPresenter, 
     public boolean onOptionHomeSelected() {
         // Home falls back to this class's back handling. When the base does not handle it, the
         // event is always reported as handled.
-        boolean result = base.onBackPressed();
+        boolean result = base.onOptionHomeSelected();
         if(!result){
             onBackPressed();
             result = true;
