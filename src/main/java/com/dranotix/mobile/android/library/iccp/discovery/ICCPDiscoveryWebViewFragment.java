@@ -110,6 +110,9 @@ public class ICCPDiscoveryWebViewFragment extends Fragment implements ICCPDiscov
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (binding != null && binding.webView != null) {
+            binding.webView.destroy();
+        }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_iccp_discovery_web_view, container, false);
         return binding.getRoot();
     }
@@ -186,8 +189,8 @@ public class ICCPDiscoveryWebViewFragment extends Fragment implements ICCPDiscov
     }
 
     // Unregistering balances the register in onCreate. binding is null-checked because
-    // onCreateView may never have run, and the web view is destroyed only here, not when the view
-    // is torn down.
+    // onCreateView may never have run. The current web view is destroyed here, and an earlier one
+    // is destroyed when onCreateView builds a new view.
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -501,7 +504,7 @@ public class ICCPDiscoveryWebViewFragment extends Fragment implements ICCPDiscov
             return;
         }
         if (TextUtils.isEmpty(event.getCountryName())) {
-            lookupLocation(event.getLocation());
+            new Thread(() -> lookupLocation(event.getLocation())).start();
         } else {
             // The market id comes from the stored preference, not from this location. The found
             // coordinates are then saved as both the current and the market location.
@@ -549,7 +552,7 @@ public class ICCPDiscoveryWebViewFragment extends Fragment implements ICCPDiscov
 
         actionBarObserver = new ActionBarObserver();
         favoriteViewModel = ViewModelProviders.of(this).get(ICCPFavoriteViewModel.class);
-        favoriteViewModel.getActionBar().observe(this, actionBarObserver);
+        favoriteViewModel.getActionBar().observe(getViewLifecycleOwner(), actionBarObserver);
     }
 
     private void initWebView() {
