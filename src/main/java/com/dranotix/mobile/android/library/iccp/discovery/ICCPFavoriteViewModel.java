@@ -515,7 +515,9 @@ public class ICCPFavoriteViewModel extends ViewModel {
         @Override public void onSuccess(Boolean isFavorite) {
             Timber.d("Adding favorite event succeeded");
 
-            dataHandler = DataServices.upsertArtistFavorite(event.getHeadlinerArtist(), new FavoriteAddingFavoriteArtistAdder());
+            if (event != null) {
+                dataHandler = DataServices.upsertArtistFavorite(event.getHeadlinerArtist(), new FavoriteAddingFavoriteArtistAdder());
+            }
         }
 
         @Override public void onFailure(Throwable e) {
@@ -576,30 +578,35 @@ public class ICCPFavoriteViewModel extends ViewModel {
          * Only the home page shows the home control, and it hides search.
          */
         @Override public void onHomeLoaded(@NotNull Uri uri, int i) {
+            cancel();
             clearEntities();
             updateFavorite(null);
             updateHomeAndSearch(true, false);
         }
 
         @Override public void onCategoryLoaded(@Nullable String[] categoryIds, @NotNull Uri uri, int i) {
+            cancel();
             clearEntities();
             updateFavorite(null);
             updateHomeAndSearch(false, true);
         }
 
         @Override public void onSearchLoaded(@Nullable String eventId, @NotNull Uri uri, int i) {
+            cancel();
             clearEntities();
             updateFavorite(null);
             updateHomeAndSearch(false, false);
         }
 
         @Override public void onSupportedLoaded(@NotNull Uri uri, int i) {
+            cancel();
             clearEntities();
             updateFavorite(null);
             updateHomeAndSearch(false, false);
         }
 
         @Override public void onNotSupportedLoaded(@NotNull Uri uri, int i) {
+            cancel();
             clearEntities();
             updateFavorite(null);
             updateHomeAndSearch(false, false);
@@ -628,6 +635,7 @@ public class ICCPFavoriteViewModel extends ViewModel {
         }
 
         @Override public void onEventLoaded(@Nullable String eventId, @NotNull Uri uri, int i) {
+            cancel();
             clearEntities();
             updateFavorite(null);
             updateHomeAndSearch(false, false);
