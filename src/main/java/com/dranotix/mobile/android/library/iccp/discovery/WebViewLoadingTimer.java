@@ -40,8 +40,8 @@ public class WebViewLoadingTimer implements SwipeRefreshLayout.OnRefreshListener
 
     @Override
     public void onRefresh() {
-        // setWebView and setSwipeRefreshLayout must have been called before a refresh or
-        // setLoading, since the weak references are read without a null check.
+        // setWebView must have been called before a refresh or setLoading, since the web view
+        // reference is read without a null check.
         WebView webView = webViewReference.get();
         if (webView != null) {
             webView.reload();
@@ -57,7 +57,7 @@ public class WebViewLoadingTimer implements SwipeRefreshLayout.OnRefreshListener
     }
 
     public void setLoading(boolean isLoading) {
-        SwipeRefreshLayout swipeRefreshLayout = layoutReference.get();
+        SwipeRefreshLayout swipeRefreshLayout = layoutReference != null ? layoutReference.get() : null;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(isLoading);
         }
