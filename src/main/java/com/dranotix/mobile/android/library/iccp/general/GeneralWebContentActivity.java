@@ -73,8 +73,8 @@ public class GeneralWebContentActivity extends AppCompatActivity {
 
     private String getTitleFromIntent(Intent intent) {
         // A missing title falls back to the same default title that createLaunchIntent uses.
-        String title = intent.getExtras().getString("PAGE_TITLE", getString(R.string.tm_general_web_view_default_title));
-        return title;
+        CharSequence title = intent.getExtras().getCharSequence("PAGE_TITLE", getString(R.string.tm_general_web_view_default_title));
+        return title.toString();
     }
 
     private GeneralWebContentView createView(AppCompatActivity activity, LifecycleOwner lifecycleOwner, GeneralWebContentViewModel viewModel) {
