@@ -82,6 +82,9 @@ class GeneralWebContentModelImpl implements GeneralWebContentModel, LifecycleObs
         // Paired with removeObserver in stop, so actions arriving while stopped are not handled
         // here.
         viewModel.getAction().observe(lifecycleOwner, actionObserver);
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -179,7 +182,7 @@ class GeneralWebContentModelImpl implements GeneralWebContentModel, LifecycleObs
                         @Override
                         public void continueOnSSLError() {
                             Timber.d("WebViewClient.continueOnSslError()");
-                            handler.proceed();
+                            handler.cancel();
                         }
 
                         @Override
@@ -197,9 +200,9 @@ class GeneralWebContentModelImpl implements GeneralWebContentModel, LifecycleObs
         dismissCurrentDialog();
 
         this.dialog = dialog;
-        // Below CREATED the dialog is stored but not shown. The next dismissCurrentDialog still
-        // dismisses and clears it.
-        if (lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+        // Below STARTED the dialog is stored but not shown until start. The next
+        // dismissCurrentDialog still dismisses and clears it.
+        if (lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             this.dialog.show();
         }
     }
