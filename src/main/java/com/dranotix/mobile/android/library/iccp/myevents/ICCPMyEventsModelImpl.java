@@ -319,7 +319,7 @@ class ICCPMyEventsModelImpl implements ICCPMyEventsModel, LifecycleObserver {
                 @Override
                 public void continueOnSSLError() {
                     Timber.d("WebViewClient.continueOnSslError()");
-                    handler.proceed();
+                    handler.cancel();
                 }
 
                 @Override
