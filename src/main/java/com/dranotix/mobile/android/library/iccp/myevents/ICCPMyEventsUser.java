@@ -53,7 +53,13 @@ public class ICCPMyEventsUser {
 
     @Override
     public int hashCode() {
-        return Objects.hash(email, state);
+        int emailHash = 0;
+        for (int i = 0; i < email.length(); ) {
+            int c = email.codePointAt(i);
+            emailHash = 31 * emailHash + Character.toLowerCase(Character.toUpperCase(c));
+            i += Character.charCount(c);
+        }
+        return Objects.hash(emailHash, state);
     }
 
     @Override
