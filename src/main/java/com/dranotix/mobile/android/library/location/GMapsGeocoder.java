@@ -56,7 +56,7 @@ public class GMapsGeocoder implements GeocoderInterface {
         if (longitude < -180.0 || longitude > 180.0) {
             throw new IllegalArgumentException("longitude == " + longitude);
         }
-        return processGeocodeRequest(fromLocationUri(latitude, longitude).build());
+        return limitResults(processGeocodeRequest(fromLocationUri(latitude, longitude).build()), maxResults);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class GMapsGeocoder implements GeocoderInterface {
             throw new IllegalArgumentException("locationName == null");
         }
 
-        return processGeocodeRequest(fromLocationByNameUri(locationName).build());
+        return limitResults(processGeocodeRequest(fromLocationByNameUri(locationName).build()), maxResults);
     }
 
     @Override
@@ -88,9 +88,16 @@ public class GMapsGeocoder implements GeocoderInterface {
                     + upperRightLongitude);
         }
 
-        return processGeocodeRequest(fromLocationByNameWithBoundsUri(
+        return limitResults(processGeocodeRequest(fromLocationByNameWithBoundsUri(
                 locationName, lowerLeftLatitude, lowerLeftLongitude,
-                upperRightLatitude, upperRightLongitude).build());
+                upperRightLatitude, upperRightLongitude).build()), maxResults);
+    }
+
+    private static List<Address> limitResults(List<Address> addresses, int maxResults) {
+        if (maxResults >= 0 && addresses.size() > maxResults) {
+            addresses.subList(maxResults, addresses.size()).clear();
+        }
+        return addresses;
     }
 
     /**
@@ -115,13 +122,18 @@ public class GMapsGeocoder implements GeocoderInterface {
 
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             // This waits 10000 ms for data once connected. No connect timeout is set here.
             urlConnection.setReadTimeout(10000);
             urlConnection.connect();
             // The body is buffered whole and handed back as a fresh stream, so it can be logged
             // and still be parsed from the start.
-            InputStream inStream = logResponse(urlConnection.getInputStream(), "UTF-8");
+            InputStream inStream;
+            try {
+                inStream = logResponse(urlConnection.getInputStream(), "UTF-8");
+            } finally {
+                urlConnection.disconnect();
+            }
 
             JsonReader jsonReader = null;
             jsonReader = new JsonReader(new InputStreamReader(inStream, "UTF-8"));
@@ -189,6 +201,12 @@ public class GMapsGeocoder implements GeocoderInterface {
         catch (IOException ie) {
             ie.printStackTrace();
             return null;
+        }
+        finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }
