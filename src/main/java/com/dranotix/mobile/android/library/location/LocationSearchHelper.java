@@ -26,14 +26,14 @@ public class LocationSearchHelper {
 
             String states = MemberPreference.getLocationSearchHistory(SharedToolkit.getApplicationContext());
             // Each entry is eight fields in this order: city, state, country, country code,
-            // latitude, longitude, market id, market name. split drops trailing empty strings, so
-            // "A;B;C;D;1.0;2.0;3;M;" yields exactly eight items.
-            String[] array = states.split(";");
+            // latitude, longitude, market id, market name. split keeps trailing empty strings, so
+            // "A;B;C;D;1.0;2.0;3;M;" yields eight items followed by one empty item.
+            String[] array = states.split(";", -1);
             // An empty history splits into one empty item, so nothing is loaded.
             if (array.length > 1) {
                 LocationSearch locationSearch = null;
                 int i = 0;
-                while (i < array.length) {
+                while (i + 8 <= array.length) {
                     locationSearch = new LocationSearch();
                     locationSearch.setCity(array[i++]);
                     locationSearch.setState(array[i++]);
