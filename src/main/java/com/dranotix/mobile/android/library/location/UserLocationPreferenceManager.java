@@ -49,8 +49,8 @@ public class UserLocationPreferenceManager implements NetworkCallback<MarketDeta
             new ArrayList<>(4);
     private Handler handler;
     /**
-     * Only the overload that takes a listener sets this, and it is never cleared. Later calls
-     * without a listener still report to the last one given.
+     * Only the overload that takes a listener sets this, and it is cleared once a result has
+     * been reported to it.
      */
     private MarketIdChangeListener marketIdChangeListener;
 
@@ -196,8 +196,10 @@ public class UserLocationPreferenceManager implements NetworkCallback<MarketDeta
     @Override
     public void onSuccess(MarketDetailData marketDetailData) {
         saveMarketData(marketDetailData);
-        if (marketIdChangeListener != null) {
-            marketIdChangeListener.onSuccessFetchingMarketId();
+        MarketIdChangeListener listener = marketIdChangeListener;
+        marketIdChangeListener = null;
+        if (listener != null) {
+            listener.onSuccessFetchingMarketId();
         }
 
         // track market
@@ -213,8 +215,10 @@ public class UserLocationPreferenceManager implements NetworkCallback<MarketDeta
 
     @Override
     public void onFail(NetworkFailure error) {
-        if (marketIdChangeListener != null) {
-            marketIdChangeListener.onFailedFetchingMarketId();
+        MarketIdChangeListener listener = marketIdChangeListener;
+        marketIdChangeListener = null;
+        if (listener != null) {
+            listener.onFailedFetchingMarketId();
         }
 
         // track market
