@@ -44,13 +44,14 @@ public class DecoderImpl implements Decoder {
 	private String performDecoding() {
 		PrimitiveIterator.OfInt chars = encodedId.chars().iterator();
 		BlockDecoder blockDecoder = new BlockDecoder(chars);
-		// A block that throws is printed and skipped, and decoding resumes at the iterator's
-		// current position. Only an entirely empty result reaches the error handler.
+		// A block that throws is printed and decoding stops; the error reaches the error handler,
+		// as does an entirely empty result.
 		while (blockDecoder.hasAnotherBlock()) {
 				try {
 					decoded.append(blockDecoder.getAndDecodeNextBlock());
 				} catch (Throwable throwable) {
 					throwable.printStackTrace();
+					throw new InvalidEncodedId("Error occured while decoding block.");
 				}
 		}
 		return decoded.toString();

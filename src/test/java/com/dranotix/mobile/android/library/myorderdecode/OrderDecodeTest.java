@@ -60,21 +60,21 @@ public class OrderDecodeTest {
     }
 
     @Test
-    public void damagedIdsAreSkippedOrHandedToTheErrorHandler() {
+    public void damagedIdsAreHandedToTheErrorHandler() {
         String x = block(EncodedBlockCategory.SIMPLE, "x");
         // no id piece in the path
         assertNull(OrderDecodeUtils.getDencryptedOrderId("/order"));
-        // an unassigned block id (4) and a character outside the set are skipped, decoding resumes
+        // an unassigned block id (4) or a character outside the set stops decoding: the id is invalid
         char unassignedId = EncodedBlockBuilder.encodedCharSet[4];
-        assertEquals("x", new DecoderImpl(unassignedId + x).decode());
-        assertEquals("xx", new DecoderImpl(x + "!" + x).decode());
+        assertEquals("INVALID-ID-" + unassignedId + x, new DecoderImpl(unassignedId + x).decode());
+        assertEquals("INVALID-ID-" + x + "!" + x, new DecoderImpl(x + "!" + x).decode());
         // a block cut short yields nothing: the default handler marks the id invalid
         String uuidBlock = block(EncodedBlockCategory.UUID, UUID);
         String truncated = uuidBlock.substring(0, 4);
         assertEquals("INVALID-ID-" + truncated, OrderDecodeUtils.getDencryptedOrderId("/order/" + truncated));
         assertEquals("INVALID-ID-null", new DecoderImpl(null).decode());
         // a custom handler gets the error and the id
-        assertEquals("Decoded id is an empty string.|!!",
+        assertEquals("Error occured while decoding block.|!!",
                 new DecoderImpl("!!").onError((error, id) -> error.getMessage() + "|" + id).decode());
     }
 
