@@ -52,6 +52,8 @@ class NearByRecyclerViewAdapter extends RecyclerView.Adapter<NearByRecyclerViewA
             // Picks an image for the view's current pixel width.
             final String url = DiscoveryImageUtilsForVoltron.getDiscoveryImageLogic(event.images(), holder.imageView.getWidth());
             holder.imageView.loadImage(event, url);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         // The listener is set on every bind, so a click reports the event bound to this holder
         // now, not an earlier one.
