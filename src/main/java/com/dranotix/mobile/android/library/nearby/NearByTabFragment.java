@@ -175,7 +175,7 @@ public class NearByTabFragment extends Fragment implements GoogleApiClient.Conne
         // smoothScrollRecyclerViewToSelectedEvent rely on this. Events without venue coordinates
         // are left out of both lists.
         for (SearchResultsEventData e : eventList) {
-            if (e.venue().latitude() != null && e.venue().longitude() != null) {
+            if (e.venue() != null && e.venue().latitude() != null && e.venue().longitude() != null) {
                 NearByClusterItem nearByClusterItem = new NearByClusterItem(e);
                 nearByList.add(nearByClusterItem);
 
@@ -203,7 +203,7 @@ public class NearByTabFragment extends Fragment implements GoogleApiClient.Conne
             Double distance1 = referenceDistances.get(e1.id());
             Double distance2 = referenceDistances.get(e2.id());
             if (distance1 == null) {
-                return -1;
+                return distance2 == null ? 0 : -1;
             }
             if (distance2 == null) {
                 return 1;
@@ -404,7 +404,7 @@ public class NearByTabFragment extends Fragment implements GoogleApiClient.Conne
     private void showOfflineLayout() {
         // This moves from the map child to the offline child and locks the toolbar so it cannot
         // collapse over the offline view.
-        rootLayoutSwitcher.showNext();
+        rootLayoutSwitcher.setDisplayedChild(OFFLINE_LAYOUT);
         disableToolBarCollapse();
     }
 
@@ -455,9 +455,11 @@ public class NearByTabFragment extends Fragment implements GoogleApiClient.Conne
             if (!SharedToolkit.isLocationEnabled()) {
                 LatLon location = UserPreference.getCurrentLocation(getContext()) != null ? UserPreference.getCurrentLocation
                         (getContext()) : UserPreference.getMarketLocation(getContext());
-                CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLat() - getCameraOffset(), location.getLon
-                        ()), INITIAL_ZOOM_LEVEL);
-                googleMap.animateCamera(update);
+                if (location != null) {
+                    CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLat() - getCameraOffset(), location.getLon
+                            ()), INITIAL_ZOOM_LEVEL);
+                    googleMap.animateCamera(update);
+                }
                 return true;
             }
             return false;
@@ -514,8 +516,11 @@ public class NearByTabFragment extends Fragment implements GoogleApiClient.Conne
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (appBarLayout != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
         // Nulling the client lets initView build and connect a new one when the view is recreated.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
             mGoogleApiClient = null;
         }
