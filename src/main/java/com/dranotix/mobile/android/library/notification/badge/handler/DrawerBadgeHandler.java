@@ -103,6 +103,7 @@ public class DrawerBadgeHandler {
 
         if (amount == 0) {
             textView.setVisibility(View.GONE);
+            updateTotalBadge(this.actionBar);
             return;
         } else if(amount > LIMIT) {
             textView.setText(LIMIT_TEXT);
