@@ -115,7 +115,10 @@ public class LocationSelectionTrackerDelegate {
 
     public void trackPageView() {
         // Reads the tracker again at call time instead of using the field set in the constructor.
-        SharedToolkit.getTracker().pageViewed(LocationSelectionActivity.class, new TrackerParams());
+        Tracker currentTracker = SharedToolkit.getTracker();
+        if (currentTracker != null) {
+            currentTracker.pageViewed(LocationSelectionActivity.class, new TrackerParams());
+        }
     }
 
     /**
