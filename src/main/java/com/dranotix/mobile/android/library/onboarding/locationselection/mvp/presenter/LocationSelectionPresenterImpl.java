@@ -74,8 +74,10 @@ public class LocationSelectionPresenterImpl extends MvpBasePresenter<LocationSel
                         if (getView() != null) {
                             getView().showOfflineToast();
                         }
+                        buffer.release();
                         break;
                     default:
+                        buffer.release();
                         onLocationSuggestionsFailure();
                 }
             }
