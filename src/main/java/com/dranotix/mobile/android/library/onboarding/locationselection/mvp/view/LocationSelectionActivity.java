@@ -516,7 +516,8 @@ public class LocationSelectionActivity extends MvpActivity<LocationSelectionView
         final int screenHeight = point.y;
         binding.locationFieldAndSuggestionsContainer.animate()
                 .y(screenHeight / 2 - binding.locationFieldAndSuggestionsContainer.getHeight() / 2)
-                .setDuration(LOCATION_FIELD_AND_SUGGESTIONS_CONTAINER_EXPAND_DURATION_MS);
+                .setDuration(LOCATION_FIELD_AND_SUGGESTIONS_CONTAINER_EXPAND_DURATION_MS)
+                .setListener(null);
         // Show the TextView again, moving it back down
         binding.whereDoYouWantLookForTickets.animate()
                 .yBy(getResources().getDimension(R.dimen.adu_padding_64px))
