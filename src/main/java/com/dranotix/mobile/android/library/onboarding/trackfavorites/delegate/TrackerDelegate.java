@@ -86,15 +86,19 @@ public class TrackerDelegate {
   }
 
   /**
-   * manageSocial is a boxed Boolean, so null throws on unboxing. The page view is always sent;
-   * true also records a Manage Social account action.
+   * manageSocial is a boxed Boolean, so null throws on unboxing. The page view is sent whenever
+   * the shared tracker is available; true also records a Manage Social account action.
    */
   public void trackPageView(Boolean manageSocial) {
-    SharedToolkit.getTracker().pageViewed(TrackFavoritesActivity.class, new TrackerParams());
+    Tracker sharedTracker = SharedToolkit.getTracker();
+    if (sharedTracker == null) {
+      return;
+    }
+    sharedTracker.pageViewed(TrackFavoritesActivity.class, new TrackerParams());
     if(manageSocial) {
       TrackerParams trackerParams = new TrackerParams();
       trackerParams.setAccountAction(ACCOUNT_MANAGE_SOCIAL);
-      SharedToolkit.getTracker().trackAccountAction(trackerParams);
+      sharedTracker.trackAccountAction(trackerParams);
     }
   }
 
