@@ -327,8 +327,8 @@ public class TrackFavoritesActivity extends MvpActivity<TrackFavoritesView, Trac
     private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            // Waits 500 ms, then fades controls in over 600 ms. Only the account flow enables
-            // connect; otherwise it is dimmed to 0.2.
+            // Waits 500 ms, then fades controls in over 600 ms. The account flow or a checked music
+            // box enables connect; otherwise it is dimmed to 0.2 and not clickable.
             binding.getRoot().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -336,8 +336,12 @@ public class TrackFavoritesActivity extends MvpActivity<TrackFavoritesView, Trac
                         if (landOnFromAccount) {
                             binding.connectBtn.animate().alpha(1).setDuration(MUSIC_SCAN_DEFAULT_STATE_ANIMATION_DURATION_MS);
                             enableConnectBtn();
+                        } else if (binding.musicScrapeViewflipper.checkmarkMusicscrape.isChecked()) {
+                            binding.connectBtn.animate().alpha(1).setDuration(MUSIC_SCAN_DEFAULT_STATE_ANIMATION_DURATION_MS);
+                            enableConnectBtn();
                         } else {
                             binding.connectBtn.animate().alpha(0.2f).setDuration(MUSIC_SCAN_DEFAULT_STATE_ANIMATION_DURATION_MS);
+                            binding.connectBtn.setClickable(false);
                         }
                         binding.mayBeLaterTv.animate().alpha(1).setDuration(MUSIC_SCAN_DEFAULT_STATE_ANIMATION_DURATION_MS);
 
