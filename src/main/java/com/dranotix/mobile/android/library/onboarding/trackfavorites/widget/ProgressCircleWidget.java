@@ -249,7 +249,7 @@ public class ProgressCircleWidget extends ProgressBar implements SpinningCircleD
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int progressValue = (int) (animation.getAnimatedFraction() * progress);
-                setProgress(progressValue);
+                ProgressCircleWidget.super.setProgress(progressValue);
             }
         });
         determinateAnimator.addListener(new AnimatorListenerAdapter() {
