@@ -144,7 +144,7 @@ public class SpinningCircleDrawable extends Drawable implements Animatable {
 
     @Override
     public boolean isRunning() {
-        return !spinningAnimator.isRunning();
+        return spinningAnimator.isRunning();
     }
 
     @Override
@@ -403,7 +403,7 @@ public class SpinningCircleDrawable extends Drawable implements Animatable {
         int color = Color.WHITE;
         private float strokeWidth = 5.0f;
         private float minArc;
-        private int alpha;
+        private int alpha = 255;
         private RectF tempBounds;
         private Paint paint;
         private Paint circlePaint;
