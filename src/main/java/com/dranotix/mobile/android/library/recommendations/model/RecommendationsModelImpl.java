@@ -157,9 +157,14 @@ public class RecommendationsModelImpl implements RecommendationsModel {
                 @Override
                 public void onSuccess(DiscoveryEventsContainerData events) {
                     Timber.i("RecommendationsModelImpl EventDetails Success");
-                    // Replaces the map rather than merging into it. Both tabs write this one
+                    // Merges into the map rather than replacing it. Both tabs write this one
                     // field.
-                    eventIdVenueMap = buildEventIdVenueMap(events, eventIds);
+                    Map<String, VenueInfo> mergedVenueMap = new HashMap<>();
+                    if (eventIdVenueMap != null) {
+                        mergedVenueMap.putAll(eventIdVenueMap);
+                    }
+                    mergedVenueMap.putAll(buildEventIdVenueMap(events, eventIds));
+                    eventIdVenueMap = mergedVenueMap;
                     if (tab == FOR_YOU) {
                         requestMultipleArtistsImages(getArtistsIds(forYouPersonalizedRecommendations), FOR_YOU);
                     } else if (tab == THIS_WEEK) {
@@ -178,7 +183,9 @@ public class RecommendationsModelImpl implements RecommendationsModel {
                 }
             });
         } else {
-            eventIdVenueMap = buildEventIdVenueMap(null, eventIds);
+            if (eventIdVenueMap == null) {
+                eventIdVenueMap = buildEventIdVenueMap(null, eventIds);
+            }
             if (tab == FOR_YOU) {
                 requestMultipleArtistsImages(getArtistsIds(forYouPersonalizedRecommendations), FOR_YOU);
             } else if (tab == THIS_WEEK) {
@@ -370,7 +377,8 @@ public class RecommendationsModelImpl implements RecommendationsModel {
                 if (eventIds.contains(eventDetailsData.id())) {
                     VenueInfo venueInfo = new VenueInfo();
                     // Only the first venue of each event is used.
-                    DiscoveryVenueDetailsData venue = (DiscoveryVenueDetailsData) eventDetailsData.venueDataList().get(0);
+                    DiscoveryVenueDetailsData venue = TmUtil.isEmpty(eventDetailsData.venueDataList()) ? null
+                            : (DiscoveryVenueDetailsData) eventDetailsData.venueDataList().get(0);
                     if (venue != null) {
                         venueInfo.setVenueName(venue.name());
                         venueInfo.setTimeZone(venue.timezone());
