@@ -116,7 +116,8 @@ public class CloudMusicService implements ScrapeConfiguration {
     public List<String> scanArtists() {
 
 
-        ContentProviderClient client;
+        ContentProviderClient client = null;
+        Cursor cursor = null;
         Uri uri = Uri.parse(GOOGLE_CLOUD_MUSIC_AUTHORITY_ARTISTS);
 
         Set<String> artistNameHash = new HashSet<>();
@@ -128,7 +129,7 @@ public class CloudMusicService implements ScrapeConfiguration {
             client = SharedToolkit.getApplicationContext().getContentResolver().acquireContentProviderClient(uri);
 
             if (client != null) {
-                Cursor cursor = client.query(uri, new String[]{MediaStore.Audio.AudioColumns.ARTIST}, null, null, null);
+                cursor = client.query(uri, new String[]{MediaStore.Audio.AudioColumns.ARTIST}, null, null, null);
 
                 if (cursor != null) {
                     int artistNameInt = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);
@@ -150,13 +151,18 @@ public class CloudMusicService implements ScrapeConfiguration {
                     cursor.close();
                 }
 
-                client.release();
-
             }
 
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (client != null) {
+                client.release();
+            }
         }
 
 
