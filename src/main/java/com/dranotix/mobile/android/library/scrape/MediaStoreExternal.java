@@ -150,7 +150,7 @@ public class MediaStoreExternal implements ScrapeConfiguration {
                 String artist = audioCursor.getString(artistIndex);
 
 
-                artistDateAdded = audioCursor.getLong(artistDateAddedIndex);
+                artistDateAdded = Math.max(artistDateAdded, audioCursor.getLong(artistDateAddedIndex));
                 long albumId = audioCursor.getLong(idIndex);
 
                 Uri artworkUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
@@ -196,7 +196,7 @@ public class MediaStoreExternal implements ScrapeConfiguration {
             }
 
 
-            // Saves the date_added of the last row read, under the key isMediaOutDated compares
+            // Saves the newest date_added read, under the key isMediaOutDated compares
             // against.
             UserPreference.setLastMediaStoreDateAddedRunMillis(appContext.getApplicationContext(), artistDateAdded);
         }
