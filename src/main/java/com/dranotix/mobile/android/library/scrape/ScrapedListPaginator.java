@@ -32,10 +32,10 @@ public class ScrapedListPaginator implements Iterator<List<String>> {
 
 
     /**
-     * For 45 items at 20 per page this gives (45 + 20) / 20 = 3.
+     * For 45 items at 20 per page this gives (45 + 20 - 1) / 20 = 3.
      */
     public int getNumPages() {
-        return (size + itemsPerPage) / itemsPerPage;
+        return itemsPerPage < 1 ? 0 : (size + itemsPerPage - 1) / itemsPerPage;
     }
 
 
