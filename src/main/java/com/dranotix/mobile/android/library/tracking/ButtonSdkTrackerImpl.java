@@ -240,10 +240,10 @@ public class ButtonSdkTrackerImpl implements ButtonSdkTracker {
     }
 
     /**
-     * The cast truncates toward zero: 19.5 gives 1950, and 12.345 gives 1234.
+     * Rounds to the nearest cent: 19.5 gives 1950, and 19.99 gives 1999.
      */
     private int getAmountInCents(double amount) {
-        return (int) (100 * amount);
+        return (int) Math.round(100 * amount);
     }
 
 }
