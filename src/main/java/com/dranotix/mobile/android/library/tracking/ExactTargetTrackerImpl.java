@@ -382,7 +382,7 @@ public class ExactTargetTrackerImpl implements ExactTargetTracker, UserTracker, 
             // IOException from the lookup skips every attribute as well.
             List<Address> addressList = geocoder.getFromLocation(lat, lon, 1);
 
-            if (addressList.size() != 0) {
+            if (addressList != null && addressList.size() != 0) {
 
                 Address address = addressList.get(0);
 
@@ -572,6 +572,9 @@ public class ExactTargetTrackerImpl implements ExactTargetTracker, UserTracker, 
                     break;
                 case TRACK_NOTIFICATION_CLICK:
                     trackETNotificationClick(params);
+                    break;
+                case TRACK_ONSALE_NOTIFICATION:
+                    trackETOnsaleNotification(params);
                     break;
             }
         }
