@@ -99,6 +99,7 @@ public class FabricTracker implements Tracker {
         CustomEvent customEvent = new CustomEvent("Campaign");
         if (isCampaign) {
             customEvent.putCustomAttribute("c=", campaign);
+            Answers.getInstance().logCustom(customEvent);
         }
     }
 
@@ -1145,6 +1146,7 @@ public class FabricTracker implements Tracker {
         customEvent.putCustomAttribute("EventId", params.getEventParam().getTapId());
         customEvent.putCustomAttribute("VoucherCode", params.getVoucherCode());
         customEvent.putCustomAttribute("VoucherValue", params.getVoucherValue());
+        Answers.getInstance().logCustom(customEvent);
     }
 
     @Override
@@ -1160,6 +1162,7 @@ public class FabricTracker implements Tracker {
         customEvent.putCustomAttribute("EventId", params.getEventParam().getTapId());
         customEvent.putCustomAttribute("VoucherCode", params.getVoucherCode());
         customEvent.putCustomAttribute("VoucherValue", params.getVoucherValue());
+        Answers.getInstance().logCustom(customEvent);
     }
 
     @Override
