@@ -180,7 +180,8 @@ public class FirebaseIndexingUtil {
 
         // Joins the name, first artist and venue with single spaces, then " on " and the start
         // date. The whole text is blanked when the event has no name.
-        String description = "" + eventData.name() + EMPTY_STRING + artistName + EMPTY_STRING + venueObject + " on " + eventStartDate;
+        String description = "" + eventData.name() + EMPTY_STRING + artistName + EMPTY_STRING
+                + (venueObject != null && venueObject.name() != null ? venueObject.name() : "") + " on " + eventStartDate;
         if(TmUtil.isEmpty(eventData.name())) {
             description = "";
         }
