@@ -582,6 +582,9 @@ public class MParticleTracker extends TrackerAdapter
     @Override
     public void logImpression(CommerceParamProvider paramProvider) {
         Impression impression = getImpressionFromParams(paramProvider);
+        if (impression == null) {
+            return;
+        }
         MParticle.getInstance().logEvent(new CommerceEvent.Builder(impression)
                 .customAttributes(paramProvider.getSharedParams())
                 .currency(paramProvider.getCurrency())
