@@ -1010,11 +1010,12 @@ public class TrackingAggregator implements Tracker {
 				for (Tracker tracker : trackerList) {
 					tracker.logIn(loginSuccess, loginSource);
 				}
-				// This runs on the pool thread after every tracker has handled logIn. It always
-				// reports "email", whatever loginSuccess and loginSource hold, and it also runs
-				// when loginSuccess is false. If a tracker above throws, the loop ends early and
-				// this call is skipped.
-				SharedToolkit.getUserTracker().signIn("email");
+				// This runs on the pool thread after every tracker has handled logIn. It reports
+				// "email", whatever loginSource holds, and only when loginSuccess is true. If a
+				// tracker above throws, the loop ends early and this call is skipped.
+				if (Boolean.TRUE.equals(loginSuccess)) {
+					SharedToolkit.getUserTracker().signIn("email");
+				}
 			}
 		});
 	}
