@@ -289,7 +289,7 @@ public class UserTrackingAggregatorImpl implements UserTrackingAggregator {
 	 */
 	private List<String> getGAReservedTrackingKeys (){
 		String[] keys = {"GCID", "gcid", "camefrom", "gclid", "gclsrc", "dclid",
-				"utm_campaign", "utm_source", "utm_medium", "utm_term", "utm_term", "campaign_id"};
+				"utm_campaign", "utm_source", "utm_medium", "utm_term", "utm_content", "campaign_id"};
 		return Arrays.asList(keys);
 	}
 }
