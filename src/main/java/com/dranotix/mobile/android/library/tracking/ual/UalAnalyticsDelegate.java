@@ -59,6 +59,9 @@ public class UalAnalyticsDelegate {
 
     private static void updatePageView(Map<String, String> params) {
         String pageName = params.get(PAGEVIEW_PAGENAME);
+        if (pageName == null) {
+            return;
+        }
         // A market domain prefix is swapped for PREFIX, and any other name just gets PREFIX in
         // front. Example: "TM_US: Home" becomes "TM_Mob: Home".
         if (pageName != null && pageName.startsWith(getDomain())) {
