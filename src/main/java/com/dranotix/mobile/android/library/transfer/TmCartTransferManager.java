@@ -235,7 +235,7 @@ public class TmCartTransferManager extends AbstractCartManager implements DataCa
                 break;
             case CAPTCHA_V2_REQUIRED:
                 if (!AppPreference.isDisableDeCaptcha(SharedToolkit.getApplicationContext())) {
-                    getCaptchaHandlerV2().start(getEvent().getTapId());
+                    getCaptchaHandlerV2().start(getEvent() != null ? getEvent().getTapId() : null);
                 } else {
                     getCaptchaHandlerV2().start(null);
                 }
@@ -436,7 +436,7 @@ public class TmCartTransferManager extends AbstractCartManager implements DataCa
             countryId = CountryCodeHelper.getDefaultDeliveryCode(SharedToolkit.getApplicationContext());
         } else {
             // prefer the recipient's region when the recipient has a country
-            if (null != recipient && 0 != recipient.getAddress().getCountryId()) {
+            if (null != recipient && 0 < recipient.getAddress().getCountryId()) {
                 countryId = getRecipientDeliveryRegionCode();
             }
         }
