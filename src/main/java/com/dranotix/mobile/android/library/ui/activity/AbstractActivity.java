@@ -182,7 +182,6 @@ public abstract class AbstractActivity extends AppCompatActivity implements Dial
         // request code 204.
         if (requestCode == 215) {
             Intent intent = new Intent(AbstractActivity.this, FragmentActivity.class);
-            startActivity(intent);
             startActivityForResult(intent, 204);
         }
     }
@@ -267,8 +266,12 @@ public abstract class AbstractActivity extends AppCompatActivity implements Dial
     }
 
     public void showGenericServerErrorDialog(String title, String message) {
-        // The dialog is built on the first call with that call's title and message. Later calls
-        // show the same instance.
+        // The dialog is built on each call with that call's title and message. A previous
+        // instance is dismissed first.
+        if (genericServerErrorDialog != null) {
+            genericServerErrorDialog.dismiss();
+            genericServerErrorDialog = null;
+        }
         if (genericServerErrorDialog == null) {
             genericServerErrorDialog = AlertDialogBox.genericServerErrorDialog(this, new DialogInterface.OnClickListener() {
                 @Override
