@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.library.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -286,7 +287,11 @@ public class AccessibleSeatingActivity extends AppCompatActivity implements Webv
                         // reloaded after the hand-off.
                         i.setType("message/rfc822");
                         // attempt to start the email activity
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            Timber.i("no email activity " + e);
+                        }
                         view.reload();
                     } else if (url != null && url.contains("accessibleseating.html")) {
                         // load the accessible seating page with focus handling on touch
