@@ -81,7 +81,9 @@ public class AddToCalendarDialog extends AlertDialog {
 	public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
 		// Forwards to the inner dialog, which exists only when the constructor received a non-null
 		// intent.
-		dialog.setOnDismissListener(listener);
+		if (dialog != null) {
+			dialog.setOnDismissListener(listener);
+		}
 	}
 
 	/** {@inheritDoc} */
