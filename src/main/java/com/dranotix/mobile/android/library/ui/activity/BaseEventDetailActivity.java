@@ -28,7 +28,7 @@ import timber.log.Timber;
 public abstract class BaseEventDetailActivity extends DrawerActivity {
 
     protected boolean isLaunchedByDeepLink = false;
-    private static String eventTimeFormatted;
+    private String eventTimeFormatted;
     private final int MAX_PATH_SEGMENT_SIZE = 3;
 
     /**
