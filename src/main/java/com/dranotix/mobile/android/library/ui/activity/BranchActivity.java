@@ -111,6 +111,7 @@ public class BranchActivity extends AbstractActivity {
                     }
                 } else {
                     Timber.e(error.getMessage());
+                    launchTicketmasterHomeActivity();
                 }
             }
         }, getIntent().getData(), this);
@@ -152,14 +153,14 @@ public class BranchActivity extends AbstractActivity {
                 flags.put("Referral", referral);
             }
 
-            if(flags.size() > 0) {
-                SharedToolkit.getUserTracker().setDeepLinkUserAttributes(flags);
-            }
-
             String campaign = intent.getStringExtra("nId");
             if (!TmUtil.isEmpty(campaign)) {
                 flags.put("campaign", campaign);
                 flags.put("c", campaign);
+            }
+
+            if(flags.size() > 0) {
+                SharedToolkit.getUserTracker().setDeepLinkUserAttributes(flags);
             }
 
             DeepLinkOpenedParams deepLinkOpenedParams = new DeepLinkOpenedParams();
@@ -335,9 +336,9 @@ public class BranchActivity extends AbstractActivity {
         {
             if(TmUtil.isEmpty(param)) continue;
 
-            if(param.contains("=") && param.split("=").length == 2) {
-                String name = param.split("=")[0];
-                String value = param.split("=")[1];
+            if(param.contains("=") && param.split("=", 2).length == 2) {
+                String name = param.split("=", 2)[0];
+                String value = param.split("=", 2)[1];
                 map.put(name, value);
             }
         }
@@ -351,20 +352,20 @@ public class BranchActivity extends AbstractActivity {
         Set<String> queryParameterNames = uriToReplace.getQueryParameterNames();
         for (String queryParameterName : queryParameterNames) {
             if(queryParameterName.equalsIgnoreCase(CHANNEL)) {
-                params.put(UTM_SOURCE, params.get(CHANNEL));
-                params.remove(CHANNEL);
+                params.put(UTM_SOURCE, params.get(queryParameterName));
+                params.remove(queryParameterName);
             } else if (queryParameterName.equalsIgnoreCase(FEATURE)) {
-                params.put(UTM_MEDIUM, params.get(FEATURE));
-                params.remove(FEATURE);
+                params.put(UTM_MEDIUM, params.get(queryParameterName));
+                params.remove(queryParameterName);
             } else if (queryParameterName.equalsIgnoreCase(CAMPAIGN)) {
-                params.put(UTM_CAMPAIGN, params.get(CAMPAIGN));
-                params.remove(CAMPAIGN);
+                params.put(UTM_CAMPAIGN, params.get(queryParameterName));
+                params.remove(queryParameterName);
             } else if (queryParameterName.equalsIgnoreCase(TAGS)) {
-                params.put(UTM_CONTENT, params.get(TAGS));
-                params.remove(TAGS);
+                params.put(UTM_CONTENT, params.get(queryParameterName));
+                params.remove(queryParameterName);
             } else if (queryParameterName.equalsIgnoreCase(KEYWORDS)) {
-                params.put(UTM_TERM, params.get(KEYWORDS));
-                params.remove(KEYWORDS);
+                params.put(UTM_TERM, params.get(queryParameterName));
+                params.remove(queryParameterName);
             }
         }
 
