@@ -121,7 +121,7 @@ public class CCPExperienceActivity extends BaseEventDetailActivity implements
     private NetworkCall<DiscoveryEventDetailsData> eventDetailCall;
     private MenuItem favoriteItem;
     private MenuItem calendarItem;
-    private static Event event;
+    private Event event;
     private boolean isFavorite = false;
     private boolean isCal;
     private String callbackUrl;
@@ -1266,7 +1266,7 @@ public class CCPExperienceActivity extends BaseEventDetailActivity implements
             this.eventExists = exists;
         }
 
-        public boolean eventExists() {
+        synchronized public boolean eventExists() {
             return eventExists;
         }
 
