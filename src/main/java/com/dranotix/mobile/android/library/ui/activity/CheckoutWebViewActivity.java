@@ -205,7 +205,7 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
                 }
 
                 trackerParams.setVenueParam(edpEvent.getVenue());
-                if (edpEvent.getArtists() != null && edpEvent.getArtists().get(0) != null) {
+                if (edpEvent.getArtists() != null && !edpEvent.getArtists().isEmpty() && edpEvent.getArtists().get(0) != null) {
                     trackerParams.setArtistParam(edpEvent.getArtists().get(0));
                 }
             }
@@ -493,7 +493,7 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
             this.trackPurchaseCompleted();
             this.trackPageView(OmnitureFourTracker.CheckoutWebviewActivityCheckoutConfirmation.class);
         } catch (Exception e) {
-            Timber.e(TAG, e);
+            Timber.e(e, TAG);
         }
     }
 
@@ -737,9 +737,9 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the sign-in launched after a failed token refresh is handled. Result code 422
-        // reloads checkout with whatever token is then stored.
-        if (requestCode == 210) {
+        // The sign-in launched after a failed token refresh and the one requested by the page
+        // are handled. Result code 422 reloads checkout with whatever token is then stored.
+        if (requestCode == 210 || requestCode == 223) {
             if (resultCode == 422) {
                 onOAuthFetched();
             }
