@@ -249,9 +249,9 @@ public class DebitCardActivity extends AbstractActivity implements View.OnClickL
             }
         };
 
-        // Only the event time is compared here. With eventTime at -1 (no extra supplied), this
-        // check always passes.
-        if (now.toMillis(false) < eventTime) {
+        // Both the current time and the event time are compared here. With eventTime at -1 (no
+        // extra supplied), only the current time can fail this check.
+        if (now.toMillis(false) < System.currentTimeMillis() || now.toMillis(false) < eventTime) {
             AlertDialog dateErrorDialog = AlertDialogBox.createConfirmationDialog(this, dateErrorText, null,
                     getString(R.string.tm_dialog_box_close_text), null, validateExpirationDateButtonListener, null);
             dateErrorDialog.show();
@@ -404,7 +404,7 @@ public class DebitCardActivity extends AbstractActivity implements View.OnClickL
 
         public void onSuccess(final String memberGuid) {
             deleteCompleted();
-            showShield();
+            dismissShield();
         }
 
         public void onFailure(final Throwable tr) {
@@ -472,6 +472,7 @@ public class DebitCardActivity extends AbstractActivity implements View.OnClickL
             } else {
                 AlertDialog errorAlertDialog = AlertDialogBox.createErrorDialog(DebitCardActivity.this, null, tr, defaultButtonListener);
                 errorAlertDialog.show();
+                dismissShield();
             }
         }
 
