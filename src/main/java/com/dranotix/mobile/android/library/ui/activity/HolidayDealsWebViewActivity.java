@@ -46,7 +46,7 @@ public class HolidayDealsWebViewActivity extends AppCompatActivity implements Sw
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             getSwipeRefreshLayout().setRefreshing(false);
-            DealsUtils.trackHolidayDealPageView(this.getClass());
+            DealsUtils.trackHolidayDealPageView(HolidayDealsWebViewActivity.this.getClass());
         }
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -135,6 +135,7 @@ public class HolidayDealsWebViewActivity extends AppCompatActivity implements Sw
         if (webView != null) {
             if (webView.canGoBack()) {
                 webView.goBack();
+                return;
             } else {
                 webView.clearHistory();
                 webView.stopLoading();
