@@ -4,6 +4,8 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -232,15 +234,30 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The stored helper is released and cleared while paused.
+		// The stored helper stops listening to the sensor while paused and listens again on
+		// resume. Its unregister() is not used, as it also tears down the views' shared delegate.
 		if (hologramHelper != null) {
-			hologramHelper.unregister();
-			hologramHelper = null;
+			((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(hologramHelper);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (hologramHelper != null) {
+			SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+			sensorManager.registerListener(hologramHelper,
+					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		}
 	}
 
 	private HologramHelper getHologramHelper(HologramView hologramView) {
-		return new HologramHelper(hologramView);
+		if (hologramHelper == null) {
+			hologramHelper = new HologramHelper(hologramView);
+		} else {
+			hologramHelper.addHologramView(hologramView);
+		}
+		return hologramHelper;
 	}
 
 	public void showHologram(HologramView hologramView) {
@@ -592,7 +609,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 			String notificationNoConnectTitle = getString(R.string.tm_server_maintenance_dialog_title);
 			String message = getString(R.string.tm_server_maintenance_dialog_message);
 
-			maintenanceDialog = AlertDialogBox.createNotificationDialog(this.getApplication(), message,
+			maintenanceDialog = AlertDialogBox.createNotificationDialog(this, message,
 					notificationNoConnectTitle);
 
 		}
@@ -1148,7 +1165,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 
 			// keep the current venue unless it has no time zone
 			Venue venue = event.getVenue();
-			if (venue.getTimeZone() == null) {
+			if (venue.getTimeZone() == null && result != null) {
 				venue = result.getVenue();
 			}
 
@@ -1230,7 +1247,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 
 			// keep the current venue unless it has no time zone
 			Venue venue = event.getVenue();
-			if (venue.getTimeZone() == null) {
+			if (venue.getTimeZone() == null && result != null) {
 				venue = result.getVenue();
 			}
 
