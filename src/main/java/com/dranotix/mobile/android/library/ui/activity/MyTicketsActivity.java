@@ -1037,6 +1037,8 @@ public class MyTicketsActivity extends AbstractTicketsActivity
             } else {
                 showWrongAccountDialog();
             }
+        } else {
+            showWrongAccountDialog();
         }
     }
 
@@ -1620,6 +1622,7 @@ public class MyTicketsActivity extends AbstractTicketsActivity
         waitingForDetails = false;
         venueDetailsHandler.cancel();
         dropShieldsConstraints.remove(DropShieldConstraints.VENUE_DETAILS_HANDLER_FINISHED);
+        dropShieldsConstraints.remove(DropShieldConstraints.VENUE_DETAILS_HANDLER_SUCCEEDED);
         dismissShield();
         onDataRequestComplete();
     }
