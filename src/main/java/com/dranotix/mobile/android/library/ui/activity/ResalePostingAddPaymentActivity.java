@@ -612,8 +612,14 @@ public class ResalePostingAddPaymentActivity extends AbstractActivity implements
         public void onSuccess(TAPCertificate certificate) {
             Timber.d(getClass().getSimpleName() + ".onSuccess()");
 
-            // The field values are read when the certificate arrives, not when they were
-            // validated.
+            // The field values are read and validated again when the certificate arrives.
+            if (!isValidInfo(getFirstNameEditText().getText().toString(),
+                    getLastNameEditText().getText().toString(),
+                    getRoutingNumberEditText().getText().toString(),
+                    getAccountNumberEditText().getText().toString())) {
+                addACHAccount();
+                return;
+            }
             addAchAccountHandler.start(certificate,
                     getFirstNameEditText().getText().toString(),
                     getLastNameEditText().getText().toString(),
@@ -623,7 +629,9 @@ public class ResalePostingAddPaymentActivity extends AbstractActivity implements
 
             // The shield is shown after the add request is started and dismissed in that request's
             // callbacks.
-            ResalePostingAddPaymentActivity.this.showShield();
+            if (addAchAccountHandler.handler != null) {
+                ResalePostingAddPaymentActivity.this.showShield();
+            }
         }
 
         @Override
@@ -631,6 +639,17 @@ public class ResalePostingAddPaymentActivity extends AbstractActivity implements
             Timber.d(getClass().getSimpleName() + ".onFailure(), throwable:" + throwable);
 
             ResalePostingAddPaymentActivity.this.dismissShield();
+
+            DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            };
+            String title = "";
+            AlertDialogBox.createErrorDialog(
+                    ResalePostingAddPaymentActivity.this, title, throwable,
+                    onClickListener).show();
         }
 
         @Override
