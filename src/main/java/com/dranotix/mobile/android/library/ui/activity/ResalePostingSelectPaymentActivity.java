@@ -26,6 +26,7 @@ public class ResalePostingSelectPaymentActivity extends AbstractActivity impleme
 
 	private PostingSetup currentPostingSetup;
 	private long eventTime = -1;
+	private boolean mRecreated;
 
 	@Override
 	protected void onCreated(Bundle savedInstanceState) {
@@ -41,6 +42,7 @@ public class ResalePostingSelectPaymentActivity extends AbstractActivity impleme
 		currentPostingSetup = getIntent().getParcelableExtra("BUNDLE_KEY_POSTING_SETUP");
 		Timber.i("ResalePostingSelectPaymentActivity,currentPostingSetup extra=" + currentPostingSetup);
 
+		mRecreated = savedInstanceState != null;
 		initUI();
 
 		// initUI runs first, so the debit section is already looked up with its listener attached
@@ -77,9 +79,9 @@ public class ResalePostingSelectPaymentActivity extends AbstractActivity impleme
 		getDebitCardSection();
 		getDirectDepositSection();
 
-		// An existing payout option forwards straight to its editor. ACH_ACCOUNT always forwards,
-		// DEBIT only when debit is enabled, and other types stay here.
-		if (currentPostingSetup != null && currentPostingSetup.getPayoutOption() != null)
+		// On first creation, an existing payout option forwards straight to its editor. ACH_ACCOUNT
+		// always forwards, DEBIT only when debit is enabled, and other types stay here.
+		if (!mRecreated && currentPostingSetup != null && currentPostingSetup.getPayoutOption() != null)
 		{
 			PaymentType type = currentPostingSetup.getPayoutOption().getType();
 			if(type == PaymentType.ACH_ACCOUNT)
