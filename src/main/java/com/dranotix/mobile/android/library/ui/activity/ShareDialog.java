@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.library.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -459,7 +460,12 @@ public class ShareDialog extends AlertDialog implements DialogInterface.OnClickL
                 Intent.EXTRA_TEXT,
                 Html.fromHtml(
                         body));
-        activity.startActivity(emailIntent);
+        try {
+            activity.startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            Timber.e(e.getMessage());
+            return;
+        }
         SharedToolkit.getTracker().trackShare(title, "Email");
     }
 
@@ -540,7 +546,7 @@ public class ShareDialog extends AlertDialog implements DialogInterface.OnClickL
 
         return new LinkProperties()
                 .setChannel("TMAPP_SHARE")
-                .setFeature("EVENT_SHARE")
+                .setFeature("VENUE_SHARE")
                 .setCampaign("TMAPP_SHARE")
                 .addControlParameter("$publicly_indexable", "true")
                 .addControlParameter("$desktop_url", urlVenue)
