@@ -118,7 +118,7 @@ public class ShelledEventWebViewActivity extends WebViewActivity {
                 if (!TmUtil.isEmpty(startDate)) {
                     String formattedDate = DateFormatter.getFormattedDate(startDate, timezone);
                     if (formattedDate != null) {
-                        event.setStartDate(_ISO8601Date.parse(formattedDate));
+                        event.setStartDate(_ISO8601Date.parse(startDate));
                     }
                 }
             } catch (ParseException | NullPointerException parseException) {
