@@ -14,6 +14,7 @@ import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.util.Patterns;
 import android.view.MenuItem;
@@ -492,7 +493,7 @@ public class TicketsTransferActivity extends AbstractActivity implements View.On
                 }
             }, startIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spanString.setSpan(new TextAppearanceSpan(getApplicationContext(), R.color.tm_text_link_color), startIndex, stopIndex, 0); // link color text
+            spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tm_text_link_color)), startIndex, stopIndex, 0); // link color text
 
             termsAndAgreeTextView.setText(spanString);
         }
