@@ -32,6 +32,7 @@ public class TicketsTransferAndroidContactBookActivity extends AbstractActivity 
 
     private ListView listview;
     private AddressBookCursorAdapter adapter;
+    private Cursor cursor;
 
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -55,6 +56,14 @@ public class TicketsTransferAndroidContactBookActivity extends AbstractActivity 
     @Override
     protected void cancelRequest()
     {
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (this.cursor != null && !this.cursor.isClosed())
+            this.cursor.close();
+        super.onDestroy();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -86,7 +95,7 @@ public class TicketsTransferAndroidContactBookActivity extends AbstractActivity 
         // The cursor is queried only once, when the adapter is first created. getCursor itself
         // runs a new query on every call.
         if (this.adapter == null)
-            this.adapter = new AddressBookCursorAdapter(this.getApplicationContext(), getCursor());
+            this.adapter = new AddressBookCursorAdapter(this.getApplicationContext(), this.cursor = getCursor());
 
         return this.adapter;
     }
