@@ -73,10 +73,9 @@ public class TicketsTransferDeliveryOptionsActivity extends TmAbstractCartActivi
         DeliveryOption selectedDelivery = TmCartTransferManager.getInstance()
                 .getSelectedDelivery();
 
-        // Data is set only when a delivery is already selected; its id marks the checked row.
-        if (selectedDelivery != null) {
-            getAdapter().setData(deliveryOptions, selectedDelivery.getId());
-        }
+        // Data is always set; when a delivery is already selected, its id marks the checked row.
+        getAdapter().setData(deliveryOptions,
+                selectedDelivery != null ? selectedDelivery.getId() : null);
 
         getListView().setAdapter(getAdapter());
     }
