@@ -117,7 +117,7 @@ public class TicketsTransferPersonalInfoActivity extends TmAbstractCartActivity 
         // onCountryListSuccess uses it.
         getSelectedCountry().setCountryCode(recipient.getAddress().getCountryId());
 
-        // Dismissed in RegionListHandler.onSuccess.
+        // Dismissed in RegionListHandler.onSuccess or onFailure, or when the country list fails.
         showShield();
 
         // Take care of country/region next.
@@ -291,9 +291,18 @@ public class TicketsTransferPersonalInfoActivity extends TmAbstractCartActivity 
 
     @Override
     protected void cancelRequest() {
-        // Only the country request is cancelled here.
+        // Only the country request is cancelled here; the region request is cancelled in
+        // onDestroy.
         if (countryListHandler != null) {
             countryListHandler.cancel();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (regionListHandler != null) {
+            regionListHandler.cancel();
         }
     }
 
@@ -317,7 +326,7 @@ public class TicketsTransferPersonalInfoActivity extends TmAbstractCartActivity 
 
     @Override
     public void onCountryListFailure(Throwable throwable) {
-
+        dismissShield();
     }
 
     @Override
@@ -409,6 +418,7 @@ public class TicketsTransferPersonalInfoActivity extends TmAbstractCartActivity 
         @Override
         public void onFailure(Throwable throwable) {
             Timber.d(getClass().getSimpleName() + ".onFailure(), throwable:" + throwable);
+            dismissShield();
         }
 
         @Override
