@@ -6,7 +6,7 @@ package com.dranotix.android.shared.preferences;
  */
 public class FavoriteVenueIDs extends AbstractSharedPreference {
 
-  private static final String PREF_NAME = "TM_FAVORITE_VENUE_IDS_PREF";
+  private static final String PREF_NAME = "TM_FAVORITE_VENUE_IDS";
 
   public static String getPreferenceName() {
     return PREF_NAME;
