@@ -300,7 +300,9 @@ public class TmxNetworkRequest extends JsonRequest<String> {
      * Example: locale en_US gives "en-US". An empty locale string falls back to "en-us".
      */
     private String getAcceptLanguageHeader() {
-        String language = Locale.getDefault().toString();
+        Locale locale = Locale.getDefault();
+        String language = locale.getCountry().isEmpty()
+                ? locale.getLanguage() : locale.getLanguage() + "_" + locale.getCountry();
         if (language.contains("_")) {
             language = language.replace("_", "-");
         }
