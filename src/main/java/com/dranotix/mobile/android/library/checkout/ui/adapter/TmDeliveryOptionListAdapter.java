@@ -165,6 +165,7 @@ public class TmDeliveryOptionListAdapter extends TmAbstractListAdapter<DeliveryO
                 holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         } else {
+            holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             for (ETicketDeliveryMethod deliveryMethod : deliveryOption.getDeliveryOptionServiceLevels()) {
                 String header = deliveryMethod.getShortDescription();
                 String description = deliveryMethod.getLongDescription();
