@@ -856,8 +856,8 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 		if (! TmUtil.isEmpty(event.getShellURL())) {
 			Intent intent = new Intent(getActivity(), ShelledEventWebViewActivity.class);
 			// A "?" is added when the URL has no query yet. For "p" the result is
-			// "p?&tm_link=tm_android", and for "p?x=1" it is "p?x=1&&tm_link=tm_android".
-			intent.putExtra("URL", event.getShellURL().contains("?") ? event.getShellURL().concat("&").concat("&tm_link=tm_android") : event.getShellURL().concat("?").concat("&tm_link=tm_android"));
+			// "p?tm_link=tm_android", and for "p?x=1" it is "p?x=1&tm_link=tm_android".
+			intent.putExtra("URL", event.getShellURL().contains("?") ? event.getShellURL().concat("&").concat("tm_link=tm_android") : event.getShellURL().concat("?").concat("tm_link=tm_android"));
 			intent.putExtra("PAGE_TITLE", event.getTitle());
 			intent.putExtra("VENUE_NAME", event.getVenue().getVenueName());
 			intent.putExtra("EVENT_START_DATE", DateFormatter.getFormattedDate(event));
