@@ -106,15 +106,15 @@ public class CheckoutTextTest {
 
         assertEquals(section + row + seats + "7-8",
                 SeatStringUtil.getSeatString(context, offer("101", "F", "7", "8", false, null, 2)));
-        // literal "null" row and seat are left out; a missing end seat leaves the dash
+        // literal "null" row and seat are left out; a missing end seat leaves no dash
         assertEquals(section, SeatStringUtil.getSeatString(context, offer("101", "null", "null", null, false, null, 1)));
-        assertEquals(section + seat + "7-", SeatStringUtil.getSeatString(context, offer("101", "", "7", null, false, null, 1)));
+        assertEquals(section + seat + "7", SeatStringUtil.getSeatString(context, offer("101", "", "7", null, false, null, 1)));
         // general admission: no section, or the GA flag even with a section
         assertEquals(ga, SeatStringUtil.getSeatString(context, offer(null, "-", null, null, false, null, 1)));
         assertEquals(ga, SeatStringUtil.getSeatString(context, offer("FLOOR", null, "1", "2", true, null, 2)));
-        // a description follows the seat text, or stands alone after "\n*"
-        assertEquals(section + "Obstructed", SeatStringUtil.getSeatString(context, offer("101", null, null, null, false, "Obstructed", 1)));
-        assertEquals("\n*Obstructed", SeatStringUtil.getSeatString(context, offer(null, "A", null, null, true, "Obstructed", 1)));
+        // a description follows the seat text after "\n*", or stands alone
+        assertEquals(section + "\n*Obstructed", SeatStringUtil.getSeatString(context, offer("101", null, null, null, false, "Obstructed", 1)));
+        assertEquals("Obstructed", SeatStringUtil.getSeatString(context, offer(null, "A", null, null, true, "Obstructed", 1)));
     }
 
     private static Event eventPricedIn(String... currencies) {
