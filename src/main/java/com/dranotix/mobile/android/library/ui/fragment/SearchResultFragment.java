@@ -663,8 +663,8 @@ public class SearchResultFragment extends AbstractSearchResultsRecyclerViewFragm
             if (venue != null) {
                 b.putString("VENUE_ID", venue.id());
                 b.putString("VENUE_NAME", venue.name());
+                b.putString("formattedEventTime", DateFormatter.getFormattedDate(item.startDate(), item.endDate(), venue.timezone(), item.dateFormat()));
             }
-            b.putString("formattedEventTime", DateFormatter.getFormattedDate(item.startDate(), item.endDate(), item.venue().timezone(), item.dateFormat()));
             Intent findTix = new Intent(getActivity(), EventDetailsPageRoutingActivity.class);
             findTix.putExtras(b);
             startActivity(findTix);
