@@ -100,6 +100,7 @@ implements EventSearchResultsRecyclerViewAdapter.EventAdapterClickListener {
 		// Resetting these lets end-of-list loading fire again for the new result set.
 		completed = false;
 		scrolledToBottom = false;
+		preLast = 0;
 		updateListAdapter();
 	}
 
@@ -113,6 +114,7 @@ implements EventSearchResultsRecyclerViewAdapter.EventAdapterClickListener {
 		showBodyLoading(message);
 		completed = false;
 		scrolledToBottom = false;
+		preLast = 0;
 		updateListAdapter();
 	}
 
