@@ -87,8 +87,9 @@ public abstract class AbstractRecyclerViewFragment extends Fragment implements E
             hideFooterProgress();
             showBodyLoading();
             completed = false;
-            // Both paging flags are reset so a new load can trigger paging again.
+            // The paging flags are reset so a new load can trigger paging again.
             scrolledToBottom = false;
+            preLast = 0;
             updateListAdapter();
         }
     }
@@ -99,6 +100,7 @@ public abstract class AbstractRecyclerViewFragment extends Fragment implements E
             showBodyLoading(message);
             completed = false;
             scrolledToBottom = false;
+            preLast = 0;
             updateListAdapter();
         }
     }
