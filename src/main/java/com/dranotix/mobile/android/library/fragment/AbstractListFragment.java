@@ -57,6 +57,7 @@ public abstract class AbstractListFragment extends Fragment implements AbsListVi
         showBodyLoading();
         // Resetting completed lets end-of-list paging resume for the new content.
         completed = false;
+        preLast = 0;
         updateListAdapter();
     }
     
