@@ -102,8 +102,9 @@ public class GetLightEventSearchHandler implements DataCallback<List<Event>> {
 
   @Override
   public void onFailure(Throwable e) {
-    // Failure only logs; the fragment is not told.
+    // A failure is shown as an empty result, so the spinners stop.
     Timber.i(e.getMessage());
+    searchFragment.prepareUpcomingEventsData(null);
   }
 
   public void resetHandler() {
