@@ -306,7 +306,7 @@ public class EventSearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<
             holder.venueName.setText(event.venue().name());
         }
 
-        String formattedDate = DateFormatter.getFormattedDate(event.startDate(), event.endDate(), event.venue().timezone(), event.dateFormat());
+        String formattedDate = DateFormatter.getFormattedDate(event.startDate(), event.endDate(), event.venue() != null ? event.venue().timezone() : null, event.dateFormat());
 
         if (!TextUtils.isEmpty(formattedDate)) {
             holder.time.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class RedesignUpcomingEventsAdapter extends RecyclerView.Adapter<Recycler
                 if (event.startDate() != null) {
                     String time = DateFormatter
                             .getFormattedDate(event.startDate(), event.endDate(),
-                                    event.venue().timezone(), event.dateFormat());
+                                    event.venue() != null ? event.venue().timezone() : null, event.dateFormat());
 
                     eventListViewHolder.time.setVisibility(View.VISIBLE);
                     eventListViewHolder.time.setText(time);
