@@ -1,5 +1,6 @@
 package com.dranotix.mobile.android.library.ui.activity.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -56,7 +57,11 @@ public interface WebViewURLHandler {
             i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
             i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
             i.setType("message/rfc822");
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Timber.i("no email activity " + e);
+            }
             view.reload();
         } else if ((url != null) && url.indexOf("accessibleseating.html") != -1) {
             view.requestFocus(View.FOCUS_DOWN);
