@@ -1,5 +1,6 @@
 package com.dranotix.mobile.android.library.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -117,7 +118,11 @@ public class WebViewFragment extends AbstractTabFragment {
                     i.putExtra(Intent.EXTRA_CC, mt.getCc());
                     // The message/rfc822 type limits the chooser to apps that handle email.
                     i.setType("message/rfc822");
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.i("no email activity " + e);
+                    }
                     // The reload runs right after the email intent starts.
                     view.reload();
                 } else if (url != null && (url.indexOf("accessibleseating.html") != -1)) {
