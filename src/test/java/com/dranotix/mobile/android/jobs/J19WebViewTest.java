@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,23 @@ public class J19WebViewTest extends WithBackend {
 
         WebView webView = Jobs.find(activity.getWindow().getDecorView(), WebView.class);
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The member follows a link on the deals page to a second page, then presses back: the first page shows again. */
+    @Test
+    public void backOnASecondDealsPageGoesBackToTheFirst() {
+        String link = "https://deals.dranotix.com/summer";
+        String second = link + "/hotels";
+        HolidayDealsWebViewActivity activity = Robolectric.buildActivity(HolidayDealsWebViewActivity.class, Jobs.deepLink(link)).setup().get();
+        WebView webView = Jobs.find(activity.getWindow().getDecorView(), WebView.class);
+        shadowOf(webView).pushEntryToHistory(link);   // the history a web view keeps of the pages it shows
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, second);
+        assertEquals(second, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).pushEntryToHistory(second);
+
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
