@@ -39,12 +39,18 @@ public class CompleteTicketRedemptionHandler implements DataCallback<RedemptionC
 
     @Override
     public void onSuccess(RedemptionCompleteOrderNumber redemptionCompleteOrderNumber) {
-        listener.onCompleteRedemptionRequestSuccess(redemptionCompleteOrderNumber);
+        CompleteRedemptionRequestListener current = listener;
+        if (current != null) {
+            current.onCompleteRedemptionRequestSuccess(redemptionCompleteOrderNumber);
+        }
     }
 
     @Override
     public void onFailure(Throwable throwable) {
-        listener.onCompleteRedemptionRequestFailed(throwable);
+        CompleteRedemptionRequestListener current = listener;
+        if (current != null) {
+            current.onCompleteRedemptionRequestFailed(throwable);
+        }
     }
 
     @Override
