@@ -431,7 +431,7 @@ public class ICCPCheckoutPresenterWeb implements ICCPCheckoutPresenter,
                 public void continueOnSSLError()
                 {
                     Timber.d("WebViewClient.continueOnSSLError()");
-                    handler.proceed();
+                    handler.cancel();
                 }
 
                 @Override
