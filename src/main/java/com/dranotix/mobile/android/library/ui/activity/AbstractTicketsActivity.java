@@ -1,5 +1,6 @@
 package com.dranotix.mobile.android.library.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -546,7 +547,11 @@ public abstract class AbstractTicketsActivity extends AbstractActivity
                             appRatingPopup.dismiss();
                             Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(goToMarket);
+                            try {
+                                startActivity(goToMarket);
+                            } catch (ActivityNotFoundException e) {
+                                // No app can handle the store link, so nothing opens.
+                            }
                             trackRateMyAppClickLink(RATE_NOW);
                             AppPreference.setDisableAppRatingDialog(AbstractTicketsActivity.this, true);
                         } else if (position == 1) {
