@@ -1,5 +1,6 @@
 package com.dranotix.mobile.android.library.ui.orderconfirmation.mvp.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -268,7 +269,11 @@ public class OrderConfirmationActivity extends MvpActivity<OrderConfirmationView
                             // Opens the Play Store listing for this app's own package name.
                             final Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
                             final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(rateAppIntent);
+                            try {
+                                startActivity(rateAppIntent);
+                            } catch (ActivityNotFoundException e) {
+                                // No app can handle the store link, so nothing opens.
+                            }
                             trackRateMyAppClickLink("TM_Mob: Rate_Now");
                             AppPreference.setDisableAppRatingDialog(OrderConfirmationActivity.this, true);
 
