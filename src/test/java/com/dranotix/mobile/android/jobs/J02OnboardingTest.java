@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.mobile.android.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
+import com.dranotix.mobile.android.library.location.LocationSearchHelper;
 import com.dranotix.mobile.android.library.newonboarding.NewOnBoardingActivity;
 import com.dranotix.mobile.android.library.onboarding.locationselection.mvp.view.LocationSelectionActivity;
 import com.dranotix.mobile.android.library.ui.activity.LocationSettingActivity;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -87,6 +91,20 @@ public class J02OnboardingTest extends WithBackend {
         Jobs.idleSeconds(3);
         assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void recentLocationWithAnEmptyMarketNameIsListed() throws Exception {
+        search("Wellington", new MainActivity[1]);
+        // the one stored search has an empty market name, so its line ends in ";;"
+        MemberPreference.setLocationSearchHistory(Jobs.app(), "Christchurch;Canterbury;New Zealand;NZ;-43.5;172.6;352;;");
+        Field cache = LocationSearchHelper.class.getDeclaredField("locations");
+        cache.setAccessible(true);
+        cache.set(null, null);   // read from the stored history, as in a new process
+        LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        ListView recent = settings.findViewById(R.id.recentlocationlistview);
+        assertEquals(1, recent.getAdapter().getCount());
+        cache.set(null, null);
     }
 
     @Test
