@@ -59,11 +59,11 @@ public class SmartUrlBase implements SmartUrl {
     }
 
     private boolean startsWithHostSegment(final String host) {
-        return uri.getHost().startsWith(host);
+        return uri.getHost() != null && uri.getHost().startsWith(host);
     }
 
     private boolean containsHostSegment(final String host) {
-        return uri.getHost().contains(host);
+        return uri.getHost() != null && uri.getHost().contains(host);
     }
 
     private boolean containsPathSegment(final String segment) {
