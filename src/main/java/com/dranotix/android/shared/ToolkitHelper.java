@@ -733,8 +733,9 @@ public class ToolkitHelper {
             }
 
             // The leading "" turns a null title into the text "null" instead of throwing.
-            String eventTitle = "" + event.getTitle() + ":" + event.getVenue().getVenueName();
-            String description = event.getVenue().getVenueName() + "\n" + locationDisplay;
+            String venueName = event.getVenue() != null ? event.getVenue().getVenueName() : "";
+            String eventTitle = "" + event.getTitle() + ":" + venueName;
+            String description = venueName + "\n" + locationDisplay;
             ContentValues values = new ContentValues();
             values.put("calendar_id", calId);
             values.put("title", eventTitle);
