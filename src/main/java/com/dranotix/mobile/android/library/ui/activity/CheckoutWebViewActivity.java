@@ -2,6 +2,7 @@ package com.dranotix.mobile.android.library.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -825,7 +826,11 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
                         rateDialog.dismiss();
                         Uri uri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can handle the store link, so nothing opens.
+                        }
                         activity.trackRateMyAppClickLink("TM_Mob: Rate_Now");
                         // Rating or declining disables the prompt for good; "later" leaves it
                         // enabled.
