@@ -801,7 +801,7 @@ public class NearByTabFragment extends Fragment implements GoogleApiClient.Conne
 
                         bundle.putString("formattedEventTime", DateFormatter.getFormattedDate(data.startDate(),
                                 data.endDate(),
-                                data.venue().timezone(),
+                                venueData != null ? venueData.timezone() : null,
                                 data.dateFormat()));
 
                         Intent intent = new Intent(getContext(), EventDetailsPageRoutingActivity.class);
