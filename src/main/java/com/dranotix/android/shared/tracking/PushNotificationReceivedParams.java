@@ -79,7 +79,7 @@ public class PushNotificationReceivedParams implements ParamProvider {
     }
 
     private List<String> getGAReservedTrackingKeys() {
-        return Arrays.asList("GCID", "gcid", "camefrom", "gclid", "gclsrc", "dclid", "utm_campaign", "utm_source", "utm_medium", "utm_term", "utm_term", "campaign_id");
+        return Arrays.asList("GCID", "gcid", "camefrom", "gclid", "gclsrc", "dclid", "utm_campaign", "utm_source", "utm_medium", "utm_term", "utm_content", "campaign_id");
     }
 
 
