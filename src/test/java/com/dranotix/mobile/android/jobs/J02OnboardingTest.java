@@ -82,6 +82,20 @@ public class J02OnboardingTest extends WithBackend {
     }
 
     @Test
+    public void expandingTheHeadersAgainLeavesTheFieldClosed() throws Exception {
+        Intent next = Jobs.firstStart(new MainActivity[1]);
+        LocationSelectionActivity onboarding = Robolectric.buildActivity(LocationSelectionActivity.class, next).setup().get();
+        EditText field = onboarding.findViewById(R.id.location_field);
+        Jobs.idleSeconds(3);
+        onboarding.findViewById(R.id.location_field_card).performClick();
+        Jobs.idleSeconds(3);
+        assertTrue(field.hasFocus());
+        onboarding.findViewById(R.id.header_expand).performClick();
+        Jobs.idleSeconds(3);
+        assertFalse(field.hasFocus());
+    }
+
+    @Test
     public void newLocationInSettingsChangesTheMarket() throws Exception {
         search("Wellington", new MainActivity[1]);
         LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
