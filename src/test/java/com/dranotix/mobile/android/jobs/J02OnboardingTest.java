@@ -17,6 +17,7 @@ import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFr
 import com.dranotix.mobile.android.library.location.LocationSearchHelper;
 import com.dranotix.mobile.android.library.newonboarding.NewOnBoardingActivity;
 import com.dranotix.mobile.android.library.onboarding.locationselection.mvp.view.LocationSelectionActivity;
+import com.dranotix.mobile.android.library.onboarding.trackfavorites.mvp.view.TrackFavoritesActivity;
 import com.dranotix.mobile.android.library.ui.activity.LocationSettingActivity;
 
 import org.junit.After;
@@ -93,6 +94,13 @@ public class J02OnboardingTest extends WithBackend {
         onboarding.findViewById(R.id.header_expand).performClick();
         Jobs.idleSeconds(3);
         assertFalse(field.hasFocus());
+    }
+
+    @Test
+    public void musicConnectCannotBeTappedWithNothingChecked() throws Exception {
+        TrackFavoritesActivity music = Robolectric.buildActivity(TrackFavoritesActivity.class).setup().get();
+        Jobs.idleSeconds(2);
+        assertFalse(music.findViewById(R.id.connect_btn).isClickable());
     }
 
     @Test
