@@ -80,9 +80,9 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
             CheckoutFactory.getCartManager().addCartTimerListener(this);
         }
         webviewContainer = (FrameLayout) findViewById( R.id.web_container );
-        // Built with the application context, so the WebView holds no reference to this activity.
+        // Built with this activity as its context, so popups of the page can attach to its window.
         // It is added to the container in code.
-        mWebView = new WebView(getApplicationContext());
+        mWebView = new WebView(this);
         webviewContainer.addView(mWebView);
 
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -143,7 +143,7 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
                     } catch (ActivityNotFoundException e) {
                         Timber.w(e, "No activity to handle dial intent");
                     }
-                } else if ( url.startsWith("http:") || url.startsWith("https:") ) {
+                } else if ( (url.startsWith("http:") || url.startsWith("https:")) && url.indexOf( "accessibleseating.html" ) == -1 ) {
                     view.loadUrl(url);
                 } else if ( url.startsWith("mailto:") ) {
                     MailTo mt = MailTo.parse(url);
