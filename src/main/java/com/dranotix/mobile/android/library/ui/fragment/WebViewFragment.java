@@ -115,7 +115,7 @@ public class WebViewFragment extends AbstractTabFragment {
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                     i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                     i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                    i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                    i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
                     // The message/rfc822 type limits the chooser to apps that handle email.
                     i.setType("message/rfc822");
                     try {
