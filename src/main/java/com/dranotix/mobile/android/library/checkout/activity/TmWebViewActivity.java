@@ -1,5 +1,6 @@
 package com.dranotix.mobile.android.library.checkout.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -258,7 +259,11 @@ public class TmWebViewActivity extends TmAbstractActivity implements WebviewCont
                     finish();
                 } else if (url.startsWith("tel:") && url.length() > 6) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.w(e, "No activity to handle dial intent");
+                    }
                 } else if ((url.startsWith("http:") || url.startsWith("https:")) && url.indexOf("accessibleseating.html") == -1) {
                     view.loadUrl(url);
                 } else if (url.startsWith("geo:")) {
