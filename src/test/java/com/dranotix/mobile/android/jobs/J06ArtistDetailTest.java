@@ -2,13 +2,18 @@ package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+
+import com.dranotix.mobile.android.library.activity.ArtistDetailActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewArtistActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J6: once the NZ artist page has loaded, its heart shows the artist of the data (op 38); tapping it
@@ -31,5 +36,17 @@ public class J06ArtistDetailTest extends WithBackend {
         assertEquals(Boolean.FALSE, SearchJobs.heart(page));
         assertEquals(Boolean.TRUE, SearchJobs.tapHeart(page));
         assertEquals(Boolean.FALSE, SearchJobs.tapHeart(page));
+    }
+
+    @Test
+    public void artistPageOutlivesRotation() throws Exception {
+        SearchJobs.inAuckland();
+        Intent intent = new Intent(Jobs.app(), ArtistDetailActivity.class).putExtra("ARTIST_ID", "201");
+        ActivityController<ArtistDetailActivity> page =
+                Robolectric.buildActivity(ArtistDetailActivity.class, intent).setup();
+        Jobs.idleSeconds(1);
+        page.recreate();
+        Jobs.idleSeconds(1);
+        assertFalse(page.get().isFinishing());
     }
 }
