@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.mobile.android.R;
+import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.checkout.mvp.view.RequestPasswordResetActivity;
 import com.dranotix.mobile.android.library.mvp.view.ResetPasswordActivity;
 import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
@@ -59,6 +61,17 @@ public class J11PasswordResetTest extends WithBackend {
         Intent form = shadowOf(Jobs.app()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(link + "&f_ui.channel=webview&f_overlayStyle=fullscreenHeaderless", form.getStringExtra("URL"));
+    }
+
+    @Test
+    public void resetLinkFromAnAppGivingItsNameOpensTheResetScreen() throws Exception {
+        String link = "https://identity.dranotix.com/passwordreset?token=RS-1001&email=fan@example.com";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .putExtra(Intent.EXTRA_REFERRER_NAME, "mailapp");
+        Robolectric.buildActivity(MainActivity.class, view.setClass(Jobs.app(), MainActivity.class)).setup();
+        Jobs.idle(100);
+        Intent reset = shadowOf(Jobs.app()).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
     }
 
     /** The reset screen as SignInNavigationDelegate starts it, with the email sent. */
