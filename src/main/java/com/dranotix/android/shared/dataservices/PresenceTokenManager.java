@@ -149,7 +149,7 @@ public class PresenceTokenManager implements PresenceLoginListener {
         }
         SharedToolkit.getTracker().trackOAuthTokenRefreshing(PresenceTokenManager.TAG,
                 "Refresh OAuthToken Fail");
-        SharedToolkit.getTracker().trackPresenceLogin(true, "RefreshTokenError", "token_refresh_error");
+        SharedToolkit.getTracker().trackPresenceLogin(false, "RefreshTokenError", "token_refresh_error");
 
     }
 
