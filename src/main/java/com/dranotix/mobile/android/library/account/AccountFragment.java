@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.library.account;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.res.Resources;
@@ -339,7 +340,11 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
             contactIntent.setData(Uri.parse("mailto:" + email));
             contactIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             contactIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
-            startActivity(contactIntent);
+            try {
+                startActivity(contactIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app can handle the mail link, so nothing opens.
+            }
         }
 
     }

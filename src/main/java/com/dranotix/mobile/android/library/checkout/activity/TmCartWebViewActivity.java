@@ -155,7 +155,11 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
                     email.putExtra(android.content.Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
 
                     email.setType("message/rfc822");
-                    startActivity(email);
+                    try {
+                        startActivity(email);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.w(e, "No activity to handle email intent");
+                    }
 
                     // The mail is handed to a mail app, and the page is reloaded instead of
                     // navigating to the mailto URL.

@@ -277,7 +277,11 @@ public class TmWebViewActivity extends TmAbstractActivity implements WebviewCont
                     i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
                     i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[] { mt.getCc() });
                     i.setType("message/rfc822");
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.w(e, "No activity to handle email intent");
+                    }
                     view.reload();
                 } else if(url != null && url.indexOf("accessibleseating.html") != -1 ) {
                     view.requestFocus(View.FOCUS_DOWN);
