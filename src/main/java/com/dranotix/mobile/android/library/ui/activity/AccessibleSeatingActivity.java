@@ -282,7 +282,7 @@ public class AccessibleSeatingActivity extends AppCompatActivity implements Webv
                         i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                         i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                         i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                        i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                        i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                         // The message/rfc822 type limits the chooser to email apps. The page is
                         // reloaded after the hand-off.
                         i.setType("message/rfc822");
