@@ -92,7 +92,7 @@ public class HolidayDealsWebViewActivity extends AppCompatActivity implements Sw
 
     private void setupWebview() {
 
-        webView = new WebView(getApplicationContext());
+        webView = new WebView(this);
         getSwipeRefreshLayout().addView(webView);
 
         webView.getSettings().setJavaScriptEnabled(true);
