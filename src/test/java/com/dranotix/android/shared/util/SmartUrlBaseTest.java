@@ -37,6 +37,9 @@ public class SmartUrlBaseTest {
         SmartUrl outside = new SmartUrlBase("https://maps.google.com/maps/place/x");
         assertTrue(outside.isThirdParty());
         assertTrue(outside.isGoogleMap());
+
+        // a link with no host, as a page's mail or phone link, is no page of the app
+        assertFalse(new SmartUrlBase("mailto:help@example.com").isWww());
     }
 
     @Test
