@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.mobile.android.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
+import com.dranotix.mobile.android.library.location.LocationSearchHelper;
 import com.dranotix.mobile.android.library.newonboarding.NewOnBoardingActivity;
 import com.dranotix.mobile.android.library.onboarding.locationselection.mvp.view.LocationSelectionActivity;
+import com.dranotix.mobile.android.library.onboarding.trackfavorites.mvp.view.TrackFavoritesActivity;
 import com.dranotix.mobile.android.library.ui.activity.LocationSettingActivity;
 
 import org.junit.After;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -78,6 +83,27 @@ public class J02OnboardingTest extends WithBackend {
     }
 
     @Test
+    public void expandingTheHeadersAgainLeavesTheFieldClosed() throws Exception {
+        Intent next = Jobs.firstStart(new MainActivity[1]);
+        LocationSelectionActivity onboarding = Robolectric.buildActivity(LocationSelectionActivity.class, next).setup().get();
+        EditText field = onboarding.findViewById(R.id.location_field);
+        Jobs.idleSeconds(3);
+        onboarding.findViewById(R.id.location_field_card).performClick();
+        Jobs.idleSeconds(3);
+        assertTrue(field.hasFocus());
+        onboarding.findViewById(R.id.header_expand).performClick();
+        Jobs.idleSeconds(3);
+        assertFalse(field.hasFocus());
+    }
+
+    @Test
+    public void musicConnectCannotBeTappedWithNothingChecked() throws Exception {
+        TrackFavoritesActivity music = Robolectric.buildActivity(TrackFavoritesActivity.class).setup().get();
+        Jobs.idleSeconds(2);
+        assertFalse(music.findViewById(R.id.connect_btn).isClickable());
+    }
+
+    @Test
     public void newLocationInSettingsChangesTheMarket() throws Exception {
         search("Wellington", new MainActivity[1]);
         LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
@@ -87,6 +113,20 @@ public class J02OnboardingTest extends WithBackend {
         Jobs.idleSeconds(3);
         assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void recentLocationWithAnEmptyMarketNameIsListed() throws Exception {
+        search("Wellington", new MainActivity[1]);
+        // the one stored search has an empty market name, so its line ends in ";;"
+        MemberPreference.setLocationSearchHistory(Jobs.app(), "Christchurch;Canterbury;New Zealand;NZ;-43.5;172.6;352;;");
+        Field cache = LocationSearchHelper.class.getDeclaredField("locations");
+        cache.setAccessible(true);
+        cache.set(null, null);   // read from the stored history, as in a new process
+        LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        ListView recent = settings.findViewById(R.id.recentlocationlistview);
+        assertEquals(1, recent.getAdapter().getCount());
+        cache.set(null, null);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.library.account;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.res.Resources;
@@ -88,6 +89,7 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
         binding = DataBindingUtil
                 .inflate(inflater, R.layout.account, container, false);
         View view = binding.getRoot();
+        notificationProgress = null;
         // onViewCreated below does not call super, so the view is attached to the Mosby delegate
         // here, before onViewCreated reads from the presenter.
         getMvpDelegate().onViewCreated(view, savedInstanceState);
@@ -338,7 +340,11 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
             contactIntent.setData(Uri.parse("mailto:" + email));
             contactIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             contactIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
-            startActivity(contactIntent);
+            try {
+                startActivity(contactIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app can handle the mail link, so nothing opens.
+            }
         }
 
     }
@@ -488,7 +494,7 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
     }
 
     /**
-     * Looked up once and cached. Must only be called while the fragment's view exists, because
+     * Looked up once per view and cached. Must only be called while the fragment's view exists, because
      * getView() is null outside that window.
      */
     public ProgressBar getNotificationProgress() {

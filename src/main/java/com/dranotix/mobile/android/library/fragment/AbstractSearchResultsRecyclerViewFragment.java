@@ -100,6 +100,7 @@ implements EventSearchResultsRecyclerViewAdapter.EventAdapterClickListener {
 		// Resetting these lets end-of-list loading fire again for the new result set.
 		completed = false;
 		scrolledToBottom = false;
+		preLast = 0;
 		updateListAdapter();
 	}
 
@@ -113,6 +114,7 @@ implements EventSearchResultsRecyclerViewAdapter.EventAdapterClickListener {
 		showBodyLoading(message);
 		completed = false;
 		scrolledToBottom = false;
+		preLast = 0;
 		updateListAdapter();
 	}
 
@@ -318,6 +320,9 @@ implements EventSearchResultsRecyclerViewAdapter.EventAdapterClickListener {
 	}
 
 	private boolean checkIfLocalEvent(LatLon userLatLon, SearchResultsVenueData venue, SearchResultsEventData event) {
+		if (userLatLon == null || venue == null || venue.latitude() == null || venue.longitude() == null) {
+			return false;
+		}
 		double metersPerMile = getResources().getFraction(R.fraction.tm_meters_per_distance_unit, 100, 100);
 		double distanceMeters = ToolkitHelper.getDistanceFromInMeters(userLatLon.getLat(),userLatLon.getLon(),
 				event.venue().latitude(),

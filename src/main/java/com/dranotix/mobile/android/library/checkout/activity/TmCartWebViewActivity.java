@@ -1,5 +1,6 @@
 package com.dranotix.mobile.android.library.checkout.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -44,6 +45,15 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        if (CheckoutFactory.getCartManager()!= null) {
+            CheckoutFactory.getCartManager().addCartTimerListener(this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
@@ -70,9 +80,9 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
             CheckoutFactory.getCartManager().addCartTimerListener(this);
         }
         webviewContainer = (FrameLayout) findViewById( R.id.web_container );
-        // Built with the application context, so the WebView holds no reference to this activity.
+        // Built with this activity as its context, so popups of the page can attach to its window.
         // It is added to the container in code.
-        mWebView = new WebView(getApplicationContext());
+        mWebView = new WebView(this);
         webviewContainer.addView(mWebView);
 
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -128,8 +138,12 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
                     finish();
                 } else if ( url.startsWith("tel:") && (url.length() > 6) ) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
-                } else if ( url.startsWith("http:") || url.startsWith("https:") ) {
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.w(e, "No activity to handle dial intent");
+                    }
+                } else if ( (url.startsWith("http:") || url.startsWith("https:")) && url.indexOf( "accessibleseating.html" ) == -1 ) {
                     view.loadUrl(url);
                 } else if ( url.startsWith("mailto:") ) {
                     MailTo mt = MailTo.parse(url);
@@ -138,10 +152,14 @@ public class TmCartWebViewActivity extends AbstractCartActivity implements Webvi
                     email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                     email.putExtra(android.content.Intent.EXTRA_TEXT, mt.getBody());
                     email.putExtra(android.content.Intent.EXTRA_SUBJECT, mt.getSubject());
-                    email.putExtra(android.content.Intent.EXTRA_CC, mt.getCc());
+                    email.putExtra(android.content.Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
 
                     email.setType("message/rfc822");
-                    startActivity(email);
+                    try {
+                        startActivity(email);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.w(e, "No activity to handle email intent");
+                    }
 
                     // The mail is handed to a mail app, and the page is reloaded instead of
                     // navigating to the mailto URL.

@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.library.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -281,12 +282,16 @@ public class AccessibleSeatingActivity extends AppCompatActivity implements Webv
                         i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                         i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                         i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                        i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                        i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                         // The message/rfc822 type limits the chooser to email apps. The page is
                         // reloaded after the hand-off.
                         i.setType("message/rfc822");
                         // attempt to start the email activity
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            Timber.i("no email activity " + e);
+                        }
                         view.reload();
                     } else if (url != null && url.contains("accessibleseating.html")) {
                         // load the accessible seating page with focus handling on touch

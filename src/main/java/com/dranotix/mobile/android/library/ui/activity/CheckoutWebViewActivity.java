@@ -2,6 +2,7 @@ package com.dranotix.mobile.android.library.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -205,7 +206,7 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
                 }
 
                 trackerParams.setVenueParam(edpEvent.getVenue());
-                if (edpEvent.getArtists() != null && edpEvent.getArtists().get(0) != null) {
+                if (edpEvent.getArtists() != null && !edpEvent.getArtists().isEmpty() && edpEvent.getArtists().get(0) != null) {
                     trackerParams.setArtistParam(edpEvent.getArtists().get(0));
                 }
             }
@@ -493,7 +494,7 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
             this.trackPurchaseCompleted();
             this.trackPageView(OmnitureFourTracker.CheckoutWebviewActivityCheckoutConfirmation.class);
         } catch (Exception e) {
-            Timber.e(TAG, e);
+            Timber.e(e, TAG);
         }
     }
 
@@ -737,9 +738,9 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the sign-in launched after a failed token refresh is handled. Result code 422
-        // reloads checkout with whatever token is then stored.
-        if (requestCode == 210) {
+        // The sign-in launched after a failed token refresh and the one requested by the page
+        // are handled. Result code 422 reloads checkout with whatever token is then stored.
+        if (requestCode == 210 || requestCode == 223) {
             if (resultCode == 422) {
                 onOAuthFetched();
             }
@@ -825,7 +826,11 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
                         rateDialog.dismiss();
                         Uri uri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can handle the store link, so nothing opens.
+                        }
                         activity.trackRateMyAppClickLink("TM_Mob: Rate_Now");
                         // Rating or declining disables the prompt for good; "later" leaves it
                         // enabled.
