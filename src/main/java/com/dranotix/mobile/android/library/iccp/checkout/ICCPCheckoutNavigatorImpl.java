@@ -1,11 +1,10 @@
 package com.dranotix.mobile.android.library.iccp.checkout;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dranotix.android.shared.ToolkitHelper;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.checkout.util.LoginUtil;
 import com.dranotix.mobile.android.library.iccp.IntentHelper;
@@ -41,16 +40,8 @@ public class ICCPCheckoutNavigatorImpl implements ICCPCheckoutNavigator
     @Override
     public void openRateApplication()
     {
-        Uri uri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        try
-        {
-            activity.startActivity(goToMarket);
-        }
-        catch (ActivityNotFoundException e)
-        {
-            // No app can handle the store link, so nothing happens.
-        }
+        // With no app to open the store link, nothing happens.
+        ToolkitHelper.openAndroidMarket(activity);
     }
 
     @Override

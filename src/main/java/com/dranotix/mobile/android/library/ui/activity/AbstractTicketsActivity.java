@@ -1,6 +1,5 @@
 package com.dranotix.mobile.android.library.ui.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -545,13 +544,7 @@ public abstract class AbstractTicketsActivity extends AbstractActivity
                         // closes, and row 2 stops future prompts.
                         if (position == 0) {
                             appRatingPopup.dismiss();
-                            Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
-                            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            try {
-                                startActivity(goToMarket);
-                            } catch (ActivityNotFoundException e) {
-                                // No app can handle the store link, so nothing opens.
-                            }
+                            ToolkitHelper.openAndroidMarket(AbstractTicketsActivity.this);
                             trackRateMyAppClickLink(RATE_NOW);
                             AppPreference.setDisableAppRatingDialog(AbstractTicketsActivity.this, true);
                         } else if (position == 1) {

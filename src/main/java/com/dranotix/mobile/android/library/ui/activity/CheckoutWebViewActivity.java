@@ -2,7 +2,6 @@ package com.dranotix.mobile.android.library.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -53,6 +52,7 @@ import com.obrenor.app.model.resale.FeeType;
 import com.dranotix.android.shared.FetchOAuthListener;
 import com.dranotix.android.shared.FetchOAuthTask;
 import com.dranotix.android.shared.SharedToolkit;
+import com.dranotix.android.shared.ToolkitHelper;
 import com.dranotix.android.shared.dataservices.PresenceTokenListener;
 import com.dranotix.android.shared.dataservices.PresenceTokenManager;
 import com.dranotix.android.shared.preferences.AppPreference;
@@ -824,13 +824,7 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
                 switch (position) {
                     case 0:
                         rateDialog.dismiss();
-                        Uri uri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        try {
-                            activity.startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            // No app can handle the store link, so nothing opens.
-                        }
+                        ToolkitHelper.openAndroidMarket(activity);
                         activity.trackRateMyAppClickLink("TM_Mob: Rate_Now");
                         // Rating or declining disables the prompt for good; "later" leaves it
                         // enabled.

@@ -1,10 +1,8 @@
 package com.dranotix.mobile.android.library.ui.orderconfirmation.mvp.view;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -22,6 +20,7 @@ import com.hannesdorfmann.mosby.mvp.MvpActivity;
 import com.obrenor.app.model.Event;
 import com.obrenor.app.model.Order;
 import com.dranotix.android.shared.SharedToolkit;
+import com.dranotix.android.shared.ToolkitHelper;
 import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.tracking.OrderConfirmationShowTickets;
 import com.dranotix.android.shared.tracking.Tracker;
@@ -267,13 +266,7 @@ public class OrderConfirmationActivity extends MvpActivity<OrderConfirmationView
                         if (position == 0) {
                             appRatingPopup.dismiss();
                             // Opens the Play Store listing for this app's own package name.
-                            final Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
-                            final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
-                            try {
-                                startActivity(rateAppIntent);
-                            } catch (ActivityNotFoundException e) {
-                                // No app can handle the store link, so nothing opens.
-                            }
+                            ToolkitHelper.openAndroidMarket(OrderConfirmationActivity.this);
                             trackRateMyAppClickLink("TM_Mob: Rate_Now");
                             AppPreference.setDisableAppRatingDialog(OrderConfirmationActivity.this, true);
 
