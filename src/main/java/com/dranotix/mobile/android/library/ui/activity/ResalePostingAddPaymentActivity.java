@@ -590,6 +590,23 @@ public class ResalePostingAddPaymentActivity extends AbstractActivity implements
         finish();
     }
 
+    /**
+     * A request failed: the shield is dismissed and the error shown in a dialog that its button
+     * closes.
+     */
+    private void showFailure(Throwable throwable) {
+        dismissShield();
+
+        DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        };
+        String title = "";
+        AlertDialogBox.createErrorDialog(this, title, throwable, onClickListener).show();
+    }
+
     // Helper Classes
 
     private class CertificateHandler implements DataCallback<TAPCertificate> {
@@ -638,18 +655,7 @@ public class ResalePostingAddPaymentActivity extends AbstractActivity implements
         public void onFailure(Throwable throwable) {
             Timber.d(getClass().getSimpleName() + ".onFailure(), throwable:" + throwable);
 
-            ResalePostingAddPaymentActivity.this.dismissShield();
-
-            DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            };
-            String title = "";
-            AlertDialogBox.createErrorDialog(
-                    ResalePostingAddPaymentActivity.this, title, throwable,
-                    onClickListener).show();
+            showFailure(throwable);
         }
 
         @Override
@@ -732,18 +738,7 @@ public class ResalePostingAddPaymentActivity extends AbstractActivity implements
         public void onFailure(Throwable throwable) {
             Timber.d(getClass().getSimpleName() + ".onFailure(), throwable:" + throwable);
 
-            ResalePostingAddPaymentActivity.this.dismissShield();
-
-            DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            };
-            String title = "";
-            AlertDialogBox.createErrorDialog(
-                    ResalePostingAddPaymentActivity.this, title, throwable,
-                    onClickListener).show();
+            showFailure(throwable);
         }
 
         @Override
@@ -796,18 +791,7 @@ public class ResalePostingAddPaymentActivity extends AbstractActivity implements
         public void onFailure(Throwable throwable) {
             Timber.d(getClass().getSimpleName() + ".onFailure(), throwable:" + throwable);
 
-            ResalePostingAddPaymentActivity.this.dismissShield();
-
-            DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            };
-            String title = "";
-            AlertDialogBox.createErrorDialog(
-                    ResalePostingAddPaymentActivity.this, title, throwable,
-                    onClickListener).show();
+            showFailure(throwable);
         }
 
         @Override
