@@ -406,6 +406,19 @@ public class AlertDialogBox {
     }
 
     /**
+     * The first and last character of the part before the "@" around "...", with the domain kept
+     * as it is. A null email gives "".
+     */
+    private static String maskEmail(String email) {
+        if (email == null) {
+            return "";
+        }
+        final String username = email.split("@")[0];
+        String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
+        return maskedUsername + email.substring(username.length());
+    }
+
+    /**
      * The OK button only dismisses. "More info" sits in the negative slot and runs
      * moreInfoOnClick.
      */
@@ -425,13 +438,7 @@ public class AlertDialogBox {
             e.printStackTrace();
             Timber.d("createTwoFactorAuthErrorDialog() caught exception=" + e);
         }
-        String maskedEmail = "";
-        if (decryptedUserEmail != null) {
-            final String username = decryptedUserEmail.split("@")[0];
-            String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
-            // Only the part before the "@" is replaced; the domain is kept as it is.
-            maskedEmail = maskedUsername + decryptedUserEmail.substring(username.length());
-        }
+        String maskedEmail = maskEmail(decryptedUserEmail);
 
         // The masked email is appended after a space, so it is the tail of the message.
         SpannableString finalMessage = new SpannableString(context.getResources().getString(R.string.tm_2fa_sent_message) + " " + maskedEmail);
@@ -496,12 +503,7 @@ public class AlertDialogBox {
 
             // Same masking as the "sent" dialog: first and last character of the local part around
             // "...".
-            String maskedEmail = "";
-            if (decryptedUserEmail != null) {
-                final String username = decryptedUserEmail.split("@")[0];
-                String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
-                maskedEmail = maskedUsername + decryptedUserEmail.substring(username.length());
-            }
+            String maskedEmail = maskEmail(decryptedUserEmail);
 
             // The resource id from the map is the message prefix here, followed by the masked
             // email.
@@ -557,12 +559,7 @@ public class AlertDialogBox {
                 Timber.d("createTwoFactorAuthErrorDialog() caught exception=" + e);
             }
 
-            String maskedEmail = "";
-            if (decryptedUserEmail != null) {
-                final String username = decryptedUserEmail.split("@")[0];
-                String maskedUsername = username.charAt(0) + "..." + username.charAt(username.length() - 1);
-                maskedEmail = maskedUsername + decryptedUserEmail.substring(username.length());
-            }
+            String maskedEmail = maskEmail(decryptedUserEmail);
 
             finalMessage = new SpannableString(context.getResources().getString(rawErrorCodeCrosswalk) + " " + maskedEmail);
             finalMessage.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
