@@ -27,7 +27,6 @@ public class PresenceTokenManager implements PresenceLoginListener {
 
     private TokenManager tokenManager;
     private TMLoginApi tmLoginApi;
-    private PresenceTokenListener listener;
     private final List<PresenceTokenListener> pendingListeners = new ArrayList<>();
     /**
      * Created lazily by getInstance and kept for the life of the process.
@@ -67,7 +66,6 @@ public class PresenceTokenManager implements PresenceLoginListener {
     public void refreshAccessToken(PresenceTokenListener listener) {
         // Every listener is kept until the refresh result arrives, so a second refresh before the
         // first finishes does not drop the first listener.
-        this.listener = listener;
         pendingListeners.add(listener);
         tokenManager.refreshAccessToken(TMLoginApi.BackendName.HOST, this);
     }

@@ -86,9 +86,6 @@ public class TrackerUtil {
             PaymentCard selectedPaymentCard;
             if (trackerParams.getSelectedPaymentOption().getType() == null) {
                 selectedPaymentCard = trackerParams.getSelectedPaymentOption().getPaymentCard();
-                if (selectedPaymentCard == null && trackerParams.getSelectedPaymentOption().getType() != null) {
-                    dataTrackingPaymentType.append(trackerParams.getSelectedPaymentOption().getType());
-                }
             }
             else if (trackerParams.getSelectedPaymentOption().getType().equals(PaymentType.GOOGLE_WALLET)) {
                 selectedPaymentCard = null;

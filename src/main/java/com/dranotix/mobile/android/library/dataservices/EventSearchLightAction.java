@@ -26,10 +26,7 @@ public class EventSearchLightAction extends TmAppDataAction<List<Event>> {
 
     @Override
     protected PendingResult<List<Event>> doRequest() throws DataOperationException {
-        // A radius search without a location runs on the config's own filters.
-        if (Boolean.TRUE.equals(isRadiusSearch) && latLon == null) {
-            return getDataManager().doEventSearchLight(searchConfig, null, getMember(), false, callback);
-        }
+        // A radius search without a location runs on the config's own filters, like any other.
         return getDataManager().doEventSearchLight(searchConfig, latLon, getMember(), false, callback);
     }
 }

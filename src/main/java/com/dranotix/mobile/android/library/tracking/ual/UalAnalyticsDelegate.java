@@ -64,7 +64,7 @@ public class UalAnalyticsDelegate {
         }
         // A market domain prefix is swapped for PREFIX, and any other name just gets PREFIX in
         // front. Example: "TM_US: Home" becomes "TM_Mob: Home".
-        if (pageName != null && pageName.startsWith(getDomain())) {
+        if (pageName.startsWith(getDomain())) {
             pageName = pageName.substring(getDomain().length());
             pageName = PREFIX + pageName;
         } else {

@@ -270,16 +270,13 @@ public abstract class AbstractActivity extends AppCompatActivity implements Dial
         // instance is dismissed first.
         if (genericServerErrorDialog != null) {
             genericServerErrorDialog.dismiss();
-            genericServerErrorDialog = null;
         }
-        if (genericServerErrorDialog == null) {
-            genericServerErrorDialog = AlertDialogBox.genericServerErrorDialog(this, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            }, message, title);
-        }
+        genericServerErrorDialog = AlertDialogBox.genericServerErrorDialog(this, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }, message, title);
         genericServerErrorDialog.show();
     }
 
