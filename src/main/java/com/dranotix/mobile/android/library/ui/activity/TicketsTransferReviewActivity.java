@@ -292,6 +292,7 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 	public View getEventSection() {
 		if (eventSection == null) {
 			eventSection = findViewById(R.id.event_block);
+			eventSection.setOnClickListener(this);
 			this.getEventSection().findViewById(android.R.id.text1).setBackgroundResource(0);
 			updateEventSection();
 		}
