@@ -260,7 +260,7 @@ public class WebViewActivity extends AbstractActivity
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                running = Math.max(running,1);
+                running = 1;
             }
 
             @Override
@@ -280,6 +280,8 @@ public class WebViewActivity extends AbstractActivity
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Log.e(TAG_WEBCLIENT, "onReceivedSslError:" + error.toString());
+                handler.cancel();
+                dismissShield();
             }
 
             @Override
