@@ -212,12 +212,12 @@ public class OnTourWebView extends VerifiedFanBaseActivity implements AsyncReach
 
 
     @Override
-    protected void onPause() {
+    protected void onResume() {
+        // AbstractActivity.onResume sends the page view with getTrackerParams, so the deep-link
+        // fields are read first.
         deeplinkCampaign = getIntent().getStringExtra("~campaign");
         deeplinkReferral = getIntent().getStringExtra("ref");
-        SharedToolkit.getTracker().pageViewed(OnTourWebView.class, getTrackerParams());
-
-        super.onPause();
+        super.onResume();
     }
 
     private boolean isPrePregistrationDisabled(){
@@ -302,15 +302,15 @@ public class OnTourWebView extends VerifiedFanBaseActivity implements AsyncReach
 
             LatLon currentLL = UserPreference.getCurrentLocation(this);
 
-            builder.appendQueryParameter("deviceInfo=", deviceInfo)
-                    .appendQueryParameter("firstName=", MemberPreference.getMemberFirstName(this))
-                    .appendQueryParameter("lastName=", MemberPreference.getMemberLastName(this))
-                    .appendQueryParameter("refreshToken=", Identity.getInstance().getRefreshToken())
-                    .appendQueryParameter("deviceId=", advertisingId);
+            builder.appendQueryParameter("deviceInfo", deviceInfo)
+                    .appendQueryParameter("firstName", MemberPreference.getMemberFirstName(this))
+                    .appendQueryParameter("lastName", MemberPreference.getMemberLastName(this))
+                    .appendQueryParameter("refreshToken", Identity.getInstance().getRefreshToken())
+                    .appendQueryParameter("deviceId", advertisingId);
 
             if (currentLL != null) {
-                builder.appendQueryParameter("location.latitude=", String.valueOf(currentLL.getLat()))
-                        .appendQueryParameter("location.longitude=", String.valueOf(currentLL.getLon()));
+                builder.appendQueryParameter("location.latitude", String.valueOf(currentLL.getLat()))
+                        .appendQueryParameter("location.longitude", String.valueOf(currentLL.getLon()));
             }
         }
     }
