@@ -2,6 +2,7 @@ package com.dranotix.mobile.android.library.ui.activity.verifiedfan;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -73,6 +74,11 @@ public class VerifiedFanWebView extends VerifiedFanBaseActivity {
         return url;
     }
 
+    private static boolean isCanadianHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.endsWith(".ca");
+    }
+
     private void initView() {
         webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -97,13 +103,13 @@ public class VerifiedFanWebView extends VerifiedFanBaseActivity {
                 dismissShield();
             }
 
-            // On API 21+ this overload is used and the URL loads unchanged, without formatURL.
+            // On API 21+ this overload is used and the URL is passed through formatURL.
             // Returning true stops the default navigation; the URL is loaded in this same view
             // instead.
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
+                view.loadUrl(formatURL(request.getUrl().toString()));
                 return true;
             }
 
@@ -121,16 +127,16 @@ public class VerifiedFanWebView extends VerifiedFanBaseActivity {
         String pageTitle = bundle.getString("BUNDLE_KEY_PAGE_TITLE");
         String cookieURL = "";
         // The cookie domain comes from substring tests: "obrenor" picks Live Nation, and any
-        // "ca" anywhere in the URL picks the .ca domain. An empty url leaves cookieURL as "".
+        // host ending in ".ca" picks the .ca domain. An empty url leaves cookieURL as "".
         if (!TmUtil.isEmpty(url)) {
             if (url.contains("obrenor")) {
-                if (url.contains("ca")) {
+                if (isCanadianHost(url)) {
                     cookieURL = ".obrenor.ca";
                 } else {
                     cookieURL = ".obrenor.com";
                 }
             } else {
-                if (url.contains("ca")) {
+                if (isCanadianHost(url)) {
                     cookieURL = ".ticketmaster.ca";
                 } else {
                     cookieURL = ".dranotix.com";
