@@ -58,7 +58,9 @@ public class AddressBookCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         Contact contact = read(cursor);
-        ((TextView) view.findViewById(android.R.id.text1)).setText(contact.firstname + " " + contact.lastname);
+        String name = contact.firstname == null ? contact.lastname
+                : contact.lastname == null ? contact.firstname : contact.firstname + " " + contact.lastname;
+        ((TextView) view.findViewById(android.R.id.text1)).setText(name);
         ((TextView) view.findViewById(android.R.id.text2)).setText(contact.email);
     }
 }
