@@ -361,7 +361,7 @@ public class EventDetailItemAdapter extends ArrayAdapter<Pair<EventDetailItemAda
 		for (Presale presale : presales) {
 		    // only show presales that are not fully in the past
 		    if (presale.getDate() != null && presale.getDate().getEnd() >= nowMillis) {
-			String pStart = start + Utils.formatToDisplayDate(presale.getDate().getStart(), timeZone);
+			String pStart = start + " " + Utils.formatToDisplayDate(presale.getDate().getStart(), timeZone);
 			String pEnd = end + " " + Utils.formatToDisplayDate(presale.getDate().getEnd(), timeZone);
 			String presaleText = presale.getLabel();
 			noteLayout.addTicketInfo(presaleText, pStart, pEnd);
@@ -519,7 +519,7 @@ public class EventDetailItemAdapter extends ArrayAdapter<Pair<EventDetailItemAda
 	}
 	Timber.i("stateText is in prepareFindTicketsView   " + stateText);
 
-	TimeZone tz = TimeZone.getTimeZone(event.getTimeZone());
+	TimeZone tz = TmUtil.isEmpty(event.getTimeZone()) ? null : TimeZone.getTimeZone(event.getTimeZone());
 	if (tz == null) {
 	    tz = timeZone;
 	}
@@ -747,7 +747,7 @@ public class EventDetailItemAdapter extends ArrayAdapter<Pair<EventDetailItemAda
      */
     @Override
     public boolean areAllItemsEnabled() {
-	return true;
+	return false;
     }
 
     /**
