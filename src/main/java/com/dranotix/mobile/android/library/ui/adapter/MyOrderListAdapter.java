@@ -168,6 +168,8 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.eventName.setText(eventName == null ? "" : eventName);
         if (event.getVenue() != null && event.getVenue().getVenueName() != null) {
             holder.venueName.setText(event.getVenue().getVenueName());
+        } else {
+            holder.venueName.setText("");
         }
 
         // The swipe tutorial shows only on the row at position 1, and only after
@@ -274,6 +276,8 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ? order.getId()
                     : order.getDisplayId();
             holder.orderId.setText(orderId);
+        } else {
+            holder.orderId.setText("");
         }
 
         if (adapterOrderEvent != null && adapterOrderEvent.getTicketsCount() > 0) {
