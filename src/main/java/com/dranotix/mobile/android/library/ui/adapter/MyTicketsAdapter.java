@@ -162,7 +162,7 @@ public class MyTicketsAdapter extends ArrayAdapter<PurchasedTicket> implements O
 
         // A first load has nothing to compare against, so no eligibility animation runs.
         if (!wasEmpty) {
-            for (int i = firstPosition; i <= lastPosition; i++) {
+            for (int i = firstPosition; i <= lastPosition && i < getCount(); i++) {
                 Timber.d("MyTicketsAdapter.getItem() at: " + i + " count: " + countItemOldData);
                 PurchasedTicket currentTicket = getItem(i);
                 Eligibility currentEligibility = getTicketViewType(currentTicket);
