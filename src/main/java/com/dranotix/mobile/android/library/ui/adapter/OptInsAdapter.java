@@ -91,6 +91,7 @@ public class OptInsAdapter extends RecyclerView.Adapter<OptInsAdapter.LegalCheck
 
             StringBuilder sb = new StringBuilder("");
             for (String token : tokens) {
+                if (token.isEmpty()) continue;
                 sb.append(token.substring(0, 1).toUpperCase())
                 .append(token.substring(1))
                 .append(" ");
