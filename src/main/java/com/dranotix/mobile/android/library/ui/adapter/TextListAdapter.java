@@ -38,6 +38,9 @@ public class TextListAdapter extends TmAbstractListAdapter<String> {
     private static class ViewHolder {
         TextView letter;
         TextView subtext;
+        int defaultHeight;
+        int defaultSubtextVisibility;
+        CharSequence defaultSubtext;
     }
 
     @Override
@@ -50,6 +53,10 @@ public class TextListAdapter extends TmAbstractListAdapter<String> {
 
             holder = new ViewHolder();
             holder.letter = (TextView) view.findViewById(R.id.text);
+            holder.defaultHeight = view.getLayoutParams().height;
+            TextView defaultSub = (TextView) view.findViewById(R.id.text2);
+            holder.defaultSubtextVisibility = defaultSub.getVisibility();
+            holder.defaultSubtext = defaultSub.getText();
             view.setTag(holder);
             // Only a row created at position 0 looks up the subtext here. Other rows resolve it
             // lazily below when they are reused at position 0.
@@ -73,6 +80,12 @@ public class TextListAdapter extends TmAbstractListAdapter<String> {
             view.getLayoutParams().height = marginPixels;
             holder.subtext.setText(this.version);
             holder.subtext.setVisibility(View.VISIBLE);
+        } else {
+            view.getLayoutParams().height = holder.defaultHeight;
+            if (holder.subtext != null) {
+                holder.subtext.setText(holder.defaultSubtext);
+                holder.subtext.setVisibility(holder.defaultSubtextVisibility);
+            }
         }
 
         return view;
