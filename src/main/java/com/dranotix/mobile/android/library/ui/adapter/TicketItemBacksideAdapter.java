@@ -68,7 +68,7 @@ public class TicketItemBacksideAdapter extends TmAbstractListAdapter<TicketInfo>
 
     @Override
     public int getViewTypeCount() {
-        return list.size();
+        return Math.max(1, list.size());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class TicketItemBacksideAdapter extends TmAbstractListAdapter<TicketInfo>
                 // In en_au, the charges row shows one price label and the ticket's total fee
                 // amount instead of the per-fee columns. When total fees are null, textPrice is
                 // not set here.
-                if (AndroidLibToolkit.getInstance().getGeoCoderLocale().getLanguage().equalsIgnoreCase(EN_AU)) {
+                if (AndroidLibToolkit.getInstance().getGeoCoderLocale().toString().equalsIgnoreCase(EN_AU)) {
                     textPriceLabel.setText(getString(R.string.tm_price));
                     Fee fees = ticket.getTotalFees();
                     if (fees != null) {
@@ -203,13 +203,17 @@ public class TicketItemBacksideAdapter extends TmAbstractListAdapter<TicketInfo>
             // don't add anything if it is TicketType#TICKET, or don't have desc
         } else {
             SpannableStringBuilder descVerbage = new SpannableStringBuilder();
-            descVerbage.append(shortDesc);
+            if (!TmUtil.isEmpty(shortDesc)) {
+                descVerbage.append(shortDesc);
+            }
             // The newline goes in only when both parts are present, so a single part has no stray
             // break.
             if (!TmUtil.isEmpty(descVerbage.toString()) && !TmUtil.isEmpty(longDesc)) {
                 descVerbage.append("\n");
             }
-            descVerbage.append(longDesc);
+            if (!TmUtil.isEmpty(longDesc)) {
+                descVerbage.append(longDesc);
+            }
             String title = getString(R.string.tm_label_desc);
             String desc = descVerbage.toString();
             TicketInfo tItemInfo = new TicketInfo(title, desc, TicketInfo.TicketSectionType.STARDARD);
