@@ -71,9 +71,11 @@ public class VideoAdapter extends BaseAdapter {
 		holder.titleTextView.setText(video.getVideoName());
 		holder.descTextView.setVisibility(View.GONE);
 		
-		// An image is loaded only when a URL is present. Otherwise the image view is not touched.
+		// An image is loaded only when a URL is present. Otherwise the image view is hidden.
 		if (!TmUtil.isEmpty(video.getVideoImageURL())) {
 			holder.image.loadImage(video.getVideoImageURL());
+		} else {
+			holder.image.setVisibility(View.INVISIBLE);
 		}
 	}
 
