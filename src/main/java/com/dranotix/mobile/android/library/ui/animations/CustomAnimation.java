@@ -101,7 +101,7 @@ public class CustomAnimation {
 	public static Animation outToTopAnimation(int duration) {
 		Animation outToBottom = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, 0.0f,	Animation.RELATIVE_TO_PARENT, 0.0f,
-				Animation.RELATIVE_TO_PARENT, 0.0f,	Animation.RELATIVE_TO_PARENT, +1.0f);
+				Animation.RELATIVE_TO_PARENT, 0.0f,	Animation.RELATIVE_TO_PARENT, -1.0f);
 		outToBottom.setDuration(duration);
 		outToBottom.setInterpolator(new DecelerateInterpolator());
 		return outToBottom;
@@ -114,7 +114,7 @@ public class CustomAnimation {
 	public static Animation inFromTopAnimation(int duration) {
 		Animation inFromBottom = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, +0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
-				Animation.RELATIVE_TO_PARENT, +1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
+				Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
 		inFromBottom.setDuration(duration);
 		inFromBottom.setInterpolator(new DecelerateInterpolator());
 		return inFromBottom;
