@@ -53,11 +53,13 @@ public class ArtistVenueContentProvider extends ContentProvider {
   }
 
   /**
-   * Matches the shortcut path both bare and with one trailing segment. Any other URI gives
-   * NO_MATCH (-1), which query rejects as an unknown URL.
+   * Matches the suggestion-query and shortcut paths, each both bare and with one trailing
+   * segment. Any other URI gives NO_MATCH (-1), which query rejects as an unknown URL.
    */
   private static UriMatcher buildUriMatcher(String auth) {
     UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+    matcher.addURI(auth, SearchManager.SUGGEST_URI_PATH_QUERY, SEARCH_SUGGEST);
+    matcher.addURI(auth, SearchManager.SUGGEST_URI_PATH_QUERY + "/*", SEARCH_SUGGEST);
     matcher.addURI(auth, SearchManager.SUGGEST_URI_PATH_SHORTCUT, SHORTCUT_REFRESH);
     matcher.addURI(auth, SearchManager.SUGGEST_URI_PATH_SHORTCUT + "/*", SHORTCUT_REFRESH);
     return matcher;
