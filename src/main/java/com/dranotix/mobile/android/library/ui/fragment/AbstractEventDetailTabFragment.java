@@ -46,7 +46,9 @@ public class AbstractEventDetailTabFragment extends Fragment {
         // reattached, and these keys must match onSaveInstanceState.
         if (getEvent() == null && savedInstanceState != null) {
             setEvent((Event) savedInstanceState.getSerializable("EVENT"));
-            getEvent().setVenue((Venue) savedInstanceState.getSerializable("VENUE"));
+            if (getEvent() != null) {
+                getEvent().setVenue((Venue) savedInstanceState.getSerializable("VENUE"));
+            }
         }
     }
 
