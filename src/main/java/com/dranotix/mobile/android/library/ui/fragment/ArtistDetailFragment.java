@@ -426,6 +426,7 @@ public class ArtistDetailFragment extends AbstractTabFragment implements View.On
         // ArtistSummaryHandler.start reads artist.getTapId(), so the assignment above must come
         // first.
         if (artist.isBioSet()) {
+            artistSummaryHandler.requested = true;
             updateSummary(artist.getBiography());
         } else {
             // call biography service if bio is unavailable
@@ -478,8 +479,9 @@ public class ArtistDetailFragment extends AbstractTabFragment implements View.On
     /**
      * The loading shield is dismissed only when this returns true, which needs every existing
      * handler to have reported back. Set-list and video handlers set their flag in onFinish and
-     * the summary handler on success or failure, so a handler that never ran keeps the result
-     * false. Every update path calls this, so whichever reply arrives last dismisses the shield.
+     * the summary handler on success or failure, or when the artist already carries a biography,
+     * so a handler that never ran keeps the result false. Every update path calls this, so
+     * whichever reply arrives last dismisses the shield.
      */
     private boolean requestCompleted() {
         boolean isCompleted = true;
@@ -808,7 +810,9 @@ public class ArtistDetailFragment extends AbstractTabFragment implements View.On
         @Override
         public void onFailure(Throwable throwable) {
             requested = true;
-
+            if (requestCompleted()) {
+                dismissShield();
+            }
         }
 
         @Override
@@ -857,9 +861,8 @@ public class ArtistDetailFragment extends AbstractTabFragment implements View.On
         @Override
         public void onFailure(Throwable throwable) {
             Timber.d(getClass().getSimpleName() + " isFavoriteHandler.onFailure()");
-            // A failed check inverts the shown state through updateFailfavorite, the same path a
-            // failed update takes.
-            updateFailfavorite();
+            // A failed check keeps the current state and redraws the button.
+            getArtistGlassImages().updateFavoritesButton(isFavorite);
         }
 
         @Override
