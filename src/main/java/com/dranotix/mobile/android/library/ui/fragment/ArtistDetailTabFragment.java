@@ -152,7 +152,7 @@ public class ArtistDetailTabFragment extends AbstractEventDetailTabFragment impl
     public void onStart() {
         super.onStart();
 
-        // Indexes at most once per instance, because hasIndexed is never cleared. artist is only
+        // Indexes at most once per start, because onStop clears hasIndexed. artist is only
         // set in the single-artist layout, so multi-artist events are never indexed. If
         // updateArtistIndexable throws, the view action is not started.
         if (!hasIndexed
@@ -177,6 +177,21 @@ public class ArtistDetailTabFragment extends AbstractEventDetailTabFragment impl
         // Ends the view action only after startFirebaseAppIndexArtistView actually started one.
         if (hasIndexed) {
             endFirebaseAppIndexArtistView();
+            hasIndexed = false;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (artistSummaryHandler != null) {
+            artistSummaryHandler.cancel();
+        }
+        if (artistSetListHandler != null) {
+            artistSetListHandler.cancel();
+        }
+        if (artistVideoHandler != null) {
+            artistVideoHandler.cancel();
         }
     }
 
@@ -694,7 +709,7 @@ public class ArtistDetailTabFragment extends AbstractEventDetailTabFragment impl
 
         @Override
         public void onFailure(Throwable throwable) {
-            updateFailFavorite();
+            updatefavorite();
         }
 
         @Override
@@ -949,7 +964,7 @@ public class ArtistDetailTabFragment extends AbstractEventDetailTabFragment impl
         @Override
         public void onFailure(Throwable throwable) {
             // The revert and toast happen only while attached to a live activity.
-            if (!isDetached() && !getActivity().isFinishing()) {
+            if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
                 Toast.makeText(getActivity(), "Unable to set favorite", Toast.LENGTH_SHORT).show();
                 updateFailFavorite();
             }
@@ -975,7 +990,7 @@ public class ArtistDetailTabFragment extends AbstractEventDetailTabFragment impl
 
     private void startFirebaseAppIndexArtistView() {
         try {
-            if(artist != null || artist.getArtistName() != null){
+            if(artist != null && artist.getArtistName() != null){
                 artistViewAction = FirebaseIndexingUtil.getArtistViewAction(artist,BASE_APP_URI,BASE_WEB_URI);
             }
         } catch (FirebaseAppIndexingInvalidArgumentException e) {
