@@ -105,6 +105,12 @@ ExpandableListView.OnGroupClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        expListView = null;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if(tabsHolderFragment!=null) {
@@ -120,6 +126,7 @@ ExpandableListView.OnGroupClickListener {
         //RESET DATA IF THIS FRAGMENT WAS RESUMED WITH A NEW MARKET LOCATION.
         if(currentMarketId != UserPreference.getCurrentMarketId(getActivity())) {
             currentMarketId = UserPreference.getCurrentMarketId(getActivity());
+            marketEventsForArtistsHandler = new MarketEventsForArtistsHandler(this, 2, currentMarketId);
             clearArtistsAdapters();
             getFavoriteArtists();
         } else if(isShowingBodyProgress()) {
