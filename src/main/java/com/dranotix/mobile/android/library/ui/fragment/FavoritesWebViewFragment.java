@@ -221,8 +221,8 @@ public class FavoritesWebViewFragment extends Fragment implements View.OnClickLi
     public void didPerformActionWith(@NotNull Map<String, String> dict) {
         Timber.tag(FAVORITES_WEBVIEW).i("Favorites Webview action");
         UalAnalyticsDelegate.trackAction(dict);
-        // When the user is signed in, dict must contain "data-event-action", because
-        // queryUserFavoritesCount dereferences it.
+        // When the user is signed in, queryUserFavoritesCount reads "data-event-action" from
+        // dict if it is present.
         queryUserFavoritesCount(dict);
         if ("Favorites".equals(dict.get("data-event-category"))) {
             // Only "Favorites" events can change the tab. The current index is passed in as the
@@ -285,7 +285,7 @@ public class FavoritesWebViewFragment extends Fragment implements View.OnClickLi
         // the user's favorites. These strings must match exactly what the page sends, including
         // "Performer" versus "Performers".
         boolean isSignedIn = !TmUtil.isEmpty(MemberPreference.getTmMemberHmacid(SharedToolkit.getApplicationContext()));
-        if (isSignedIn &&
+        if (isSignedIn && dataEventAction != null &&
                 (dataEventAction.equals("Add to Favorites - Performer") ||
                         dataEventAction.equals("Remove from Favorites - Performers") ||
                         dataEventAction.equals("Remove from Favorites - Team") ||
