@@ -178,6 +178,8 @@ public class FavouriteListViewPagerFragment extends Fragment implements ViewPage
     setupDrawerToolbar(rootLayoutView);
     // The loading view is shown first so that initTabs can hide it once the pager is set up.
     showBodyLoading();
+    mViewPager = null;
+    tabLayout = null;
     initTabs();
     return rootLayoutView;
   }
@@ -280,14 +282,15 @@ public class FavouriteListViewPagerFragment extends Fragment implements ViewPage
     // The null checks let initTabs run more than once without rebuilding the adapter, pager or
     // tabs.
     if (mFavoriteListCollectionPagerAdapter == null) {
-      mFavoriteListCollectionPagerAdapter = new FavoriteListCollectionPagerAdapter(getActivity()
-          .getSupportFragmentManager());
+      mFavoriteListCollectionPagerAdapter = new FavoriteListCollectionPagerAdapter(
+          getChildFragmentManager());
     }
     if (mViewPager == null) {
       mViewPager = (ViewPager) rootLayoutView.findViewById(R.id.pager);
       // A limit equal to the tab count (3) keeps every tab page alive while switching.
       mViewPager.setOffscreenPageLimit(Tab.values().length);
       mViewPager.setAdapter(mFavoriteListCollectionPagerAdapter);
+      mViewPager.addOnPageChangeListener(this);
     }
     if (tabLayout == null) {
       tabLayout = (TabLayout) rootLayoutView.findViewById(R.id.tab_layout);
