@@ -259,6 +259,9 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.listlayout_swiperefresh, null, false);
+		ordersRecyclerView = null;
+		ordersLayoutManager = null;
+		swipeRefreshLayout = null;
 
 		setupDrawerToolbar(rootView);
 
@@ -489,10 +492,6 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 	}
 
 	private void fetchDiscoveryDetailsForEvents(AdapterListEvent orders) {
-		if (AppPreference.isDiscoverApiImagesDisabled(getContext())) {
-			return;
-		}
-
 		List<String> tapIds = new ArrayList<>();
 		List<AdapterOrderEvent> adapterOrderEvents = getEventOrders(orders);
 		// Each tap id is requested once, even when an event has several orders.
@@ -502,7 +501,9 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 			}
 		}
 
-		getDiscoveryIds(tapIds);
+		if (! AppPreference.isDiscoverApiImagesDisabled(getContext())) {
+			getDiscoveryIds(tapIds);
+		}
 
 		// The shown list is replaced when the server returns more rows than are shown, or when a
 		// row whose tap id is already listed has a changed start or end date; otherwise it is left
@@ -587,7 +588,7 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 			return true;
 		}
 
-		if (! event.getEndDate().equals(currentList.getEndDate())) {
+		if (event.getEndDate() != null && ! event.getEndDate().equals(currentList.getEndDate())) {
 			return true;
 		}
 
@@ -786,13 +787,13 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 
 		today.setTime(new Date());
 
-		// A start time of 0 ms returns false. Otherwise this is true when the start falls on an
-		// earlier day of the current calendar year.
+		// A start time of 0 ms returns false. Otherwise this is true when the start falls in an
+		// earlier calendar year or on an earlier day of the current calendar year.
 		if (startDate.getTime() != 0) {
 			eventStartCal.setTime(startDate);
 		}
 
-		if (startDate.getTime() != 0 && eventStartCal.get(Calendar.YEAR) == today.get(Calendar.YEAR) && eventStartCal.get(Calendar.DAY_OF_YEAR) < today.get(Calendar.DAY_OF_YEAR)) {
+		if (startDate.getTime() != 0 && (eventStartCal.get(Calendar.YEAR) < today.get(Calendar.YEAR) || (eventStartCal.get(Calendar.YEAR) == today.get(Calendar.YEAR) && eventStartCal.get(Calendar.DAY_OF_YEAR) < today.get(Calendar.DAY_OF_YEAR)))) {
 			return true;
 		}
 
@@ -807,9 +808,9 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 		Calendar endDate = Calendar.getInstance();
 		startDate.setTime(eventObject.getStartDate());
 		endDate.setTime(eventObject.getEndDate());
-		// The threshold is 23 * 1000 * 60 = 1,380,000 ms, so an end 1,380,001 ms or more after the
-		// start returns true.
-		if (endDate.getTimeInMillis() - startDate.getTimeInMillis() > 23L * 1000L * 60L)
+		// The threshold is 23 * 60 * 60 * 1000 = 82,800,000 ms, so an end 82,800,001 ms or more after
+		// the start returns true.
+		if (endDate.getTimeInMillis() - startDate.getTimeInMillis() > 23L * 60L * 60L * 1000L)
 			return true;
 
 		return false;
@@ -840,7 +841,7 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 				eventExtras.putString("VENUE_NAME", venue.getVenueName());
 			}
 
-			if (eventObject.getTapId().length() == 13) {
+			if (eventObject.getTapId() != null && eventObject.getTapId().length() == 13) {
 				startShellEventWebviewActivity(eventObject);
 			}
 			else {
@@ -852,14 +853,14 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 	}
 
 	private void startShellEventWebviewActivity(Event event) {
-		// An empty shell URL opens nothing, and a non-empty one needs a non-null venue.
+		// An empty shell URL opens nothing; the venue name is passed only when there is a venue.
 		if (! TmUtil.isEmpty(event.getShellURL())) {
 			Intent intent = new Intent(getActivity(), ShelledEventWebViewActivity.class);
 			// A "?" is added when the URL has no query yet. For "p" the result is
 			// "p?tm_link=tm_android", and for "p?x=1" it is "p?x=1&tm_link=tm_android".
 			intent.putExtra("URL", event.getShellURL().contains("?") ? event.getShellURL().concat("&").concat("tm_link=tm_android") : event.getShellURL().concat("?").concat("tm_link=tm_android"));
 			intent.putExtra("PAGE_TITLE", event.getTitle());
-			intent.putExtra("VENUE_NAME", event.getVenue().getVenueName());
+			intent.putExtra("VENUE_NAME", event.getVenue() != null ? event.getVenue().getVenueName() : null);
 			intent.putExtra("EVENT_START_DATE", DateFormatter.getFormattedDate(event));
 			startActivityForResult(intent, 221);
 		}
