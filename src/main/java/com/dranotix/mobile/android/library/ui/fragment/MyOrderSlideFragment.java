@@ -530,7 +530,7 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
         String localeStr = ((TmApplicationInterface) SharedToolkit.getApplicationContext())
                 .getGeoCoderLocale().toString();
 
-        if (localeStr.equals("en_GB") || localeStr.equals("en_IE") || localeStr.equals("en_au")) {
+        if (localeStr.equals("en_GB") || localeStr.equals("en_IE") || localeStr.equals("en_AU")) {
 
             String secNamEDescriptor = MemberPreference.getSecnameE(context, mOrder.getId());
             if (!TmUtil.isEmpty(secNamEDescriptor)) {
@@ -890,8 +890,8 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
                     // The activity may be gone by the time the animation starts.
                     Activity presentActivity = getActivity();
                     if (presentActivity != null) {
-                        presentActivity.findViewById(R.id.img_container).setVisibility(View.INVISIBLE);
-                        presentActivity.findViewById(R.id.ticket_recto).setVisibility(View.INVISIBLE);
+                        view.findViewById(R.id.img_container).setVisibility(View.INVISIBLE);
+                        view.findViewById(R.id.ticket_recto).setVisibility(View.INVISIBLE);
                     }
                 }
 
@@ -1098,6 +1098,7 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
         // The reveal runnable is posted before any animation starts, so the barcode appears on its
         // own schedule whether or not the animation chain has finished.
         countdownTimerHandler.postDelayed(countdownTimerRunnable, timeBeforeBarcodeDisappears);
+        countdonwTimerHandlerExecuted = true;
         switch (state) {
             case ELIGIBLE_FOR_TRANSFER_RESALE:
                 showAnimForTransferAndResale(viewHolder, transferFadeIn, resaleFadeIn,
@@ -1452,8 +1453,8 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
     private String getDeliveryUrl() {
         String defaultUrl = "http://help.example/what-is-print-at-home/";
         String url = AppPreference.getURLDeliveryMoreInfo(SharedToolkit.getApplicationContext());
-        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            url.replaceFirst("http", "https");
+        if (!TextUtils.isEmpty(url) && url.startsWith("http:")) {
+            url = url.replaceFirst("http", "https");
         }
         return SharedToolkit.isInternationalBuild() && !TextUtils.isEmpty(url) ? url : defaultUrl;
 
@@ -1469,7 +1470,7 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
     }
 
     /**
-     * Stops the repeating barcode reveal while paused, once it has run at least once.
+     * Stops the repeating barcode reveal while paused, once it has been posted.
      */
     @Override
     public void onPause() {
@@ -1497,6 +1498,10 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
     @Override
     public void onResume() {
         super.onResume();
+        if (countdonwTimerHandlerExecuted) {
+            countdownTimerHandler.removeCallbacks(countdownTimerRunnable);
+            countdownTimerHandler.postDelayed(countdownTimerRunnable, timeBeforeBarcodeDisappears);
+        }
         if (isTBANoticeShown && isTBAEvent()) {
             getmViewHolder().timer.setVisibility(View.GONE);
             getmViewHolder().barCodeView.setVisibility(View.GONE);
@@ -1510,6 +1515,9 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (getmViewHolder() != null) {
             if (getmViewHolder().eligibleForTransfer != null) {
                 getmViewHolder().eligibleForTransfer.clearAnimation();
@@ -1678,14 +1686,16 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
     }
 
     public AlertDialog getNoConnectivityDialog(boolean isTransfer) {
+        String title = getString(R.string.tm_notifications_no_connectivity_transfer_title);
+        if (!isTransfer) {
+            title = getString(R.string.tm_notifications_no_connectivity_sell_title);
+        }
         if (noConnectivityDialog == null) {
-            String title = getString(R.string.tm_notifications_no_connectivity_transfer_title);
-            if (!isTransfer) {
-                title = getString(R.string.tm_notifications_no_connectivity_sell_title);
-            }
             String message = getString(R.string.tm_notifications_no_connectivity_transfer_message);
             noConnectivityDialog =
                     AlertDialogBox.createNotificationDialog(context, message, title);
+        } else {
+            noConnectivityDialog.setTitle(title);
         }
         return noConnectivityDialog;
     }
