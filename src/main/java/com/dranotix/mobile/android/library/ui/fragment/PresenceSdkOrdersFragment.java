@@ -133,6 +133,8 @@ public class PresenceSdkOrdersFragment extends Fragment implements View.OnClickL
         // stopped.
         if (voltronNetworkCall != null) {
             voltronNetworkCall.cancel();
+            voltronNetworkCall = null;
+            needsToHandleUserChange = true;
         }
     }
 
@@ -309,6 +311,7 @@ public class PresenceSdkOrdersFragment extends Fragment implements View.OnClickL
    private final NetworkCallback<UserAccountData> voltronIdentityCallback = new NetworkCallback<UserAccountData>() {
        @Override
        public void onSuccess(UserAccountData userAccountData) {
+            voltronNetworkCall = null;
             // isAtLeast(INITIALIZED) is false only for DESTROYED, so this skips callbacks that
             // arrive after the activity was destroyed.
             if (getActivity() != null && getActivity().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
@@ -319,7 +322,10 @@ public class PresenceSdkOrdersFragment extends Fragment implements View.OnClickL
 
        @Override
        public void onFail(NetworkFailure networkFailure) {
-
+            voltronNetworkCall = null;
+            if (getView() != null) {
+                showLoginRequiredState();
+            }
        }
    };
 
@@ -370,7 +376,7 @@ public class PresenceSdkOrdersFragment extends Fragment implements View.OnClickL
                     // For any other failure, the connectivity dialog finishes the activity when it
                     // is dismissed.
                     tmxHandler.postDelayed( () -> {
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             getNoConnectivityDialog().setOnDismissListener(dialogInterface -> getActivity().finish());
                             getNoConnectivityDialog().show();
                         }
