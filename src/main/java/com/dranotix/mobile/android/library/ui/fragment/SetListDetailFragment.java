@@ -237,6 +237,8 @@ public class SetListDetailFragment extends AbstractTabFragment implements Adapte
                 }
             } catch (IOException e) {
                 Timber.i("MediaPlayer IOException in mediaPlayer: " + e.getMessage());
+                listAdapter.setCurrentSongLoading(false);
+                getListAdapter().clearCurrentlyPlaying();
             }
 
         }
