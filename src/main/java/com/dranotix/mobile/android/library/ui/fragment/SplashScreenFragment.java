@@ -224,6 +224,8 @@ public class SplashScreenFragment extends Fragment implements InitializerListene
                 // && binds tighter than ||, so hasActiveConnection alone is enough to take this
                 // branch.
                 if (UserPreference.isPreviouslyLaunched(context) && !AppInitializer.isOnBoardingNeeded() || SharedToolkit.hasActiveConnection) {
+                    initializer = ((MainActivity) getActivity()).getAppInitializer();
+                    initializer.setListener(this);
                     onLocationUnknown(false);
                 } else {
                     showNoConnectivityNetworkDialogRetryConfirmation();
@@ -337,7 +339,7 @@ public class SplashScreenFragment extends Fragment implements InitializerListene
         if (hasFinishedAnimating) {
 
             rootLayout.post(() -> {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     Intent locationOnBoardingIntent = new Intent(context, LocationSelectionActivity.class);
                     Bundle options =
                             ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
