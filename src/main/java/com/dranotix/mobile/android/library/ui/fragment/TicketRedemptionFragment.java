@@ -134,6 +134,7 @@ public class TicketRedemptionFragment extends Fragment
 
         if (redemptionTokenId == null) {
             showGenericErrorDialog();
+            return;
         }
 
         // Not signed in: ask for login first, otherwise fetch the redemption info right away
@@ -177,7 +178,8 @@ public class TicketRedemptionFragment extends Fragment
     public void onRedemptionInfoRequestSuccess(RedemptionInfoRoot redemptionInfoRoot) {
         Member member = MemberPreference.getMember(getActivity().getApplicationContext());
         if (redemptionInfoRoot != null) {
-            isClaimed = redemptionInfoRoot.getRedemptionInfo().getRedemtionStatus().equalsIgnoreCase("redeemed");
+            isClaimed = redemptionInfoRoot.getRedemptionInfo() != null
+                    && "redeemed".equalsIgnoreCase(redemptionInfoRoot.getRedemptionInfo().getRedemtionStatus());
             claimedOrderNumber = redemptionInfoRoot.getOrderNumber();
             if (isClaimed &&
                     member != null &&
