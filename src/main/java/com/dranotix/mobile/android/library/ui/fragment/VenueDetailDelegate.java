@@ -157,7 +157,7 @@ public class VenueDetailDelegate implements View.OnClickListener {
             // ms. Details of 5 lines or fewer lose the expand caret, and tapping the block no
             // longer toggles it.
             binding.venueSummaryCardLayout.venueDetailsText.postDelayed(() -> {
-                if (binding.venueSummaryCardLayout.venueDetailsText.getLineCount() <= MIN_DETAILS_LINES) {
+                if (binding != null && binding.venueSummaryCardLayout.venueDetailsText.getLineCount() <= MIN_DETAILS_LINES) {
                     binding.venueSummaryCardLayout.artistDetailMoreText.setImageDrawable(null);
                     binding.venueSummaryCardLayout.venueInfoLayout.setClickable(false);
                 }
@@ -175,7 +175,7 @@ public class VenueDetailDelegate implements View.OnClickListener {
                 FirebaseIndexingUtil.updateVenueIndexable(venue);
                 startFirebaseAppIndexVenueView();
             } catch (FirebaseAppIndexingInvalidArgumentException firebaseAppIndexingInvalidArgumentException) {
-                Timber.e("FirebaseAppIndexingInvalidArgumentException", firebaseAppIndexingInvalidArgumentException);
+                Timber.e(firebaseAppIndexingInvalidArgumentException, "FirebaseAppIndexingInvalidArgumentException");
             }
         }
     }
@@ -202,7 +202,7 @@ public class VenueDetailDelegate implements View.OnClickListener {
         Tracker tracker = SharedToolkit.getTracker();
         // Only request code 4 is handled. Only the first grant result is read, so the request must
         // carry the single CALL_PHONE permission.
-        if (requestCode == 4) {
+        if (requestCode == 4 && grantResults.length > 0) {
             // Checking whether user granted the permission or not.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (tracker != null) {
@@ -383,7 +383,7 @@ public class VenueDetailDelegate implements View.OnClickListener {
         SpannableString generalInfo = new SpannableString("\n" + generalInfoTitleText + "\n" + generalInfoText + "\n" + directionInfoText);
         generalInfo.setSpan(
                 new TextAppearanceSpan(activity, R.style.TextAppearance_Style_REBRAND_Subheader1),
-                0, generalInfoTitleText.length(),
+                1, generalInfoTitleText.length() + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return generalInfo;
@@ -620,6 +620,7 @@ public class VenueDetailDelegate implements View.OnClickListener {
         @Override
         public void onFailure(Throwable error) {
             Timber.i("VenueFavoriteHandler onFailure:" + error.getMessage());
+            onFailure();
         }
 
         @Override
@@ -628,9 +629,17 @@ public class VenueDetailDelegate implements View.OnClickListener {
         }
 
         public void onFailure() {
-            Toast.makeText(activity, "Unable to set favorite", Toast.LENGTH_SHORT).show();
-
             updateFailFavorite();
+            if (isFavorite) {
+                FavoritesUtil.insertFavorite(venue);
+            } else {
+                FavoritesUtil.removeFavoriteFromPreference(venue);
+            }
+
+            if (activity != null && binding != null) {
+                Toast.makeText(activity, "Unable to set favorite", Toast.LENGTH_SHORT).show();
+                updateFavoriteButtonStatus();
+            }
         }
 
         @Override
