@@ -237,6 +237,12 @@ public class VenueListsFragment extends AbstractExpandableListFragment
 
         @Override
         public void onFailure(Throwable throwable) {
+            Timber.e(throwable, "Venues for market request failed");
+            if (getVenueListAdapter().getGroupCount() == 0) {
+                // Forgetting the loaded market lets the next onResume request the list again.
+                VenueListsFragment.this.currentMarketId = -1;
+                showNoVenuesLayout();
+            }
         }
 
         @Override
