@@ -114,9 +114,10 @@ public class SearchHistoryViewHolder extends RecyclerView.ViewHolder {
             searchSubtitleContainer.setVisibility(View.VISIBLE);
 
             // An empty start date is logged with the event id and name instead of being formatted,
-            // and the left subtitle is not written.
+            // and the left subtitle is cleared.
             if (TmUtil.isEmpty(event.startDate())) {
                 Crashlytics.log("Date is empty for event with id " + event.id() + " and name " + event.name());
+                searchSubtitleLeft.setText("");
             } else {
                 // The date is formatted in the venue's timezone, not the device's.
                 String formattedDate = DateFormatter.getFormattedDate(event.startDate(), event.venueTimezone());
@@ -167,6 +168,7 @@ public class SearchHistoryViewHolder extends RecyclerView.ViewHolder {
      */
     private void setSearchHeroImage(@DrawableRes int iconRes) {
         setSearchHeroSize(ICON);
+        Picasso.with(this.itemView.getContext()).cancelRequest(searchHeroImage);
         searchHeroImage.setImageResource(iconRes);
         searchHeroImage.setBackgroundColor(Color.TRANSPARENT);
         attractionPlaceholderLetter.setText("");
@@ -180,6 +182,7 @@ public class SearchHistoryViewHolder extends RecyclerView.ViewHolder {
     private void setSearchHeroImage(String imageUrl, String attractionName) {
         if (TmUtil.isEmpty(imageUrl)) {
             setSearchHeroSize(PLACEHOLDER);
+            Picasso.with(this.itemView.getContext()).cancelRequest(searchHeroImage);
             attractionPlaceholderLetter.setText(attractionName.substring(0, 1));
             // Cleared so an earlier image does not sit over the letter placeholder.
             searchHeroImage.setImageDrawable(null);
