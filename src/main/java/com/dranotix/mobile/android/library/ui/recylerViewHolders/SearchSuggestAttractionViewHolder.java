@@ -48,6 +48,7 @@ public class SearchSuggestAttractionViewHolder extends RecyclerView.ViewHolder {
         // name must be non-empty here.
         if (TmUtil.isEmpty(attraction.imageUrl())) {
             attractionPlaceholderLetter.setText(attraction.name().substring(0, 1));
+            Picasso.with(this.itemView.getContext()).cancelRequest(attractionImage);
             // Cleared so an image loaded for a previous attraction does not cover the letter.
             attractionImage.setImageDrawable(null);
             attractionImage.setBackgroundColor(attractionImage.getContext().getResources().getColor(R.color.gray_3));
