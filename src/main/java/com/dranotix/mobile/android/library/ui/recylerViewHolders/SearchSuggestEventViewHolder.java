@@ -44,10 +44,11 @@ public class SearchSuggestEventViewHolder extends RecyclerView.ViewHolder {
                 R.color.gray_2
         );
 
-        // An empty start date is only logged with the event id and name; the date view is not
-        // written for that event.
+        // An empty start date is logged with the event id and name; the date view is cleared
+        // for that event.
         if (TmUtil.isEmpty(event.startDate())) {
             Crashlytics.log("Date is empty for event with id " + event.id() + " and name " + event.name());
+            searchEventDate.setText("");
         } else {
             searchEventDate.setText(DateFormatter.getFormattedDate(event.startDate(), event.venueTimezone()));
         }
