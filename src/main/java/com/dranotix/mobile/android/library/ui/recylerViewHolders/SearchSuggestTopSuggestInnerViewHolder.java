@@ -29,10 +29,11 @@ public class SearchSuggestTopSuggestInnerViewHolder extends RecyclerView.ViewHol
     }
 
     public void bind(SearchSuggestionsEventData event) {
-        // An empty start date is logged with the event id and name, and the date view is left as
-        // it was; otherwise the date uses the venue's timezone.
+        // An empty start date is logged with the event id and name, and the date view is cleared;
+        // otherwise the date uses the venue's timezone.
         if (TmUtil.isEmpty(event.startDate())) {
             Crashlytics.log("Date is empty for event with id " + event.id() + " and name " + event.name());
+            eventDate.setText("");
         } else {
             eventDate.setText(DateFormatter.getFormattedDate(event.startDate(), event.venueTimezone()));
         }
