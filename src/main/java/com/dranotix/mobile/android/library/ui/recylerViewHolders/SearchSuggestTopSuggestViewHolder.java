@@ -33,6 +33,7 @@ public class SearchSuggestTopSuggestViewHolder extends SearchSuggestViewHolder {
     public TextView attractionPlaceholderLetter;
     public TextView topSuggestFooter;
     private EditText searchBar;
+    private int defaultListBottomMargin;
 
     public SearchSuggestTopSuggestViewHolder(View itemView, EditText searchBar) {
         super(itemView);
@@ -51,6 +52,7 @@ public class SearchSuggestTopSuggestViewHolder extends SearchSuggestViewHolder {
         recyclerView.setAdapter(innerAdapter);
         topSuggestFooter = (TextView) itemView.findViewById(R.id.top_suggest_footer);
         this.searchBar = searchBar;
+        defaultListBottomMargin = ((LinearLayout.LayoutParams) recyclerView.getLayoutParams()).bottomMargin;
     }
 
     /**
@@ -67,6 +69,7 @@ public class SearchSuggestTopSuggestViewHolder extends SearchSuggestViewHolder {
         attractionCategory.setText(topSuggestion.getAttraction().categoryName());
         SearchSuggestionsAttractionData attraction = topSuggestion.getAttraction();
         if (TmUtil.isEmpty(attraction.imageUrl())) {
+            Picasso.with(this.itemView.getContext()).cancelRequest(attractionImage);
             attractionPlaceholderLetter.setText(attraction.name().substring(0, 1));
             attractionImage.setImageDrawable(null);
             attractionImage.setBackgroundColor(attractionImage.getContext().getResources().getColor(R.color.gray_3));
@@ -87,6 +90,11 @@ public class SearchSuggestTopSuggestViewHolder extends SearchSuggestViewHolder {
                     itemView.getResources().getString(R.string.see_all_events, topSuggestion.getMatchCount());
             topSuggestFooter.setText(seeAllText);
             topSuggestFooter.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams footerParams =
+                    (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
+            footerParams.setMargins(footerParams.leftMargin, footerParams.topMargin,
+                    footerParams.rightMargin, defaultListBottomMargin);
+            recyclerView.setLayoutParams(footerParams);
         } else {
             // With no footer the list gets an 8dp bottom margin instead, which is 16px at density
             // 2.0. The other margins are kept as they are.
