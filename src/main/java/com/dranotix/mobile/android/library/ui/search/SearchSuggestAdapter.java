@@ -308,6 +308,9 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Assumes the holder is bound and that its position holds a top suggestion; otherwise the
         // cast below fails.
         final int adapterPosition = viewHolder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         final RedesignSearchTopSuggestion topSuggestion = (RedesignSearchTopSuggestion) redesignSearchSuggestItems.get(adapterPosition);
         final String keyword = topSuggestion.getAttraction().name();
         final List<String> attractionIdFilters = new ArrayList<>();
