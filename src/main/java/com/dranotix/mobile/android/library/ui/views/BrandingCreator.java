@@ -21,6 +21,7 @@ import com.dranotix.mobile.android.library.R;
 public class BrandingCreator {
 
     private static ColorMatrixColorFilter brandingColorFilter;
+    private static int brandingFilterColor;
 
     private BrandingDetail branding;
     private Context ctx;
@@ -90,12 +91,12 @@ public class BrandingCreator {
     }
 
     /**
-     * The filter is kept in a static field, so it is built once and shared by every instance.
+     * The filter is kept in a static field and reused by every instance while the brand color stays the same.
      */
     private ColorMatrixColorFilter getBrandingColorFilter() {
         int brandColor = branding.getColor();
 
-        if (brandingColorFilter == null) {
+        if (brandingColorFilter == null || brandingFilterColor != brandColor) {
             // Zeroes the RGB inputs and adds the brand color as a constant while keeping alpha.
             // Color.rgb(255, 51, 102) turns every pixel into 255, 51, 102 at its original alpha.
             float[] matrix = new float[]{
@@ -107,6 +108,7 @@ public class BrandingCreator {
             };
 
             brandingColorFilter = new ColorMatrixColorFilter(new ColorMatrix(matrix));
+            brandingFilterColor = brandColor;
         }
         return brandingColorFilter;
     }
