@@ -176,8 +176,8 @@ public class CCPWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setAppCacheEnabled(true);
 
-        getSettings().setAllowFileAccessFromFileURLs(true);
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        getSettings().setAllowFileAccessFromFileURLs(false);
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -428,7 +428,7 @@ public class CCPWebView extends WebView {
         if (event != null && event.getVenue() != null) {
             trackerParms.setVenueParam(event.getVenue());
         }
-        if (event != null && event.getArtists() != null && event.getArtists().get(0) != null) {
+        if (event != null && event.getArtists() != null && !event.getArtists().isEmpty() && event.getArtists().get(0) != null) {
             trackerParms.setArtistParam((Artist) event.getArtists().get(0));
         }
         if (data != null && data.getPage() != null && data.getPage().getPageInfo() != null) {
@@ -504,7 +504,7 @@ public class CCPWebView extends WebView {
             if (event != null) {
                 trackerParams.setEventParam(event);
                 trackerParams.setVenueParam(event.getVenue());
-                if (event.getArtists() != null && event.getArtists().get(0) != null) {
+                if (event.getArtists() != null && !event.getArtists().isEmpty() && event.getArtists().get(0) != null) {
                     trackerParams.setArtistParam((Artist) event.getArtists().get(0));
                 }
             }
