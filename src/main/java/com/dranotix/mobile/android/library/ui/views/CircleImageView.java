@@ -85,7 +85,7 @@ public class CircleImageView extends ImageView {
     }
 
     private void calculateClip() {
-        if (path != null && path.isEmpty()) {
+        if (path != null && (path.isEmpty() || ovalRect.width() != getWidth() || ovalRect.height() != getHeight())) {
             ovalRect.set(0, 0, getWidth(), getHeight());
             path.reset();
             path.addOval(ovalRect, Path.Direction.CW);
