@@ -51,6 +51,7 @@ public class EligibilityStatusButton extends Button {
 		
 		if(eligibility != null) {
 			setEligibility(eligibility);
+			setVisibility(View.VISIBLE);
 			switch(eligibility) {
 			case AVAILABLE:
 				setVisibility(GONE);
