@@ -91,6 +91,7 @@ public class MobileAdWindow {
      */
 	public void cancel()
 	{
+		mHandler.removeCallbacks(mTN.mShow);
 		mTN.hide();
 	}
 	
