@@ -211,7 +211,7 @@ public class MyOrderListItemView extends LinearLayout implements OnClickListener
         } else {
             getMyOrderEventLayout().getTimeDesc().setText(eventTimeText);
         }
-        getMyOrderEventLayout().getVenueDesc().setText(event.getVenue().getVenueName());
+        getMyOrderEventLayout().getVenueDesc().setText(event.getVenue() != null ? event.getVenue().getVenueName() : "");
         getMyOrderEventLayout().getTicketIcon().setVisibility(INVISIBLE);
 
         LinearLayout linearLayout = (LinearLayout) getMyOrderEventLayout().getParent().getParent();
