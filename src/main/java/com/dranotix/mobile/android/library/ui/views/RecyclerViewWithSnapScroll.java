@@ -55,7 +55,7 @@ public class RecyclerViewWithSnapScroll extends RecyclerView {
             int firstViewScroll = paddingRight - firstItemRightOffset;
 
             // Only the sign of velocityX matters; the speed and velocityY are ignored.
-            if (velocityX > 0) {
+            if (velocityX < 0) {
                 this.smoothScrollBy(-firstViewScroll, 0);
             } else {
                 this.smoothScrollBy(lastViewScroll, 0);
