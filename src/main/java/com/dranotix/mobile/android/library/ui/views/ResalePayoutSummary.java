@@ -27,7 +27,9 @@ import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -158,7 +160,7 @@ public class ResalePayoutSummary extends LinearLayout {
      * Parses the field text into the shared Price. Every character except digits and dots is
      * stripped, so "$1,234.50" becomes "1234.50", which is 1234.5. A lone "$" or "." counts as 0.
      * If parsing fails, for example "1.2.3", or a lone symbol that strips to "", the previous
-     * amount is kept and the exception is logged. Empty text leaves the Price untouched.
+     * amount is kept and the exception is logged. Empty text sets the amount to 0.
      */
     private Price getPricePerTicket() {
         Editable editText = getEditTextCost().getText();
@@ -179,6 +181,8 @@ public class ResalePayoutSummary extends LinearLayout {
                     }
                 }
                 price.setCurrency(currencyCode);
+            } else {
+                price.setAmount(0.0d);
             }
         }
         return price;
@@ -333,7 +337,7 @@ public class ResalePayoutSummary extends LinearLayout {
     public void setEditTextCost(Price sellerTotalPrice) {
         if (sellerTotalPrice != null && sellerTotalPrice.getAmount() > 0.0d) {
             getEditTextCost().setText("");
-            getEditTextCost().append(new DecimalFormat("#.##").format(sellerTotalPrice.getAmount()));
+            getEditTextCost().append(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(sellerTotalPrice.getAmount()));
         }
     }
 
@@ -374,7 +378,7 @@ public class ResalePayoutSummary extends LinearLayout {
                         trackEditPayout();
                         if (pricePerTicket != null && pricePerTicket.getAmount() > 0.0d) {
                             getEditTextCost().setText("");
-                            getEditTextCost().append(new DecimalFormat("#.##").format(pricePerTicket.getAmount()));
+                            getEditTextCost().append(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(pricePerTicket.getAmount()));
                         }
                     } else {
                         // Reformats as currency first. That fires the watcher, which may re-enable
@@ -399,7 +403,7 @@ public class ResalePayoutSummary extends LinearLayout {
                     // Handles Done, or an unspecified action on key down. Clearing focus triggers
                     // the focus-loss formatting and lower-bound check. Returning false keeps the
                     // default handling.
-                    if (v == getEditTextCost() && (actionId == EditorInfo.IME_ACTION_DONE || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event.getAction() == KeyEvent.ACTION_DOWN))) {
+                    if (v == getEditTextCost() && (actionId == EditorInfo.IME_ACTION_DONE || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null && event.getAction() == KeyEvent.ACTION_DOWN))) {
                         getEditTextCost().clearFocus();
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
