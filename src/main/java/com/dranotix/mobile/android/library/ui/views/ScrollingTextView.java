@@ -77,6 +77,8 @@ public class ScrollingTextView extends ScrollView {
     public void reset() {
         container.removeAllViews();
         handler.removeCallbacksAndMessages(null);
+        numberOfLines = 0;
+        currentLineIndex = 0;
     }
 
     private void init() {
