@@ -15,13 +15,14 @@ public class TabIcon extends LinearLayout {
     private ImageView image;
     private TextView textview;
     /**
-     * -1 means unset. Images and colors are applied only when both values of a pair are greater
-     * than zero.
+     * -1 means unset. Images are applied only when both values of the pair are greater than
+     * zero; colors are applied once setText has supplied them.
      */
     private int imageDisable = -1;
     private int imageEnable = -1;
     private int textDisable = -1;
     private int textEnable = -1;
+    private boolean textColorsSet = false;
     private boolean selected = false;
     private String tabId = "";
 
@@ -59,6 +60,7 @@ public class TabIcon extends LinearLayout {
     public void setText(String text, int textColorDisable, int textColorEnable) {
         this.textDisable = textColorDisable;
         this.textEnable = textColorEnable;
+        this.textColorsSet = true;
         getTextView().setText(text);
     }
 
@@ -66,7 +68,7 @@ public class TabIcon extends LinearLayout {
         if (imageEnable > 0 && imageDisable > 0) {
             getImage().setImageResource(selected ? imageEnable : imageDisable);
         }
-        if (textEnable > 0 && textDisable > 0) {
+        if (textColorsSet) {
             getTextView().setTextColor(selected ? textEnable : textDisable);
         }
         // Background resource 0 removes the background on unselected tabs. Padding is reset to
