@@ -103,6 +103,7 @@ public class TicketTypeView extends LinearLayout {
             getTicketPortalTextView().setTextColor(getRowTextView().getTextColors());
             getTicketLabelHolder().setVisibility(View.INVISIBLE);
         }
+        getSeatTextView().setVisibility(View.VISIBLE);
         //Hide ticket Description for upsell tickets
         getTicketTypeTextView().setVisibility(View.GONE);
     }
