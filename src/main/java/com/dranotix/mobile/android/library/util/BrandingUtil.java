@@ -22,7 +22,8 @@ public class BrandingUtil {
         if (TmUtil.isEmpty(deepLinkUri)) {
             deepLinkParams = "";
         } else {
-            deepLinkParams = "&" + Uri.parse(deepLinkUri).getEncodedQuery();
+            String query = Uri.parse(deepLinkUri).getEncodedQuery();
+            deepLinkParams = TmUtil.isEmpty(query) ? "" : "&" + query;
         }
         return deepLinkParams;
     }
