@@ -6,6 +6,7 @@ import com.obrenor.app.model.category.CategoryMap;
 
 import java.text.SimpleDateFormat;
 import java.util.EnumSet;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DiscoverSearchFilterUtils {
@@ -55,16 +56,16 @@ public class DiscoverSearchFilterUtils {
         for (int count = 0; count < categoryMap.size(); count++) {
             Category category = categoryMap.getCategoryByIndex(count);
             // A parent id of -1 marks a top-level category. Selected ones go into categories and
-            // other selected ones into subcategories. Whether a comma follows depends on the
-            // item's position in the whole map.
+            // other selected ones into subcategories. A comma separates each id from the
+            // previous one in the same list.
             if (category.getParentId() == -1 && category.isSelected()) {
-                filterCategoryBuilder.append(category.getId());
-                if (!categoryMap.isLastItem(category))
+                if (filterCategoryBuilder.length() > 0)
                     filterCategoryBuilder.append(",");
+                filterCategoryBuilder.append(category.getId());
             } else if (category.isSelected()) {
-                filterSubCategoryBuilder.append(category.getId());
-                if (!categoryMap.isLastItem(category))
+                if (filterSubCategoryBuilder.length() > 0)
                     filterSubCategoryBuilder.append(",");
+                filterSubCategoryBuilder.append(category.getId());
             }
         }
         filterCategories = filterCategoryBuilder.toString();
@@ -85,7 +86,7 @@ public class DiscoverSearchFilterUtils {
      * unboxing, and the date flag is set either way.
      */
     public void setDateFilters(Long startDate, Long endDate) {
-        final SimpleDateFormat dateFormatGMT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        final SimpleDateFormat dateFormatGMT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         dateFormatGMT.setTimeZone(TimeZone.getTimeZone("GMT"));
         if (startDate != 0)
             filterStartDate = dateFormatGMT.format(startDate);
