@@ -39,8 +39,8 @@ public class FavoritesAnalyticsUtil {
     public static String TAB_TO_SEARCH = "Performers";
 
     /**
-     * Expects JSON with version, pageInstanceID and a "page" object holding pageInfo. Only JSON
-     * syntax errors are caught, and they are logged and dropped.
+     * Expects JSON with version, pageInstanceID and a "page" object holding pageInfo. JSON
+     * syntax errors and a missing page or pageInfo object are caught, and they are logged and dropped.
      */
     public static void trackFavPageView(String response) {
         try {
@@ -49,8 +49,8 @@ public class FavoritesAnalyticsUtil {
             String version = jsonReponseObject.optString("version");
             String instanceId = jsonReponseObject.optString("pageInstanceID");
 
-            final JSONObject pageAttributes = jsonReponseObject.optJSONObject("page");
-            final JSONObject page = pageAttributes.optJSONObject("pageInfo");
+            final JSONObject pageAttributes = jsonReponseObject.getJSONObject("page");
+            final JSONObject page = pageAttributes.getJSONObject("pageInfo");
             // Only page.pageInfo is kept, rewrapped as {"page":{"pageInfo":...}}, so the flattened
             // keys start with "page.pageInfo.".
             final JSONObject digitalData = new JSONObject().put("pageInfo", page);
