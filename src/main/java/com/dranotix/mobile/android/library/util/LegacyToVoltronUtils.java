@@ -100,7 +100,7 @@ public final class LegacyToVoltronUtils {
                         .country(venue.getCountry() == null ? null : venue.getCountry().getAbbrev())
                         .venueAddress(venue.getStreet())
                         .venueCityState(TmUtil.isEmpty(venue.getRegion()) ? TmUtil.isEmpty(venue.getCity()) ? "" : venue.getCity()
-                                : venue.getCity() + ", " + venue.getRegion())
+                                : TmUtil.isEmpty(venue.getCity()) ? venue.getRegion() : venue.getCity() + ", " + venue.getRegion())
                         .build())
                 .build();
     }
