@@ -118,8 +118,8 @@ public class LocationHelper implements LocatorListener
     }
 
     /**
-     * While disconnected, each call registers one more connection callback, and every registered
-     * callback re-runs this check once the client connects.
+     * While disconnected, each call registers a one-shot connection callback that re-runs this
+     * check once the client connects.
      */
     public void checkLocationSettingsStatus()
     {
@@ -138,6 +138,7 @@ public class LocationHelper implements LocatorListener
                 @Override
                 public void onConnected(@Nullable Bundle bundle)
                 {
+                    fusedLocationClient.unregisterConnectionCallbacks(this);
                     checkLocationSettingsStatus();
                 }
 
@@ -204,6 +205,7 @@ public class LocationHelper implements LocatorListener
                     @Override
                     public void onConnected(@Nullable Bundle bundle)
                     {
+                        fusedLocationClient.unregisterConnectionCallbacks(this);
                         getLastLocation();
                     }
 
@@ -353,6 +355,7 @@ public class LocationHelper implements LocatorListener
                 @Override
                 public void onConnected(@Nullable Bundle bundle)
                 {
+                    fusedLocationClient.unregisterConnectionCallbacks(this);
                     fetchLocationSearchSuggestions(keyword, callback);
                 }
 
@@ -484,11 +487,11 @@ public class LocationHelper implements LocatorListener
             if (isCountrySuggestedUnitedStates(country) || isCountrySuggestedCanada(country)) return true;
         }
         //if the current country you are in is Australia we only accept suggestions from there
-        else if (geoCoderLocale.getLanguage().equalsIgnoreCase(EN_AU))
+        else if (geoCoderLocale.toString().equalsIgnoreCase(EN_AU))
         {
             if (isCountrySuggestedAustralia(country)) return true;
         }
-        else if (geoCoderLocale.getLanguage().equalsIgnoreCase(EN_NZ))
+        else if (geoCoderLocale.toString().equalsIgnoreCase(EN_NZ))
         {
             if (isCountrySuggestedNewZealand(country)) return true;
         }
