@@ -38,6 +38,7 @@ public class MobilePhoneEditText extends AppCompatEditText
     private ValidatedPhoneNumberCallback validatedPhoneNumberCallback;
     private PhoneNumberValidator phoneNumberValidator = new PhoneNumberValidator(new PhoneNumberFormatUtil());
     private Context context;
+    private Target flagTarget;
 
 
     public MobilePhoneEditText(Context context, AttributeSet attributeSet)
@@ -148,7 +149,7 @@ public class MobilePhoneEditText extends AppCompatEditText
             {
                 // The flag loads asynchronously and only for an Activity context. A failed load
                 // keeps the previous drawable.
-                Picasso.with(context).load(country.getFlagURL()).into(new Target()
+                Picasso.with(context).load(country.getFlagURL()).into(flagTarget = new Target()
                 {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
