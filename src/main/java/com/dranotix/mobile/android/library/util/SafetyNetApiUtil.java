@@ -1,6 +1,8 @@
 package com.dranotix.mobile.android.library.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
@@ -52,10 +54,11 @@ public class SafetyNetApiUtil {
         byte[] nonce = generateSecureNonce();
 
         SafetyNet.getClient(context).attest(nonce, KEY)
-                .addOnSuccessListener(attestationResponse -> {
+                .addOnSuccessListener(attestationResponse -> new Thread(() -> {
+                    // The signature check makes a network call, so it runs off the main thread.
                     String jwsResult = validateJWS(attestationResponse.getJwsResult(), nonce, context);
-                    safetNetApiListener.onSafetyNetApiSuccess(jwsResult);
-                })
+                    new Handler(Looper.getMainLooper()).post(() -> safetNetApiListener.onSafetyNetApiSuccess(jwsResult));
+                }).start())
                 .addOnFailureListener(e -> {
                     if (e instanceof ApiException) {
                         // API errors are only reported to the listener
@@ -78,6 +81,10 @@ public class SafetyNetApiUtil {
         // 1. Extract the three parts of the JWS
         try {
             String[] jwtParts = decodeJws(jwsResult);
+            // Verify the JWS signature before trusting the payload.
+            if (!isNotValidGoogleResponse(jwsResult)) {
+                return "Incompatible";
+            }
             // The SafetyNet Attestation result is the second part of the JWS.
             JSONObject jsonAttestationStatement = new JSONObject(jwtParts[1]);
 
@@ -96,6 +103,8 @@ public class SafetyNetApiUtil {
             return jsonAttestationStatement.getBoolean("ctsProfileMatch") ? "Compatible" : "Incompatible";
         } catch (JSONException ex) {
             return "JSON Error";
+        } catch (IOException ex) {
+            return "Incompatible";
         }
     }
 
@@ -140,10 +149,10 @@ public class SafetyNetApiUtil {
         if (split.length != 3) {
             return null;
         }
-        // Each part is decoded with the default Base64 flags.
+        // Each part is decoded with the URL-safe Base64 flags.
         for (int i = 0; i < 3; i++) {
             try {
-                split[i] = new String(Base64.decode(split[i].trim(), Base64.DEFAULT));
+                split[i] = new String(Base64.decode(split[i].trim(), Base64.URL_SAFE));
             } catch (IllegalArgumentException e) {
                 Timber.e("Error base64Decoding jwt");
             }
