@@ -38,7 +38,7 @@ public class TicketmasterAppNZ extends TicketmasterApp implements ApplicationLif
 
     @Override
     public Locale getGeoCoderLocale() {
-        return new Locale("en_NZ");
+        return new Locale("en", "NZ");
     }
 
     @Override
