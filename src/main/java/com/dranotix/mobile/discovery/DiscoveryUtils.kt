@@ -180,6 +180,7 @@ class DiscoveryUtils {
             val hashValue = getBits(latitude, -90.0, 90.0, precision)
                         .zip(getBits(longitude, -180.0, 180.0, precision))
                         .flatMap { listOf(it.second, it.first) }
+                        .take(precision * 5)
                         .batch(5)
                 .map { BITS[it.toBooleanArray().toInt()] }
                 .joinToString(separator = "")
@@ -199,9 +200,9 @@ class DiscoveryUtils {
         ): BooleanArray {
             var l = low
             var h = high
-            // Each axis gets precision*5/2 bits, using integer division. For precision 6 that is
+            // Each axis gets precision*5/2 bits, rounded up. For precision 6 that is
             // 15 bits.
-            return (1..precision * 5 / 2).map { _ ->
+            return (1..(precision * 5 + 1) / 2).map { _ ->
                 val m = (l + h) / 2
                 // A value exactly on the midpoint counts as the upper half. A value outside [low,
                 // high] yields all true or all false.
