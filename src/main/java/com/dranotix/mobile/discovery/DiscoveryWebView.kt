@@ -27,6 +27,7 @@ class DiscoveryWebView : WebView, UnifiedWebView {
     private var hasLocation: Boolean = false
     private var discoveryWebViewClient: DiscoveryWebViewClient? = null
     private var discoveryUrl : String? = null
+    private var discoveryHomeUrl : String? = null
     private var discoveryBaseUrl : String? = null
     private var urlParams : String = "?f_appview=true&f_appview_version=1"
 
@@ -89,6 +90,7 @@ class DiscoveryWebView : WebView, UnifiedWebView {
     fun loadHomePage() {
         // The client compares visited URLs to homeUrl by exact string, so homeUrl must be the same
         // string that loadDiscoveryUrl loads next.
+        discoveryUrl = discoveryHomeUrl
         DiscoveryUtils.homeUrl = attachUrlParams()
 
         // get domain from the url, empty if there is no host
@@ -107,6 +109,7 @@ class DiscoveryWebView : WebView, UnifiedWebView {
         if (!discoveryUrl.equals(domain)) {
             DiscoveryUtils.supportedUriMatcher = UriMatcher(UriMatcher.NO_MATCH)
             discoveryUrl = domain
+            discoveryHomeUrl = domain
             discoveryBaseUrl = context.getString(R.string.tm_base_url_canada)
         }
     }
@@ -119,6 +122,7 @@ class DiscoveryWebView : WebView, UnifiedWebView {
         if (!discoveryUrl.equals(domain)) {
             DiscoveryUtils.supportedUriMatcher = UriMatcher(UriMatcher.NO_MATCH)
             discoveryUrl = domain
+            discoveryHomeUrl = domain
             discoveryBaseUrl = context.getString(R.string.tm_homepage)
         }
     }
@@ -130,6 +134,7 @@ class DiscoveryWebView : WebView, UnifiedWebView {
         // discoveryUrl gets a trailing slash so that "artist/…" and "venue/…" can be appended. The
         // base URL has none because loadCategoryPage adds its own "/".
         discoveryUrl = "$domain/"
+        discoveryHomeUrl = "$domain/"
         discoveryBaseUrl = domain
     }
 
@@ -190,7 +195,7 @@ class DiscoveryWebView : WebView, UnifiedWebView {
      * Method to load attraction page.
      */
     fun loadAttractionPage(attractionId: String) {
-        discoveryUrl += "artist/$attractionId"
+        discoveryUrl = "${discoveryHomeUrl}artist/$attractionId"
         loadDiscoveryUrl()
     }
 
@@ -198,7 +203,7 @@ class DiscoveryWebView : WebView, UnifiedWebView {
      * Method to load venue page.
      */
     fun loadVenuePage(venueId: String) {
-        discoveryUrl += "venue/$venueId"
+        discoveryUrl = "${discoveryHomeUrl}venue/$venueId"
         loadDiscoveryUrl()
     }
 
