@@ -22,6 +22,8 @@ class ICCPDiscoveryTitleHelper(
     private var params: Map<String, String>? = null
     // Page Views are prioritized over Page Loads
     private var skipNextPageLoad: Boolean = false
+    // Uri of the last page load not yet matched by a page view
+    private var lastPageLoadUri: Uri? = null
 
     fun setConfig(config: ICCPConfigDiscovery, environment: String) {
         // An empty environment is ignored, and the previous config stays in place.
@@ -161,6 +163,7 @@ class ICCPDiscoveryTitleHelper(
         }
 
         this.uri = uri
+        lastPageLoadUri = uri
         Log.d(TAG, "Setting page load title")
         displayTitle()
     }
@@ -175,9 +178,11 @@ class ICCPDiscoveryTitleHelper(
         if (trackingUri != null) {
             uri = Uri.parse(trackingUri)
             // The next page load is dropped once, so a page view carrying a destination URL keeps
-            // its title even when the page load for the same page arrives after it.
-            skipNextPageLoad = true
+            // its title even when the page load for the same page arrives after it. If that page
+            // load already arrived, nothing is dropped.
+            skipNextPageLoad = uri != lastPageLoadUri
         }
+        lastPageLoadUri = null
 
         Log.d(TAG, "Setting tracking title")
         displayTitle()
