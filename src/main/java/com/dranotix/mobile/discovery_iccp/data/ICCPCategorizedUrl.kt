@@ -59,7 +59,7 @@ data class ICCPCategorizedUrl(@SerializedName("hosts") val hosts: Set<String>,
 
         override fun build(): ICCPCategorizedUrl {
             // Copies paths so later path() calls on this builder leave the built object unchanged.
-            return ICCPCategorizedUrl(hosts, paths.toMap())
+            return ICCPCategorizedUrl(hosts.toSet(), paths.toMap())
         }
     }
 }
