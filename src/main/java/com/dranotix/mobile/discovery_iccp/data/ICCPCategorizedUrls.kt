@@ -24,6 +24,6 @@ data class ICCPCategorizedUrls(@SerializedName("categorizedUrls") val categorize
         val categorized: MutableSet<ICCPCategorizedUrl> = mutableSetOf()
         init { categorized.add(categorizedUrl) }
         override fun categorized(categorizedUrl: ICCPCategorizedUrl): CategorizedSetter = this.apply { categorized.add(categorizedUrl) }
-        override fun build(): ICCPCategorizedUrls { return ICCPCategorizedUrls(categorized) }
+        override fun build(): ICCPCategorizedUrls { return ICCPCategorizedUrls(categorized.toSet()) }
     }
 }
