@@ -45,6 +45,8 @@ class ICCPConfigEndpoints private constructor(private val endpoints: Map<String,
 
         if(other !is ICCPConfigEndpoints) return false
 
+        if(endpoints.size != other.endpoints.size || overrides.size != other.overrides.size) return false
+
         for(key in endpoints.keys) {
             if(!other.endpoints.containsKey(key) || endpoints[key] != other.endpoints[key]) {
                 return false
@@ -131,7 +133,7 @@ class ICCPConfigEndpoints private constructor(private val endpoints: Map<String,
         }
 
         override fun build(): ICCPConfigEndpoints {
-            return ICCPConfigEndpoints(endpoints.toMap(), overrides.toMap())
+            return ICCPConfigEndpoints(endpoints.toMap(), overrides.mapValues { it.value.toList() })
         }
     }
 }
