@@ -168,7 +168,10 @@ public class ActionbarHelper {
     }
 
     public void closeContextualActionBar() {
-        // Drops the reference only; the mode itself is not finished here.
+        // Finishes the mode, then drops the reference.
+        if (actionMode != null) {
+            actionMode.finish();
+        }
         actionMode = null;
     }
 }
