@@ -25,6 +25,7 @@ public class TmExpandableListView extends ExpandableListView {
     private InfoView bodyInfoView = null;
     private InfoView headerInfoView = null;
     private InfoView footerInfoView = null;
+    private boolean footerInfoAdded = false;
 
     private String EMPTY_BODY_RESULTS_MESSAGE = "No results found";
     private String EMPTY_HEADER_RESULTS_MESSAGE = "No results found";
@@ -124,6 +125,7 @@ public class TmExpandableListView extends ExpandableListView {
         if (getFooterInfoView().getParent() == null) {
             getParentLayout().addView(getFooterInfoView());
         }
+        getFooterInfoView().setVisibility(View.VISIBLE);
         getFooterInfoView().getMainTextView().setText(EMPTY_FOOTER_RESULTS_MESSAGE);
     }
 
@@ -140,10 +142,10 @@ public class TmExpandableListView extends ExpandableListView {
     }
 
     private void addFooterInfo() {
-        // The check counts all footers. If any other footer is present, the info view is not
-        // added, yet it is still made visible.
-        if (getFooterViewsCount() == 0) {
+        // The info view is added once, whatever other footers are present, and then made visible.
+        if (!footerInfoAdded) {
             addFooterView(getFooterInfoView());
+            footerInfoAdded = true;
         }
         getFooterInfoView().setVisibility(View.VISIBLE);
     }
