@@ -56,6 +56,7 @@ public class TmRecyclerLayout extends FrameLayout {
 
     public void hideBodyLoading() {
         getBodyInfoView().setProgressSpinner(false);
+        getBodyInfoView().setVisibility(View.GONE);
     }
 
     public void showEmptyResultsBody(String message) {
