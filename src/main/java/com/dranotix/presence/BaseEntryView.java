@@ -107,11 +107,14 @@ abstract class BaseEntryView extends View {
     }
 
     /**
-     * Only stores the color. The subtitle picks it up when enableBrandedSubtitle(true) is called
-     * afterwards, since that copies the value.
+     * Stores the color and applies it to the subtitle when the branded subtitle is enabled. Otherwise
+     * the subtitle picks it up when enableBrandedSubtitle(true) is called, since that copies the value.
      */
     protected void setBrandingColor(@ColorInt int color) {
         brandingColor = color;
+        if (brandedSubtitleEnabled) {
+            subtitlePaint.setColor(color);
+        }
         invalidate();
     }
 
