@@ -154,6 +154,17 @@ final class Pdf417View extends BaseEntryView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (backgroundAnimator != null) {
+            backgroundAnimator.cancel();
+        }
+        if (foregroundAnimator != null) {
+            foregroundAnimator.cancel();
+        }
+    }
+
     /**
      * The rects below read getMeasuredWidth/Height, so they must be set after
      * setMeasuredDimension.
@@ -202,6 +213,16 @@ final class Pdf417View extends BaseEntryView {
         animationForegroundRect.left = animationBackgroundRect.left;
         animationForegroundRect.right = animationForegroundRect.left +
                 getResources().getDimensionPixelSize(R.dimen.se_sdk_foreground_animation_bar_width);
+
+        //Keep the sweep ranges in line with the measured barcode bounds
+        if (backgroundAnimator != null) {
+            backgroundAnimator.setFloatValues(barcodeRectF.left, barcodeRectF.right
+                    - getResources().getDimensionPixelSize(R.dimen.se_sdk_background_animation_bar_width));
+        }
+        if (foregroundAnimator != null) {
+            foregroundAnimator.setFloatValues(barcodeRectF.left, barcodeRectF.right
+                    - getResources().getDimensionPixelSize(R.dimen.se_sdk_foreground_animation_bar_width));
+        }
     }
 
     /**
@@ -265,11 +286,12 @@ final class Pdf417View extends BaseEntryView {
         animator.setStartDelay(400L);
         animator.setInterpolator(ANIMATION_BAR_INTERPOLATOR);
 
-        // Only the first animator is kept. Later runs add listeners to that stored animator and
-        // restart it, and its end values are the ones computed on the first run.
-        if (backgroundAnimator == null) {
-            backgroundAnimator = animator;
+        // Any earlier animator is cancelled and replaced, so each run gets a fresh animator with
+        // its own listeners and end values from the current bounds.
+        if (backgroundAnimator != null) {
+            backgroundAnimator.cancel();
         }
+        backgroundAnimator = animator;
 
         backgroundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -312,9 +334,10 @@ final class Pdf417View extends BaseEntryView {
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setInterpolator(ANIMATION_BAR_INTERPOLATOR);
 
-        if (foregroundAnimator == null) {
-            foregroundAnimator = animator;
+        if (foregroundAnimator != null) {
+            foregroundAnimator.cancel();
         }
+        foregroundAnimator = animator;
 
         foregroundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
