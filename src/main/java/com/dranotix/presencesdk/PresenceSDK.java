@@ -685,6 +685,9 @@ public class PresenceSDK {
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("JUMPTOEVENT_search_string", query)
                 .putExtra("JUMPTOEVENT_id_type", type.name());
+        if (!(context instanceof Activity)) {
+            searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(searchIntent);
     }
 
