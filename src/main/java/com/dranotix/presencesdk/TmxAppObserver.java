@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
+import android.view.WindowManager;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -57,9 +58,14 @@ class TmxAppObserver implements LifecycleObserver {
           @Override
           public void onError() {
             // show dialog saying time is wrong and obtaining the real time failed.
-            new AlertDialog.Builder(context).setTitle(R.string.presence_sdk_update_time_title)
-                .setMessage(R.string.presence_sdk_update_time_message)
-                .setPositiveButton(R.string.presence_sdk_okay, null).create().show();
+            // The receiver's context is the application context, which has no window token.
+            try {
+              new AlertDialog.Builder(context).setTitle(R.string.presence_sdk_update_time_title)
+                  .setMessage(R.string.presence_sdk_update_time_message)
+                  .setPositiveButton(R.string.presence_sdk_okay, null).create().show();
+            } catch (WindowManager.BadTokenException e) {
+              Log.e(TAG, "Cannot show the time update dialog without an activity", e);
+            }
           }
         });
       } else if ((action != null) && (action
@@ -141,6 +147,11 @@ class TmxAppObserver implements LifecycleObserver {
 
       LocalBroadcastManager.getInstance(context)
           .registerReceiver(mTimeChangedReceiver, filter);
+
+      final IntentFilter systemFilter = new IntentFilter();
+      systemFilter.addAction(Intent.ACTION_TIME_CHANGED);
+      systemFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+      context.registerReceiver(mTimeChangedReceiver, systemFilter);
     }
   }
 
@@ -151,6 +162,7 @@ class TmxAppObserver implements LifecycleObserver {
     if (context != null) {
       LocalBroadcastManager.getInstance(context)
           .unregisterReceiver(mTimeChangedReceiver);
+      context.unregisterReceiver(mTimeChangedReceiver);
     }
   }
 }
