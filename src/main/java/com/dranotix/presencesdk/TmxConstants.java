@@ -296,8 +296,8 @@ public final class TmxConstants {
             public static final String TMX_RESALE_DELETE_ACH_URL_PATH = "https://app.vendor.example/tmx-prod" + "/v1/member/wallet/achAccounts";
 
             public static final String CHOSEN_PAYOUT_METHOD = "payout_method";
-            public static final String TMX_RESALE_DELETE_CREDIT_URL_PATH = "https://app.vendor.example/tmx-prod" + "/v1/member/wallet/achAccounts";
-            public static final String TMX_RESALE_EDIT_CREDIT_URL_PATH = "https://app.vendor.example/tmx-prod" + "/v1/member/wallet/achAccounts";
+            public static final String TMX_RESALE_DELETE_CREDIT_URL_PATH = "https://app.vendor.example/tmx-prod" + "/v1/member/wallet/creditCards";
+            public static final String TMX_RESALE_EDIT_CREDIT_URL_PATH = "https://app.vendor.example/tmx-prod" + "/v1/member/wallet/creditCards";
             public static final String TMX_RESALE_DELETE_DEBIT_URL_PATH = "https://app.vendor.example/tmx-prod" + "/v1/member/wallet/debitCards";
             public static final String TMX_RESALE_EDIT_ACH_URL_PATH = "https://app.vendor.example/tmx-prod/v1/member" + "/wallet/achAccounts";
             public static final String TMX_RESALE_PAYMENT_ACCOUNT_DETAILS = "payment_account_details";
