@@ -191,8 +191,9 @@ public class TmxNotificationInfoView extends Fragment {
         mTvErrorDetails = (AppCompatTextView) rootView.findViewById(R.id.presence_sdk_tv_error_details);
         mBtnRetry = (AppCompatButton) rootView.findViewById(R.id.presence_sdk_btn_retry);
         mRetryProgress = (ProgressBar) rootView.findViewById(R.id.presence_sdk_retry_progress);
-        // These widgets get the SDK typeface. The list is a field, so each view creation adds the
-        // new widgets to it.
+        // These widgets get the SDK typeface. The list is a field, so it is cleared before each
+        // view creation adds the new widgets to it.
+        widgetsToSetFont.clear();
         widgetsToSetFont.add(mTvErrorDetails);
         widgetsToSetFont.add(mTvErrorMessage);
         widgetsToSetFont.add(mBtnRetry);
@@ -446,7 +447,7 @@ public class TmxNotificationInfoView extends Fragment {
                         boolean isUPS3 = getArguments().getBoolean(NOTIFICATION_INFO_3PE_IS_UPS, false);
 
                         // Flash seat or UPS gets a customer-service link. Otherwise the details
-                        // text is appended with no link applied.
+                        // text gets the general customer-service link.
                         if (isFlashSeat3 || isUPS3) {
                             String webName3 = getString(R.string.presence_sdk_third_party_ticket_notification_flash_seats_link_text);
                             String details =
@@ -476,6 +477,7 @@ public class TmxNotificationInfoView extends Fragment {
                             stringToAppend.put(viewDetails,
                                     "http://www.dranotix.com/h/customer-service.html?tm_link=help_nav_4_contact");
                             sBuilder.append(details);
+                            modifySpannableString(sBuilder, stringToAppend);
                         }
                         mTvErrorDetails.setText(sBuilder);
                         mTvErrorDetails.setMovementMethod(LinkMovementMethod.getInstance());
