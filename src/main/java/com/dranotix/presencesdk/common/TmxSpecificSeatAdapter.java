@@ -133,7 +133,11 @@ class TmxSpecificSeatAdapter extends RecyclerView.Adapter<TmxSpecificSeatAdapter
             public void onClick(View v) {
                 // Looks the ticket up by the position at click time, not at bind time, so it
                 // follows list swaps made by setSeatGroup.
-                final EventTicket eventTicket = mSeatGroup.get(getAdapterPosition());
+                final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final EventTicket eventTicket = mSeatGroup.get(position);
                 mListener.onSeatSelected(eventTicket);
             }
         };
