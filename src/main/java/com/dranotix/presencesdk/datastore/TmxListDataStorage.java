@@ -51,6 +51,7 @@ public class TmxListDataStorage<E> {
 
             os = new ObjectOutputStream(fos);
             os.writeObject(models);
+            os.close();
 
             Log.d(TAG, "wrote serialized filename : " + cacheFileName);
             return true;
@@ -148,7 +149,7 @@ public class TmxListDataStorage<E> {
 
 
     public void deleteFile(String fileName) {
-        File file = new File(fileName);
+        File file = new File(mContext.getFilesDir(), fileName);
         if (file.exists()) {
             file.delete();
         }
