@@ -359,9 +359,11 @@ public class FederatedEntrancePresenterImpl implements FederatedEntrancePresente
             }
             return false;
         }
-        if (!CommonUtils.isEmailValid(email) && showErrorMessages) {
-            getView().showErrorMessage(R.string.presence_sdk_error_invalid_email);
-            getView().markEmail();
+        if (!CommonUtils.isEmailValid(email)) {
+            if (showErrorMessages) {
+                getView().showErrorMessage(R.string.presence_sdk_error_invalid_email);
+                getView().markEmail();
+            }
             return false;
         }
         if (TextUtils.isEmpty(password)) {
