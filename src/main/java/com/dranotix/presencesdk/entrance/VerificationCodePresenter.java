@@ -54,6 +54,14 @@ class VerificationCodePresenter {
             }
             this.view.setSubmitButtonState(submitBtnState);
             this.view.setResendButtonState(resendBtnState);
+            if (resendBtnState == ResendButtonState.CODE_SENT) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        changeResendState(ResendButtonState.INITIAL_STATE);
+                    }
+                }, RESEND_CODE_BACK_TO_INITIAL_TIME);
+            }
         } else if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
