@@ -166,6 +166,10 @@ public class EventTicketComparator implements Comparator<TmxEventTicketsResponse
                 if (difference != 0) {
                     return (int) Math.signum((double) difference);
                 }
+                if (aNumberBuilder.length() != bNumberBuilder.length()) {
+                    return compareAlfanumerical(section1.substring(nextIndex - 1 + aNumberBuilder.length()),
+                            section2.substring(nextIndex - 1 + bNumberBuilder.length()));
+                }
 
                 i = Math.max(localA, i);
 
