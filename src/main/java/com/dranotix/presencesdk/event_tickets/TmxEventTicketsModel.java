@@ -132,6 +132,9 @@ public class TmxEventTicketsModel implements TmxNetworkRequestQueue.TicketInfoRe
             mRequestQueue.removeTicketsInfoListener();
             mRequestQueue.cancelTicketInfoRequests();
         }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -183,7 +186,7 @@ public class TmxEventTicketsModel implements TmxNetworkRequestQueue.TicketInfoRe
                             }
                         }
                     }
-                    ticketNotFound = !voidedOrderFound;
+                    ticketNotFound |= !voidedOrderFound;
                 } else {
                     mLoadingTempData.mAllTicketsList.addAll(ticketList);
                     populateEventTicketList(ticketList, true);
@@ -213,6 +216,7 @@ public class TmxEventTicketsModel implements TmxNetworkRequestQueue.TicketInfoRe
             if (ticketList == null) {
                 ticketNotFound = true;
             } else {
+                mLoadingTempData.mAllTicketsList.addAll(ticketList);
                 populateEventTicketList(ticketList, true);
             }
         }
@@ -1215,7 +1219,8 @@ public class TmxEventTicketsModel implements TmxNetworkRequestQueue.TicketInfoRe
                 return;
             }
 
-            if (mPresenter.mView != null) {
+            if (!bannerAlreadyShown && mPresenter.mView != null) {
+                bannerAlreadyShown = true;
                 long lastUpdate = mEventInfo.lastUpdate;
                 if (lastUpdate == 0) {
                     lastUpdate = ErrorBannerHelper.getLastUpdate("prefetch_last_updated");
