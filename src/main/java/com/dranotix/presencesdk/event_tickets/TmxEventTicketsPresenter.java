@@ -265,12 +265,14 @@ class TmxEventTicketsPresenter implements TmxEventListModel.EventListUpdateListe
             if (jtoData != null && "https".equals(jtoData.getScheme()) && "www.eventvendor.example".equals(jtoData.getAuthority()))
             {
                 String jtoUrl = jtoData.toString();
-                mJTOrderId = jtoUrl.substring(jtoUrl.indexOf('#') + 1);  // Order Id is suffix of jumpToOrder URL
+                int orderIdMarker = jtoUrl.indexOf('#');
+                mJTOrderId = orderIdMarker >= 0 ? jtoUrl.substring(orderIdMarker + 1) : "";  // Order Id is suffix of jumpToOrder URL
                 Log.d(TAG, "JTO url path: " + jtoUrl);
 
                 if (TextUtils.isEmpty(mJTOrderId))
                 {
                     Log.d(TAG, String.format("order id not found for jumping to order: %s", mJTOrderId));
+                    return null;
                 }
 
                 bundle = new Bundle();
@@ -506,6 +508,7 @@ class TmxEventTicketsPresenter implements TmxEventListModel.EventListUpdateListe
             // Every path that starts an event-list request creates this bundle first, so it is
             // non-null here.
             mEventDetailsInfoBundle.putParcelable("selected_event", jumpToEvent);
+            eventInfo = jumpToEvent;
             mModel = new TmxEventTicketsModel(mView, mEventDetailsInfoBundle, this);
             mModel.getData(true);
 
