@@ -87,7 +87,7 @@ final class TmxFakeTicketHelper {
 
         // Seats come from the host order when the transfer lists none, or fewer than its ticket
         // count.
-        if (transferTickets == null || transferTickets.size() < transferDetail.getTicketCount()) {
+        if (transferTickets == null || transferTickets.isEmpty() || transferTickets.size() < transferDetail.getTicketCount()) {
             for (TmxEventTicketsResponseBody.EventTicket hostOrderTicket : ticketsFromHostOrder) {
                 if (hostOrderTicket.mTransfer == null) {
                     Log.d(TAG, "Transfer object is null in ticket object.");
