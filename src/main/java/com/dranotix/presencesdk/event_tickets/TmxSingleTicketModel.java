@@ -286,7 +286,7 @@ public class TmxSingleTicketModel {
             fileDirectory.mkdir();
         }
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         File output = new File(internalDirectory.getAbsolutePath(), downloadFileName);
 
         try {
@@ -298,6 +298,13 @@ public class TmxSingleTicketModel {
             fos.close();
         } catch (IOException e) {
             Log.e("saveToInternalStorage", "Internal storage saving failed: " + e.getMessage(), e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return downloadFileName;
