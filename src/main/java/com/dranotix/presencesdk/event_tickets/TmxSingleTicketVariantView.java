@@ -553,7 +553,7 @@ public class TmxSingleTicketVariantView extends SingleTicketVariantBase implemen
         // keeps its layout text, while the order number and sold label below are still filled.
         if (isHide) {
             soldTicket.setVisibility(View.INVISIBLE);
-        } else if (postingItem != null && postingItem.getPayoutPrice() != null) {
+        } else {
             // Same suffix rule as for posted tickets: only a non-empty postingDate that parses
             // adds " " plus the formatted date.
             String datePost = "";
@@ -569,7 +569,7 @@ public class TmxSingleTicketVariantView extends SingleTicketVariantBase implemen
             soldTicket.setText(mView.getResources()
                 .getQuantityString(R.plurals.presence_sdk_resale_complete_title, quantity, quantity) + datePost);
 
-            if (postingItem.getPayoutPrice() != null) {
+            if (postingItem != null && postingItem.getPayoutPrice() != null) {
                 soldDesc.setText(mView.getResources()
                     .getString(R.string.presence_sdk_sold_ticket_description_with_price,
                         CommonUtils.makePriceWithCurrency(postingItem.getPayoutPrice())));
