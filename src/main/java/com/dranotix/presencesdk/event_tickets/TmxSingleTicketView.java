@@ -305,8 +305,8 @@ public class TmxSingleTicketView extends Fragment implements TmxSingleTicketCont
             return;
         }
 
-        GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.presence_sdk_bg_ticket_top);
-        GradientDrawable bgBottomShape = (GradientDrawable) getResources().getDrawable(R.drawable.presence_sdk_bg_ticket_bottom);
+        GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.presence_sdk_bg_ticket_top).mutate();
+        GradientDrawable bgBottomShape = (GradientDrawable) getResources().getDrawable(R.drawable.presence_sdk_bg_ticket_bottom).mutate();
 
         // Lays the overlay color over the given color, so the overlay's alpha sets how far the
         // header and footer drift from it. For example, 0x80000000 over 0xFFFF0000 gives about
@@ -572,7 +572,7 @@ public class TmxSingleTicketView extends Fragment implements TmxSingleTicketCont
 
     @Override
     public void displayVerifiedLogo(boolean display) {
-        m_ivTicketmasterVerifiedLogo.setVisibility(display ? View.GONE : View.VISIBLE);
+        m_ivTicketmasterVerifiedLogo.setVisibility(display ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -766,7 +766,7 @@ public class TmxSingleTicketView extends Fragment implements TmxSingleTicketCont
         FragmentTransaction transactionDialog = getActivity().getSupportFragmentManager().beginTransaction();
         // Any earlier details dialog with the same tag is removed first, so only one is shown. The
         // back stack entry lets Back close it.
-        Fragment dialog = getFragmentManager().findFragmentByTag("ticket_details_dialog");
+        Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag("ticket_details_dialog");
         if (dialog != null) {
             transactionDialog.remove(dialog);
         }
