@@ -43,7 +43,7 @@ public final class TmxThirdPartyTicketContentProvider extends ContentProvider {
   }
 
   @Override
-  public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+  public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
     // Only a file that exists and whose canonical path lies under the app's files directory is
     // opened; otherwise null is returned. The mode argument is ignored, and the file is always
     // opened read-only.
