@@ -76,11 +76,11 @@ class TmxTicketAccessModel {
   }
 
   private void filterTickets(List<TmxEventTicketsResponseBody.EventTicket> tickets) {
-    // A null or empty list returns before clearing, so the previous availableTickets remain.
+    // A null or empty list leaves availableTickets empty.
+    availableTickets.clear();
     if (CollectionUtils.isEmpty(tickets)) {
       return;
     }
-    availableTickets.clear();
 
     for (final TmxEventTicketsResponseBody.EventTicket ticket : tickets) {
       if (isTicketAvailable(ticket)) {
@@ -206,8 +206,9 @@ class TmxTicketAccessModel {
   }
 
   private int convertAllToAvailableTicketsPosition(int ticketPosition) {
-    if (availableTickets != null && tickets != null) {
-      return availableTickets.indexOf(tickets.get(ticketPosition));
+    if (availableTickets != null && tickets != null && ticketPosition >= 0 && ticketPosition < tickets.size()) {
+      final int position = availableTickets.indexOf(tickets.get(ticketPosition));
+      return position >= 0 ? position : 0;
     }
     return 0;
   }
