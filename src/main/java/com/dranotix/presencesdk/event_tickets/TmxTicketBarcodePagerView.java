@@ -95,7 +95,9 @@ public final class TmxTicketBarcodePagerView extends Fragment implements
 
         // Runs after the ViewPager is looked up, because start() sets its adapter and current
         // item.
-        mPresenter.start();
+        if (mPresenter != null) {
+            mPresenter.start();
+        }
     }
 
     @Override
@@ -168,7 +170,7 @@ public final class TmxTicketBarcodePagerView extends Fragment implements
             List<TmxEventTicketsResponseBody.EventTicket> eventTickets = CommonUtils.retrieveTicketList(
                     TmxTicketBarcodePagerView.this.getContext(), ticketsFileName);
             // An empty list is ignored, so the pager keeps showing the previous tickets.
-            if (eventTickets.isEmpty()) {
+            if (eventTickets.isEmpty() || mPresenter == null) {
                 return;
             }
             mPresenter.swapTickets(eventTickets, mVpEventTicketBarcodes.getCurrentItem());
