@@ -108,11 +108,17 @@ public final class TmxTicketBarcodeView extends Fragment implements TmxTicketBar
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Quitting drops pending worker messages. Clearing both handlers keeps queued UI updates
-        // from running against views that are being torn down.
-        handlerThread.quit();
+        // Clearing both handlers drops pending worker messages and keeps queued UI updates
+        // from running against views that are being torn down. The worker thread is quit in
+        // onDestroy, so a recreated view can still post to it.
         uiHandler.removeCallbacksAndMessages(null);
         workerHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handlerThread.quit();
     }
 
     private void setupPresenter() {
