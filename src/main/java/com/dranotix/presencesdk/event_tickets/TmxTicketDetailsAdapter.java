@@ -66,16 +66,17 @@ class TmxTicketDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         Pair<String, ?> item = mValues.get(position);
-        // Binding depends on the holder class, not the position's view type, so the second value
-        // must match what that holder expects.
+        // Binding depends on the holder class, not the position's view type; a standard holder
+        // shows a value that is not a String as empty.
         if (viewHolder != null && viewHolder instanceof ViewHolder) {
             ((ViewHolder) viewHolder).mTicketAttributeKey.setText(item.first);
-            ((ViewHolder) viewHolder).mTicketAttributeValue.setText((String) item.second);
+            ((ViewHolder) viewHolder).mTicketAttributeValue.setText(item.second instanceof String ? (String) item.second : "");
         } else if (viewHolder != null && viewHolder instanceof PriceViewHolder) {
             ((PriceViewHolder) viewHolder).mTicketAttributeKey.setText(item.first);
             List<TmxEventTicketsResponseBody.BreakdownPrice> priceList = (List<TmxEventTicketsResponseBody.BreakdownPrice>) item.second;
             // Rows are added in list order, and only the last is styled as the total. For example,
             // with three entries, index 2 gets the total style.
+            ((PriceViewHolder) viewHolder).mPriceLayout.removeAllViews();
             for (int i = 0; i < priceList.size(); i++) {
                 TmxEventTicketsResponseBody.BreakdownPrice price = priceList.get(i);
                 PriceBreakdownItemView priceItemView = new PriceBreakdownItemView(((PriceViewHolder) viewHolder).itemView.getContext());
