@@ -57,13 +57,15 @@ class TmxTicketsPagerPresenter implements ExperienceService.ExperienceServiceLis
     private TmxEventTicketsResponseBody.EventTicket mTicketToSelect;
     /**
      * Static, so one service is shared by every presenter; initExperienceService builds it once
-     * and each presenter points its listener at itself.
+     * per signed-in user and each presenter points its listener at itself.
      */
     private static ExperienceService mExperienceService;
+    private static String mExperienceEmail;
+    private static String mExperienceArchticsId;
     private boolean mIsAustralia;
     /**
-     * Last event code logged by setExperienceUI; the info line is written again only when the
-     * first ticket's code changes.
+     * Last event code requested and logged by setExperienceUI; the request and info line are
+     * repeated only when the first ticket's code changes.
      */
     private String mAlreadyAsked = null;
 
@@ -188,19 +190,19 @@ class TmxTicketsPagerPresenter implements ExperienceService.ExperienceServiceLis
         mView.populateEventList(mAdapter);
         mView.updateBtnVisibility(mIsAustralia);
         // setExperienceUI runs after this block and sets the experience button from the SDK
-        // setting, including for past events.
+        // setting, keeping it disabled for past events.
         if (mIsPastEvent) {
             mView.setSendButtonState(false);
             mView.setSellButtonState(false);
             mView.setExperienceButtonState(false);
         } else {
-            // Needs non-null ticket lists.
-            if (getTransferrableTickets().isEmpty()) {
+            // A null ticket list counts as empty.
+            if (getTransferrableTickets() == null || getTransferrableTickets().isEmpty()) {
                 mView.setSendButtonState(false);
             } else {
                 mView.setSendButtonState(true);
             }
-            if (getResellableTickets().isEmpty()) {
+            if (getResellableTickets() == null || getResellableTickets().isEmpty()) {
                 mView.setSellButtonState(false);
             } else {
                 mView.setSellButtonState(true);
@@ -213,23 +215,23 @@ class TmxTicketsPagerPresenter implements ExperienceService.ExperienceServiceLis
     void setExperienceUI() {
         // Needs mView non-null.
         PresenceSDK presence = PresenceSDK.getPresenceSDK(mView.getContext().getApplicationContext());
-        mView.setExperienceButtonState(presence.isExperienceEnabled());
+        mView.setExperienceButtonState(presence.isExperienceEnabled() && !mIsPastEvent);
         // Only the first ticket's event code is requested; host tickets use TICKETMASTER_TAP,
         // others TICKETMASTER.
-        if (presence.isExperienceEnabled() && getAllTickets() != null && !getAllTickets().isEmpty()) {
+        if (presence.isExperienceEnabled() && mExperienceService != null && getAllTickets() != null && !getAllTickets().isEmpty()) {
             ArrayList<String> eventCodes = new ArrayList<>();
             TmxEventTicketsResponseBody.EventTicket ticket = getAllTickets().get(0);
             eventCodes.add(ticket.mEventCode);
-            // The request goes out before the code is checked; results arrive through
-            // onEventInfosResult.
-            mExperienceService.getEventInfos(eventCodes, ticket.mIsHostTicket ? TicketSystem.TICKETMASTER_TAP : TicketSystem.TICKETMASTER);
             if (ticket.mEventCode == null || ticket.mEventCode.isEmpty()) {
                 Log.i(TAG, "EventCode is null, no Experience data will be requested");
+                mAlreadyAsked = null;
                 setExperienceData(null);
             } else {
                 if (mAlreadyAsked == null || !mAlreadyAsked.equals(ticket.mEventCode)) {
                     mAlreadyAsked = ticket.mEventCode;
                     Log.i(TAG, "EventCode=" + ticket.mEventCode + " typeIsHost=" + ticket.mIsHostTicket);
+                    // Results arrive through onEventInfosResult.
+                    mExperienceService.getEventInfos(eventCodes, ticket.mIsHostTicket ? TicketSystem.TICKETMASTER_TAP : TicketSystem.TICKETMASTER);
                 }
             }
         }
@@ -250,10 +252,15 @@ class TmxTicketsPagerPresenter implements ExperienceService.ExperienceServiceLis
      */
     void updateAdapter(List<TmxEventTicketsResponseBody.EventTicket> ticketList) {
         if (mAdapter != null) {
-            // Contents are replaced in place, so the list object held here stays the same; clear()
-            // needs mEventTicketList non-null whenever the adapter exists.
-            mEventTicketList.clear();
-            mEventTicketList.addAll(ticketList);
+            // Contents are replaced in place, so the list object held here stays the same; a
+            // missing list is created first.
+            if (mEventTicketList == null) {
+                mEventTicketList = new ArrayList<>();
+            }
+            if (mEventTicketList != ticketList) {
+                mEventTicketList.clear();
+                mEventTicketList.addAll(ticketList);
+            }
             mAdapter.swapData(ticketList);
             refreshView();
         }
@@ -313,11 +320,11 @@ class TmxTicketsPagerPresenter implements ExperienceService.ExperienceServiceLis
         }
         if (mView != null){
             // Enabled only with tickets, a connection and loading finished.
-            mView.setSendButtonState(!getTransferrableTickets().isEmpty() && mIsConnected && !mIsTicketsLoading);
-            mView.setSellButtonState(!getResellableTickets().isEmpty() && mIsConnected && !mIsTicketsLoading);
+            mView.setSendButtonState(getTransferrableTickets() != null && !getTransferrableTickets().isEmpty() && mIsConnected && !mIsTicketsLoading);
+            mView.setSellButtonState(getResellableTickets() != null && !getResellableTickets().isEmpty() && mIsConnected && !mIsTicketsLoading);
             // Enabled when there are no resellable tickets, the same case in which
             // experienceBtnClick opens the bar.
-            mView.setExperienceButtonState(getResellableTickets().isEmpty() && mIsConnected && !mIsTicketsLoading);
+            mView.setExperienceButtonState(getResellableTickets() != null && getResellableTickets().isEmpty() && mIsConnected && !mIsTicketsLoading);
         }
     }
 
@@ -339,20 +346,21 @@ class TmxTicketsPagerPresenter implements ExperienceService.ExperienceServiceLis
     private void initExperienceService() {
         PresenceSDK presence = PresenceSDK.getPresenceSDK(mView.getContext().getApplicationContext());
         if (presence.isExperienceEnabled()) {
-            // Built once per process; the email and Archtics id read at that time stay with the
-            // service.
-            if (mExperienceService == null) {
-                // Without a configuration the service stays null and no listener is set.
+            // Built once and rebuilt when the stored email or Archtics id changes.
+            UserInfoManager userInfoManager = UserInfoManager.getInstance(mView.getContext());
+            UserInfoManager.MemberInfo memberInfo = userInfoManager.getMemberInfoFromStorage(TMLoginApi.BackendName.ARCHTICS);
+            // Missing member info yields empty strings rather than null.
+            String email = memberInfo == null ? "" : memberInfo.getEmail();
+            String archticsId = memberInfo == null ? "" : UserInfoManager.getArchticsAccountId(memberInfo.getMemberId());
+            if (mExperienceService == null || !TextUtils.equals(email, mExperienceEmail) || !TextUtils.equals(archticsId, mExperienceArchticsId)) {
+                // Without a configuration no service is built and no listener is set.
                 if (presence.getExperienceConfiguration() == null) {
                     Log.e(TAG, "Experience configuration is null while presence.isExperienceEnabled() is true. set up ExperienceConfiguration first");
                     return;
                 }
-                UserInfoManager userInfoManager = UserInfoManager.getInstance(mView.getContext());
-                UserInfoManager.MemberInfo memberInfo = userInfoManager.getMemberInfoFromStorage(TMLoginApi.BackendName.ARCHTICS);
-                // Missing member info yields empty strings rather than null.
-                String email = memberInfo == null ? "" : memberInfo.getEmail();
-                String archticsId = memberInfo == null ? "" : UserInfoManager.getArchticsAccountId(memberInfo.getMemberId());
                 mExperienceService = new ExperienceService(presence.getExperienceConfiguration().getExperience(), email, archticsId);
+                mExperienceEmail = email;
+                mExperienceArchticsId = archticsId;
             }
             // Re-pointed on every call, so the latest presenter receives results.
             mExperienceService.setListener(this);
