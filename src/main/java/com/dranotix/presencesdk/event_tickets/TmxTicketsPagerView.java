@@ -184,6 +184,9 @@ public final class TmxTicketsPagerView extends Fragment
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.presence_sdk_fragment_event_tickets,container,false);
         List<View> listOfViewNeedToInspect = new ArrayList<>();
+        if (mHandler == null) {
+            mHandler = new PopupHandler(new WeakReference<TmxTicketsPagerView>(this));
+        }
         initUI(view,listOfViewNeedToInspect);
         // The presenter is created only after initUI, because the fragment methods it can call
         // (populateEventList, setSendButtonState, updateBtnVisibility) dereference the views set
@@ -221,7 +224,9 @@ public final class TmxTicketsPagerView extends Fragment
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mExperienceButton.setVisibility(isShow?View.VISIBLE:View.GONE);
+                if (mExperienceButton != null) {
+                    mExperienceButton.setVisibility(isShow?View.VISIBLE:View.GONE);
+                }
             }
         });
     }
@@ -236,7 +241,7 @@ public final class TmxTicketsPagerView extends Fragment
         m_vpTickets = (ViewPager) root.findViewById(R.id.presence_sdk_vp_event_tickets);
         // Not clipping to padding lets the neighbouring pages show inside the pager's padding.
         m_vpTickets.setClipToPadding(false);
-        float pageWidth = DeviceDimensionHelper.convertPixelsToDp(8, getContext());
+        float pageWidth = DeviceDimensionHelper.convertDpToPixel(8, getContext());
         m_vpTickets.setPageMargin((int)pageWidth);
         mPiTickets = (PageIndicatorView) root.findViewById(R.id.presence_sdk_cpi_tickets);
         // A dynamic count lets the indicator follow the adapter when its data is swapped.
@@ -291,7 +296,7 @@ public final class TmxTicketsPagerView extends Fragment
         });
         // setAnimation starts the slide-up when the bar is next drawn. The bar is already visible,
         // so it is never hidden.
-        mLlButtonBar.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.presence_sdk_slide_up));
+        mLlButtonBar.setAnimation(animation);
 
         // The preference stores "popup still needs to show" and defaults to true, so the flag is
         // its inverse. Once displayPopup saves false, the tooltip stays off in every later
@@ -862,7 +867,7 @@ public final class TmxTicketsPagerView extends Fragment
 
             }
         });
-        mExperienceButtonWrapper.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.presence_sdk_slide_up));
+        mExperienceButtonWrapper.setAnimation(animation);
 
         // The features bar is shown at once. The wrapper's slide-up is scheduled for its next
         // draw.
