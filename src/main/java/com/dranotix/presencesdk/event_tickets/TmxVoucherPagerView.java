@@ -155,7 +155,7 @@ public final class TmxVoucherPagerView extends Fragment implements TmxTicketAcce
               List<EventTicket> tickets = CommonUtils.retrieveTicketList(getContext(), fileName);
               // An empty update leaves the current vouchers; the current page index is passed so
               // the position survives a refresh.
-              if (!tickets.isEmpty()) {
+              if (null != mPresenter && !tickets.isEmpty()) {
                 mPresenter.swapVouchers(tickets, mVoucherViewPager.getCurrentItem());
               }
             }
