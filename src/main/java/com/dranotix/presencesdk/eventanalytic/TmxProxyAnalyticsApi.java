@@ -31,6 +31,10 @@ public class TmxProxyAnalyticsApi implements AnalyticsApi {
     public TmxProxyAnalyticsApi(Context context, String apiKey) {
         this.mContext = context;
         queue = new AnalyticsQueue(mContext);
+        // An empty key leaves the queue without one, so nothing is sent until setApiKey.
+        if (apiKey != null && !apiKey.isEmpty()) {
+            queue.setApiKey(apiKey);
+        }
         queue.setDeviceInfo(prepareDeviceInfo());
     }
 
@@ -93,7 +97,7 @@ public class TmxProxyAnalyticsApi implements AnalyticsApi {
     public void trackNtpTimeSync(String ntpServerPoll, boolean syncStatus, boolean isAvailable) {
         JSONObject ntpEventExtra = new JSONObject();
         try {
-            ntpEventExtra.put("ntpsp\u200b", ntpServerPoll);
+            ntpEventExtra.put("ntpsp", ntpServerPoll);
             ntpEventExtra.put("ntpss", syncStatus);
             ntpEventExtra.put("ntpna", isAvailable);
         } catch (Exception ex) {
