@@ -51,7 +51,7 @@ final class TmxEventListRecyclerViewAdapter extends RecyclerView.Adapter<TmxEven
         mListener = listener;
         mContext = context;
 
-        mPicasso = new Picasso.Builder(mContext).build();
+        mPicasso = Picasso.with(mContext);
 
         mGradientDrawable = new GradientDrawable();
         mGradientDrawable.setShape(GradientDrawable.RECTANGLE);
