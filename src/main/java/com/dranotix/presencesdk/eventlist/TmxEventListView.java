@@ -247,12 +247,13 @@ public final class TmxEventListView extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Pairs with the unregister in onDestroy. Both go through the application context's
-        // LocalBroadcastManager.
+        // Pairs with the unregister in onDestroy; an earlier registration is dropped first. Both go
+        // through the application context's LocalBroadcastManager.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(UPDATE_EVENT_BROADCAST);
         intentFilter.addAction(UPDATE_ALLEVENTS_BROADCAST);
         if (getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(updateReceiver);
             LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(updateReceiver, intentFilter);
         } else {
             Log.e(TAG, "TmxEventListView::onResume() - activity is null");
