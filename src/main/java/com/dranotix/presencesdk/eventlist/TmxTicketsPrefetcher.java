@@ -368,8 +368,8 @@ public class TmxTicketsPrefetcher implements TmxNetworkRequestListener {
         }
         List<FailedTicket> failedTickets = responseTicketBody.getFailed();
         // With MAX_NUMBER_OF_RETRYS = 4, retries are sent while retryCount is 0 to 4, so at most
-        // five retry requests follow the first response. The sixth response always takes the
-        // PARTLY path because retryCount is then 5, whether or not it still lists failures.
+        // five retry requests follow the first response. The sixth response takes the PARTLY
+        // path only if it still lists failures.
         if (failedTickets != null && GetTicketsUrlBuilder.countRepeatEntry(failedTickets) != 0 && retryCount <= MAX_NUMBER_OF_RETRYS) {
             // try re-launch
             retryCount++;
@@ -391,7 +391,7 @@ public class TmxTicketsPrefetcher implements TmxNetworkRequestListener {
         } else {
             // Both the partial and the success paths stamp "prefetch_last_updated", store the
             // ticket list for the barcode view and broadcast its file name.
-            if (retryCount > MAX_NUMBER_OF_RETRYS) {
+            if (failedTickets != null && GetTicketsUrlBuilder.countRepeatEntry(failedTickets) != 0) {
                 Log.e(TAG, "Prefetch number of Retry attempts exceeded!");
                 status = STATUS_PARTLY;
                 long lastUpdate = ErrorBannerHelper.getLastUpdate("prefetch_last_updated");
