@@ -162,7 +162,10 @@ class DualLoginModel extends WebViewClient
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
-        super.onReceivedError(view, request, error);
+        if (request != null && !request.isForMainFrame())
+        {
+            return;
+        }
         mPresenter.setError();
 
         int errorCode = 0;
@@ -210,6 +213,10 @@ class DualLoginModel extends WebViewClient
         if (statusCode / 100 == 4)
         {
             // not a fatal error
+            return;
+        }
+        if (request != null && !request.isForMainFrame())
+        {
             return;
         }
         mPresenter.setError();
@@ -311,7 +318,7 @@ class DualLoginModel extends WebViewClient
             @Override
             public void onReceiveValue(String s)
             {
-                Log.d("DualLogin", "JS params evaluated:" + s);
+                Log.d("DualLogin", "JS params evaluated");
             }
         });
     }
