@@ -314,12 +314,18 @@ public final class DualLoginView extends AppCompatActivity {
 
             @JavascriptInterface
             public void exposedDualLoginComplete(String jsonTokens) {
-                mPresenter.onDualLoginCompleted(jsonTokens);
+                final DualLoginPresenter presenter = mPresenter;
+                if (presenter != null) {
+                    presenter.onDualLoginCompleted(jsonTokens);
+                }
             }
 
             @JavascriptInterface
             public void exposedDualLoginFinished(String jsonTokens) {
-                mPresenter.onDualLoginFinished(jsonTokens);
+                final DualLoginPresenter presenter = mPresenter;
+                if (presenter != null) {
+                    presenter.onDualLoginFinished(jsonTokens);
+                }
             }
 
             // Both arguments must be non-null, since equals is called on them. A category or
