@@ -269,7 +269,14 @@ public class FederatedLoginAPI {
                                 continue;
                             }
                             String username = item.optString("username");
-                            TMLoginApi.BackendName backendName = TMLoginApi.BackendName.valueOf(item.optString("service"));
+                            TMLoginApi.BackendName backendName;
+                            try {
+                                backendName = TMLoginApi.BackendName.valueOf(item.optString("service"));
+                            } catch (IllegalArgumentException e) {
+                                // Service missing or not known to this client
+                                Log.e(TAG, "Federated login Response: unknown service:" + item.optString("service"));
+                                continue;
+                            }
                             boolean failed = false;
                             // A missing "failed" key counts as success.
                             if (item.has("failed")) {
