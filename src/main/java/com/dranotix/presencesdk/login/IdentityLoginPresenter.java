@@ -92,9 +92,9 @@ public class IdentityLoginPresenter {
         int expire = result.getTokenExpiration();
         if (mView != null && mView.getApplicationContext() != null) {
             // Tokens are always stored under HOST, whatever mBackendName is. Expiry is set to half
-            // the reported lifetime: expire 3600 gives now + 1,800,000 ms. expire * 1000 is int
-            // arithmetic, so values above 2,147,483 wrap before the division.
-            TokenManager.getInstance(mView.getApplicationContext()).writeAuthorizationTokens(TMLoginApi.BackendName.HOST, accessToken, refreshToken, System.currentTimeMillis() + (expire * 1000 / 2), null);
+            // the reported lifetime: expire 3600 gives now + 1,800,000 ms. expire * 1000L is long
+            // arithmetic, so large values do not wrap before the division.
+            TokenManager.getInstance(mView.getApplicationContext()).writeAuthorizationTokens(TMLoginApi.BackendName.HOST, accessToken, refreshToken, System.currentTimeMillis() + (expire * 1000L / 2), null);
             UserInfoManager.getInstance(mView.getApplicationContext()).requestUserInfo(TMLoginApi.BackendName.HOST);
         } else {
             Log.e(TAG, "IdentityLogin Completed but cannot save tokens - view or context is null!");
