@@ -716,7 +716,7 @@ public class TMLoginApi {
             // 4: login failed state
             loginApi.federatedLogin.setState(backendName, 4, null);
             loginApi.notifyMemberUpdated(backendName, null);
-            loginApi.notifyLoginFailed(backendName, response.toString());
+            loginApi.notifyLoginFailed(backendName, response.data != null ? new String(response.data) : String.valueOf(response.statusCode));
         }
         notifyCompleteIfNoUserInfoPending();
     }
