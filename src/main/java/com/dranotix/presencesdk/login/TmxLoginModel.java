@@ -57,7 +57,7 @@ class TmxLoginModel extends WebViewClient {
             String keyValuePair = String.format("%s=", "code");
             int indexKeyValPair = url.indexOf(keyValuePair);
             if (indexKeyValPair != -1) {
-                mAuthorizeCode = url.substring(indexKeyValPair + "code".length() + "=".length());
+                mAuthorizeCode = url.substring(indexKeyValPair + "code".length() + "=".length()).split("[&#]", 2)[0];
 
                 TMLoginConfiguration TmxLoginConfiguration = ConfigManager.getInstance(mContext).getCurrentLoginConfiguration(mBackendName);
                 if (TmxLoginConfiguration != null) {
