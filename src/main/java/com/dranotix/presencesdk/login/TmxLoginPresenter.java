@@ -141,6 +141,9 @@ class TmxLoginPresenter {
     }
 
     void runCountDown() {
+        if (mTimer != null) {
+            mTimer.mHandler.removeCallbacksAndMessages(null);
+        }
         mTimer = new TmxCountDownTimer(mLogin.mCountDownValueInSeconds * 1000, 1000L);
         mTimer.start();
     }
