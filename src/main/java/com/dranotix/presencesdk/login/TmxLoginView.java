@@ -138,7 +138,8 @@ public final class TmxLoginView extends AppCompatActivity {
         // the foreground.
         if (!alreadyDidDisplay) {
             alreadyDidDisplay = true;
-            TMLoginApi.getInstance(this).notifyLoginWindowDidDisplay(TMLoginApi.BackendName.ARCHTICS);
+            TMLoginApi.getInstance(this).notifyLoginWindowDidDisplay(
+                    (TMLoginApi.BackendName) getIntent().getSerializableExtra("Backend_Name_Key"));
         }
     }
 
