@@ -21,8 +21,8 @@ public class TmxSessionExpiredAlert {
             return;
         }
 
-        // One alert at a time across all activities. The flag is cleared only by the OK button, so
-        // it stays set if the dialog is never shown.
+        // One alert at a time across all activities. The flag is cleared by the OK button, or right
+        // away if the dialog is not shown.
         if (isDisplayed)
             return;
         isDisplayed = true;
@@ -54,6 +54,8 @@ public class TmxSessionExpiredAlert {
                     })
                     .create()
                     .show();
+        } else {
+            isDisplayed = false;
         }
 
     }
