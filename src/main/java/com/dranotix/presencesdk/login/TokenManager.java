@@ -407,7 +407,9 @@ public final class TokenManager {
 
     void tokensRefreshFinished(TMLoginApi.BackendName backendName) {
         // Lets the next refreshAccessToken for this backend send a request again.
-        tokensRefreshPending.remove(backendName);
+        synchronized (this) {
+            tokensRefreshPending.remove(backendName);
+        }
     }
 
     /**
