@@ -9,9 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dranotix.presencesdk.MainView;
 import com.dranotix.presencesdk.PresenceSDK;
 import com.dranotix.presencesdk.SDKState;
@@ -131,7 +129,6 @@ public final class UserInfoManager {
     }
 
     private void requestTmxUserInfo(final TMLoginApi.BackendName backendName, @Nullable final UserInfoCompletionCallback completionCallback) {
-        final RequestQueue volleyRequestQueue = Volley.newRequestQueue(mContext);
         final StringRequest stringRequest = TmxAccountDetailsVolleyRequest.newInstance(
                 mContext,
                 ConfigManager.getInstance(mContext).getCurrentLoginConfiguration(backendName),
@@ -141,7 +138,7 @@ public final class UserInfoManager {
         // Set the timeout for this request.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0F));
 
-        volleyRequestQueue.add(stringRequest);
+        TmxNetworkRequestQueue.getInstance(mContext).addNewRequest(stringRequest);
     }
 
     public boolean isMemberIdDirty() {
@@ -482,8 +479,7 @@ public final class UserInfoManager {
 
             // Set the timeout for this request.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0F));
-            // This request goes through the shared TmxNetworkRequestQueue. requestTmxUserInfo
-            // creates a new Volley queue for each call instead.
+            // This request goes through the shared TmxNetworkRequestQueue, as in requestTmxUserInfo.
             TmxNetworkRequestQueue.getInstance(mContext).addNewRequest(stringRequest);
 
         }
