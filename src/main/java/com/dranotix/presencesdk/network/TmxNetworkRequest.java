@@ -170,8 +170,10 @@ public class TmxNetworkRequest extends JsonRequest<String> {
             // A response carrying only one of the two leaves the stored pair unchanged, so SID and
             // BID always come from the same response.
             if (headers.containsKey(TMX_HEADER_SID) && headers.containsKey(TMX_HEADER_BID)) {
-                sTmxHeaderSidValue = headers.get(TMX_HEADER_SID);
-                sTmxHeaderBidValue = headers.get(TMX_HEADER_BID);
+                synchronized (TmxNetworkRequest.class) {
+                    sTmxHeaderSidValue = headers.get(TMX_HEADER_SID);
+                    sTmxHeaderBidValue = headers.get(TMX_HEADER_BID);
+                }
             }
             if (GameDayHelper.processHeadersForGameDay(headers, mContext)) {
                 GameDayHelper.launchGameDayIfEnabled(mContext);
@@ -250,9 +252,15 @@ public class TmxNetworkRequest extends JsonRequest<String> {
         }
         headers.put(TMX_HEADER_DEVICE_ID, CommonUtils.getUniqueUserId(mContext));
         // Both values are sent together or not at all.
-        if (!TextUtils.isEmpty(sTmxHeaderSidValue) && !TextUtils.isEmpty(sTmxHeaderBidValue)) {
-            headers.put(TMX_HEADER_SID, sTmxHeaderSidValue);
-            headers.put(TMX_HEADER_BID, sTmxHeaderBidValue);
+        String sidValue;
+        String bidValue;
+        synchronized (TmxNetworkRequest.class) {
+            sidValue = sTmxHeaderSidValue;
+            bidValue = sTmxHeaderBidValue;
+        }
+        if (!TextUtils.isEmpty(sidValue) && !TextUtils.isEmpty(bidValue)) {
+            headers.put(TMX_HEADER_SID, sidValue);
+            headers.put(TMX_HEADER_BID, bidValue);
         }
         return headers;
     }
