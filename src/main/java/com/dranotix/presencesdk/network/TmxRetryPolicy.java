@@ -134,13 +134,20 @@ public final class TmxRetryPolicy extends DefaultRetryPolicy {
             // token is stored. Each increment comes before its refresh call, so the listener's
             // decrement has something to match. If neither backend qualifies, nothing is queued
             // again.
+            boolean refreshing = false;
             if (headers.containsKey("Access-Token-Host") && !TextUtils.isEmpty(TokenManager.getInstance(mContext).getAccessToken(TMLoginApi.BackendName.HOST))) {
                 mNumOfTokenToRefresh.getAndIncrement();
+                refreshing = true;
                 tokenManager.refreshAccessToken(TMLoginApi.BackendName.HOST, listener);
             }
             if (headers.containsKey("Access-Token-Archtics") && !TextUtils.isEmpty(TokenManager.getInstance(mContext).getAccessToken(TMLoginApi.BackendName.ARCHTICS))) {
                 mNumOfTokenToRefresh.getAndIncrement();
+                refreshing = true;
                 tokenManager.refreshAccessToken(TMLoginApi.BackendName.ARCHTICS, listener);
+            }
+            // The listener queues the request again once refreshed; Volley must not resend it now.
+            if (refreshing) {
+                throw error;
             }
         }
     }
