@@ -63,6 +63,10 @@ public class ResalePostingPrice implements Parcelable {
             Gson gson = gsonBuilder.create();
 
             ResalePostingPrice price = gson.fromJson(json, ResalePostingPrice.class);
+            if (price == null) {
+                Log.e(TAG, "Price: empty JSON (" + json + ")");
+                return null;
+            }
 
             int amountInCents = 0;
 
