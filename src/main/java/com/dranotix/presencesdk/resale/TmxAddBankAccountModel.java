@@ -282,8 +282,13 @@ class TmxAddBankAccountModel
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        // A failed delete is only logged. The presenter and view get no callback.
+                        // A failed delete is logged and the user is shown a generic failure toast.
                         Log.d("ContentValues", "failed to delete existing ach account.");
+                        if (mPresenter != null && mPresenter.mView != null)
+                        {
+                            TmxToast.showLong(mPresenter.mView.getContext(),
+                                    R.string.presence_sdk_operation_failure_message);
+                        }
                     }
                 })
         {
