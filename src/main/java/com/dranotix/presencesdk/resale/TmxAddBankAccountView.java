@@ -30,6 +30,7 @@ import com.dranotix.presencesdk.util.TmxToast;
 import com.dranotix.presencesdk.util.TypeFaceUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class TmxAddBankAccountView extends Fragment implements ToolbarChanger, TmxRemovePaymentConfirmationListener {
@@ -177,6 +178,8 @@ public class TmxAddBankAccountView extends Fragment implements ToolbarChanger, T
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Only the toolbar button outlives this view; the form widgets are dropped from the list.
+        widgetsToSetFont.retainAll(Collections.singletonList(mToolbarBtnPaymentEdit));
         // The activity's edit button is disabled when this view goes away, so it does not stay
         // active for a screen that no longer has these fields.
         if (getActivity() instanceof TmxSetupPaymentAccountView) {
