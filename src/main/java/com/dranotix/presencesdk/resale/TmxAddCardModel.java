@@ -221,10 +221,12 @@ class TmxAddCardModel implements TmxNetworkRequestListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only errors that carry a server response reach the presenter. The body
-                        // bytes are decoded with the platform default charset.
+                        // Errors without a server response reach the presenter with an empty body.
+                        // The body bytes are decoded with the platform default charset.
                         if (error != null && error.networkResponse != null) {
                             mPresenter.notifyPaymentCreationResult(false, new String(error.networkResponse.data));
+                        } else {
+                            mPresenter.notifyPaymentCreationResult(false, "");
                         }
                     }
                 }) {
