@@ -262,14 +262,15 @@ class TmxAddCardPresenter {
             }
 
             String cardNumberStr = mView.mTietCardNumber.getText().toString().replace(" ", "");
-            // A non-numeric number or a failed encryption leaves mEncryptedCardNumber unset; the
-            // request is still built.
+            // A non-numeric number leaves mEncryptedCardNumber unset and the request is still
+            // built; a failed encryption builds no request.
             if (TmxAddCardModel.isNumeric(cardNumberStr)) {
                 try {
                     body.mEncryptedCardNumber = TmxResaleUtil.getEncryptedCreditCardData(TmxResaleUtil.getEncryptionCertificate(mView.getContext()), cardNumberStr);
                 } catch (CertificateException | NoSuchAlgorithmException | NoSuchPaddingException |
                         InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
                     Log.e(TAG, "Error encrypting card number : " + e.getMessage(), e);
+                    return null;
                 }
             }
         }
@@ -291,7 +292,13 @@ class TmxAddCardPresenter {
         mView.showProgress(true);
         // New accounts are always sent with clawback true; it only reaches the body for credit
         // cards.
-        mModel.addNewCardAccountRequest(prepareCardAccountRequestBody(true, false));
+        TmxCreatePaymentRequestBody body = prepareCardAccountRequestBody(true, false);
+        if (body == null) {
+            mView.showProgress(false);
+            mView.handlePaymentCreationErrorResult(0, null);
+            return;
+        }
+        mModel.addNewCardAccountRequest(body);
     }
 
     void removeExistingCardAccount() {
