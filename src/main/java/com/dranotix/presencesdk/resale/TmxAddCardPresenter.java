@@ -220,8 +220,10 @@ class TmxAddCardPresenter {
 
             address.mCountry = mView.countryList.get(spinnerCountry);
             // Regions are looked up by country position first, so allRegionsList must stay in the
-            // same order as countryList.
-            address.mRegion = mView.allRegionsList.get(spinnerCountry).get(spinnerState);
+            // same order as countryList. A country without regions leaves the region unset.
+            if (spinnerState >= 0) {
+                address.mRegion = mView.allRegionsList.get(spinnerCountry).get(spinnerState);
+            }
         }
 
         address.mPostalCode = mView.mTietZipcode.getText().toString();

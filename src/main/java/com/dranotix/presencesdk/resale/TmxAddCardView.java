@@ -225,7 +225,7 @@ public class TmxAddCardView extends Fragment implements ToolbarChanger, TmxRemov
         List<String> simpleCountryList = new ArrayList<>();
         allRegionsList = new ArrayList<>();
         // Each country's regions are read from a raw resource named after its id. A country
-        // without that resource adds no entry to allRegionsList.
+        // without that resource gets an empty entry in allRegionsList.
         for (TmxCreatePaymentRequestBody.Address.Country country : countryList) {
             simpleCountryList.add(country.mCountryAbbrev);
             String resName = "presence_sdk_regions_" + country.mId;
@@ -234,6 +234,7 @@ public class TmxAddCardView extends Fragment implements ToolbarChanger, TmxRemov
                 allRegionsList.add(regionsList);
             } catch (Resources.NotFoundException e) {
                 Log.e(TAG, "Resource not found: " + resName);
+                allRegionsList.add(new ArrayList<TmxCreatePaymentRequestBody.Address.Region>());
             }
         }
 
