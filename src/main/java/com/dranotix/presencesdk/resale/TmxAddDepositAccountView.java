@@ -168,6 +168,7 @@ public class TmxAddDepositAccountView extends Fragment  implements ToolbarChange
             }
         }
 
+        widgetsToSetFonts.clear();
         widgetsToSetFonts.add(mBtnAddDebitCard);
         widgetsToSetFonts.add(mBtnAddBankAccount);
         widgetsToSetFonts.add(mTvCurrentDepositAccountName);
@@ -254,6 +255,7 @@ public class TmxAddDepositAccountView extends Fragment  implements ToolbarChange
         } else if (DepositAccountType.BANK_ACCOUNT == mWaitOnAccountType) {
             mCallback.onClickUpdateBankAccount();
         }
+        mWaitOnAccountType = DepositAccountType.UNKNOWN;
     }
 
     /**
