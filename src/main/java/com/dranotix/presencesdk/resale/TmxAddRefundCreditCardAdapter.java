@@ -37,6 +37,7 @@ public class TmxAddRefundCreditCardAdapter extends RecyclerView.Adapter<TmxAddRe
      */
     public void setCreditCardList(List<TmxResalePostingPolicyHostResponseBody.HostPostingPolicy.CreditCard> list) {
         this.creditCardList = list;
+        checkedPosition = RecyclerView.NO_POSITION;
         for (TmxResalePostingPolicyHostResponseBody.HostPostingPolicy.CreditCard card : list) {
             if (card.mIsClawback) {
                 checkedPosition = list.indexOf(card);
@@ -110,7 +111,7 @@ public class TmxAddRefundCreditCardAdapter extends RecyclerView.Adapter<TmxAddRe
             lastDigits.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (cardListener != null) {
+                    if (cardListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         cardListener.onCardClicked(creditCardList.get(getAdapterPosition()));
                     }
                 }
