@@ -42,7 +42,7 @@ public class TmxEditResaleView extends BottomSheetDialogFragment implements Dial
         @Override
         public void onClick(View v) {
             enableOverlayScreen();
-            Bundle bundle = new Bundle(getArguments());
+            Bundle bundle = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
             bundle.putBoolean("is_resale_edit", true);
             TmxResaleDialogView dialog = TmxResaleDialogView.newInstance(bundle);
             dialog.setTargetFragment(TmxEditResaleView.this, 1001);
