@@ -151,7 +151,7 @@ class TmxResaleConfirmationPresenter {
         String payoutMethodText = null;
         int stringRes = 0;
         if ("bank_account".equalsIgnoreCase(chosenArchticsPayoutMethod)) {
-            if (!mDepositAccountLastDigits.isEmpty() && !mDepositAccountLastDigits.contains("null")) {
+            if (!TextUtils.isEmpty(mDepositAccountLastDigits) && !mDepositAccountLastDigits.contains("null")) {
                 //show maskedDigits
                 payoutMethodText = String.format("%s***%s",
                         mArchticsDepositAccountType, mDepositAccountLastDigits);
@@ -279,6 +279,8 @@ class TmxResaleConfirmationPresenter {
                     "account_credit".equals(chosenArchticsPayoutMethod) ||
                     "check".equals(chosenArchticsPayoutMethod)) {
                 paymentEnabled = true;
+            } else {
+                paymentEnabled = false;
             }
         }
 
