@@ -200,6 +200,7 @@ public class TmxResaleConfirmationView extends Fragment implements TmxResalePric
     public void onDestroyView()
     {
         super.onDestroyView();
+        TmxResalePriceModel.removePostingPolicyListener(this);
         if(parentFragment != null)
         {
             parentFragment.setOnNextClickListener(null);
@@ -701,34 +702,33 @@ public class TmxResaleConfirmationView extends Fragment implements TmxResalePric
     }
 
     /**
-     * The policy callbacks below also call the parent without a null check, so they expect this
-     * page to still be attached.
+     * The policy callbacks below reach the parent through the null-guarded showProgress helper.
      */
     @Override
     public void onStartLoadingPostingPolicy()
     {
-        parentFragment.showProgress(true);
+        showProgress(true);
     }
 
     @Override
     public void onReceivedHostPolicy()
     {
         TmxResalePriceModel.removePostingPolicyListener(this);
-        parentFragment.showProgress(false);
+        showProgress(false);
     }
 
     @Override
     public void onReceivedHostPolicyError(int errorCode, String description)
     {
         TmxResalePriceModel.removePostingPolicyListener(this);
-        parentFragment.showProgress(false);
+        showProgress(false);
     }
 
     @Override
     public void onReceivedArchticsPolicy()
     {
         TmxResalePriceModel.removePostingPolicyListener(this);
-        parentFragment.showProgress(false);
+        showProgress(false);
         Log.d(TAG, "Finish reLoading Posting policy");
         // Only a successful Archtics policy load redraws the page. Host results and errors just
         // end the progress.
@@ -739,7 +739,7 @@ public class TmxResaleConfirmationView extends Fragment implements TmxResalePric
     public void onReceivedArchticsPolicyError(int errorCode, String description)
     {
         TmxResalePriceModel.removePostingPolicyListener(this);
-        parentFragment.showProgress(false);
+        showProgress(false);
     }
 
     /**
