@@ -402,6 +402,7 @@ public class TmxResaleDialogModel implements TmxNetworkRequestListener {
         }
 
         this.salePrice = modifiedPrice;
+        mIsHost = isHost;
 
         TmxNetworkRequest tmxNetworkRequest = new TmxNetworkRequest(mContext, Request.Method.PUT,
                 constructCompleteUpdatePostingUrl(postingId),
@@ -497,9 +498,8 @@ public class TmxResaleDialogModel implements TmxNetworkRequestListener {
         // backend. Nothing is retried here, and listeners are still told the call failed.
         if (statusCode == 400 && !TextUtils.isEmpty(errorText) && errorText.contains("Unauthorized")) {
             TMLoginApi.BackendName backendName;
-            // mIsHost is assigned only while an initiate body is built. The backend refreshed here
-            // therefore follows the most recent initiateResale call, even when the failing request
-            // was a price update.
+            // mIsHost is assigned when an initiate or price update request is built. The backend
+            // refreshed here therefore follows the most recent of those requests.
             if (mIsHost) {
                 backendName = TMLoginApi.BackendName.HOST;
             } else {
