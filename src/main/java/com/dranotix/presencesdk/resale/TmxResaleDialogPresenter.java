@@ -170,6 +170,9 @@ class TmxResaleDialogPresenter implements TmxResalePriceModel.PostingPolicyListe
             // Without the posting there are no split or seat details to send.
             if(ticketInfo.mPosting == null){
                 Log.e(TAG, "createOrUpdatePosting: ticketInfo.mPosting is NULL!");
+                mModel.removeResaleListener(this);
+                mView.showProgress(false);
+                mView.showError();
                 return;
             }
             boolean hasSplitSeats = ticketInfo.mPosting.allowSplits();
@@ -284,10 +287,10 @@ class TmxResaleDialogPresenter implements TmxResalePriceModel.PostingPolicyListe
             return;
         }
         mView.showProgress(false);
-        // In the update flow the first policy load runs while already on the price page, so
-        // advancing here would jump to confirmation; it only hides progress. In the create flow
+        // In the update flow the policy load comes from onCreateView on whatever page is shown,
+        // so advancing here would skip a page or submit; it only hides progress. In the create flow
         // the load came from onNextBtnClicked, so calling it again finishes that advance.
-        if (getResaleFlowPages()[mCurrentPage] == ResaleFlowPage.PRICE_PAGE && mCurrentResellFlowType == ResellFlowTypes.PRICEUPDATE) {
+        if (mCurrentResellFlowType == ResellFlowTypes.PRICEUPDATE) {
             return;
         }
         onNextBtnClicked();
@@ -312,7 +315,7 @@ class TmxResaleDialogPresenter implements TmxResalePriceModel.PostingPolicyListe
             return;
         }
         mView.showProgress(false);
-        if (getResaleFlowPages()[mCurrentPage] == ResaleFlowPage.PRICE_PAGE && mCurrentResellFlowType == ResellFlowTypes.PRICEUPDATE) {
+        if (mCurrentResellFlowType == ResellFlowTypes.PRICEUPDATE) {
             return;
         }
         onNextBtnClicked();
