@@ -25,7 +25,7 @@ public final class TmxResalePostingPolicyArchticsResponseBody {
   /**
    * Parses a JSON array of policies and rejects the whole response if any entry lacks a posting
    * policy, a minimum or maximum price, or a non-empty amount on either price. The thrown message
-   * carries the full JSON text.
+   * does not include the JSON text.
    */
   public static List<ArchticsPostingPolicy> fromJson(final String json) throws Exception {
     Type type = new TypeToken<List<ArchticsPostingPolicy>>() {
@@ -39,7 +39,7 @@ public final class TmxResalePostingPolicyArchticsResponseBody {
           policy.mPostingPolicy.mMaximumPrice == null ||
           TextUtils.isEmpty(policy.mPostingPolicy.mMinimumPrice.mAmount) ||
           TextUtils.isEmpty(policy.mPostingPolicy.mMaximumPrice.mAmount)) {
-        throw new Exception("Not valid server response: " + json);
+        throw new Exception("Not valid server response");
       }
     }
     return list;
