@@ -398,7 +398,7 @@ class TmxResalePriceModel implements TmxNetworkRequestListener {
     private String getRequestUrl() {
         StringBuilder stringBuilder = new StringBuilder(String.format("%s", "https://app.dranotix.com/tmx-prod/v1/postings/policy"));
 
-        if (mIsHostEvent || mEventTickets == null) {
+        if (mIsHostEvent && mEventTickets != null) {
             stringBuilder.append("?");
             stringBuilder.append("event_id=");
             stringBuilder.append(mEventTickets.get(0).mEventId);
@@ -419,7 +419,7 @@ class TmxResalePriceModel implements TmxNetworkRequestListener {
                 stringBuilder.append("seat_posting_ids[]=");
                 stringBuilder.append(ticket.mSeatPostingId);
             }
-        } else {
+        } else if (mEventTickets != null) {
             String ticketIds = "";
             List<String> unbundledTicketIds = getUnbundledTicketIds(mEventTickets);
             boolean firstTicketId = true;
