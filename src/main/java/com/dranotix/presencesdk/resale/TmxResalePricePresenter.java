@@ -11,6 +11,7 @@ import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody;
 import com.dranotix.presencesdk.util.CommonUtils;
 import com.dranotix.presencesdk.util.Log;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
@@ -232,10 +233,12 @@ class TmxResalePricePresenter implements TmxResalePriceModel.PaidPriceListener {
         // model.
         if (mQuantityBuilder.length() == 0) {
             mQuantityBuilder.delete(0, mQuantityBuilder.length());
+            mLeftSideNumber = 0;
             mView.setPrice(formatText());
         } else {
             mView.setPrice(formatText());
         }
+        handleVisible();
     }
 
     /**
@@ -250,9 +253,10 @@ class TmxResalePricePresenter implements TmxResalePriceModel.PaidPriceListener {
             String currentValue;
             String rightSide = null;
             int indexOfDecimal = mQuantityBuilder.indexOf(".");
+            int leftSideNumber;
             if (indexOfDecimal != -1) {
                 // Split left and right side; the left side is formatted to show grouping separators
-                mLeftSideNumber = Integer.parseInt(mQuantityBuilder.substring(0, indexOfDecimal));
+                leftSideNumber = Integer.parseInt(mQuantityBuilder.substring(0, indexOfDecimal));
                 rightSide = mQuantityBuilder.substring(indexOfDecimal + 1, mQuantityBuilder.length());
                 // Only two fractional digits are kept; extra ones are also removed from the
                 // buffer.
@@ -261,22 +265,24 @@ class TmxResalePricePresenter implements TmxResalePriceModel.PaidPriceListener {
                     mQuantityBuilder.delete(indexOfDecimal + 3, mQuantityBuilder.length());
                 }
             } else {
-                mLeftSideNumber = Integer.parseInt(mQuantityBuilder.toString());
+                leftSideNumber = Integer.parseInt(mQuantityBuilder.toString());
             }
+            mLeftSideNumber = leftSideNumber;
 
-            mView.setEnabledPriceDescription(mLeftSideNumber > 0);
+            mView.setEnabledPriceDescription(leftSideNumber > 0);
             mView.setPriceDescription(
                     mView.getString(R.string.presence_sdk_view_list_price),
                     R.color.presence_sdk_tm_brand_blue,
                     false);
 
-            String leftSide = numberFormat.format(mLeftSideNumber);
+            String leftSide = numberFormat.format(leftSideNumber);
             if (rightSide != null) {
-                currentValue = String.format(Locale.getDefault(),"%s.%s", leftSide, rightSide);
+                char decimalSeparator = DecimalFormatSymbols.getInstance(Locale.getDefault()).getDecimalSeparator();
+                currentValue = String.format(Locale.getDefault(),"%s%c%s", leftSide, decimalSeparator, rightSide);
                 if (mModel != null) {
                     mModel.setCurValue(currentValue);
                 }
-                return String.format(Locale.getDefault(),"%s%s.%s", currencySymbol, leftSide, rightSide);
+                return String.format(Locale.getDefault(),"%s%s%c%s", currencySymbol, leftSide, decimalSeparator, rightSide);
             }
             currentValue = String.format(Locale.getDefault(),"%s", leftSide);
             if (mModel != null) {
@@ -298,13 +304,13 @@ class TmxResalePricePresenter implements TmxResalePriceModel.PaidPriceListener {
         if (mModel == null) {
             return false;
         }
-        float leftSide = mLeftSideNumber;
+        double leftSide = mLeftSideNumber;
         if (!TextUtils.isEmpty(mQuantityBuilder)) {
-            leftSide = Float.parseFloat(mQuantityBuilder.toString());
+            leftSide = Double.parseDouble(mQuantityBuilder.toString());
         }
 
-        if (leftSide > Float.parseFloat(mModel.getMaxPrice())
-                || leftSide < Float.parseFloat(mModel.getMinPrice())) {
+        if (leftSide > Double.parseDouble(mModel.getMaxPrice())
+                || leftSide < Double.parseDouble(mModel.getMinPrice())) {
             mQuantityBuilder.delete(0, mQuantityBuilder.length());
             mView.setPriceDescription(
                     mView.getString(
