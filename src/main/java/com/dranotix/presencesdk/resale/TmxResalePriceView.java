@@ -73,6 +73,14 @@ public class TmxResalePriceView extends Fragment {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getArguments() != null) {
+            outState.putAll(getArguments());
+        }
+    }
+
     private final View.OnClickListener PriceListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
