@@ -105,6 +105,8 @@ public final class TmxSetupPaymentAccountView extends TmxBaseActivity
     private void loadPaymentAccountSetupView(final Fragment fragment) {
         // Every screen is added to the back stack. A stack depth of one therefore means only the
         // root setup screen is showing.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            return;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.presence_sdk_fl_content_accounts, fragment, FRAG_DEP_ACC)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
