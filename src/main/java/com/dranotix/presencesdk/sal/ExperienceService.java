@@ -20,7 +20,7 @@ public class ExperienceService {
     private static final String TAG = "ExperienceService";
     private UserInfo userInfo;
     private ExperienceSDK experienceSDK;
-    private ExperienceServiceListener listener;
+    private volatile ExperienceServiceListener listener;
 
     private ExperienceService() {}
 
@@ -54,13 +54,16 @@ public class ExperienceService {
                     // made.
                     if (expApiClient == null) {
                         Log.e(TAG, "Experience API client is not configured");
-                        if (listener != null) listener.onExperienceError("Experience API client is not configured");
+                        ExperienceServiceListener l = listener;
+                        if (l != null) l.onExperienceError("Experience API client is not configured");
                         return;
                     }
                     List<EventInfoResponse> eventInfos = expApiClient.getEventInfos(eventCodes, ticketSystem, userInfo);
-                    if (listener != null) listener.onEventInfosResult(eventInfos);
+                    ExperienceServiceListener l = listener;
+                    if (l != null) l.onEventInfosResult(eventInfos);
                 } catch (ExperienceException e) {
-                    if (listener != null) listener.onExperienceError(e.getMessage());
+                    ExperienceServiceListener l = listener;
+                    if (l != null) l.onExperienceError(e.getMessage());
                 }
             }
         }.start();
