@@ -37,7 +37,7 @@ class TmxAcceptTransferPresenter {
         // time.
         mDfEventDate = new SimpleDateFormat(context.getString(R.string.presence_sdk_date_format_transfer_tickets), Locale.getDefault());
         mDfEventDate.setTimeZone(TimeZone.getTimeZone("UTC"));
-        mDeepLinkData = deepLinkData;
+        mDeepLinkData = deepLinkData != null ? deepLinkData : new Bundle();
     }
 
     /**
