@@ -70,15 +70,16 @@ class TmxCancelTransferModel implements TmxNetworkRequestListener {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = super.getHeaders();
                 if (headers == null) headers = new HashMap<>();
+                Context context = mContext;
                 if(isHostTicket) {
-                    if(mContext != null) {
-                        headers.put("Access-Token-Host", TokenManager.getInstance(mContext).getAccessToken(TMLoginApi.BackendName.HOST));
+                    if(context != null) {
+                        headers.put("Access-Token-Host", TokenManager.getInstance(context).getAccessToken(TMLoginApi.BackendName.HOST));
                     } else {
                         headers.put("Access-Token-Host", hostAccessToken);
                     }
                 } else {
-                    if(mContext != null) {
-                        headers.put("Access-Token-Archtics", TokenManager.getInstance(mContext).getAccessToken(TMLoginApi.BackendName.ARCHTICS));
+                    if(context != null) {
+                        headers.put("Access-Token-Archtics", TokenManager.getInstance(context).getAccessToken(TMLoginApi.BackendName.ARCHTICS));
                     } else {
                         headers.put("Access-Token-Archtics", archticsAccessToken);
                     }
