@@ -119,7 +119,7 @@ public class TmxSendToView extends Fragment implements LoaderManager.LoaderCallb
         // rationale, only the settings route is left. Otherwise the overlay is just hidden.
         if (requestCode == PICK_CONTACT_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             chooseContact();
-        } else if (!shouldShowRequestPermissionRationale(permissions[0])) {
+        } else if (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
             showPermissionDeniedDialog();
         } else {
             progressOverlay.setVisibility(View.GONE);
