@@ -43,7 +43,7 @@ class TmxTransferDialogPresenter {
      */
     TmxTransferDialogPresenter(Context context, Bundle args) {
         mContext = context;
-        String fileName = args.getString("event_tickets");
+        String fileName = args != null ? args.getString("event_tickets") : null;
         if (TextUtils.isEmpty(fileName)) {
             Log.e(TAG, "Error fetching file name where event tickets are stored.");
         }
