@@ -84,7 +84,7 @@ public class BrandLogoHelper {
 
         // Only prefetches the image into Picasso's cache so a later load can be served quickly. No
         // target is notified.
-        if (!TextUtils.isEmpty(url)) {
+        if (context != null && !TextUtils.isEmpty(url)) {
             Picasso.with(context).load(url).fetch();
         }
     }
@@ -261,7 +261,8 @@ public class BrandLogoHelper {
                 }
             }
 
-            String displayedName = ("" + firstDigit + secondDigit).toUpperCase(Locale.getDefault());
+            String displayedName = ("" + firstDigit + (secondDigit != 0 ? String.valueOf(secondDigit) : ""))
+                    .toUpperCase(Locale.getDefault());
 
             TextDrawable textDrawable = new TextDrawable(context);
             textDrawable.setTextColor(initialsColor);
