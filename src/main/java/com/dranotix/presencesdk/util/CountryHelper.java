@@ -11,6 +11,7 @@ import com.dranotix.presencesdk.eventlist.TmxTicketsPrefetcher;
 import com.dranotix.presencesdk.login.UserInfoManager;
 import com.dranotix.presencesdk.resale.TmxCreatePaymentRequestBody;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -37,7 +38,12 @@ public class CountryHelper {
         InputStreamReader isr = new InputStreamReader(regionJson);
 
         Gson gson = new Gson();
-        JsonObject countryObject = gson.fromJson(isr, JsonObject.class);
+        JsonObject countryObject;
+        try {
+            countryObject = gson.fromJson(isr, JsonObject.class);
+        } finally {
+            closeQuietly(isr);
+        }
 
         countries = gson.fromJson(countryObject.getAsJsonArray("regions"),
                 new TypeToken<List<TmxCreatePaymentRequestBody.Address.Country>>() {}.getType());
@@ -55,11 +61,23 @@ public class CountryHelper {
         InputStreamReader isr = new InputStreamReader(regionJson);
 
         Gson gson = new Gson();
-        JsonObject regionsObject = gson.fromJson(isr, JsonObject.class);
+        JsonObject regionsObject;
+        try {
+            regionsObject = gson.fromJson(isr, JsonObject.class);
+        } finally {
+            closeQuietly(isr);
+        }
 
         regions = gson.fromJson(regionsObject.getAsJsonArray("regions"), new TypeToken<List<TmxCreatePaymentRequestBody.Address.Region>>() {}.getType());
 
         return regions;
+    }
+
+    private static void closeQuietly(InputStreamReader isr) {
+        try {
+            isr.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
