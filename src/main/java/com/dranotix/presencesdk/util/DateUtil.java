@@ -133,12 +133,15 @@ public class DateUtil {
                 if(endEventDate != null) {
                     // The hour-only format is used when the minute is 0, so "7 PM" rather than
                     // "7:00 PM".
+                    TimeZone endTimeZone = eventTimeZone != null ? eventTimeZone : TimeZone.getDefault();
                     final String eventDateFormat = hasEndTime(eventDate) ?
-                            FORMAT_DATE + SEPARATOR_DATE_TIME + (hasMinutes(endEventDate) ? FORMAT_HOUR_MINUTE : FORMAT_HOUR) :
+                            FORMAT_DATE + SEPARATOR_DATE_TIME + (hasMinutesInZone(endEventDate, endTimeZone) ? FORMAT_HOUR_MINUTE : FORMAT_HOUR) :
                             FORMAT_DATE;
-                    // The end is formatted without setting a zone, so it uses the device's default
-                    // zone and locale, not the event zone.
-                    eventEndDate = new SimpleDateFormat(eventDateFormat).format(endEventDate);
+                    // The end is formatted in the event zone when known, else in the device's
+                    // default zone, using the device's default locale.
+                    DateFormat endDateFormat = new SimpleDateFormat(eventDateFormat);
+                    endDateFormat.setTimeZone(endTimeZone);
+                    eventEndDate = endDateFormat.format(endEventDate);
                 }
                 if (!TextUtils.isEmpty(eventEndDate)) {
                     formattedDate += SEPARATOR_START_END + eventEndDate;
@@ -238,6 +241,15 @@ public class DateUtil {
         return false;
     }
 
+    private static boolean hasMinutesInZone(@Nullable Date eventDate, TimeZone timeZone) {
+        if (eventDate == null) {
+            return false;
+        }
+        Calendar calendar = Calendar.getInstance(timeZone);
+        calendar.setTime(eventDate);
+        return calendar.get(Calendar.MINUTE) > 0;
+    }
+
     static String getDateString(@Nullable Date eventDate, @Nullable TimeZone timeZone) {
         String dateStr = "";
 
@@ -254,7 +266,7 @@ public class DateUtil {
         String timeStr = "";
 
         if (eventDate != null && timeZone != null) {
-            String formatStr = hasMinutes(eventDate) ? FORMAT_HOUR_MINUTE : FORMAT_HOUR;
+            String formatStr = hasMinutesInZone(eventDate, timeZone) ? FORMAT_HOUR_MINUTE : FORMAT_HOUR;
             DateFormat dateFormat = new SimpleDateFormat(formatStr);
             dateFormat.setTimeZone(timeZone);
             timeStr = dateFormat.format(eventDate);
