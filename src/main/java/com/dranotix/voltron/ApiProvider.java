@@ -48,7 +48,8 @@ final class ApiProvider {
         tapClient = TrustClient.getInstance().overrideDefaultOkHttpClient(defaultOkhttpClient);
       else if (authenticationType == 1) {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(Voltron.getConfig().isLoggingEnabled() ? HttpLoggingInterceptor.Level.BODY :
+                HttpLoggingInterceptor.Level.NONE);
         // Application interceptors run in the order added, so the logging interceptor sees the
         // request after TapUWDInterceptor has changed it.
         tapClient = defaultOkhttpClient.newBuilder()
@@ -77,7 +78,7 @@ final class ApiProvider {
   private okhttp3.Cache getCache() {
     okhttp3.Cache cache = null;
     try {
-      cache = new okhttp3.Cache(new File(CACHE_DIRECTORY), CACHE_SIZE);
+      cache = new okhttp3.Cache(new File(Voltron.getAppContext().getCacheDir(), CACHE_DIRECTORY), CACHE_SIZE);
     } catch (Exception e) {
     }
     return cache;
