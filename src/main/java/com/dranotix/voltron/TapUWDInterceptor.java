@@ -108,7 +108,9 @@ public class TapUWDInterceptor extends TestableInterceptor {
             // If user specifies to add or refresh service token, we add the current stored value
             if (NAME_SERVICE_TOKEN.equals(name)) {
                 // The placeholder value from the request is dropped in favor of the stored token.
-                builder.add(NAME_SERVICE_TOKEN, serviceTokenHolder.getServiceToken());
+                if (serviceTokenHolder != null) {
+                    builder.add(NAME_SERVICE_TOKEN, serviceTokenHolder.getServiceToken());
+                }
             } else {
                 builder.add(name, request.headers().get(name));
             }
