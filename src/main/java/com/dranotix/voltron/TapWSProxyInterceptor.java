@@ -77,12 +77,18 @@ class TapWSProxyInterceptor extends TestableInterceptor {
         // renewAuthToken, and later steps read them.
         if (!isAuthTokenValid()) {
             renewAuthToken(chain);
+            if (headers == null) {
+                throw new IOException("Auth token unavailable");
+            }
         }
 
         // A service token is fetched only when base headers exist, the request names the
         // service-token header, and no valid token is held.
         if (isServiceTokenRequired(chain.request()) && !isServiceTokenValid()) {
             requestServiceToken(chain);
+            if (serviceTokenHolder == null) {
+                throw new IOException("Service token unavailable");
+            }
         }
 
         Response response = executeSuper(chain);
@@ -90,6 +96,7 @@ class TapWSProxyInterceptor extends TestableInterceptor {
         // If the auth token was rejected, renew it and retry
         if (wasAuthTokenInvalid(response)) {
             // Retried once; a second 403 is returned to the caller as is.
+            response.close();
             renewAuthToken(chain);
             response = executeSuper(chain);
         }
@@ -97,7 +104,11 @@ class TapWSProxyInterceptor extends TestableInterceptor {
         // If the service token was rejected, request a new one and retry
         if (wasServiceTokenInvalid(response)) {
             // Retried once. The check runs on whatever response the auth retry left.
+            response.close();
             requestServiceToken(chain);
+            if (serviceTokenHolder == null) {
+                throw new IOException("Service token unavailable");
+            }
             response = executeSuper(chain);
         }
 
