@@ -166,7 +166,7 @@ class TrustClient {
     private Cache getHttpCache(){
         if(httpCache == null){
             Context context = Voltron.getAppContext();
-            httpCache = new Cache(new File(context.getCacheDir() + CACHE_DIRECTORY), CACHE_SIZE);
+            httpCache = new Cache(new File(context.getCacheDir(), CACHE_DIRECTORY), CACHE_SIZE);
         }
         return httpCache;
     }
