@@ -160,6 +160,9 @@ public class Voltron {
     public static void releaseAllUnits() {
         // After this, the next with() call creates a new instance, using its own context and
         // config.
+        if (instance != null) {
+            ((Application) instance.appContext).unregisterActivityLifecycleCallbacks(instance.lifeCycleHelper);
+        }
         instance = null;
     }
 
