@@ -22,7 +22,6 @@ public abstract class MemberDetailData implements Parcelable {
     public abstract String preferredLang();
     public abstract String email();
     public abstract String countryStandard();
-    @Nullable
     public abstract long countryId();
     public abstract String postalCode();
     @Nullable
