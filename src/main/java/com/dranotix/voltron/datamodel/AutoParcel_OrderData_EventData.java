@@ -1,5 +1,8 @@
 package com.dranotix.voltron.datamodel;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Nullable;
 
 import com.dranotix.voltron.datamodel.common.ImageData;
@@ -119,6 +122,44 @@ final class AutoParcel_OrderData_EventData extends OrderData.EventData {
         h ^= (eventImage == null) ? 0 : eventImage.hashCode();
         return h;
     }
+
+    private AutoParcel_OrderData_EventData(Parcel in) {
+        this(
+        (String) in.readValue(CL),
+        (String) in.readValue(CL),
+        (OrderData.EventDate) in.readValue(CL),
+        (OrderData.VenueData) in.readValue(CL),
+        (ImageData) in.readValue(CL));
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeValue(name);
+        dest.writeValue(eventDate);
+        dest.writeValue(venue);
+        dest.writeValue(eventImage);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<AutoParcel_OrderData_EventData> CREATOR
+            = new Parcelable.Creator<AutoParcel_OrderData_EventData>() {
+        @Override
+        public AutoParcel_OrderData_EventData createFromParcel(Parcel in) {
+            return new AutoParcel_OrderData_EventData(in);
+        }
+
+        @Override
+        public AutoParcel_OrderData_EventData[] newArray(int size) {
+            return new AutoParcel_OrderData_EventData[size];
+        }
+    };
+
+    private static final ClassLoader CL = AutoParcel_OrderData_EventData.class.getClassLoader();
 
     static final class Builder extends OrderData.EventData.Builder {
         private String id;

@@ -1,5 +1,8 @@
 package com.dranotix.voltron.datamodel;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.BitSet;
 
 /**
@@ -67,6 +70,38 @@ final class AutoParcel_OrderData_EventDate extends OrderData.EventDate {
         h ^= value.hashCode();
         return h;
     }
+
+    private AutoParcel_OrderData_EventDate(Parcel in) {
+        this(
+        (String) in.readValue(CL),
+        (String) in.readValue(CL));
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(format);
+        dest.writeValue(value);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<AutoParcel_OrderData_EventDate> CREATOR
+            = new Parcelable.Creator<AutoParcel_OrderData_EventDate>() {
+        @Override
+        public AutoParcel_OrderData_EventDate createFromParcel(Parcel in) {
+            return new AutoParcel_OrderData_EventDate(in);
+        }
+
+        @Override
+        public AutoParcel_OrderData_EventDate[] newArray(int size) {
+            return new AutoParcel_OrderData_EventDate[size];
+        }
+    };
+
+    private static final ClassLoader CL = AutoParcel_OrderData_EventDate.class.getClassLoader();
 
     static final class Builder extends OrderData.EventDate.Builder {
         private String format;

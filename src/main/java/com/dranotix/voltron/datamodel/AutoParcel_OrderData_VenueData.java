@@ -1,5 +1,8 @@
 package com.dranotix.voltron.datamodel;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Nullable;
 
 import java.util.BitSet;
@@ -193,6 +196,56 @@ final class AutoParcel_OrderData_VenueData extends OrderData.VenueData {
         h ^= countryAbbrev.hashCode();
         return h;
     }
+
+    private AutoParcel_OrderData_VenueData(Parcel in) {
+        this(
+        (String) in.readValue(CL),
+        (String) in.readValue(CL),
+        (String) in.readValue(CL),
+        (String) in.readValue(CL),
+        (String) in.readValue(CL),
+        (String) in.readValue(CL),
+        (String) in.readValue(CL),
+        (Integer) in.readValue(CL),
+        (String) in.readValue(CL),
+        (Integer) in.readValue(CL),
+        (String) in.readValue(CL));
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeValue(name);
+        dest.writeValue(timeZone);
+        dest.writeValue(line1);
+        dest.writeValue(line2);
+        dest.writeValue(city);
+        dest.writeValue(postalCode);
+        dest.writeValue(regionId);
+        dest.writeValue(regionAbbrev);
+        dest.writeValue(countryId);
+        dest.writeValue(countryAbbrev);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<AutoParcel_OrderData_VenueData> CREATOR
+            = new Parcelable.Creator<AutoParcel_OrderData_VenueData>() {
+        @Override
+        public AutoParcel_OrderData_VenueData createFromParcel(Parcel in) {
+            return new AutoParcel_OrderData_VenueData(in);
+        }
+
+        @Override
+        public AutoParcel_OrderData_VenueData[] newArray(int size) {
+            return new AutoParcel_OrderData_VenueData[size];
+        }
+    };
+
+    private static final ClassLoader CL = AutoParcel_OrderData_VenueData.class.getClassLoader();
 
     static final class Builder extends OrderData.VenueData.Builder {
         private String id;

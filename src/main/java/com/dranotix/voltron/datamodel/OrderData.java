@@ -43,7 +43,7 @@ public abstract class OrderData implements Parcelable {
      */
 
     @AutoParcel
-    public abstract static class EventData {
+    public abstract static class EventData implements Parcelable {
         /**
          * eventImage is the only optional part of an order's event. Venue and date must be set.
          */
@@ -80,7 +80,7 @@ public abstract class OrderData implements Parcelable {
      * city, postalCode, line1 and line2 may be null, but timeZone may not.
      */
     @AutoParcel
-    public abstract static class VenueData {
+    public abstract static class VenueData implements Parcelable {
         public abstract String id();
         public abstract String name();
         public abstract int countryId();
@@ -128,7 +128,7 @@ public abstract class OrderData implements Parcelable {
      * so readers must interpret it using format.
      */
     @AutoParcel
-    public abstract static class EventDate {
+    public abstract static class EventDate implements Parcelable {
         public abstract String format();
         public abstract String value();
 
