@@ -2,6 +2,7 @@ package com.dranotix.voltron.datamodel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -29,7 +30,13 @@ public class TapCookieJar implements CookieJar {
     public List<Cookie> loadForRequest(HttpUrl url) {
 
         List<Cookie> matching = new ArrayList<Cookie>();
-        for (Cookie cookie : cookieStore.values()) {
+        long now = System.currentTimeMillis();
+        for (Iterator<Cookie> it = cookieStore.values().iterator(); it.hasNext(); ) {
+            Cookie cookie = it.next();
+            if (cookie.expiresAt() < now) {
+                it.remove();
+                continue;
+            }
             // Returns only cookies whose domain, path and secure flag fit the request URL.
             if (cookie.matches(url)) {
                 matching.add(cookie);
