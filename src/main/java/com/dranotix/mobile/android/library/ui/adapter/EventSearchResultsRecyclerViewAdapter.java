@@ -153,7 +153,7 @@ public class EventSearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<
             // Appends to the list object passed to setEvents, since the adapter keeps that
             // reference.
             listData.addAll(moreData);
-            notifyItemRangeInserted(sizeBeforeRemove, moreData.size());
+            notifyItemRangeInserted(sizeBeforeRemove + sections.size(), moreData.size());
         } else if (!TmUtil.isEmpty(moreData)) {
             // With no current events the new list replaces listData. An empty or null moreData
             // changes nothing.
@@ -224,7 +224,9 @@ public class EventSearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<
             holder.venueName.setText(venue.name());
         }
         if(venue != null){
-            String cityState = venue.cityName() + ","+venue.stateCode();
+            String cityState = venue.cityName() != null && venue.stateCode() != null
+                    ? venue.cityName() + "," + venue.stateCode()
+                    : (venue.cityName() != null ? venue.cityName() : (venue.stateCode() != null ? venue.stateCode() : ""));
             if (cityState.equals("")) {
                 holder.eventLocation.setVisibility(View.GONE);
             } else {
@@ -317,7 +319,7 @@ public class EventSearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<
         }
 
         StringBuilder builder = new StringBuilder();
-        // Rows with no distance entry for their id leave the distance view as it was.
+        // Rows with no distance entry for their id get empty distance text.
         if (!TmUtil.isEmpty(referenceDistanceMap) && referenceDistanceMap.get(event.id()) != null) {
             double distanceMetric = referenceDistanceMap.get(event.id()) / mDisplayUnitDivisor;
             if (distanceMetric > 0) {
@@ -336,6 +338,8 @@ public class EventSearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<
 
             holder.distance.setVisibility(View.VISIBLE);
             holder.distance.setText(builder.toString());
+        } else {
+            holder.distance.setText("");
         }
 
         // The image chosen depends on the view's current width.
