@@ -321,8 +321,9 @@ public class SearchResultFragment extends AbstractSearchResultsRecyclerViewFragm
         if (isSearchedFromSuggestion) {
             trackerParams.setIsSelectedFromSearchSuggestion(true);
         }
-        // An empty or null page ends paging unless it was emptied only by duplicate removal.
-        if ((events == null || events.size() < 1) && !allEventsAreCommonEvents) {
+        // A null page ends paging; so does an empty one, unless it was emptied only by duplicate
+        // removal.
+        if (events == null || (events.size() < 1 && !allEventsAreCommonEvents)) {
             completed = true;
             totalOutsideEventsStartIndex = 0;
             hideFooterProgress();
@@ -434,6 +435,13 @@ public class SearchResultFragment extends AbstractSearchResultsRecyclerViewFragm
         // The adapter is cleared before a new search, so results from an earlier query never mix
         // in.
         getResultsRecyclerViewAdapter().clear();
+        tempNearBySearchResultsEvents.clear();
+        totalNearbyEventsStartIndex = 0;
+        totalOutsideEventsStartIndex = 0;
+        referenceDistanceMap.clear();
+        listDataHeader.clear();
+        listDataChild.clear();
+        scrolledToBottom = false;
         showBodyLoading();
         SharedToolkit.getEventTracker().logEvent(new SearchParams(searchQuery, UserPreference.getCurrentMarketId(getActivity()), isSearchedFromSuggestion));
         if (LegacyToVoltronUtils.shouldUseTapLightSearch(getContext())) {
@@ -483,7 +491,8 @@ public class SearchResultFragment extends AbstractSearchResultsRecyclerViewFragm
     public void onEventsOutsideAreaSearchSuccess(SearchResultsData searchResultsData) {
         // The index advances by the raw page size, before populateReferenceDistanceMap removes
         // duplicates, so the next offset matches the server's paging.
-        if(totalOutsideEventsStartIndex + searchResultsData.events().size() == searchResultsData.matchCount()) {
+        boolean lastOutsidePage = totalOutsideEventsStartIndex + searchResultsData.events().size() == searchResultsData.matchCount();
+        if(lastOutsidePage) {
             completed = true;
         } else {
             totalOutsideEventsStartIndex += searchResultsData.events().size();
@@ -492,6 +501,10 @@ public class SearchResultFragment extends AbstractSearchResultsRecyclerViewFragm
         // allEventsAreCommonEvents flags set here. This call also shrinks the list in place.
         populateReferenceDistanceMap(searchResultsData.events(), true);
         prepareOutsideAreaEvents(searchResultsData.events());
+        if (lastOutsidePage) {
+            completed = true;
+            totalOutsideEventsStartIndex = 0;
+        }
     }
 
     public void populateReferenceDistanceMap(List<SearchResultsEventData> events, boolean removeCommonEvents) {
