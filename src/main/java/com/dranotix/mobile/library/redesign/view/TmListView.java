@@ -25,6 +25,7 @@ public class TmListView extends ListView {
 	private InfoView bodyInfoView = null;
 	private InfoView headerInfoView = null;
 	private InfoView footerInfoView = null;
+	private boolean footerInfoAdded = false;
 	
 	private String EMPTY_BODY_RESULTS_MESSAGE = "No results found";
 	private String EMPTY_HEADER_RESULTS_MESSAGE = "No results found";
@@ -133,9 +134,10 @@ public class TmListView extends ListView {
 	
 
 	private void addFooterInfo() {
-		// Counts every footer, so the info view is not added while any other footer is present.
-		if (getFooterViewsCount() == 0) {
+		// The info view is added once, whatever other footers are present.
+		if (!footerInfoAdded) {
 			addFooterView(getFooterInfoView());
+			footerInfoAdded = true;
 		}
 	}
 	
@@ -143,6 +145,7 @@ public class TmListView extends ListView {
 		// removeFooterView returns false without change if the info view is not among the footers.
 		if (getFooterViewsCount() > 0) {
 			removeFooterView(getFooterInfoView());
+			footerInfoAdded = false;
 		}
 	}
 
