@@ -186,6 +186,7 @@ public class TmxSingleTicketView extends Fragment implements TmxSingleTicketCont
         viewVariant = new TmxSingleTicketVariantView(this, flTicketState);
         mPresenter.takeVariantView(viewVariant);
 
+        widgetsWithText.clear();
         widgetsWithText.add(m_tvSectionTitle);
         widgetsWithText.add(m_tvSection);
         widgetsWithText.add(m_tvRowTitle);
