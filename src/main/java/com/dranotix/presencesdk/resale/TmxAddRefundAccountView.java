@@ -89,6 +89,7 @@ public class TmxAddRefundAccountView extends Fragment implements ToolbarChanger,
                 cardsRecyclerView.setAdapter(adapter);
             }
         }
+        widgetsToSetFont.clear();
         widgetsToSetFont.add(btn);
         widgetsToSetFont.add(view.findViewById(R.id.presence_sdk_refund_account_explanation));
         widgetsToSetFont.add(view.findViewById(R.id.presence_sdk_refund_account_title));
