@@ -62,6 +62,7 @@ public class EventTicketComparatorTest {
         assertTrue(EventTicketComparator.compareAlfanumerical("A2", "A10") < 0);
         assertTrue(EventTicketComparator.compareAlfanumerical("Sec 12B", "Sec 12A") > 0);
         assertTrue(EventTicketComparator.compareAlfanumerical("12", "12A") < 0);
+        assertTrue(EventTicketComparator.compareAlfanumerical("07A", "7B") < 0);
         assertTrue(EventTicketComparator.compareAlfanumerical("7", "A") < 0);
         assertEquals(0, EventTicketComparator.compareAlfanumerical("B12", "B12"));
         assertTrue(EventTicketComparator.compareAlfanumerical(null, "1") < 0);
