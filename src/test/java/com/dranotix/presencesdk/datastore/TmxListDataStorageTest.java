@@ -35,6 +35,9 @@ public class TmxListDataStorageTest {
         // a newer write replaces the old list
         assertTrue(storage.storeLatestDataToLocalFile(new ArrayList<>(Collections.singletonList("event-3")), "events.ser"));
         assertEquals(Collections.singletonList("event-3"), storage.getLatestKnownDataFromLocalFile("events.ser"));
+
+        storage.deleteFile("events.ser");
+        assertNull(storage.getLatestKnownDataFromLocalFile("events.ser"));
     }
 
     @Test
