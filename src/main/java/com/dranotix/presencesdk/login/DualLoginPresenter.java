@@ -255,7 +255,7 @@ class DualLoginPresenter {
                 TokenManager.getInstance(mView.getApplicationContext()).writeAuthorizationTokens(TMLoginApi.BackendName.HOST,
                         hostAccessToken,
                         hostRefreshToken,
-                        System.currentTimeMillis() + (hostTokenValidTime * 1000 / 2), null);
+                        System.currentTimeMillis() + (hostTokenValidTime * 1000L / 2), null);
                 UserInfoManager.getInstance(mView.getApplicationContext()).requestUserInfo(TMLoginApi.BackendName.HOST);
 
                 //Store the Host hmacid only for TM App.
@@ -270,7 +270,7 @@ class DualLoginPresenter {
                 TokenManager.getInstance(mView.getApplicationContext()).writeAuthorizationTokens(TMLoginApi.BackendName.ARCHTICS,
                         teamAccessToken,
                         teamRefreshToken,
-                        System.currentTimeMillis() + (teamTokenValidTime * 1000 / 2), null);
+                        System.currentTimeMillis() + (teamTokenValidTime * 1000L / 2), null);
                 UserInfoManager.getInstance(mView.getApplicationContext()).requestUserInfo(TMLoginApi.BackendName.ARCHTICS);
             }
         } else {
