@@ -50,6 +50,12 @@ public class FavoriteVenueTabFragment extends Fragment implements ExpandableList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        expListView = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         getFavoriteVenueAdapter().clear();
