@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -93,6 +94,7 @@ public class J19WebViewTest extends WithBackend {
         OnTourWebView registration = Robolectric.buildActivity(OnTourWebView.class, onTour).setup().get();
         TapJobs.await(5, () -> loaded(registration) != null);
         assertTrue(loaded(registration), loaded(registration).startsWith("https://register.ontouraccess.example/the-lanterns/oauth?token="));
+        assertEquals(loaded(registration), "Alex", Uri.parse(loaded(registration)).getQueryParameter("firstName"));
     }
 
     /**
