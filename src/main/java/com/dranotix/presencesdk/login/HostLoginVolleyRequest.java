@@ -7,13 +7,11 @@ import androidx.annotation.NonNull;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
-import com.dranotix.presencesdk.network.TmxNetworkUtil;
 import com.dranotix.presencesdk.util.CommonUtils;
 import com.dranotix.presencesdk.util.Log;
 
@@ -57,12 +55,10 @@ class HostLoginVolleyRequest {
         private static final String TAG = "HostLoginVolleyRequest$TmxLoginVolleyResponseListener";
         TMLoginApi.BackendName mBackendName;
         Context mContext;
-        RequestQueue mRequestQueue;
 
         TmxLoginVolleyResponseListener(Context context, TMLoginApi.BackendName backendName) {
             mContext = context;
             mBackendName = backendName;
-            mRequestQueue = TmxNetworkUtil.initializeRequestQueue(mContext);
         }
 
         public void onResponse(String response) {
