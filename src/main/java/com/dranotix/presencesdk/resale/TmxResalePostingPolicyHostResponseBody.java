@@ -39,7 +39,7 @@ public final class TmxResalePostingPolicyHostResponseBody {
                     || policy.mPostingPolicy.mMaximumPrice == null
                     || TextUtils.isEmpty(policy.mPostingPolicy.mMinimumPrice.mAmount)
                     || TextUtils.isEmpty(policy.mPostingPolicy.mMaximumPrice.mAmount)) {
-                throw new Exception("Not valid server response: " + json);
+                throw new Exception("Not valid server response");
             }
         }
         return list;
