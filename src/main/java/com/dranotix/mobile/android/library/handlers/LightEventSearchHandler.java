@@ -12,6 +12,7 @@ import com.dranotix.voltron.datamodel.SearchResultsEventData;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -74,7 +75,7 @@ public class LightEventSearchHandler {
             } else {
                 // With no date filter the window runs from now to 364 days ahead (31449600000 ms),
                 // formatted in UTC with a literal Z.
-                SimpleDateFormat data = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                SimpleDateFormat data = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
                 data.setTimeZone(TimeZone.getTimeZone("GMT"));
                 configs.put("startDate",data.format(System.currentTimeMillis()));
                 configs.put("endDate",data.format(System.currentTimeMillis() + 31449600000L));
