@@ -12,6 +12,7 @@ import com.dranotix.voltron.datamodel.SearchResultsEventData;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -27,7 +28,7 @@ public class GetLightEventsHandler implements DataCallback<List<Event>>
      * The pattern has a literal 'Z', so the formatter's time zone is set to GMT before use. One
      * instance per handler is used because SimpleDateFormat is not thread-safe.
      */
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
     private EventsCallback callback;
     private DataActionHandler handler;
     private final DiscoverSearchFilterUtils searchFilterUtils = DiscoverSearchFilterUtils.getSingletonInstance();
