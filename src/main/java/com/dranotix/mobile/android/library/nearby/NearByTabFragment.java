@@ -87,6 +87,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -156,7 +157,7 @@ public class NearByTabFragment extends Fragment implements GoogleApiClient.Conne
      * The pattern writes Z as a literal character, not a zone offset, so the formatter's zone is
      * set to GMT in onCreateView. Output is then UTC, for example 2024-01-01T00:00:00Z.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
     @AppBarState
     private int appBarState = AppBarState.EXPANDED;
 
