@@ -387,14 +387,14 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
     for (Address addr : addressList) {
       address = addr;
       if (!US.equals(locale.getCountry()) && !CA.equals(locale.getCountry())) {
-        if (locale.getLanguage().equalsIgnoreCase(EN_AU)) {
+        if (locale.toString().equalsIgnoreCase(EN_AU)) {
           if ((AU.equals(address.getCountryCode()) && address.getAdminArea() != null) ||
-              (address.getCountryCode() == null && address.getLocale().getLanguage().equalsIgnoreCase(EN_AU))) {
+              (address.getCountryCode() == null && address.getLocale().toString().equalsIgnoreCase(EN_AU))) {
             resultAddressList.add(address);
           }
-        } else if (locale.getLanguage().equalsIgnoreCase(EN_NZ)) {
+        } else if (locale.toString().equalsIgnoreCase(EN_NZ)) {
           if ((NZ.equals(address.getCountryCode()) && address.getAdminArea() != null) ||
-              (address.getCountryCode() == null && address.getLocale().getLanguage().equalsIgnoreCase(EN_NZ))) {
+              (address.getCountryCode() == null && address.getLocale().toString().equalsIgnoreCase(EN_NZ))) {
             resultAddressList.add(address);
           }
         } else if (IE.equals(locale.getCountry())) {
