@@ -1,6 +1,7 @@
 package com.dranotix.mobile.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,11 @@ public class J15ResaleTest extends WithBackend {
         ResalePayoutActivity payout = Robolectric.buildActivity(ResalePayoutActivity.class, open.intent).setup().get();
         Jobs.idleSeconds(3);
 
-        ((EditText) payout.findViewById(R.id.tm_resell_payout_cost_edittext)).setText("150");
+        EditText cost = payout.findViewById(R.id.tm_resell_payout_cost_edittext);
+        cost.setText("150");
+        cost.setText("");
+        assertFalse("cleared price", payout.findViewById(R.id.tm_resell_payout_see_buyer_price_button).isEnabled());
+        cost.setText("150");
         payout.findViewById(R.id.tm_resale_getpaid_layout).performClick();
         ShadowActivity.IntentForResult payment = shadowOf(payout).getNextStartedActivityForResult();
         shadowOf(payout).receiveResult(payment.intent, Activity.RESULT_OK, payment.intent);
