@@ -165,6 +165,7 @@ public class TmxAddCardView extends Fragment implements ToolbarChanger, TmxRemov
         mTietPhoneNumber = view.findViewById(R.id.presence_sdk_tiet_phone);
         mBtnAddAccount = view.findViewById(R.id.presence_sdk_btn_add_account);
         mTvBillingInformation = view.findViewById(R.id.presence_sdk_tv_billing_information);
+        widgetsToSetFont.clear();
         widgetsToSetFont.add(view.findViewById(R.id.presence_sdk_tv_card_detail_title));
         widgetsToSetFont.add(mTietCardNumber);
         widgetsToSetFont.add(mTietCardMonthYear);
