@@ -149,6 +149,7 @@ public class TmxResaleConfirmationView extends Fragment implements TmxResalePric
             parentFragment.setOnNextClickListener(onNextClickListener);
         }
 
+        widgetsToSetFont.clear();
         widgetsToSetFont.add(mTvEventName);
         widgetsToSetFont.add(mTvEventDescription);
         widgetsToSetFont.add(mTvListingDetailsInfo);
