@@ -220,8 +220,10 @@ class TmxAddCardPresenter {
 
             address.mCountry = mView.countryList.get(spinnerCountry);
             // Regions are looked up by country position first, so allRegionsList must stay in the
-            // same order as countryList.
-            address.mRegion = mView.allRegionsList.get(spinnerCountry).get(spinnerState);
+            // same order as countryList. A country without regions leaves the region unset.
+            if (spinnerState >= 0) {
+                address.mRegion = mView.allRegionsList.get(spinnerCountry).get(spinnerState);
+            }
         }
 
         address.mPostalCode = mView.mTietZipcode.getText().toString();
@@ -262,14 +264,15 @@ class TmxAddCardPresenter {
             }
 
             String cardNumberStr = mView.mTietCardNumber.getText().toString().replace(" ", "");
-            // A non-numeric number or a failed encryption leaves mEncryptedCardNumber unset; the
-            // request is still built.
+            // A non-numeric number leaves mEncryptedCardNumber unset and the request is still
+            // built; a failed encryption builds no request.
             if (TmxAddCardModel.isNumeric(cardNumberStr)) {
                 try {
                     body.mEncryptedCardNumber = TmxResaleUtil.getEncryptedCreditCardData(TmxResaleUtil.getEncryptionCertificate(mView.getContext()), cardNumberStr);
                 } catch (CertificateException | NoSuchAlgorithmException | NoSuchPaddingException |
                         InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
                     Log.e(TAG, "Error encrypting card number : " + e.getMessage(), e);
+                    return null;
                 }
             }
         }
@@ -291,7 +294,13 @@ class TmxAddCardPresenter {
         mView.showProgress(true);
         // New accounts are always sent with clawback true; it only reaches the body for credit
         // cards.
-        mModel.addNewCardAccountRequest(prepareCardAccountRequestBody(true, false));
+        TmxCreatePaymentRequestBody body = prepareCardAccountRequestBody(true, false);
+        if (body == null) {
+            mView.showProgress(false);
+            mView.handlePaymentCreationErrorResult(0, null);
+            return;
+        }
+        mModel.addNewCardAccountRequest(body);
     }
 
     void removeExistingCardAccount() {
