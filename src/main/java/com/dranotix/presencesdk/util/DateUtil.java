@@ -135,7 +135,7 @@ public class DateUtil {
                     // "7:00 PM".
                     TimeZone endTimeZone = eventTimeZone != null ? eventTimeZone : TimeZone.getDefault();
                     final String eventDateFormat = hasEndTime(eventDate) ?
-                            FORMAT_DATE + SEPARATOR_DATE_TIME + (hasMinutesInZone(endEventDate, endTimeZone) ? FORMAT_HOUR_MINUTE : FORMAT_HOUR) :
+                            FORMAT_DATE + SEPARATOR_DATE_TIME + (hasMinutes(endEventDate, endTimeZone) ? FORMAT_HOUR_MINUTE : FORMAT_HOUR) :
                             FORMAT_DATE;
                     // The end is formatted in the event zone when known, else in the device's
                     // default zone, using the device's default locale.
@@ -228,26 +228,17 @@ public class DateUtil {
     }
 
     /**
-     * The minute is read in the device's default zone, not the event zone.
+     * The minute is read in the given zone.
      */
-    static boolean hasMinutes(@Nullable Date eventDate) {
+    static boolean hasMinutes(@Nullable Date eventDate, TimeZone timeZone) {
         if (eventDate != null) {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(timeZone);
             if (calendar != null) {
                 calendar.setTime(eventDate);
                 return calendar.get(Calendar.MINUTE) > 0;
             }
         }
         return false;
-    }
-
-    private static boolean hasMinutesInZone(@Nullable Date eventDate, TimeZone timeZone) {
-        if (eventDate == null) {
-            return false;
-        }
-        Calendar calendar = Calendar.getInstance(timeZone);
-        calendar.setTime(eventDate);
-        return calendar.get(Calendar.MINUTE) > 0;
     }
 
     static String getDateString(@Nullable Date eventDate, @Nullable TimeZone timeZone) {
@@ -266,7 +257,7 @@ public class DateUtil {
         String timeStr = "";
 
         if (eventDate != null && timeZone != null) {
-            String formatStr = hasMinutesInZone(eventDate, timeZone) ? FORMAT_HOUR_MINUTE : FORMAT_HOUR;
+            String formatStr = hasMinutes(eventDate, timeZone) ? FORMAT_HOUR_MINUTE : FORMAT_HOUR;
             DateFormat dateFormat = new SimpleDateFormat(formatStr);
             dateFormat.setTimeZone(timeZone);
             timeStr = dateFormat.format(eventDate);
