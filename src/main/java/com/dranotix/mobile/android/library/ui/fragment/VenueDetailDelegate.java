@@ -521,7 +521,14 @@ public class VenueDetailDelegate implements View.OnClickListener {
             trackVenueFavorited();
         }
 
-        if (!previousIsFavorite) {
+        storeFavoriteState();
+    }
+
+    /**
+     * Brings the local favorites store in line with isFavorite.
+     */
+    private void storeFavoriteState() {
+        if (isFavorite) {
             FavoritesUtil.insertFavorite(venue);
         } else {
             FavoritesUtil.removeFavoriteFromPreference(venue);
@@ -630,11 +637,7 @@ public class VenueDetailDelegate implements View.OnClickListener {
 
         public void onFailure() {
             updateFailFavorite();
-            if (isFavorite) {
-                FavoritesUtil.insertFavorite(venue);
-            } else {
-                FavoritesUtil.removeFavoriteFromPreference(venue);
-            }
+            storeFavoriteState();
 
             if (activity != null && binding != null) {
                 Toast.makeText(activity, "Unable to set favorite", Toast.LENGTH_SHORT).show();
