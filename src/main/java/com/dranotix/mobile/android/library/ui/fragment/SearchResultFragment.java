@@ -492,15 +492,15 @@ public class SearchResultFragment extends AbstractSearchResultsRecyclerViewFragm
         // The index advances by the raw page size, before populateReferenceDistanceMap removes
         // duplicates, so the next offset matches the server's paging.
         boolean lastOutsidePage = totalOutsideEventsStartIndex + searchResultsData.events().size() == searchResultsData.matchCount();
-        if(lastOutsidePage) {
-            completed = true;
-        } else {
+        if(!lastOutsidePage) {
             totalOutsideEventsStartIndex += searchResultsData.events().size();
         }
         // Must run before prepareOutsideAreaEvents, which reads the isCommonEventsRemoved and
         // allEventsAreCommonEvents flags set here. This call also shrinks the list in place.
         populateReferenceDistanceMap(searchResultsData.events(), true);
         prepareOutsideAreaEvents(searchResultsData.events());
+        // prepareOutsideAreaEvents sets completed from the page size, so the last page is marked
+        // after it.
         if (lastOutsidePage) {
             completed = true;
             totalOutsideEventsStartIndex = 0;
