@@ -86,9 +86,6 @@ class TapWSProxyInterceptor extends TestableInterceptor {
         // service-token header, and no valid token is held.
         if (isServiceTokenRequired(chain.request()) && !isServiceTokenValid()) {
             requestServiceToken(chain);
-            if (serviceTokenHolder == null) {
-                throw new IOException("Service token unavailable");
-            }
         }
 
         Response response = executeSuper(chain);
@@ -106,9 +103,6 @@ class TapWSProxyInterceptor extends TestableInterceptor {
             // Retried once. The check runs on whatever response the auth retry left.
             response.close();
             requestServiceToken(chain);
-            if (serviceTokenHolder == null) {
-                throw new IOException("Service token unavailable");
-            }
             response = executeSuper(chain);
         }
 
@@ -160,7 +154,7 @@ class TapWSProxyInterceptor extends TestableInterceptor {
         return wasTokenInvalid;
     }
 
-    private void requestServiceToken(Chain chain) {
+    private void requestServiceToken(Chain chain) throws IOException {
         try {
             String captchaToken = TextUtils.isEmpty(testToken)
                     ? serviceTokenHelper.showCaptcha(headers)
@@ -175,6 +169,9 @@ class TapWSProxyInterceptor extends TestableInterceptor {
             if (Voltron.getConfig().isLoggingEnabled()) {
                 Log.e("TapWSProxyInterceptor", "Error while requesting service token");
             }
+        }
+        if (serviceTokenHolder == null) {
+            throw new IOException("Service token unavailable");
         }
     }
 
