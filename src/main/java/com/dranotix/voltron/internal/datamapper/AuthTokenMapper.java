@@ -38,9 +38,9 @@ public class AuthTokenMapper extends DataMapper<Response, AuthTokenHolder> {
     }
 
     /**
-     * Reads the child tags of the root element. The loop ends at the first END_TAG it meets
-     * itself. That is normally the root's closing tag, because readTag already consumes the
-     * END_TAG of each matched child.
+     * Reads the field tags wherever they sit, such as inside the SOAP envelope and body. The loop
+     * runs to the end of the document, so the END_TAGs of wrapper and unhandled tags do not stop
+     * it.
      */
     protected AuthTokenHolder mapResponse(Reader reader) throws XmlPullParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
@@ -51,9 +51,9 @@ public class AuthTokenMapper extends DataMapper<Response, AuthTokenHolder> {
 
         // The holder is stamped with the time parsing starts, not the time the response arrived.
         AuthTokenHolder.Builder authTokenBuilder = new AuthTokenHolder.Builder(System.currentTimeMillis());
-        while (parser.next() != XmlPullParser.END_TAG) {
-            // Skips whitespace text and the root START_TAG. Only child start tags reach the
-            // switch.
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            // Skips text and end tags. Only start tags reach the switch, where wrapper and
+            // unhandled tags match no case.
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
