@@ -66,11 +66,11 @@ public class CartMapper extends PollDataMapper<CartResponse, CartData> {
 
         if (ticketLineItem == null) return null;
 
-        // Areas and tickets can be null. Totals are required here: getCartItemTotal reads
-        // ticketLineItem.totals without a null check.
+        // Areas and tickets can be null. An item without totals gives no ticket group.
         List<CartData.TicketGroupData.CartTicketAreaData> cartAreas = getCartAreas(ticketLineItem.areas);
         List<CartData.TicketGroupData.CartTicketData> cartTickets   = getTickets(ticketLineItem.tickets);
         CartData.CartItemTotalData totals                           = getCartItemTotal(ticketLineItem);
+        if (totals == null) return null;
 
         return CartData.TicketGroupData.builder()
                                        .id(ticketLineItem.id)
@@ -164,11 +164,12 @@ public class CartMapper extends PollDataMapper<CartResponse, CartData> {
     }
 
     /**
-     * A null item gives null. A non-null item must carry non-null totals.
+     * A null item, or an item with null totals, gives null.
      */
     private CartData.CartItemTotalData getCartItemTotal(final CartResponse.Cart.CartItem cartItem) {
         if (cartItem == null) return null;
         CartResponse.Cart.CartItem.CartItemTotal total = cartItem.totals;
+        if (total == null) return null;
         return CartData.CartItemTotalData.builder()
                                          .currencyCode(total.currencyCode)
                                          .tax(total.tax)
@@ -200,6 +201,7 @@ public class CartMapper extends PollDataMapper<CartResponse, CartData> {
         if (processingCartItem == null) return null;
 
         CartData.CartItemTotalData processingTotal = getCartItemTotal(processingCartItem);
+        if (processingTotal == null) return null;
 
         return CartData.ProcessingLineItem.builder()
                                           .id(processingCartItem.id)
