@@ -47,9 +47,10 @@ public class OrderHistoryResponse {
         public String line2;
         public String city;
         /**
-         * Unannotated, unlike time_zone above, so renaming this field changes the JSON key it
+         * Annotated like time_zone above, so renaming this field does not change the JSON key it
          * reads.
          */
+        @SerializedName(value = "postal_code", alternate = {"postalCode"})
         public String postalCode;
         public Country country;
         public Region region;
