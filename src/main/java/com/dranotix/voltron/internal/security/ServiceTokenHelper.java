@@ -50,7 +50,9 @@ public final class ServiceTokenHelper {
         });
         try {
             semaphore.acquire();
-        } catch (InterruptedException ignore) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new CaptchaException("Interrupted while waiting for captcha.");
         }
         String solutionToken = responseHolder.getSolutionToken();
         Stump.d("SolutionToken received: " + !TextUtils.isEmpty(solutionToken));
