@@ -53,7 +53,7 @@ public final class ServerDateUtil {
      * DateFormatException naming it. A ParseException is logged and wrapped in the same unchecked
      * type.
      */
-    public static Date convertStringToDate(String value, String inputFormat) throws DateFormatException {
+    public static synchronized Date convertStringToDate(String value, String inputFormat) throws DateFormatException {
         try {
             if (DATE_FORMAT_TIME.equals(inputFormat)) {
                 return DATE_TIME_FORMATTER.parse(value);
@@ -67,7 +67,7 @@ public final class ServerDateUtil {
         }
     }
 
-    public static DateRange convertStringToDateRange(String value, String inputFormat) throws DateFormatException {
+    public static synchronized DateRange convertStringToDateRange(String value, String inputFormat) throws DateFormatException {
         if (!DATE_FORMAT_RANGE.equals(inputFormat)) {
             throw new DateFormatException(inputFormat);
         }
@@ -82,11 +82,11 @@ public final class ServerDateUtil {
         }
     }
 
-    public static String convertDateToServerDateTime(Date date) {
+    public static synchronized String convertDateToServerDateTime(Date date) {
         return DATE_TIME_FORMATTER.format(date);
     }
 
-    public static String convertDateToServerDate(Date date) {
+    public static synchronized String convertDateToServerDate(Date date) {
         return DATE_FORMATTER.format(date);
     }
 
@@ -94,7 +94,7 @@ public final class ServerDateUtil {
         return convertDatesToServerDateRange(dateRange.startDate(), dateRange.endDate());
     }
 
-    public static String convertDatesToServerDateRange(Date start, Date end) {
+    public static synchronized String convertDatesToServerDateRange(Date start, Date end) {
         // Inverse of convertStringToDateRange: date only, with the time of day dropped, joined by
         // "/".
         return DATE_FORMATTER.format(start) + "/" + DATE_FORMATTER.format(end);
