@@ -44,6 +44,9 @@ public final class StreamUtil {
             while (line != null) {
                 sb.append(line);
                 line = bufferedReader.readLine();
+                if (line != null) {
+                    sb.append('\n');
+                }
             }
             return sb.toString();
         } catch (IOException e) {
