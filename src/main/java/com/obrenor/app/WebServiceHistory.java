@@ -76,7 +76,9 @@ public class WebServiceHistory {
         // The keys are stripped from the stored map itself, so they stay removed for later
         // comparisons. The incoming parameters are not stripped, so they must lack these keys to
         // match.
-        removeTapAdditionalParamaters(historyItemParameters);
+        if (historyItemParameters != null) {
+            removeTapAdditionalParamaters(historyItemParameters);
+        }
 
         if (!parametersMatch(historyItemParameters, parameters)) {
             return;
