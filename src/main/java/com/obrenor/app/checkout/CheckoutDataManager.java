@@ -69,7 +69,7 @@ public class CheckoutDataManager {
     private static boolean DEBUG = true;
     private WebServiceFactory wsFactory;
     private ExecutorService webServiceListener = Executors.newFixedThreadPool(1);
-    private Queue<PendingJob> pendingJobs = null;
+    private Queue<PendingJob> pendingJobs = new ConcurrentLinkedQueue<PendingJob>();
     /**
      * Takes DEFAULT_LANGUAGE as it stands when this instance is created. Later changes to the
      * static do not reach existing instances.
@@ -1182,6 +1182,7 @@ public class CheckoutDataManager {
                 Future<?> future = pendingJob.getFuture();
                 if (future.isCancelled()) {
                     iterator.remove();
+                    continue;
                 }
                 // A finished job is removed before its result is read, so each future is reported
                 // at most once. A null result becomes a failure with error code "null_error", and
@@ -1405,7 +1406,9 @@ public class CheckoutDataManager {
             params.put(ParameterKey.REGION, recipient.getRegionCode());
         }
 
-        params.put(ParameterKey.COUNTRY_ID, recipient.getAddress().getCountryId());
+        if (recipient.getAddress() != null) {
+            params.put(ParameterKey.COUNTRY_ID, recipient.getAddress().getCountryId());
+        }
 
         if (!TmUtil.isEmpty(recipient.getPhone())) {
             params.put(ParameterKey.PHONE, recipient.getPhone());
