@@ -201,10 +201,10 @@ public class Artist extends AbstractEntity implements Serializable, Categorized,
      String[] valuesArray = values.split(",");
 
      setId(valuesArray[0]);
-     setTapId(valuesArray[1]);
-     setMusicBrainzId(valuesArray[2]);
+     setTapId(nullIfLiteral(valuesArray[1]));
+     setMusicBrainzId(nullIfLiteral(valuesArray[2]));
      setArtistName(valuesArray[3]);
-     setImageUrl(valuesArray[4]);
+     setImageUrl(nullIfLiteral(valuesArray[4]));
 
    }catch (Exception ex){
      logger.error("populateFromString unable to parse input string: "+input);
@@ -230,6 +230,10 @@ public class Artist extends AbstractEntity implements Serializable, Categorized,
    }
 
    return changed;
+ }
+
+ private static String nullIfLiteral(String value) {
+   return "null".equals(value) ? null : value;
  }
 
  public List<Category> getCategories() {
