@@ -103,7 +103,7 @@ public class Country extends AbstractEntity implements Serializable, CharSequenc
 		buf.append("<");
 		buf.append("countryId=").append(this.getId());
 		buf.append(", countryName=").append(this.getCountryName());
-		buf.append(", abbrev=").append(this.getAbbrev());
+		buf.append(", abbrev=").append(this.hasCountryCode() ? this.getAbbrev() : abbrev);
 		buf.append(">");
 		return buf.toString();
 	}
