@@ -3,6 +3,8 @@ package com.obrenor.app.model;
 import com.dranotix.common.TmUtil;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class DynamicCell implements Serializable, Comparable<DynamicCell> {
 	
@@ -67,12 +69,18 @@ public class DynamicCell implements Serializable, Comparable<DynamicCell> {
 
 		// URL *with* parameter(s)
 		StringBuilder urlBuf = new StringBuilder(this.url);
-		// A slash is forced before "?", and a trailing "&" is always left. Example: "a/page" with
+		// Without an existing query, a slash is forced before "?", and a trailing "&" is always left. Example: "a/page" with
 		// UUID, TAP_EMAIL, user "42" and an empty email gives "a/page/?uuid=42&".
-		if (!this.url.endsWith("/")) {
-			urlBuf.append("/");
+		if (this.url.indexOf('?') >= 0) {
+			if (!this.url.endsWith("?") && !this.url.endsWith("&")) {
+				urlBuf.append("&");
+			}
+		} else {
+			if (!this.url.endsWith("/")) {
+				urlBuf.append("/");
+			}
+			urlBuf.append("?");
 		}
-		urlBuf.append("?");
 		for (int i = 0; i < this.linkParameters.length; i++) {
 			String currParam = this.linkParameters[i].toLowerCase();
 			String value = null;
@@ -85,11 +93,19 @@ public class DynamicCell implements Serializable, Comparable<DynamicCell> {
 			}
 			
 			if (!TmUtil.isEmpty(value)) {
-				urlBuf.append(currParam).append("=").append(value).append("&");
+				urlBuf.append(currParam).append("=").append(encodeParam(value)).append("&");
 			}
 		}
 		
 		return urlBuf.toString();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
