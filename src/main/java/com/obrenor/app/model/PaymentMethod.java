@@ -100,6 +100,9 @@ public class PaymentMethod extends AbstractEntity implements Serializable, Parce
 	public PaymentMethod copy() {
 		PaymentMethod copy = new PaymentMethod();
 		copy.setId(getId());
+		copy.setTapId(getTapId());
+		copy.setDiscoveryID(getDiscoveryID());
+		copy.setLastModified(getLastModified());
 		copy.type = type;
 		copy.firstName = firstName;
 		copy.lastName = lastName;
