@@ -208,7 +208,7 @@ public class Ticket extends AbstractEntity implements Serializable {
 
         if (ticket == null) return equals;
 
-        equals = ticket.id.equals(this.id) && ticket.quantity == this.quantity ? true : false;
+        equals = (ticket.id == null ? this.id == null : ticket.id.equals(this.id)) && ticket.quantity == this.quantity ? true : false;
 
         return equals;
     }
