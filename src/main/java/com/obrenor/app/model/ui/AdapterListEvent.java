@@ -174,7 +174,7 @@ public class AdapterListEvent {
             // preferred before the null check.
             Date endDate = event.getEndDate();
             Date startDate = event.getStartDate();
-            if (endDate != null && endDate.getTime() > startDate.getTime()) {
+            if (endDate != null && startDate != null && endDate.getTime() > startDate.getTime()) {
                 startDate = endDate;
             }
 
@@ -266,8 +266,10 @@ public class AdapterListEvent {
     private static boolean isTomorrow(Time time) {
         Time t = new Time();
         t.setToNow();
+        t.monthDay += 1;
+        t.normalize(true);
         boolean isSameDay = (time.year == t.year)
-                && (time.month == t.month) && (time.monthDay == t.monthDay + 1);
+                && (time.month == t.month) && (time.monthDay == t.monthDay);
         return isSameDay;
     }
 }
