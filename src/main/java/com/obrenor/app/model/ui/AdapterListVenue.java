@@ -47,8 +47,9 @@ public class AdapterListVenue {
     }
 
     /**
-     * The first item always gets a header. Later items get one only when they sort strictly after
-     * the last entry and change section. An item that sorts earlier triggers a full re-sort.
+     * The first item always gets a header. Later items get one when they sort strictly after the
+     * last entry and change section, or when they sort earlier and their section has no header yet.
+     * An item that sorts earlier triggers a full re-sort.
      */
     public void addVenue(AdapterItemVenue item) {
         AdapterItemVenue lastItem = null;
@@ -60,6 +61,8 @@ public class AdapterListVenue {
                 if (!lastItem.isSectionSame(item.getSection())) {
                     addSectionHeader(item);
                 }
+            } else if (lastItem.compareTo(item) > 0 && !hasSectionHeader(item.getSection())) {
+                addSectionHeader(item);
             }
         }
         this.list.add(item);
@@ -74,6 +77,16 @@ public class AdapterListVenue {
         AdapterItemVenue header = new AdapterItemVenue(sectionName,
                 item.getSection());
         list.add(header);
+    }
+
+    private boolean hasSectionHeader(String section) {
+        for (AdapterItemVenue entry : list) {
+            if (entry.isSectionHeader() && (section == null ? entry.getSection() == null
+                    : section.equals(entry.getSection()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setListSize(int size) {
@@ -144,7 +157,7 @@ public class AdapterListVenue {
                             && (list.get(i).isSectionHeader()))
                         continue;
                     if (((AdapterItemVenue) getList().get(i)).isSectionHeader() != list.get(i).isSectionHeader())
-                        break;
+                        return isSame;
 
                     Venue v1 = ((AdapterItemVenue) getList().get(i)).getVenue();
                     Venue v2 = list.get(i).getVenue();
@@ -154,6 +167,7 @@ public class AdapterListVenue {
                         }
                     }
                 }
+                isSame = true;
             }
         }
         return isSame;
