@@ -182,6 +182,9 @@ public class ArtistSQLHelper implements ArtistDAO {
 
 		// A missing cursor or no matching row gives null, not an empty ArtistBio.
 		if (cursor == null || cursor.isResultEmpty()) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 
