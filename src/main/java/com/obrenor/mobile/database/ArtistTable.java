@@ -193,6 +193,7 @@ public class ArtistTable extends DatabaseTable implements GeneratedKeyTable {
     public String getSelectNewRowSQL(AbstractEntity obj) {
         Artist artist = (Artist) obj;
         String tapId = artist.getTapId() == null ? null : artist.getTapId().replace("'", "''");
-        return "SELECT * FROM " + getTableName() + " WHERE TAP_ID='" + tapId + "' AND DELETED=0";
+        String tapIdClause = tapId == null ? "TAP_ID IS NULL" : "TAP_ID='" + tapId + "'";
+        return "SELECT * FROM " + getTableName() + " WHERE " + tapIdClause + " AND DELETED=0";
     }
 }
