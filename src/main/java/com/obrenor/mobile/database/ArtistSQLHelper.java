@@ -1143,6 +1143,17 @@ public class ArtistSQLHelper implements ArtistDAO {
             r = 1;
             // insert
         } else {
+            // A video from the web service names its artist by tap id only; ARTIST_ID takes the
+            // artist's row id, resolved (the artist stored first if need be) as for set lists.
+            Artist artist = video.getArtist();
+            if (TmUtil.isEmpty(artist.getId())) {
+                Artist dbArtist = getArtistDetail(artist);
+                if (dbArtist == null) {
+                    insertArtist(artist);
+                    dbArtist = getArtistDetail(artist);
+                }
+                artist.setId(dbArtist.getId());
+            }
             r = helper.insertOrThrow(artistVideoTable, video);
         }
 

@@ -209,7 +209,7 @@ public class ArtistVideoTable extends DatabaseTable implements GeneratedKeyTable
 		ContentValues values = new ContentValues(len);
 		
 		values.put("VIDEO_NAME", v.getVideoName());
-		values.put("ARTIST_ID", v.getArtist().getTapId());
+		values.put("ARTIST_ID", v.getArtist().getId());
 		values.put("URL", v.getVideoUrl());
 		values.put("VIDEO_IMAGE", v.getVideoImageURL());
 		values.put("ARTIST_NAME", v.getArtist().getArtistName()); 
