@@ -228,7 +228,25 @@ public abstract class DatabaseTable {
 
     public String getUpdateSQL() {
         String[] keys = getKeyColumnNames();
-        return getUpdateSQL(getUpdateColumnNames(), keys.length > 0 ? keys[0] : null);
+        if (keys.length < 2) {
+            return getUpdateSQL(getUpdateColumnNames(), keys.length > 0 ? keys[0] : null);
+        }
+        String[] names = getUpdateColumnNames();
+        StringBuilder sb = new StringBuilder("UPDATE ").append(tableName).append(" SET ");
+        for (int i = 0; i < names.length - keys.length; i++) {
+            if (i > 0) {
+                sb.append(", ");
+            }
+            sb.append(names[i]).append("=?");
+        }
+        sb.append(" WHERE ");
+        for (int i = 0; i < keys.length; i++) {
+            if (i > 0) {
+                sb.append(" AND ");
+            }
+            sb.append(keys[i]).append("=?");
+        }
+        return sb.toString();
     }
 
     /**
