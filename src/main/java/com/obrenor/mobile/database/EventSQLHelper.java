@@ -125,6 +125,7 @@ public class EventSQLHelper implements EventDAO {
 
 
     private static final String SQL_ALL_FAVORITE_EVENTS_INCLUDE_PASSED_ALLDAY_EVENTS = getAllFavoriteEventsSQLByDateAndMarket(true, true);
+    private static final String SQL_ALL_FAVORITE_EVENTS_BY_DATE_AND_MARKET = getAllFavoriteEventsSQLByDateAndMarket(true, false);
     private static final String SQL_ALL_FAVORITE_EVENTS_EXCLUDES_ARTIST_EVENTS = getAllFavoriteEventsSQL(false);
     private static final String SQL_ALL_FAVORITE_EVENTS = getAllFavoriteEventsSQL(true);
 
@@ -1634,7 +1635,7 @@ public class EventSQLHelper implements EventDAO {
                 cursor = helper.rawQuery(SQL_FAVORITE_EVENTS, params);
             }
             else {
-                cursor = helper.rawQuery(SQL_ALL_FAVORITE_EVENTS, params);
+                cursor = helper.rawQuery(SQL_ALL_FAVORITE_EVENTS_BY_DATE_AND_MARKET, params);
             }
         }
         return cursor;
@@ -2122,8 +2123,11 @@ public class EventSQLHelper implements EventDAO {
 
         CursorInterface cursor = helper.rawQuery(sql.toString(), null);
         List<String> eventIds = new ArrayList<String>();
-        if (cursor == null || cursor.isResultEmpty())
+        if (cursor == null || cursor.isResultEmpty()) {
+            if (cursor != null)
+                cursor.close();
             return;
+        }
 
         if (cursor.moveToFirst()) {
             eventIds.add(cursor.getString(0));
@@ -2333,6 +2337,9 @@ public class EventSQLHelper implements EventDAO {
         if (cursor.moveToFirst()) {
             cursors.add(cursor);
         }
+        else {
+            cursor.close();
+        }
 
         //each following period is three times longer than the previous one
         int stepSize = 81;
@@ -2375,6 +2382,8 @@ public class EventSQLHelper implements EventDAO {
         if (!TmUtil.isEmpty(cursors)) {
             // MergeCursor presents the windows back to back, so the combined order is window order
             // first, then each query's own ORDER BY.
+            if (isCursorEmpty)
+                cursor.close();
             return new MergeCursor(cursors.toArray(new Cursor[0]));
         }
         else {
@@ -4329,6 +4338,7 @@ public class EventSQLHelper implements EventDAO {
         int deleteCount = 0;
         StringBuilder eventIds = new StringBuilder();
         if (cursor.moveToFirst()) {
+            deleteCount++;
             eventIds.append(cursor.getString(0));
             eventIds.append(",");
             while (cursor.moveToNext()) {
