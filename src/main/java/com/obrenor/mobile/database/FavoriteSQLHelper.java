@@ -434,8 +434,13 @@ public class FavoriteSQLHelper implements FavoriteDAO
         CursorInterface cursor = helper.rawQuery(sql, selectionArgs);
 
         // A null cursor or one with no result counts as "does not exist".
-        if (cursor == null || cursor.isResultEmpty())
+        if (cursor == null)
         {
+            return false;
+        }
+        if (cursor.isResultEmpty())
+        {
+            cursor.close();
             return false;
         }
 
