@@ -62,9 +62,9 @@ public class FeaturedEventTable extends DatabaseTable {
 	
 	public String[] getInsertValues(Event event)
 	{
-		// build values in table column order
-		String[] allColumnLabel = getAllColumnLabel();
-		// One value is produced per table column. Any label not listed below is left as null.
+		// build values in insert column order
+		String[] allColumnLabel = INSERT_COLUMNS;
+		// One value is produced per insert column. Any label not listed below is left as null.
 		int count = allColumnLabel.length;
 
 		String values[] = new String[count];
