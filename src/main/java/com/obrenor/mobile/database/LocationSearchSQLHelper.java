@@ -104,6 +104,9 @@ public class LocationSearchSQLHelper implements LocationSearchDAO
 	private static String getAllLocationSQL(){
 		StringBuilder sb = new StringBuilder();
 		sb.append( "SELECT " ).append( "locationsearch" ).append( ".* FROM " ).append( "locationsearch" );
+		sb.append( " ORDER BY " );
+		sb.append( "LAST_MODIFIED" );
+		sb.append( " DESC " );
 		String query = sb.toString();
 		logger.debug( "getAllLocationSQL(), SQL={}", query );
 		return query;
