@@ -273,7 +273,7 @@ public class OrderTable extends DatabaseTable {
                         logger.debug("Encrypted Username = {}", migratedOrder.getUserId());
                     } catch (Exception e) {
                         // Any encryption failure aborts the upgrade with an SQLException.
-                        throw new SQLException("Unable to encrypt {}", migratedOrder.getUserId());
+                        throw new SQLException("Unable to encrypt user id of order " + migratedOrder.getId(), e);
                     }
                 }
                 db.execSQL(updSql.toString(), getValues(columns, migratedOrder));
