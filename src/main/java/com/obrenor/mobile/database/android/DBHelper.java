@@ -124,7 +124,7 @@ public class DBHelper extends SQLiteOpenHelper implements DatabaseManagerInterfa
     public CursorInterface rawBatchInClauseQuery(String sqlPrefix, String[] values) throws SQLException {
         List<Cursor> cursors = new ArrayList<Cursor>();
         try {
-            for (int start = 0; start < values.length; start += IN_CLAUSE_BATCH) {
+            for (int start = 0; start < values.length || start == 0; start += IN_CLAUSE_BATCH) {
                 String[] batch = Arrays.copyOfRange(values, start, Math.min(values.length, start + IN_CLAUSE_BATCH));
                 StringBuilder sql = new StringBuilder(sqlPrefix).append(" IN (");
                 for (int i = 0; i < batch.length; i++) {
