@@ -140,6 +140,7 @@ public class DBSchemaHelper implements  DatabaseSchemaUpdate{
 	public void addColumnsToTable(DatabaseTable table, List<String> updateColumns) throws SQLException{
 		
 		db.beginTransaction();
+		try {
 		for( String colName : updateColumns){
 			DatabaseColumn col = table.getColumnByName(colName);
 			
@@ -149,7 +150,9 @@ public class DBSchemaHelper implements  DatabaseSchemaUpdate{
 			}
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 	}	
 	
 	private int getNewVersion(){
@@ -223,6 +226,7 @@ public class DBSchemaHelper implements  DatabaseSchemaUpdate{
 		// copy's source.
 		db.beginTransaction(); 
 		
+		try {
 		// 0) Save off the original Table Name as you need to then rename the current table as now becomes the "tempTable";
 		String realTableName = table.getTableName();
 		
@@ -241,15 +245,20 @@ public class DBSchemaHelper implements  DatabaseSchemaUpdate{
 		qry = new TempTable(tempTableName).getDropTableSQL();
 		db.execSQL(qry);	
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 
 	}
 
 	public void upgradeTableData(DatabaseTable table) throws SQLException{
 		db.beginTransaction(); 
-		table.upgradeTableData(db, getOldVersion(), getNewVersion());
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		try {
+			table.upgradeTableData(db, getOldVersion(), getNewVersion());
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}		
 	
 	private void insertBatchFromTempTable(DatabaseTable table, String tempResultTableName)throws SQLException{		
