@@ -67,6 +67,7 @@ public class WebServiceFactoryImpl implements WebServiceFactory {
 
     private TAPWebService tap;
     private UwdTAPWebService uwdTap;
+    private HttpClient uwdHttpClient;
     private S3WebService s3;
     private IASWebService ias;
     private ExecutorService executor;
@@ -180,7 +181,8 @@ public class WebServiceFactoryImpl implements WebServiceFactory {
     public void initUwdTap(Member user, String apiServer, String authServer,
                         String installationId, String appIdentifier, boolean userUpdateSupported, boolean isPinnedCertificateEnabled,
                         String userAgent, String baseDomain, String cloudGroup) {
-        uwdTap = new UwdTAPWebService.Builder(getThreadSafeClient(), getExecutor())
+        uwdHttpClient = getThreadSafeClient();
+        uwdTap = new UwdTAPWebService.Builder(uwdHttpClient, getExecutor())
                 .initServerHostname(apiServer)
                 .initAuthServerHostname(authServer)
                 .initMember(user)
@@ -460,15 +462,21 @@ public class WebServiceFactoryImpl implements WebServiceFactory {
 
     @Override
     public boolean shutDown() {
-        executor.shutdownNow();
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         boolean stepCleanupSuccess = true;
         stepCleanupSuccess = tap != null ? stepCleanupSuccess && tap.shutDown() : stepCleanupSuccess;
         stepCleanupSuccess = s3 != null ? stepCleanupSuccess && s3.shutDown() : stepCleanupSuccess;
         stepCleanupSuccess = ias != null ? stepCleanupSuccess && ias.shutDown() : stepCleanupSuccess;
+        stepCleanupSuccess = uwdTap != null ? stepCleanupSuccess && uwdTap.shutDown() : stepCleanupSuccess;
         httpClient.getConnectionManager().closeIdleConnections(5000L, TimeUnit.MILLISECONDS);
         httpClient.getConnectionManager().shutdown();
+        if (uwdHttpClient != null) {
+            uwdHttpClient.getConnectionManager().shutdown();
+        }
         stepCleanupSuccess = stepCleanupSuccess && Parsers.clear();
-        return stepCleanupSuccess && executor.isShutdown();
+        return stepCleanupSuccess && (executor == null || executor.isShutdown());
     }
 
 
