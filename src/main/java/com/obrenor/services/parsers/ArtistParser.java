@@ -30,7 +30,7 @@ public class ArtistParser extends JacksonByteParser<List<Artist>> {
                     jp.skipChildren();
                 }
             }
-            return parseArtists(jp);
+            return new ArrayList<Artist>();
         } catch (IOException e) {
             throw new ParseException("IOException in artist parse. " + e.getMessage());
         }
