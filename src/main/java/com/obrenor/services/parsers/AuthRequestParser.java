@@ -57,7 +57,8 @@ public class AuthRequestParser extends DefaultJSONParser<AuthRequestResponse> {
 				try {
 					JSONObject error = jsonErrors.getJSONObject(i);
 					String errorStatus = error.optString("status");
-					String errorLinks = error.optJSONObject("_links").toString();
+					JSONObject links = error.optJSONObject("_links");
+					String errorLinks = links != null ? links.toString() : null;
 					// Error entries without a status are dropped.
 					if (!TmUtil.isEmpty(errorStatus)) {
 						errors.add(new com.obrenor.app.model.helios.Error(errorStatus, errorLinks));
