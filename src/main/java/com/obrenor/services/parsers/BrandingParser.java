@@ -22,7 +22,7 @@ public class BrandingParser extends JacksonByteParser<BrandingDetail> {
 
                 if ("event_id".equals(fieldName)) {
                     brandingDetail.setEventTapId(jp.getText());
-                } else if ("branding_info".equals(fieldName)) {
+                } else if ("branding_info".equals(fieldName) && jp.getCurrentToken() != JsonToken.VALUE_NULL) {
                     // Fields in branding_info other than those handled here are expected to hold
                     // single values, since this loop never skips nested objects or arrays.
                     while (jp.nextToken() != JsonToken.END_OBJECT) {
