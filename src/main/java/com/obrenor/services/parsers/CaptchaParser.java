@@ -27,6 +27,7 @@ public class CaptchaParser extends JacksonByteParser<Captcha> {
 				}else if("captcha".equals(fieldName)){
 					
 					//The Actual captcha parse
+					if(parser.getCurrentToken() == JsonToken.START_OBJECT)
 					while(parser.nextToken() != JsonToken.END_OBJECT){
 						String secondField = parser.getCurrentName();
 						parser.nextToken();
