@@ -414,12 +414,14 @@ public class CartParser extends DefaultJSONParser<Cart> {
 		}
 		final JSONArray deliveryOptionsJson = jsonObject.optJSONArray("delivery_options");
 		if(deliveryOptionsJson!=null) {
-			deliveryOption.setDeliveryOptionServiceLevels(new ArrayList<ETicketDeliveryMethod>());
+			final ArrayList<ETicketDeliveryMethod> serviceLevels = new ArrayList<ETicketDeliveryMethod>();
+			deliveryOption.setDeliveryOptionServiceLevels(serviceLevels);
 			for(int i=0;i<deliveryOptionsJson.length();i++) {
 				final ETicketDeliveryMethod eTicketDeliveryMethod = new ETicketDeliveryMethod() ;
 				final JSONObject deliveryMethod = deliveryOptionsJson.getJSONObject(i);
 				final String deliveryOptionType = deliveryMethod.optString("service_level", "");
 				eTicketDeliveryMethod.setServiceLevel(deliveryOptionType);
+				serviceLevels.add(eTicketDeliveryMethod);
 				final JSONObject deliveryDescObj = deliveryMethod.optJSONObject("description");
 				if(deliveryDescObj!=null) {
 					final String longDesc = deliveryDescObj.optString("long", "");
