@@ -147,6 +147,8 @@ public final class DateParserHelper {
 	 */
 	public static void parseEventDate(String value, Event event) throws ParseException{
 		Date date = parseDate(value);
+		if(date == null)
+			return;
 		// Without a "T" the value is a bare date. It is moved to local midnight and flagged
 		// all-day, and start and end get the same instant.
 		if(!hasTime(value)) {
