@@ -560,26 +560,28 @@ public class EventParserHelper {
     }
 
     /**
-     * Returns the text of the last "value" read across the fee objects, or "0.0" when there is
-     * none.
+     * Returns the text of the "value" of the last fee object whose type is orderProcessing, or
+     * "0.0" when there is none.
      */
     private static String parseOrderProcessingFee(JsonParser parser) throws ParseException, IOException {
         String orderProcessingFee = "0.0";
         while (parser.nextToken() != JsonToken.END_ARRAY) {
+            String feeType = null;
+            String feeValue = null;
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 String fieldName = parser.getCurrentName();
                 parser.nextToken();
 
                 if ("type".equals(fieldName)) {
-                    if (parser.getText().equals("orderProcessing")) {
-                    } else {
-                        parser.skipChildren();
-                    }
+                    feeType = parser.getText();
                 } else if ("value".equals(fieldName)) {
-                    orderProcessingFee = parser.getText();
+                    feeValue = parser.getText();
                 } else {
                     parser.skipChildren();
                 }
+            }
+            if ("orderProcessing".equals(feeType) && feeValue != null) {
+                orderProcessingFee = feeValue;
             }
         }
 
@@ -637,6 +639,7 @@ public class EventParserHelper {
         String parentCatName = "";
         int parentId = -1;
         while (parser.nextToken() != JsonToken.END_ARRAY) {
+            int firstSubCatIndex = subCategoryList.size();
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 String currentField = parser.getCurrentName();
                 parser.nextToken();
@@ -651,9 +654,9 @@ public class EventParserHelper {
                     Category category = new Category(parentId, parentCatName);
                     category.setParentCategory();
                     parentCategoryList.add(category);
-                    // Every subcategory collected so far takes this id, so subcategories listed
-                    // before the id still get a parent.
-                    for (Category subCat : subCategoryList) {
+                    // Every subcategory collected so far in this category object takes this id,
+                    // so subcategories listed before the id still get a parent.
+                    for (Category subCat : subCategoryList.subList(firstSubCatIndex, subCategoryList.size())) {
                         subCat.setParentId(parentId);
                     }
                 } else if ("name".equals(currentField)) {
