@@ -314,9 +314,12 @@ public class InsuranceParser extends JacksonByteParser<Insurance> {
                 }  else if ("display_rank".equals(elementName)) {
                     logger.debug("Parsing UI_DISPLAY_RANK");
                     // This accepts both 3 and "3" because it parses the text. But "3.0", or a null
-                    // whose text is "null", throws NumberFormatException, which parse() does not
-                    // catch.
-                    element.setDisplayRank(Integer.parseInt(parser.getText()));
+                    // whose text is "null", fails with a ParseException.
+                    try {
+                        element.setDisplayRank(Integer.parseInt(parser.getText()));
+                    } catch (NumberFormatException e) {
+                        throw new ParseException("NumberFormatException:" + e.getMessage());
+                    }
                 } else {
                     parser.skipChildren();
                 }
