@@ -40,7 +40,7 @@ public class JacksonParserHelper {
     }
 
     /**
-     * Every element is skipped as an object, so the array must hold only objects. An empty array
+     * Every element is skipped whole, whether object, array or scalar. An empty array
      * stops at once on END_ARRAY.
      */
     public static void skipArray(String depth, JsonParser parser) throws IOException {
@@ -49,7 +49,7 @@ public class JacksonParserHelper {
 
         while (parser.getCurrentToken() !=
                 JsonToken.END_ARRAY) {
-            skipObject(depth, parser);
+            parser.skipChildren();
 
             parser.nextToken();
         }
