@@ -65,8 +65,6 @@ public class MarketParser extends JacksonStreamParser<Integer> {
     // Keep track of events to be updated or inserted to avoid lookups
     private List<Event> eventsToUpdate;
     private List<Event> eventsToInsert;
-    // Already committed event objects, reused for the next parsed events
-    private List<Event> eventsToReuse;
 
 
     public MarketParser()
@@ -187,19 +185,10 @@ public class MarketParser extends JacksonStreamParser<Integer> {
         // final commit.
         eventDAO.setPragmaSynchronous(false);
 
+        try {
 		while ((parser.nextToken()) != JsonToken.END_ARRAY) {
-			// Events handed back by clear() after a commit are recycled. A new Event is built only
-			// when that pool is null or empty.
-			if (TmUtil.isEmpty(eventsToReuse)) {
-				event = new Event(marketId);
-			}
-			else
-			{
-				event = eventsToReuse.get(0);
-                // Reset categories of the reused event
-                event.setCategories(null);
-				eventsToReuse.remove(0);
-			}
+			// A new Event is built for every record so no field of an earlier record carries over.
+			event = new Event(marketId);
 			event = setEventElements(parser, event);
 
             // convert the image URL according to the event's categories
@@ -212,7 +201,9 @@ public class MarketParser extends JacksonStreamParser<Integer> {
         // Writes whatever is still below BATCH_INTERVAL, then removes from this market the stored
         // events that the feed no longer lists.
         commitAndDestroy();
+        } finally {
         eventDAO.setPragmaSynchronous(true);
+        }
         logDuration(start, "parseWriteEvents", getEventCount());
 		LOGGER.info("parseWriteEvents events parsed: " + parseCount);
 		return parseCount;
@@ -530,7 +521,7 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 		long start = System.currentTimeMillis();
 		Integer.toString(category.getId());
 		Category existingCategory = existingCategoryMap.getCategoryParent(category.getId());
-		if (existingCategory == null && categoriesToInsert.get(category.getId()) == null) {
+		if (existingCategory == null && categoriesToInsert.get("" + category.getId()) == null) {
 	        categoriesToInsert.put("" + category.getId(), category);
 		}
 		if (existingCategory == null) {
@@ -546,13 +537,13 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 	 */
 	public void insertCategory(Category category) {
 		long start = System.currentTimeMillis();
-		if (categoriesToInsert.containsKey(category.getId())) {
+		if (categoriesToInsert.containsKey("" + category.getId())) {
 			return;
 		}	
 
 		Integer.toString(category.getId());
 		Category existingCategory = existingCategoryMap.getSubCategory(category.getParentId(),category.getId());
-		if (existingCategory == null && categoriesToInsert.get(category.getId()) == null) {
+		if (existingCategory == null && categoriesToInsert.get("" + category.getId()) == null) {
         	categoriesToInsert.put("" + category.getId(), category);
 		}
 		if (existingCategory == null) {
@@ -650,7 +641,6 @@ public class MarketParser extends JacksonStreamParser<Integer> {
         {
         	eventDAO.insertEvents(eventsToInsert, artistDAO);
         }
-        // Moves the committed Event objects into the reuse pool for the next records.
         clear();
     	logDuration(start, "commit", getEventCount());
 
@@ -690,13 +680,7 @@ public class MarketParser extends JacksonStreamParser<Integer> {
         categoriesToInsert.clear();
         artistsToUpdate.clear();
         artistsToInsert.clear();
-        if(eventsToReuse == null)
-        {
-        	eventsToReuse = new ArrayList<Event>();
-        }
-		eventsToReuse.addAll(eventsToUpdate);
 		eventsToUpdate.clear();
-		eventsToReuse.addAll(eventsToInsert);
 		eventsToInsert.clear();
         logDuration(start, "clear", getEventCount());
 
@@ -704,10 +688,10 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 
     /**
      * Nulls the per-parse state after a successful commit and delete. insert* and flush depend on
-     * parseWriteEvents rebuilding that state first. On SQLException the trace is printed and the
-     * state is kept.
+     * parseWriteEvents rebuilding that state first. On SQLException the trace is printed, the
+     * state is kept and the exception is rethrown.
      */
-    public void commitAndDestroy() {
+    public void commitAndDestroy() throws SQLException {
     	long start = System.currentTimeMillis();
     	int pendingCommits = getPendingCommits();
     	LOGGER.info("commitAndDestroy() Inserted: " + totalcount + " Inserting: " + pendingCommits +"[category: " + categoriesToInsert.size()+" ,artist insert:" +artistsToInsert.size()+" ,artist update:" + artistsToUpdate.size()+" ,event insert:"+eventsToInsert.size() +" ,event update:"+eventsToUpdate.size()+"]");
@@ -719,7 +703,6 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 			existingCategoryMap = null;
 			eventsToInsert = null;
 			eventsToUpdate = null;
-			eventsToReuse = null;
 			artistsToInsert = null;
 			artistsToUpdate = null; 
 			categoriesToInsert = null;
@@ -728,6 +711,7 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
         logDuration(start, "commitAndDestroy", getEventCount());
 
