@@ -218,8 +218,8 @@ public class OfferParserHelper {
                 venueViewDetails.setPlaceView(placeView);
 
                 //save row_from and row_to
-                venueViewDetails.setRowFrom(placeView.get("row_from").toString());
-                venueViewDetails.setRowTo(placeView.get("row_to").toString());
+                venueViewDetails.setRowFrom((String) placeView.get("row_from"));
+                venueViewDetails.setRowTo((String) placeView.get("row_to"));
             } else {
                 // Undefined so skip default is to move to matching END_OBJECT or END_ARRAY
                 json.skipChildren();
@@ -629,8 +629,8 @@ public class OfferParserHelper {
                     if(f.optJSONObject("amount") != null){
                         fee.setPrice(PriceParserHelper.parsePrice(f));
                     }
+                    fees.add(fee);
                 }
-                fees.add(fee);
             }
         }
 
@@ -649,6 +649,7 @@ public class OfferParserHelper {
         Fee fee;
         while (json.nextToken() != JsonToken.END_ARRAY) {
             fee = new Fee();
+            feeType = FeeType.OTHER;
             while (json.nextToken() != JsonToken.END_OBJECT) {
                 final String field = json.getCurrentName();
                 json.nextToken();
