@@ -62,7 +62,7 @@ public class PaymentOptionParserHelper
             {
             	paypal.setCurrency(jp.getText());
             }
-            else if ("country".equals(key))
+            else if ("country".equals(key) && jp.getCurrentToken() == JsonToken.START_OBJECT)
             {
                 Country c = new Country();
                 paypal.setCountry(c);
@@ -151,20 +151,22 @@ public class PaymentOptionParserHelper
             {
                 card.setClawback(jp.getBooleanValue());
             }
-            else if ("phone".equals(key))
+            else if ("phone".equals(key) && jp.getCurrentToken() == JsonToken.START_OBJECT)
             {
-                // Assumes "number" is the first and only field of phone. The last nextToken then
-                // lands on phone's END_OBJECT.
-                jp.nextToken();
-                if ("number".equals(jp.getCurrentName()))
+                // Reads the "number" field of phone and skips any other field, ending on phone's
+                // END_OBJECT.
+                while (jp.nextToken() != JsonToken.END_OBJECT)
                 {
+                    String subkey = jp.getCurrentName();
                     jp.nextToken();
-                    pm.setHomePhone(jp.getText());
-                    jp.nextToken();
-                }
-                else
-                {
-                    jp.skipChildren();
+                    if ("number".equals(subkey))
+                    {
+                        pm.setHomePhone(jp.getText());
+                    }
+                    else
+                    {
+                        jp.skipChildren();
+                    }
                 }
             }
             else if ("type".equals(key))
@@ -249,40 +251,44 @@ public class PaymentOptionParserHelper
             {
                 a.setCity(jp.getText());
             }
-            else if ("region".equals(key))
+            else if ("region".equals(key) && jp.getCurrentToken() == JsonToken.START_OBJECT)
             {
-                // As with phone, only a leading "abbrev" field of region is read, and the final
-                // nextToken expects region's END_OBJECT.
-                jp.nextToken();
-                if ("abbrev".equals(jp.getCurrentName()))
+                // As with phone, only the "abbrev" field of region is read, other fields are
+                // skipped, and the loop ends on region's END_OBJECT.
+                while (jp.nextToken() != JsonToken.END_OBJECT)
                 {
+                    String subkey = jp.getCurrentName();
                     jp.nextToken();
-                    a.setRegion(jp.getText());
-                    jp.nextToken();
-                }
-                else
-                {
-                    jp.skipChildren();
+                    if ("abbrev".equals(subkey))
+                    {
+                        a.setRegion(jp.getText());
+                    }
+                    else
+                    {
+                        jp.skipChildren();
+                    }
                 }
             }
             else if ("postal_code".equals(key))
             {
                 a.setPostCode(jp.getText());
             }
-            else if ("country".equals(key))
+            else if ("country".equals(key) && jp.getCurrentToken() == JsonToken.START_OBJECT)
             {
-                // Only a leading numeric "id" of country is read, and the final nextToken expects
-                // country's END_OBJECT.
-                jp.nextToken();
-                if ("id".equals(jp.getCurrentName()))
+                // Only the numeric "id" of country is read, other fields are skipped, and the
+                // loop ends on country's END_OBJECT.
+                while (jp.nextToken() != JsonToken.END_OBJECT)
                 {
+                    String subkey = jp.getCurrentName();
                     jp.nextToken();
-                    a.setCountryId(jp.getIntValue());
-                    jp.nextToken();
-                }
-                else
-                {
-                    jp.skipChildren();
+                    if ("id".equals(subkey))
+                    {
+                        a.setCountryId(jp.getIntValue());
+                    }
+                    else
+                    {
+                        jp.skipChildren();
+                    }
                 }
             }
             else
