@@ -73,8 +73,8 @@ public class ResaleCartParser extends DefaultJSONParser<Cart> {
                 // Charges take precedence; per cart costs are the fallback.
                 cart.setFees(!TmUtil.isEmpty(allChargeFees) ?  allChargeFees : cartFees);
 
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (JSONException | IOException e) {
+                throw new ParseException(getClass().getSimpleName() + ".parse(JSONObject) " + e.getMessage(), e);
             }
         }
 
