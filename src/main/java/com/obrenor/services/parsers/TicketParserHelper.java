@@ -221,6 +221,8 @@ public class TicketParserHelper {
 
                     parser.skipChildren();
                 }
+            } else {
+                parser.skipChildren();
             }
 
             parser.nextToken();
