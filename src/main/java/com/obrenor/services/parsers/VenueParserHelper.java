@@ -121,6 +121,9 @@ public class VenueParserHelper {
 
                                 venue.setCity(jsonParser.getText());
                             }
+                            else {
+                                jsonParser.skipChildren();
+                            }
                         }
                     }
                     else if ("latitude".equals(addressFieldName)){
@@ -134,6 +137,9 @@ public class VenueParserHelper {
                     else if ("time_zone".equals(addressFieldName)){
 
                         venue.setTimeZone(jsonParser.getText());
+                    }
+                    else {
+                        jsonParser.skipChildren();
                     }
                 }
             }
