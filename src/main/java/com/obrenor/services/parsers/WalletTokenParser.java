@@ -16,7 +16,7 @@ public class WalletTokenParser extends JacksonByteParser<String>{
         try{
             // Move to the start of the object
             jsonParser.nextToken();
-            while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.getCurrentToken() != null) {
                 String fieldName = jsonParser.getCurrentName();
                 jsonParser.nextToken();
                 if("wallet_item_id".equals(fieldName)){
