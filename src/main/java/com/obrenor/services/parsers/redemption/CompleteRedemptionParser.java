@@ -14,7 +14,7 @@ import java.io.IOException;
 public class CompleteRedemptionParser extends JacksonByteParser {
 
     /**
-     * IOException is declared, but read failures are caught here and yield null.
+     * IOException is declared; read failures are rethrown to the caller.
      */
     @Override
     public Object parse(JsonParser jp) throws ParseException, IOException
@@ -28,7 +28,7 @@ public class CompleteRedemptionParser extends JacksonByteParser {
             redemptionCompleteOrderNumber = mapper.readValue(jp, RedemptionCompleteOrderNumber.class);
         } catch (IOException e)
         {
-            e.printStackTrace();
+            throw e;
         }
         return redemptionCompleteOrderNumber;
     }
