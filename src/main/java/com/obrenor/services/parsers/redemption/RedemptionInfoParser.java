@@ -23,7 +23,7 @@ public class RedemptionInfoParser extends JacksonByteParser {
     @Override
     public Object parse(JsonParser jp) throws ParseException, IOException
     {
-        // Starts non-null, so a failure before the root mapping returns this empty instance.
+        // Starts non-null; a failure during parsing is rethrown to the caller as an IOException.
         RedemptionInfoRoot redemptionInfoRestModel = new RedemptionInfoRoot();
         try
         {
@@ -47,6 +47,7 @@ public class RedemptionInfoParser extends JacksonByteParser {
         } catch (IOException | JSONException | NullPointerException e)
         {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return redemptionInfoRestModel;
     }
