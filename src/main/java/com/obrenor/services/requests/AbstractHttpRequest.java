@@ -236,10 +236,15 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 			{
 				log("====" + ex.getClass().getSimpleName() + ", " + ex.getMessage());
 			}
+			// Keeps the code a lost response had, so the server-unavailable message still shows.
+			DataOperationException ioDataOpEx = new DataOperationException(ioe.getMessage(), ioe);
+			ioDataOpEx.setErrorCode("null_error");
+			throw ioDataOpEx;
 		}catch(ParseException e)
 		{
 				log("====" + e.getClass().getSimpleName()+", "+e.getMessage());
 				Utils.logStackTrace("ParseException",e);
+				throw e;
 		}
 
 		// release idle (5000 ms) and expired connections after each request
@@ -313,18 +318,23 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			Header[] responseHeaders = httpResponse.getAllHeaders();
 			InputStream inputStream = getResponseStream(httpResponse);
-			data = processData(inputStream, statusCode, responseHeaders);
-			HttpEntity entity = httpResponse.getEntity();
+			try
+			{
+				data = processData(inputStream, statusCode, responseHeaders);
+			} finally
+			{
+				HttpEntity entity = httpResponse.getEntity();
 
-			// The stream is closed and the entity consumed after parsing so the pooled connection
-			// can be reused. On IOException the body is re-read only for logging and null is
-			// returned.
-			if(inputStream != null) {
-				inputStream.close();
-			}
+				// The stream is closed and the entity consumed after parsing so the pooled connection
+				// can be reused. On IOException the body is re-read only for logging and null is
+				// returned.
+				if(inputStream != null) {
+					inputStream.close();
+				}
 
-			if(entity != null){
-				entity.consumeContent();
+				if(entity != null){
+					entity.consumeContent();
+				}
 			}
 
 		} catch (IOException ioe)
@@ -721,7 +731,8 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 				}
 				catch (InterruptedException e)
 				{
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					throw new DataOperationException(getClass().getSimpleName() + ".poll() interrupted", e);
 				}
 			}
 			logger.info("==== finished polling");
