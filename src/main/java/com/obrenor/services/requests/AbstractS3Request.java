@@ -31,7 +31,7 @@ public abstract class AbstractS3Request<T> extends AbstractHttpRequest<T>{
 
 	protected S3ConfigParams s3ConfigParams;
 	
-	private static long timeAdjustment = 0;
+	private static volatile long timeAdjustment = 0;
 
 	
 	protected AbstractS3Request(Map<ParameterKey, Object> parameters, DataCallback<T> callback, S3ConfigParams s3ConfigParams) 
@@ -147,7 +147,9 @@ public abstract class AbstractS3Request<T> extends AbstractHttpRequest<T>{
 		if (ex != null) {
 			long requestTime = ex.getRequestTime();
 			long serverTime = ex.getServerTime();
-			timeAdjustment = timeAdjustment + (serverTime - requestTime);
+			synchronized (AbstractS3Request.class) {
+				timeAdjustment = timeAdjustment + (serverTime - requestTime);
+			}
 		}
 		
 		logger.debug("AbstractS3Request.handleError() timeAdjustment={}", timeAdjustment);
