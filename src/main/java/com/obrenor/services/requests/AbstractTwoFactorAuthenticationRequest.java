@@ -60,7 +60,8 @@ public abstract class AbstractTwoFactorAuthenticationRequest<T> extends Abstract
                 stream = executeRequest(params);
             } catch (InterruptedException e) {
                 logger.debug("PollingHandler.poll(), InterruptedException={}",e);
-                stream = null;
+                Thread.currentThread().interrupt();
+                throw new DataOperationException(pollingResponseCode, "polling interrupted", false);
             }
 
             return stream;
@@ -75,12 +76,15 @@ public abstract class AbstractTwoFactorAuthenticationRequest<T> extends Abstract
         }
 
         /**
-         * Used after a 200 that is still processing; it updates the params field, so a
-         * stream-based poll must have set that field first.
+         * Used after a 200 that is still processing; it updates the params field, creating
+         * it if no stream-based poll has set it yet.
          */
         public T poll (final T data, int code) throws DataOperationException, IOException, ParseException  {
             pollingResponseCode = code;
             final AuthRequestResponse authRequestResponse = convertInstanceOfObject(data, AuthRequestResponse.class);
+            if (params == null) {
+                params = new PollingParameters();
+            }
             params.setUrl(buildPollingUrl(authRequestResponse.getPolling().getUrl()));
             params.setWaitTime(authRequestResponse.getPolling().getWait());
 
@@ -151,7 +155,7 @@ public abstract class AbstractTwoFactorAuthenticationRequest<T> extends Abstract
                 data = parser.parse(stream, buffSize, this.getClass().getSimpleName(), responseCode, getResponseHeaderText(headers));
                 if (checkIfStillProcessing(data)) {
                     updateProgress(Progress.POLLING);
-                    ((HeliosPollingHandler) this.getPollingHandler()).poll(data, responseCode);
+                    data = ((HeliosPollingHandler) this.getPollingHandler()).poll(data, responseCode);
                 }
                 break;
 
@@ -191,8 +195,10 @@ public abstract class AbstractTwoFactorAuthenticationRequest<T> extends Abstract
         if (body != null) {
             DataParser parser = Parsers.getDataParser(AuthRequestParser.class);
             AuthRequestResponse authRequestResponse = (AuthRequestResponse) parser.parse(body);
-            com.obrenor.app.model.helios.Error error = (com.obrenor.app.model.helios.Error) authRequestResponse.getErrors().get(0);
-            dataOperationException.setServiceInfoCode(error.getStatus());
+            if (!authRequestResponse.getErrors().isEmpty()) {
+                com.obrenor.app.model.helios.Error error = (com.obrenor.app.model.helios.Error) authRequestResponse.getErrors().get(0);
+                dataOperationException.setServiceInfoCode(error.getStatus());
+            }
         }
         throw dataOperationException;
     }
