@@ -7,6 +7,10 @@ import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
 import com.obrenor.services.parsers.ArtistListParser;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -24,10 +28,10 @@ public class ArtistSearchRequest extends AbstractUwdTapRequest<List<Artist>> {
     protected String getQueryString(Map inParameters) {
         StringBuilder queryStringBuilder = new StringBuilder();
         // SEARCH_FILTER takes precedence over ARTIST_ID, and at most one of them is sent. Every
-        // value is cast to String and appended as given.
+        // value is cast to String; the free-text filter is URL-encoded, the rest appended as given.
         if (inParameters.get(ParameterKey.SEARCH_FILTER) != null) {
             queryStringBuilder.append("q=");
-            queryStringBuilder.append((String) inParameters.get(ParameterKey.SEARCH_FILTER));
+            queryStringBuilder.append(encodeQueryValue((String) inParameters.get(ParameterKey.SEARCH_FILTER)));
         } else if (inParameters.get(ParameterKey.ARTIST_ID) != null) {
             queryStringBuilder.append("artist_ids=");
             queryStringBuilder.append((String)inParameters.get(ParameterKey.ARTIST_ID));
@@ -48,6 +52,22 @@ public class ArtistSearchRequest extends AbstractUwdTapRequest<List<Artist>> {
         // rows "10" give "a=1&q=rock&rows=10".
         String superQueryString = super.getQueryString(inParameters);
         return superQueryString + "&" + queryStringBuilder.toString();
+    }
+
+    @Override
+    protected URI buildURL(Map parameterMap) throws URISyntaxException {
+        // The multi-argument URI constructor quotes '%' again, so the encoded query is appended
+        // to the URI built without one.
+        URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameterMap), null, null);
+        return new URI(uri + "?" + getQueryString(parameterMap));
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
