@@ -115,9 +115,9 @@ public class ArtistSetListsRequest extends AbstractS3Request<List<SetList>> {
      */
     @Override
     protected String getURIPathExtensions( Map inParameters ) {
-        // Both ids are cast to String here, so a non-String value that passed validation throws
-        // ClassCastException.
-        String artistId = (String) inParameters.get( ParameterKey.ARTIST_ID );
+        // Both ids are converted to String here, so non-String values that passed validation are
+        // accepted.
+        String artistId = asString( inParameters.get( ParameterKey.ARTIST_ID ) );
 
         boolean artistIdAvailable = !TmUtil.isEmpty( artistId );
 
@@ -126,7 +126,7 @@ public class ArtistSetListsRequest extends AbstractS3Request<List<SetList>> {
 
         if ( !artistIdAvailable ) {
             //get musicbrainz_id if artist_id is not available
-            elementValue = (String) inParameters.get( ParameterKey.MUSICBRAINZ_ID );
+            elementValue = asString( inParameters.get( ParameterKey.MUSICBRAINZ_ID ) );
         }
 
         StringBuilder requestStringBuilder = new StringBuilder();
@@ -137,6 +137,10 @@ public class ArtistSetListsRequest extends AbstractS3Request<List<SetList>> {
         requestStringBuilder.append( ".json" );
 
         return requestStringBuilder.toString();
+    }
+
+    private static String asString( Object inValue ) {
+        return inValue == null ? null : String.valueOf( inValue );
     }
 
     @Override
