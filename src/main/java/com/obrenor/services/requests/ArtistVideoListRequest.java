@@ -89,8 +89,8 @@ public class ArtistVideoListRequest extends AbstractS3Request<List<Video>> {
      */
     @Override
     protected String getURIPathExtensions( Map inParameters ) {
-        // The id is cast to String, and the extension carries no leading slash before it.
-        return (String) inParameters.get( ParameterKey.ARTIST_ID ) + "/featuredvideos.json";
+        // The id is converted to a String, and the extension carries no leading slash before it.
+        return String.valueOf( inParameters.get( ParameterKey.ARTIST_ID ) ) + "/featuredvideos.json";
     }
 
     @Override
