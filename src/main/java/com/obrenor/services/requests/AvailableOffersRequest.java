@@ -46,15 +46,18 @@ public class AvailableOffersRequest extends AbstractTAPRequest<AvailableOffers> 
 
     @Override
     protected String getQueryString(Map inParameters) {
-        // Nothing is sent unless QUANTITY, PAGE_NUM or PAGE_SIZE is set, so SORT_BY, ORDER,
-        // SECTION and PRICE_MIN on their own are dropped. In that case the result is an empty
-        // string, and super.getQueryString is never called.
+        // Nothing is sent unless at least one query parameter is set. In that case the result
+        // is an empty string, and super.getQueryString is never called.
         StringBuffer queryStringBuilder = new StringBuffer();
 
         // Add parameters if at least one ticket parameter is available
         if( inParameters.get(ParameterKey.QUANTITY) != null ||
             inParameters.get(ParameterKey.PAGE_NUM) != null ||
-            inParameters.get(ParameterKey.PAGE_SIZE) != null )
+            inParameters.get(ParameterKey.PAGE_SIZE) != null ||
+            inParameters.get(ParameterKey.SORT_BY) != null ||
+            inParameters.get(ParameterKey.ORDER) != null ||
+            inParameters.get(ParameterKey.SECTION) != null ||
+            inParameters.get(ParameterKey.PRICE_MIN) != null )
         {
 
             // addedOne puts "&" only between parameters. QUANTITY 2 and PAGE_SIZE 20 give
