@@ -10,7 +10,9 @@ import com.obrenor.services.parsers.ParseException;
 import com.obrenor.services.parsers.SearchSuggestionParserV2;
 
 import java.net.URI;
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +48,9 @@ public class FastAltSearchSuggestRequest extends AbstractHttpRequest<List<Search
 
     @Override
     protected URI buildURL(Map parameters) throws URISyntaxException {
-        URI uri = new URI(getURIScheme(), null, getURIHost(), -1, "", getQueryString(parameters), null);
+        // The query string is already percent-encoded, so it is appended after the base URI is built.
+        URI base = new URI(getURIScheme(), null, getURIHost(), -1, "", null, null);
+        URI uri = new URI(base.toString() + "?" + getQueryString(parameters));
         return uri;
     }
 
@@ -60,7 +64,11 @@ public class FastAltSearchSuggestRequest extends AbstractHttpRequest<List<Search
         // With no filter the query is empty. validateParameters still requires SEARCH_FILTER.
         if (parameters.get(ParameterKey.SEARCH_FILTER) != null) {
             queryStringBuilder.append("q=");
-            queryStringBuilder.append((String)parameters.get(ParameterKey.SEARCH_FILTER));
+            try {
+                queryStringBuilder.append(URLEncoder.encode((String)parameters.get(ParameterKey.SEARCH_FILTER), "UTF-8").replace("+", "%20"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         return queryStringBuilder.toString();
