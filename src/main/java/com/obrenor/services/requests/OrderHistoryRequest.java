@@ -64,9 +64,9 @@ public class OrderHistoryRequest extends HttpRequest<OrderHistoryPage> {
 			return result;
 		}
 
-		// Paging goes on while each page carries both a key and events. A null first result skips
-		// the loop and returns an empty page.
-		while (result != null && !TmUtil.isEmpty(result.getPageKey()) && !TmUtil.isEmpty(result.getEvents())) {
+		// Paging goes on while each page carries events; a page with no key is the last one. A null
+		// first result skips the loop and returns an empty page.
+		while (result != null && !TmUtil.isEmpty(result.getEvents())) {
 			if (TmUtil.isEmpty(finalResult.getEvents())) {
 				finalResult.setEvents(new ArrayList<>());
 			}
@@ -77,6 +77,10 @@ public class OrderHistoryRequest extends HttpRequest<OrderHistoryPage> {
 
 			logger.debug("Result event count = {}", finalResult.getEvents().size());
 			logger.debug("Result pageKey = {}", finalResult.getPageKey());
+
+			if (TmUtil.isEmpty(result.getPageKey())) {
+				break;
+			}
 
 			try {
 				// Put the pageKey into params for nextPage
@@ -94,10 +98,10 @@ public class OrderHistoryRequest extends HttpRequest<OrderHistoryPage> {
 				break;
 			} catch (DataOperationException dataOperationException) {
 				logger.debug("Temporarily Trapping DataOperationException to verify app code");
-				break;
+				throw dataOperationException;
 			} catch (ParseException parseException) {
 				logger.debug("Temporarily Trapping ParseException to verify app code");
-				break;
+				throw parseException;
 			}
 		}
 
