@@ -24,8 +24,9 @@ public class PurchasedTicketsRequest extends HttpRequest<Order> {
 		this.cb = cb;
 		this.params = params;
 		order = (Order) params.get(ParameterKey.ORDER);
-		if(order == null) {
-			new IllegalArgumentException("ORDER parameter is missing.");
+		// Only V1 reads ORDER; the V2 call (DataManager.getOrderTickets) sends ORDER_ID alone.
+		if(order == null && !Boolean.TRUE.equals(params.get(ParameterKey.SUPPORTS_V2))) {
+			throw new IllegalArgumentException("ORDER parameter is missing.");
 		}
 	}
 
