@@ -33,7 +33,7 @@ public class S3AllEventsDetailsRequest extends HttpRequest<List<Event>> {
 		events = (List<Event>) parameters.get(ParameterKey.EVENTS);
 
 		if (events == null) {
-			new IllegalArgumentException("EVENTS parameter is missing.");
+			throw new IllegalArgumentException("EVENTS parameter is missing.");
 		}
 	}
 
