@@ -7,6 +7,10 @@ import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
 import com.obrenor.services.parsers.VenueSearchParser;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +26,7 @@ public class VenueSearchRequest extends AbstractUwdTapRequest<List<Venue>> {
         // A search filter takes precedence over a venue id; at most one of q and venue_ids is
         // sent.
         if (parameterMap.get(ParameterKey.SEARCH_FILTER) != null) {
-            sb.append("q=").append((String) parameterMap.get(ParameterKey.SEARCH_FILTER));
+            sb.append("q=").append(encode((String) parameterMap.get(ParameterKey.SEARCH_FILTER)));
         } else if (parameterMap.get(ParameterKey.VENUE_ID) != null) {
             sb.append("venue_ids=").append((String) parameterMap.get(ParameterKey.VENUE_ID));
         }
@@ -46,6 +50,22 @@ public class VenueSearchRequest extends AbstractUwdTapRequest<List<Venue>> {
         // Filter "rock" with rows "10" gives "q=rock&rows=10&" followed by the base class query.
         sb.append("&").append(super.getQueryString(parameterMap));
         return sb.toString();
+    }
+
+    @Override
+    protected URI buildURL(Map parameterMap) throws URISyntaxException {
+        // The query is appended as finished text: the multi-argument URI constructor quotes '%',
+        // so it would re-encode the escapes that URLEncoder put in q.
+        URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameterMap), null, null);
+        return new URI(uri.toString() + "?" + getQueryString(parameterMap));
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
