@@ -89,6 +89,7 @@ public class PushServiceTokenRequest extends AbstractTAPRequest<ServiceToken> {
 			logger.debug("servicetoken PushServiceTokenRequest.call() callback={} Exception:", this.callback, e);
 			if (this.callback != null) {
 				this.callback.onFailure(e);
+				this.callback.onFinish();
 			}
 		}
 
