@@ -15,6 +15,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
+import java.util.Locale;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -91,7 +92,7 @@ public class TAPSSLAPISocketFactory extends SSLSocketFactory {
 						"SSL Pinning certicate (TAPSSLAPISocketFactory) authType {}"
 								+ authType);
 
-				if (!(null != authType && authType.equalsIgnoreCase("RSA"))) {
+				if (!(null != authType && authType.toUpperCase(Locale.ROOT).endsWith("RSA"))) {
 					logger.debug(
 							"SSL Pinning certicate (TAPSSLAPISocketFactory) AuthType is not RSA");
 					throw new CertificateException(
@@ -132,8 +133,18 @@ public class TAPSSLAPISocketFactory extends SSLSocketFactory {
 									.getHostPinningCertificate());
 					in = new BufferedInputStream(in);
 
-					java.security.cert.Certificate ca = cf
-							.generateCertificate(in);
+					java.security.cert.Certificate ca;
+					try {
+						ca = cf.generateCertificate(in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							logger.debug(
+									"SSL Pinning certicate (TAPSSLAPISocketFactory) close failed {}",
+									e.getMessage());
+						}
+					}
 
 					RSAPublicKey localPubKey = (RSAPublicKey) ca.getPublicKey();
 					String localEncoded = new BigInteger(1,
