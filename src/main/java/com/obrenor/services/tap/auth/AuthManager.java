@@ -41,14 +41,14 @@ public class AuthManager {
 	/**
 	 * A second call throws; getInstance() calls this only when no instance exists.
 	 */
-	public static void init() {
+	public static synchronized void init() {
 		if (instance != null) {
 			throw new IllegalStateException(AuthManager.class.getSimpleName() + " has already been initialized.");
 		}
 		instance = new AuthManager();
 	}
 	
-	public static AuthManager getInstance() {
+	public static synchronized AuthManager getInstance() {
 		if (instance == null) {
 			init();
 		}
@@ -94,7 +94,7 @@ public class AuthManager {
 	 * resubmits after each failure, up to NUM_RETRIES (10) attempts, then throws
 	 * DataOperationException.
 	 */
-	public AuthToken getAuthToken() throws DataOperationException {
+	public synchronized AuthToken getAuthToken() throws DataOperationException {
 	    	logger.debug("AuthManager.getAuthToken()  start");
 		AuthToken token = null;
 		
@@ -130,11 +130,9 @@ public class AuthManager {
 					}
 				} catch (InterruptedException e) {
 					logger.debug("getAuthToken() Unable to get auth token, attempt {},{}", count, e);								
-					// if we haven't tried the number of retries yet
-					// then submit a new request
-					if (count < NUM_RETRIES) {
-						future = submitRequest();				
-					}
+					// keep the interrupt status and stop waiting
+					Thread.currentThread().interrupt();
+					break;
 				} catch (ExecutionException e) {
 					logger.debug("getAuthToken() Unable to get auth token, attempt {},{}", count, e);					
 					// if we haven't tried the number of retries yet
