@@ -3,6 +3,7 @@ package com.obrenor.services.tap.auth;
 import com.obrenor.services.tap.TAPWebService;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.KeyStore;
@@ -66,11 +67,11 @@ public class AuthSSLX509TrustManager implements X509TrustManager {
 		}
 
 		logger.debug("SSL Pinning certicate (AuthSSLX509TrustManager) authType {}", authType);
-		// Only auth type "RSA" (any case) passes, since the leaf key is cast to RSAPublicKey
+		// Only an RSA leaf key passes, since the leaf key is cast to RSAPublicKey
 		// below.
-		if (!(null != authType && authType.equalsIgnoreCase("RSA"))) {
-			logger.debug("SSL Pinning certicate AuthType is not RSA");
-			throw new CertificateException("checkServerTrusted: AuthType is not RSA");
+		if (!(certificates[0].getPublicKey() instanceof RSAPublicKey)) {
+			logger.debug("SSL Pinning certicate server key is not RSA");
+			throw new CertificateException("checkServerTrusted: server key is not RSA");
 		}
 
 		// Perform customary SSL/TLS checks
@@ -111,7 +112,15 @@ public class AuthSSLX509TrustManager implements X509TrustManager {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			// The setting is a class path resource name, resolved through this class's loader.
 			InputStream pinnedCertStream = new BufferedInputStream(AuthSSLX509TrustManager.class.getClassLoader().getResourceAsStream(TAPWebService.getAuthHostPinningCertificate()));
-			RSAPublicKey expectedKey = (RSAPublicKey) cf.generateCertificate(pinnedCertStream).getPublicKey();
+			RSAPublicKey expectedKey;
+			try {
+				expectedKey = (RSAPublicKey) cf.generateCertificate(pinnedCertStream).getPublicKey();
+			} finally {
+				try {
+					pinnedCertStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 			String expected = new BigInteger(1 /* positive */, expectedKey.getEncoded()).toString(16);
 			logger.debug("SSL Pinning certicate  (AuthSSLX509TrustManager) local public key: {}", expected);
 			// Both sides come from BigInteger.toString(16), so leading zero bytes drop the same
