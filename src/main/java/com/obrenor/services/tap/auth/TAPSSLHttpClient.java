@@ -54,12 +54,12 @@ public class TAPSSLHttpClient extends DefaultHttpClient {
                 trusted.load(in, TAPWebService.getClientCertPassword().toCharArray());
             } catch (IOException e) {
                 logger.debug("Error opening Cert:" + e.getMessage());
-                return null;
+                throw e;
             } finally {
                 in.close();
             }
             SSLSocketFactory factory = new TAPSSLSocketFactory(trusted);
-            factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             return factory;
         } catch (Exception e) {
             throw new AssertionError(e);
