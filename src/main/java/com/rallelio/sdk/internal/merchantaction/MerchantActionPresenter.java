@@ -54,6 +54,7 @@ class MerchantActionPresenter extends BasePresenter<MerchantActionController>
 		if (actionUrl != null) {
 			button.getAction(actionUrl, publisherReference, this);
 		} else {
+			MerchantActionObserver.getInstance().onMerchantActionComplete(merchantAction, 0, null);
 			MerchantActionController controller = getViewController();
 			if (controller != null) {
 				controller.shutdown();
