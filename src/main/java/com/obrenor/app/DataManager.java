@@ -122,7 +122,7 @@ public class DataManager
     /** Single thread executor polling the pending web service jobs. */
     private ExecutorService webServiceListener = Executors.newSingleThreadExecutor();
     /** Queue of jobs requested from the web service subsystem. */
-    private Queue<PendingJob> pendingJobs = null;
+    private Queue<PendingJob> pendingJobs = new ConcurrentLinkedQueue<PendingJob>();
     /** The language used for web service requests. */
     private String language = DEFAULT_LANGUAGE;
     /** The datasources to access cached data as business entity types */
