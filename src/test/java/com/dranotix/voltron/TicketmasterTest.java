@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 
+import com.dranotix.voltron.datamodel.CartData;
 import com.dranotix.voltron.datamodel.common.CategoryData;
+import com.dranotix.voltron.internal.datamapper.CartMapper;
+import com.dranotix.voltron.internal.response.CartResponse;
 import com.obrenor.services.LocalHttpServer;
 
 import java.util.Arrays;
@@ -68,6 +71,15 @@ public class TicketmasterTest {
 
         server.answer(503, "down", "Content-Type", "text/plain");
         assertEquals(503, execute(Ticketmaster.getInstance().getCategoriesList()).getFailure().getHttpCode());
+    }
+
+    @Test
+    public void aCartItemWithoutTotalsDropsOnlyItsOwnPart() {
+        CartData cart = new CartMapper().mapSerializeResponse(GsonProvider.getGson().fromJson("{\"cart\":{\"hold_time\":300,\"items\":["
+                + "{\"id\":1,\"type\":\"ticket\",\"event_id\":\"E1\",\"section\":\"101\"},{\"id\":2,\"type\":\"processing\",\"totals\":"
+                + "{\"currency_code\":\"USD\",\"merchandise\":\"0\",\"fee\":\"2.50\",\"tax\":\"0\",\"grand\":\"2.50\"}}]}}", CartResponse.class));
+        assertNull(cart.ticketGroup());
+        assertEquals("2.50 300", cart.processingLineItem().totals().grand() + " " + cart.holdTime());
     }
 
     private <D> ResponseHolder<D> execute(NetworkCall<D> call) throws Exception {
