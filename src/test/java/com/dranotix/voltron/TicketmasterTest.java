@@ -6,8 +6,10 @@ import android.app.Application;
 
 import com.dranotix.voltron.datamodel.CartData;
 import com.dranotix.voltron.datamodel.common.CategoryData;
+import com.dranotix.voltron.internal.datamapper.AuthTokenMapper;
 import com.dranotix.voltron.internal.datamapper.CartMapper;
 import com.dranotix.voltron.internal.response.CartResponse;
+import com.dranotix.voltron.internal.security.AuthTokenHolder;
 import com.obrenor.services.LocalHttpServer;
 
 import java.util.Arrays;
@@ -15,7 +17,12 @@ import java.util.List;
 import java.util.concurrent.*;
 
 import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +87,16 @@ public class TicketmasterTest {
                 + "{\"currency_code\":\"USD\",\"merchandise\":\"0\",\"fee\":\"2.50\",\"tax\":\"0\",\"grand\":\"2.50\"}}]}}", CartResponse.class));
         assertNull(cart.ticketGroup());
         assertEquals("2.50 300", cart.processingLineItem().totals().grand() + " " + cart.holdTime());
+    }
+
+    @Test
+    public void anUnhandledTagBeforeTheAuthTokenFieldsIsPassedOver() throws Exception {
+        String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<generateAuthTokenResponse><status>OK</status><authTokenProtocolVersion>2.1.1</authTokenProtocolVersion><authToken>T1</authToken>"
+                + "<key>K</key><keyid>7</keyid><ttl>3600</ttl></generateAuthTokenResponse></soap:Body></soap:Envelope>";
+        AuthTokenHolder holder = new AuthTokenMapper().mapResponse(new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(MediaType.parse("text/xml"), soap)).build());
+        assertEquals("T1 version=2.1.1;key=K;keyid=7;seq=1", holder.getAuthToken() + " " + holder.getAuthData());
     }
 
     private <D> ResponseHolder<D> execute(NetworkCall<D> call) throws Exception {
