@@ -21,10 +21,10 @@ public class AdapterListArtist {
     }
 
     /**
-     * Assumes the list is already sorted. The first item always gets a header. Later items get one
-     * only when they sort strictly after the last entry and have a different section. An item that
-     * sorts before the last entry is appended, and then the whole list, headers included, is
-     * re-sorted.
+     * The first item always gets a header. Later items get one when they sort strictly after the
+     * last entry and have a different section, or when they sort before it and their section has
+     * no header yet. An item that sorts before the last entry is appended, and then the whole
+     * list, headers included, is re-sorted.
      */
     public void addArtist(AdapterItemArtist item) {
         AdapterItemArtist lastItem = null;
@@ -36,6 +36,8 @@ public class AdapterListArtist {
                 if (!lastItem.isSectionSame(item.getSection())) {
                     addSectionHeader(item);
                 }
+            } else if (lastItem.compareTo(item) > 0 && !hasSectionHeader(item.getSection())) {
+                addSectionHeader(item);
             }
         }
         this.list.add(item);
@@ -49,6 +51,15 @@ public class AdapterListArtist {
         String sectionName = item.getSection();
         AdapterItemArtist header = new AdapterItemArtist(sectionName, item.getSection());
         list.add(header);
+    }
+
+    private boolean hasSectionHeader(String section) {
+        for (AdapterItemArtist entry : list) {
+            if (entry.isSectionHeader() && entry.isSectionSame(section)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int getCategoryType() {
