@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.obrenor.app.Utils;
 import com.obrenor.app.db.CursorInterface;
 import com.obrenor.app.model.*;
+import com.obrenor.mobile.database.ArtistSQLHelper;
 import com.obrenor.mobile.database.EventSQLHelper;
 import com.obrenor.mobile.database.OrderTable;
 
@@ -70,6 +71,27 @@ public class DBHelperTest {
             fail("a second event with the same tap id was stored");
         } catch (SQLException expected) {
         }
+    }
+
+    @Test
+    public void aFetchedVideoIsStoredUnderTheArtistsRowAndReadBack() throws Exception {
+        ArtistSQLHelper artists = new ArtistSQLHelper(TestDb.open(28));
+        Artist artist = new Artist();
+        artist.setTapId("TAP-7");
+        artist.setArtistName("The Lanterns");
+        artist.setId(String.valueOf(artists.upsertArtist(artist)));
+        // The web service's videos name their artist by tap id and name only.
+        Artist named = new Artist();
+        named.setTapId("TAP-7");
+        named.setArtistName("The Lanterns");
+        Video video = new Video();
+        video.setArtist(named);
+        video.setVideoName("Live");
+        video.setVideoUrl("https://videos.example/1");
+        video.setVideoImage("https://videos.example/1.jpg");
+        artists.upsertVideo(video);
+
+        assertEquals("Live", artists.getArtistVideos(artist).get(0).getVideoName());
     }
 
     private static Event storeOrderWithTicket(DBHelper db, String tapId, String orderId) throws SQLException {
