@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.obrenor.app.model.*;
 import com.obrenor.app.model.ui.AdapterItemEvent;
+import com.obrenor.mobile.database.android.DBHelper;
 import com.obrenor.mobile.database.android.TestDb;
 
 import java.util.*;
@@ -54,6 +55,23 @@ public class EventSQLHelperTest {
         List<PurchasedTicket> sold = events.getPurchasedTicketPerEligibility(PurchasedTicket.Eligibility.SOLD, "alice");
         assertEquals(1, sold.size());
         assertEquals("2", sold.get(0).getSeat());
+    }
+
+    @Test
+    public void favouriteEventsWithArtistJoinsListAFavouredEventWithoutAllDayEvents() throws Exception {
+        DBHelper db = TestDb.open(28);
+        EventSQLHelper events = new EventSQLHelper(db);
+        Event show = event("TAP-FAV", 10 * DAY, "ORD-FAV");
+        show.setId(Long.toString(events.insertEvent(show)));
+        new FavoriteSQLHelper(db).insertFavoriteEvent(show);
+
+        List<String> tapIds = new ArrayList<String>();
+        for (AdapterItemEvent item : events.getFavoriteEventsWithArtistJoins("7", new Date(), false, null).getList()) {
+            if (!item.isSectionHeader()) {
+                tapIds.add(item.getEvent().getTapId());
+            }
+        }
+        assertEquals(Collections.singletonList("TAP-FAV"), tapIds);
     }
 
     private static Event event(String tapId, long fromNow, String orderId) {
