@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.obrenor.app.model.*;
 import com.obrenor.app.ws.ConnectivityStatus;
 import com.obrenor.mobile.database.BoundingBoxSQLHelper;
+import com.obrenor.mobile.database.EventSQLHelper;
 import com.obrenor.mobile.database.android.TestDb;
 import com.obrenor.services.LocalHttpServer;
 import com.obrenor.services.WebServiceFactoryImpl;
@@ -92,6 +93,19 @@ public class DataManagerTest {
         dataManager.replaceBoundingBoxes(Collections.singletonList(box(56, "Isles", -37.0, 175.0, -36.0, 174.0)), null);
         assertNull(dataManager.getMarketIdForInternational(new LatLon(40.5, -73.5)));
         assertMarket("56 Isles", new LatLon(-36.8, 174.7));
+    }
+
+    @Test
+    public void brandingOfAnEventWithoutBrandingInfoKeepsItsEventId() throws Exception {
+        server = new LocalHttpServer();
+        dataManager.setWsFactory(new WebServiceFactoryImpl(
+                new AppServerConfigParams("http://127.0.0.1:" + server.port(), "iapp_user", "secret", "7", "1.24.0"), null, "inst-1", "app", "1.24.0"));
+        dataManager.setEventDAO(new EventSQLHelper(TestDb.open(28)));
+        dataManager.setConnectivityStatus(ConnectivityStatus.CONNECTED);
+        server.answer(200, "{\"branding_info\":null,\"event_id\":\"E1\"}", "Content-Type", "application/json");
+        RecordingCallback<BrandingDetail> branding = new RecordingCallback<BrandingDetail>();
+        dataManager.getBrandingDetailEvent("E1", "nz", "http://127.0.0.1", false, branding);
+        assertEquals("E1", branding.await().result.getEventTapId());
     }
 
     private void assertMarket(String expected, LatLon location) {
