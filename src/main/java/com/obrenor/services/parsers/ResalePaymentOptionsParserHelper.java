@@ -71,7 +71,7 @@ public class ResalePaymentOptionsParserHelper {
                 method.setLastName(parser.getText());
             } else if ("billing_address".equals(name)) {
                 parseInstrumentAddress(parser, method);
-            } else if ("phone".equals(name)) {
+            } else if ("phone".equals(name) && parser.getCurrentToken() == JsonToken.START_OBJECT) {
                 // Only the phone object's "number" is kept, stored as the home phone.
                 while (parser.nextToken() != JsonToken.END_OBJECT) {
                     final String subName = parser.getCurrentName();
@@ -110,7 +110,7 @@ public class ResalePaymentOptionsParserHelper {
                 address.setStreetLine1(parser.getText());
             } else if ("city".equals(name)) {
                 address.setCity(parser.getText());
-            } else if ("region".equals(name)) {
+            } else if ("region".equals(name) && parser.getCurrentToken() == JsonToken.START_OBJECT) {
                 // From the region object only "abbrev" is kept.
                 while (parser.nextToken() != JsonToken.END_OBJECT) {
                     final String subName = parser.getCurrentName();
@@ -123,7 +123,7 @@ public class ResalePaymentOptionsParserHelper {
                 }
             } else if ("postal_code".equals(name)) {
                 address.setPostCode(parser.getText());
-            } else if ("country".equals(name)) {
+            } else if ("country".equals(name) && parser.getCurrentToken() == JsonToken.START_OBJECT) {
                 // From the country object the numeric id and "abbrev" are kept.
                 while (parser.nextToken() != JsonToken.END_OBJECT) {
                     final String subName = parser.getCurrentName();
