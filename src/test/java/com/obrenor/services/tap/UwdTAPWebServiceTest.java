@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import com.obrenor.app.DataOperationException;
 import com.obrenor.app.model.category.*;
+import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.LocalHttpServer;
 import com.obrenor.services.uwd.UWDConfiguration;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.*;
 
 import org.junit.After;
@@ -73,5 +76,16 @@ public class UwdTAPWebServiceTest {
 
         // the user agent WebServiceFactoryImpl.initUwdTap hands to the builder
         assertEquals("TicketsTest/2.0", request.header("User-Agent"));
+    }
+
+    @Test
+    public void artistSearchSendsTheWholeSearchText() throws Exception {
+        server.answer(200, "{\"artists\":[]}", "Content-Type", "application/json");
+        Map<ParameterKey, Object> params = new HashMap<>();
+        params.put(ParameterKey.SEARCH_FILTER, "Simon & Garfunkel");
+
+        uwd.makeAPICall(24, params).get(10, TimeUnit.SECONDS);
+
+        assertEquals("api-key=uwd-key&q=Simon%20%26%20Garfunkel", server.takeRequest().query);
     }
 }
