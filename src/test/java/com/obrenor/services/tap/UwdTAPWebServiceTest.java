@@ -79,13 +79,16 @@ public class UwdTAPWebServiceTest {
     }
 
     @Test
-    public void artistSearchSendsTheWholeSearchText() throws Exception {
+    public void searchTermsAreSentWholeAndEncodedOnce() throws Exception {
         server.answer(200, "{\"artists\":[]}", "Content-Type", "application/json");
         Map<ParameterKey, Object> params = new HashMap<>();
         params.put(ParameterKey.SEARCH_FILTER, "Simon & Garfunkel");
-
         uwd.makeAPICall(24, params).get(10, TimeUnit.SECONDS);
-
         assertEquals("api-key=uwd-key&q=Simon%20%26%20Garfunkel", server.takeRequest().query);
+
+        server.answer(200, "{\"venues\":[]}", "Content-Type", "application/json");
+        params.put(ParameterKey.SEARCH_FILTER, "Rock & Roll Caf\u00e9");
+        uwd.makeAPICall(29, params).get(10, TimeUnit.SECONDS);
+        assertEquals("q=Rock+%26+Roll+Caf%C3%A9&api-key=uwd-key", server.takeRequest().query);
     }
 }
