@@ -202,6 +202,26 @@ public final class Utils {
         return Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 
+    /**
+     * The value's text for a JSON string literal: quotes and backslashes get a backslash, and
+     * control characters become \\uXXXX. A null value becomes the text null.
+     */
+    public static String escapeJson(Object value) {
+        String text = String.valueOf(value);
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
     /** The text without a leading prefix word, e.g. ("The", "The Band") gives "Band". */
     public static String removePrefix(String prefix, String text) {
         if (text == null || prefix == null) {

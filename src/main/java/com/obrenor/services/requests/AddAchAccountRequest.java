@@ -54,13 +54,13 @@ public class AddAchAccountRequest extends AbstractTAPRequest<String> {
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         sb.append("\"last_digits\": \"");
-        sb.append(escapeJson(parameters.get(ParameterKey.LAST_DIGITS)));
+        sb.append(Utils.escapeJson(parameters.get(ParameterKey.LAST_DIGITS)));
         sb.append("\",");
         sb.append("\"first_name\":\"");
-        sb.append(escapeJson(parameters.get(ParameterKey.FNAME)));
+        sb.append(Utils.escapeJson(parameters.get(ParameterKey.FNAME)));
         sb.append("\",");
         sb.append("\"last_name\":\"");
-        sb.append(escapeJson(parameters.get(ParameterKey.LNAME)));
+        sb.append(Utils.escapeJson(parameters.get(ParameterKey.LNAME)));
         sb.append("\",");
         sb.append("\"encrypted_checking_account_number\":\"");
 
@@ -77,30 +77,14 @@ public class AddAchAccountRequest extends AbstractTAPRequest<String> {
         sb.append(cert.getId());
         sb.append("\",");
         sb.append("\"bank_routing_number\":\"");
-        sb.append(escapeJson(parameters.get(ParameterKey.ROUTING_NUMBER)));
+        sb.append(Utils.escapeJson(parameters.get(ParameterKey.ROUTING_NUMBER)));
         sb.append("\",");
         sb.append("\"account_type\":\"");
-        sb.append(escapeJson(parameters.get(ParameterKey.ACCOUNT_TYPE)));
+        sb.append(Utils.escapeJson(parameters.get(ParameterKey.ACCOUNT_TYPE)));
         sb.append("\"");
         sb.append("}");
 
         return sb.toString();
-    }
-
-    private static String escapeJson(Object value) {
-        String text = String.valueOf(value);
-        StringBuilder out = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 
     @Override

@@ -71,60 +71,60 @@ public class AddCreditCardRequest extends AbstractTAPRequest<String> {
             sb.append(cert.getId());
             sb.append("\",");
             sb.append("\"type\":\"");
-            sb.append(escapeJson(parameters.get(ParameterKey.PAYMENT_TYPE)));
+            sb.append(Utils.escapeJson(parameters.get(ParameterKey.PAYMENT_TYPE)));
             sb.append("\",");
             sb.append("\"last_digits\":\"");
-            sb.append(escapeJson(parameters.get(ParameterKey.LAST_DIGITS)));
+            sb.append(Utils.escapeJson(parameters.get(ParameterKey.LAST_DIGITS)));
             sb.append("\",");
             // is_clawback, expire_month, expire_year and the country id are written without
             // quotes, so their values must render as JSON literals, e.g. true, 12, 2030.
             sb.append("\"is_clawback\":");
-            sb.append(escapeJson(parameters.get(ParameterKey.CLAWBACK)));
+            sb.append(Utils.escapeJson(parameters.get(ParameterKey.CLAWBACK)));
             sb.append(",");
             sb.append("\"expire_month\":");
-            sb.append(escapeJson(parameters.get(ParameterKey.EXPIRE_MONTH)));
+            sb.append(Utils.escapeJson(parameters.get(ParameterKey.EXPIRE_MONTH)));
             sb.append(",");
             sb.append("\"expire_year\":");
-            sb.append(escapeJson(parameters.get(ParameterKey.EXPIRE_YEAR)));
+            sb.append(Utils.escapeJson(parameters.get(ParameterKey.EXPIRE_YEAR)));
             sb.append(",");
             sb.append("\"first_name\":\"");
-            sb.append(escapeJson(parameters.get(ParameterKey.FNAME)));
+            sb.append(Utils.escapeJson(parameters.get(ParameterKey.FNAME)));
             sb.append("\",");
             sb.append("\"last_name\":\"");
-            sb.append(escapeJson(parameters.get(ParameterKey.LNAME)));
+            sb.append(Utils.escapeJson(parameters.get(ParameterKey.LNAME)));
             sb.append("\",");
 
             // "phone" object
             sb.append("\"phone\":{");
                 sb.append("\"number\":\"");
-                sb.append(escapeJson(parameters.get(ParameterKey.HOME_PHONE)));
+                sb.append(Utils.escapeJson(parameters.get(ParameterKey.HOME_PHONE)));
                 sb.append("\"");
             sb.append("},");
 
             // "billing_address" object
             sb.append("\"billing_address\":{");
                 sb.append("\"line1\":\"");
-                sb.append(escapeJson(parameters.get(ParameterKey.ADDRESS_LINE1)));
+                sb.append(Utils.escapeJson(parameters.get(ParameterKey.ADDRESS_LINE1)));
                 sb.append("\",");
                 // line2 is written only when present and non-empty, and it must be a String.
                 if (parameters.get(ParameterKey.ADDRESS_LINE2) != null) {
                     if (TmUtil.isEmpty((String) parameters.get(ParameterKey.ADDRESS_LINE2)) == false) {
                         sb.append("\"line2\":\"");
-                        sb.append(escapeJson(parameters.get(ParameterKey.ADDRESS_LINE2)));
+                        sb.append(Utils.escapeJson(parameters.get(ParameterKey.ADDRESS_LINE2)));
                         sb.append("\",");
                     }
                 }
 
                 sb.append("\"city\":\"");
-                sb.append(escapeJson(parameters.get(ParameterKey.CITY)));
+                sb.append(Utils.escapeJson(parameters.get(ParameterKey.CITY)));
                 sb.append("\",");
                 sb.append("\"postal_code\":\"");
-                sb.append(escapeJson(parameters.get(ParameterKey.ZIP_CODE)));
+                sb.append(Utils.escapeJson(parameters.get(ParameterKey.ZIP_CODE)));
                 sb.append("\",");
 
                 sb.append("\"region\":{");
                     sb.append("\"abbrev\":\"");
-                    sb.append(escapeJson(parameters.get(ParameterKey.STATE)));
+                    sb.append(Utils.escapeJson(parameters.get(ParameterKey.STATE)));
                     sb.append("\"");
                 sb.append("},"); // region
 
@@ -132,7 +132,7 @@ public class AddCreditCardRequest extends AbstractTAPRequest<String> {
                 // null.
                 sb.append("\"country\":{");
                     sb.append("\"id\":");
-                    sb.append(escapeJson(parameters.get(ParameterKey.COUNTRY_ID)));
+                    sb.append(Utils.escapeJson(parameters.get(ParameterKey.COUNTRY_ID)));
                 sb.append("");
                 sb.append("}"); // country
 
@@ -140,22 +140,6 @@ public class AddCreditCardRequest extends AbstractTAPRequest<String> {
         sb.append("}"); // object
 
         return sb.toString();
-    }
-
-    private static String escapeJson(Object value) {
-        String text = String.valueOf(value);
-        StringBuilder out = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 
     @Override

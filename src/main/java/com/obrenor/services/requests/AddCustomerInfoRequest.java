@@ -2,6 +2,7 @@ package com.obrenor.services.requests;
 
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
+import com.obrenor.app.Utils;
 import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
 import com.obrenor.services.parsers.ParseException;
@@ -49,37 +50,37 @@ public class AddCustomerInfoRequest extends AbstractTAPRequest<Boolean> {
     }
     if (requestParameters.containsKey(ParameterKey.FNAME)) {
       sb.append(",\"first_name\":\"");
-      sb.append(escapeJson(requestParameters.get(ParameterKey.FNAME)));
+      sb.append(Utils.escapeJson(requestParameters.get(ParameterKey.FNAME)));
       sb.append("\"");
     }
     if (requestParameters.containsKey(ParameterKey.LNAME)) {
       sb.append(",\"last_name\":\"");
-      sb.append(escapeJson(requestParameters.get(ParameterKey.LNAME)));
+      sb.append(Utils.escapeJson(requestParameters.get(ParameterKey.LNAME)));
       sb.append("\"");
     }
     if (requestParameters.containsKey(ParameterKey.ADDRESS_LINE1)) {
       sb.append(",\"address1\":\"");
-      sb.append(escapeJson(requestParameters.get(ParameterKey.ADDRESS_LINE1)));
+      sb.append(Utils.escapeJson(requestParameters.get(ParameterKey.ADDRESS_LINE1)));
       sb.append("\"");
     }
     if (requestParameters.containsKey(ParameterKey.ADDRESS_LINE2)) {
       sb.append(",\"address2\":\"");
-      sb.append(escapeJson(requestParameters.get(ParameterKey.ADDRESS_LINE2)));
+      sb.append(Utils.escapeJson(requestParameters.get(ParameterKey.ADDRESS_LINE2)));
       sb.append("\"");
     }
     if (requestParameters.containsKey(ParameterKey.CITY)) {
       sb.append(",\"city\":\"");
-      sb.append(escapeJson(requestParameters.get(ParameterKey.CITY)));
+      sb.append(Utils.escapeJson(requestParameters.get(ParameterKey.CITY)));
       sb.append("\"");
     }
     if (requestParameters.containsKey(ParameterKey.PHONE)) {
       sb.append(",\"home_phone\":\"");
-      sb.append(escapeJson(requestParameters.get(ParameterKey.PHONE)));
+      sb.append(Utils.escapeJson(requestParameters.get(ParameterKey.PHONE)));
       sb.append("\"");
     }
     if (requestParameters.containsKey(ParameterKey.EMAIL)) {
       sb.append(",\"email_address\":\"");
-      sb.append(escapeJson(requestParameters.get(ParameterKey.EMAIL)));
+      sb.append(Utils.escapeJson(requestParameters.get(ParameterKey.EMAIL)));
       sb.append("\"");
     }
     if (sb.length() > 1 && sb.charAt(1) == ',') {
@@ -87,22 +88,6 @@ public class AddCustomerInfoRequest extends AbstractTAPRequest<Boolean> {
     }
     sb.append("}");
     return sb.toString();
-  }
-
-  private static String escapeJson(Object value) {
-    String s = String.valueOf(value);
-    StringBuilder out = new StringBuilder(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c == '"' || c == '\\') {
-        out.append('\\').append(c);
-      } else if (c < 0x20) {
-        out.append(String.format("\\u%04x", (int) c));
-      } else {
-        out.append(c);
-      }
-    }
-    return out.toString();
   }
 
   @Override

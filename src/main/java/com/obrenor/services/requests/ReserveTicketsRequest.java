@@ -2,6 +2,7 @@ package com.obrenor.services.requests;
 
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
+import com.obrenor.app.Utils;
 import com.obrenor.app.model.Cart;
 import com.obrenor.app.model.ReserveTicketsParams;
 import com.obrenor.app.model.TicketPromo;
@@ -152,7 +153,7 @@ public class ReserveTicketsRequest extends AbstractTAPRequest<Cart> {
 				{
 					// append promo prompt object, full w/ id and text
 					postDataStringBuilder.append("{\"text\":\"");
-					postDataStringBuilder.append(escapeJsonString(ticketPromo.getUserPassword()));
+					postDataStringBuilder.append(Utils.escapeJson(ticketPromo.getUserPassword()));
 					postDataStringBuilder.append("\",\"id\":");
 					// The prompt id is written unquoted.
 					postDataStringBuilder.append(ticketPromo.getPromoPromptId());
@@ -244,24 +245,6 @@ public class ReserveTicketsRequest extends AbstractTAPRequest<Cart> {
 		postDataStringBuilder.append("}");
 
 		return postDataStringBuilder.toString();
-	}
-
-	private static String escapeJsonString(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuilder escaped = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			if (c == '"' || c == '\\') {
-				escaped.append('\\').append(c);
-			} else if (c < 0x20) {
-				escaped.append(String.format("\\u%04x", (int) c));
-			} else {
-				escaped.append(c);
-			}
-		}
-		return escaped.toString();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class SetPaymentRequest extends AbstractTAPRequest<Cart> {
 		
 		sb.append("{");
 		sb.append("\"billing_method\":{\"id\":\"");
-		sb.append(escapeJson(paymentMethodId));
+		sb.append(Utils.escapeJson(paymentMethodId));
 		sb.append("\"},\"payment\":{\"amount\":");
 		// The amount goes in unquoted, so its toString() must be a JSON number. For example, 215.5
 		// gives "amount":215.5.
@@ -78,7 +78,7 @@ public class SetPaymentRequest extends AbstractTAPRequest<Cart> {
 		    // non-empty, because getId() is called on it.
 		    TAPCertificate tapCert = (TAPCertificate)params.get(ParameterKey.TAP_CERT);
 		    sb.append(", \"card\":{\"encryption_key\":\"");
-		    sb.append(escapeJson(tapCert.getId()));
+		    sb.append(Utils.escapeJson(tapCert.getId()));
 		    sb.append("\",\"cin\":\"");		
 		    try {				
 			    sb.append(Utils.getEncryptedCreditCardData(tapCert, cin));				
@@ -91,22 +91,6 @@ public class SetPaymentRequest extends AbstractTAPRequest<Cart> {
 		    sb.append("\"}}}");
 		}
 		return sb.toString();
-	}
-
-	private static String escapeJson(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

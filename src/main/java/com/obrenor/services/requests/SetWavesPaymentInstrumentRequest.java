@@ -2,6 +2,7 @@ package com.obrenor.services.requests;
 
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
+import com.obrenor.app.Utils;
 import com.obrenor.app.model.Cart;
 import com.obrenor.app.model.waves.Amount;
 import com.obrenor.app.model.waves.BillingAddress;
@@ -106,9 +107,9 @@ public class SetWavesPaymentInstrumentRequest extends AbstractTAPRequest<Cart> {
 		// flow attributes
 		sb.append("\"flow_attributes\":{");
 		sb.append("\"channel\":\"");
-		sb.append(escapeJson(instrument.getFlowAttributes().getChannel()));
+		sb.append(Utils.escapeJson(instrument.getFlowAttributes().getChannel()));
         sb.append("\",\"market\":\"");
-        sb.append(escapeJson(instrument.getFlowAttributes().getMarket()));
+        sb.append(Utils.escapeJson(instrument.getFlowAttributes().getMarket()));
         sb.append("\"},");
 
 		// "funding_source":"androidpay"
@@ -116,16 +117,16 @@ public class SetWavesPaymentInstrumentRequest extends AbstractTAPRequest<Cart> {
         // setFundingSource above changes the caller's instrument, so it reads back androidpay
         // whatever value it held before.
         sb.append("\"funding_source\":\"");
-        sb.append(escapeJson(instrument.getFundingSource()));
+        sb.append(Utils.escapeJson(instrument.getFundingSource()));
         sb.append("\",");
 		
         // funding source details
         sb.append("\"funding_source_details\":{");
         sb.append("\"funding_method\":\"");
-        sb.append(escapeJson(fundingSourceDetails.getFundingMethod()));
+        sb.append(Utils.escapeJson(fundingSourceDetails.getFundingMethod()));
         sb.append("\",");
         sb.append("\"last4\":\"");
-        sb.append(escapeJson(fundingSourceDetails.getLast4()));
+        sb.append(Utils.escapeJson(fundingSourceDetails.getLast4()));
         sb.append("\",");
         
         sb.append("\"certificate_id\":");
@@ -134,17 +135,17 @@ public class SetWavesPaymentInstrumentRequest extends AbstractTAPRequest<Cart> {
         sb.append("\",");
         
         sb.append("\"android_pay_bundle\":\"");
-        sb.append(escapeJson(instrument.getAndroidPayToken()));
+        sb.append(Utils.escapeJson(instrument.getAndroidPayToken()));
         sb.append("\",");
 
         //billing address 
         sb.append("\"billing_address\":{");
         sb.append("\"full_name\":\"");
-        sb.append(escapeJson(billingAddress.getFullName()));
+        sb.append(Utils.escapeJson(billingAddress.getFullName()));
         sb.append("\",");
 
         sb.append("\"address_line1\":\"");
-        sb.append(escapeJson(billingAddress.getAddressLine1()));
+        sb.append(Utils.escapeJson(billingAddress.getAddressLine1()));
         sb.append("\",");
         
         // optional address lines are only sent when not empty
@@ -152,39 +153,39 @@ public class SetWavesPaymentInstrumentRequest extends AbstractTAPRequest<Cart> {
             // Each included optional line ends with a comma, which stays valid because city always
             // follows.
             sb.append("\"address_line2\":\"");
-            sb.append(escapeJson(billingAddress.getAddressLine2()));
+            sb.append(Utils.escapeJson(billingAddress.getAddressLine2()));
             sb.append("\",");
         }
         if (billingAddress.getAddressLine3() != null && !billingAddress.getAddressLine3().isEmpty()){
             sb.append("\"address_line3\":\"");
-            sb.append(escapeJson(billingAddress.getAddressLine3()));
+            sb.append(Utils.escapeJson(billingAddress.getAddressLine3()));
             sb.append("\",");
         }
         
         sb.append("\"city\":\"");
-        sb.append(escapeJson(billingAddress.getCity()));
+        sb.append(Utils.escapeJson(billingAddress.getCity()));
         sb.append("\",");
         
         sb.append("\"state\":\"");
-        sb.append(escapeJson(billingAddress.getState()));
+        sb.append(Utils.escapeJson(billingAddress.getState()));
         sb.append("\",");
         
         sb.append("\"country\":\"");
-        sb.append(escapeJson(billingAddress.getCountry()));
+        sb.append(Utils.escapeJson(billingAddress.getCountry()));
         sb.append("\",");
         
         sb.append("\"postal_code\":\"");
-        sb.append(escapeJson(billingAddress.getPostalCode()));
+        sb.append(Utils.escapeJson(billingAddress.getPostalCode()));
         sb.append("\",");
         
         sb.append("\"mobile_phone\":\"");
         // mobile_phone and email are always sent. A null field is written as the string "null",
         // not as JSON null.
-        sb.append(escapeJson(billingAddress.getMobilePhone()));
+        sb.append(Utils.escapeJson(billingAddress.getMobilePhone()));
         sb.append("\",");
         
         sb.append("\"email\":\"");
-        sb.append(escapeJson(billingAddress.getEmail()));
+        sb.append(Utils.escapeJson(billingAddress.getEmail()));
         sb.append("\"");
         
         // Closes billing_address and funding_source_details.
@@ -200,33 +201,17 @@ public class SetWavesPaymentInstrumentRequest extends AbstractTAPRequest<Cart> {
         sb.append(",");
 
         sb.append("\"currency\":\"");
-        sb.append(escapeJson(amount.getCurrency()));
+        sb.append(Utils.escapeJson(amount.getCurrency()));
         sb.append("\"},");
 
         sb.append("\"transaction_id\":\"");
-        sb.append(escapeJson(transactionContext.getTransactionId()));
+        sb.append(Utils.escapeJson(transactionContext.getTransactionId()));
         sb.append("\"");
         // Closes transaction_context and the root object.
         sb.append("}}");
         
         
 		return sb.toString();
-	}
-
-	private static String escapeJson(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

@@ -46,15 +46,15 @@ public class SignUpRequest extends AbstractMemberChangerRequest {
 		// LANGUAGE, NAME, EMAIL, PASSWORD and COUNTRY_ID are required by validateParameters.
 		// POSTCODE and MARKETING_OPT_IN are optional.
 		sb.append("{\"member\":{\"preferred_lang\":\"");
-		sb.append(escapeJson(params.get(ParameterKey.LANGUAGE).toString()));
+		sb.append(Utils.escapeJson(params.get(ParameterKey.LANGUAGE).toString()));
 		// Each field starts by closing the previous value's quote, so an optional field can be
 		// skipped without leaving a stray quote.
 		if (params.get(ParameterKey.POSTCODE) != null && !TmUtil.isEmpty(params.get(ParameterKey.POSTCODE).toString())){
 			sb.append("\",\"postal_code\":\"");
-			sb.append(escapeJson(params.get(ParameterKey.POSTCODE).toString()));
+			sb.append(Utils.escapeJson(params.get(ParameterKey.POSTCODE).toString()));
 		}
 		sb.append("\",\"first_name\":\"");
-		sb.append(escapeJson(params.get(ParameterKey.NAME).toString()));
+		sb.append(Utils.escapeJson(params.get(ParameterKey.NAME).toString()));
 		String email = null;
 		String pwd = null;
 		// EMAIL and PASSWORD may arrive encrypted. If decrypting either one fails, both fall back
@@ -67,11 +67,11 @@ public class SignUpRequest extends AbstractMemberChangerRequest {
 			pwd = params.get(ParameterKey.PASSWORD).toString();
 		}	
 		sb.append("\",\"email\":\"");
-		sb.append(escapeJson(email));
+		sb.append(Utils.escapeJson(email));
 		sb.append("\",\"password\":\"");
-		sb.append(escapeJson(pwd));
+		sb.append(Utils.escapeJson(pwd));
 		sb.append("\",\"country\":{\"id\":\"");
-		sb.append(escapeJson(params.get(ParameterKey.COUNTRY_ID).toString()));
+		sb.append(Utils.escapeJson(params.get(ParameterKey.COUNTRY_ID).toString()));
 		Boolean marketingOptIn = (Boolean)params.get(ParameterKey.MARKETING_OPT_IN);
 		if (marketingOptIn != null){			
 		// The opt-in is sent as the string "true" or "false", not as a JSON boolean.
@@ -82,22 +82,6 @@ public class SignUpRequest extends AbstractMemberChangerRequest {
 		// country id string, country, member and root.
 		sb.append("\"}}}");
 		return sb.toString();
-	}
-
-	private static String escapeJson(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 	
 	@Override

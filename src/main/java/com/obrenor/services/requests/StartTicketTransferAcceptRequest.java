@@ -2,6 +2,7 @@ package com.obrenor.services.requests;
 
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
+import com.obrenor.app.Utils;
 import com.obrenor.app.model.Cart;
 import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
@@ -38,23 +39,7 @@ public class StartTicketTransferAcceptRequest extends
 			throws DataOperationException {
 		// A token abc gives {"transfer_token": "abc"}. A missing token would be sent as the text
 		// null.
-		return "{\"transfer_token\": \"" + escapeJson(params.get(ParameterKey.TRANSFER_TOKEN)) + "\"}";
-	}
-
-	private static String escapeJson(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
+		return "{\"transfer_token\": \"" + Utils.escapeJson(params.get(ParameterKey.TRANSFER_TOKEN)) + "\"}";
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.obrenor.services.requests;
 
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
+import com.obrenor.app.Utils;
 import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
 import com.obrenor.services.parsers.MemberParser;
@@ -68,7 +69,7 @@ public class UpdateMemberRequest extends AbstractTAPRequest<Boolean> {
             sb.append("\",");
             sb.append("\"password\":");
             sb.append("\"");
-            sb.append(escapeJsonString(parameters.get(ParameterKey.PASSWORD).toString()));
+            sb.append(Utils.escapeJson(parameters.get(ParameterKey.PASSWORD).toString()));
         }
         // This branch must come last because it closes the value left open above. It does this
         // either with the country object, where the id is written as a quoted string, or with a
@@ -85,20 +86,6 @@ public class UpdateMemberRequest extends AbstractTAPRequest<Boolean> {
         sb.append("}");
         sb.append("}");
         return sb.toString();
-    }
-
-    private static String escapeJsonString(String value) {
-        StringBuilder out = new StringBuilder();
-        for (char c : value.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 
     @Override
