@@ -17,8 +17,10 @@ import com.dranotix.common.TmUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -413,6 +415,27 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 		// multi-argument URI constructor quotes characters that are illegal in each component.
 		URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameterMap), getQueryString(parameterMap), null);
 		return uri;
+	}
+
+	/**
+	 * For a request whose getQueryString already percent-encodes its values. The URI is built
+	 * without a query, because the multi-argument URI constructor quotes '%' and would re-encode
+	 * those escapes; the query is appended as finished text.
+	 */
+	protected URI buildURLWithEncodedQuery(Map parameterMap) throws URISyntaxException
+	{
+		URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameterMap), null, null);
+		return new URI(uri + "?" + getQueryString(parameterMap));
+	}
+
+	/** The value's text, URL-encoded as UTF-8 for a query value; a space becomes "+". */
+	protected static String encodeQueryValue(Object value)
+	{
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	protected String getPathURL(Map parameterMap)

@@ -7,10 +7,8 @@ import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
 import com.obrenor.services.parsers.ArtistListParser;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +29,7 @@ public class ArtistSearchRequest extends AbstractUwdTapRequest<List<Artist>> {
         // value is cast to String; the free-text filter is URL-encoded, the rest appended as given.
         if (inParameters.get(ParameterKey.SEARCH_FILTER) != null) {
             queryStringBuilder.append("q=");
-            queryStringBuilder.append(encodeQueryValue((String) inParameters.get(ParameterKey.SEARCH_FILTER)));
+            queryStringBuilder.append(encodeQueryValue((String) inParameters.get(ParameterKey.SEARCH_FILTER)).replace("+", "%20"));
         } else if (inParameters.get(ParameterKey.ARTIST_ID) != null) {
             queryStringBuilder.append("artist_ids=");
             queryStringBuilder.append((String)inParameters.get(ParameterKey.ARTIST_ID));
@@ -56,18 +54,7 @@ public class ArtistSearchRequest extends AbstractUwdTapRequest<List<Artist>> {
 
     @Override
     protected URI buildURL(Map parameterMap) throws URISyntaxException {
-        // The multi-argument URI constructor quotes '%' again, so the encoded query is appended
-        // to the URI built without one.
-        URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameterMap), null, null);
-        return new URI(uri + "?" + getQueryString(parameterMap));
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return buildURLWithEncodedQuery(parameterMap);
     }
 
     @Override

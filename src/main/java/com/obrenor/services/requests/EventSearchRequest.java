@@ -7,10 +7,8 @@ import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
 import com.obrenor.services.parsers.EventListParser;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -34,23 +32,12 @@ public class EventSearchRequest extends AbstractUwdTapRequest<List<Event>> {
 	 */
 	protected String getQueryString(Map parameters) {
 		// Example: filter rock and an inherited string a=1 give q=rock&a=1.
-		return "q=" + encodeQueryValue((String) parameters.get(ParameterKey.SEARCH_FILTER)) + "&" + super.getQueryString(parameters);
+		return "q=" + encodeQueryValue((String) parameters.get(ParameterKey.SEARCH_FILTER)).replace("+", "%20") + "&" + super.getQueryString(parameters);
 	}
 
 	@Override
 	protected URI buildURL(Map parameters) throws URISyntaxException {
-		// The multi-argument URI constructor quotes '%' again, so the encoded query is appended
-		// to the URI built without one.
-		URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameters), null, null);
-		return new URI(uri + "?" + getQueryString(parameters));
-	}
-
-	private static String encodeQueryValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return buildURLWithEncodedQuery(parameters);
 	}
 
 	/**

@@ -10,9 +10,7 @@ import com.obrenor.services.parsers.ParseException;
 import com.obrenor.services.parsers.SearchSuggestionParserV2;
 
 import java.net.URI;
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,11 +62,7 @@ public class FastAltSearchSuggestRequest extends AbstractHttpRequest<List<Search
         // With no filter the query is empty. validateParameters still requires SEARCH_FILTER.
         if (parameters.get(ParameterKey.SEARCH_FILTER) != null) {
             queryStringBuilder.append("q=");
-            try {
-                queryStringBuilder.append(URLEncoder.encode((String)parameters.get(ParameterKey.SEARCH_FILTER), "UTF-8").replace("+", "%20"));
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
+            queryStringBuilder.append(encodeQueryValue((String)parameters.get(ParameterKey.SEARCH_FILTER)).replace("+", "%20"));
         }
 
         return queryStringBuilder.toString();

@@ -7,10 +7,8 @@ import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
 import com.obrenor.services.parsers.SearchSuggestionParser;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +52,7 @@ public class LightSearchSuggestRequest extends AbstractTAPRequest<List<SearchSug
         StringBuilder qs = new StringBuilder();
         if (params.get(ParameterKey.SEARCH_FILTER) != null) {
             qs.append("q=");
-            qs.append(encodeQueryValue((String) params.get(ParameterKey.SEARCH_FILTER)));
+            qs.append(encodeQueryValue((String) params.get(ParameterKey.SEARCH_FILTER)).replace("+", "%20"));
         }
         // start and rows are always sent. When they are absent they default to 0 and 10, so a
         // filter of "abc" gives "q=abc&start=0&rows=10".
@@ -78,17 +76,6 @@ public class LightSearchSuggestRequest extends AbstractTAPRequest<List<SearchSug
 
     @Override
     protected URI buildURL(Map parameterMap) throws URISyntaxException {
-        // The multi-argument URI constructor quotes '%' again, so the encoded query is appended
-        // to the URI built without one.
-        URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameterMap), null, null);
-        return new URI(uri + "?" + getQueryString(parameterMap));
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return buildURLWithEncodedQuery(parameterMap);
     }
 }

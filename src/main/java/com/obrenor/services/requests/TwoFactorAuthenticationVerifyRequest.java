@@ -48,16 +48,8 @@ public class TwoFactorAuthenticationVerifyRequest extends AbstractTwoFactorAuthe
 
 	@Override
 	protected URI buildURL(Map parameters) throws URISyntaxException {
-		StringBuilder url = new StringBuilder();
-
-		// The URI is built without a query. The multi-argument URI constructor quotes '%', so
-		// passing the query through it would re-encode the escapes that URLEncoder put in userId.
-		// The query is therefore appended as finished text.
-		URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameters), null, null);
-		url.append(uri.toString());
-		url.append("?");
-		url.append(getQueryString(parameters));
-		return new URI(url.toString());
+		// URLEncoder has already put its escapes in userId.
+		return buildURLWithEncodedQuery(parameters);
 	}
 
 	@Override

@@ -7,10 +7,8 @@ import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
 import com.obrenor.services.parsers.ValidatePWProtectedOfferResponseParser;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -45,23 +43,12 @@ public class ValidatePWProtectedOfferRequest extends AbstractTMOLRequest {
         // Event "E1" with code "X9" gives "eventId=E1&code=X9"; the event id is appended in its
         // string form and the code is URL-encoded.
         return "eventId=" + parameterMap.get(ParameterKey.EVENT_ID) +
-               "&code="   + encode(parameterMap.get(ParameterKey.OFFER_CODE));
+               "&code="   + encodeQueryValue(parameterMap.get(ParameterKey.OFFER_CODE));
     }
 
     @Override
     protected URI buildURL(Map parameterMap) throws URISyntaxException {
-        // The query is appended as finished text: the multi-argument URI constructor quotes '%',
-        // so it would re-encode the escapes that URLEncoder put in the code.
-        URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameterMap), null, null);
-        return new URI(uri.toString() + "?" + getQueryString(parameterMap));
-    }
-
-    private static String encode(Object value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return buildURLWithEncodedQuery(parameterMap);
     }
 
 }

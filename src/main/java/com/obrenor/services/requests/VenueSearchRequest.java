@@ -7,10 +7,8 @@ import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.RequestMethod;
 import com.obrenor.services.parsers.VenueSearchParser;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +24,7 @@ public class VenueSearchRequest extends AbstractUwdTapRequest<List<Venue>> {
         // A search filter takes precedence over a venue id; at most one of q and venue_ids is
         // sent.
         if (parameterMap.get(ParameterKey.SEARCH_FILTER) != null) {
-            sb.append("q=").append(encode((String) parameterMap.get(ParameterKey.SEARCH_FILTER)));
+            sb.append("q=").append(encodeQueryValue((String) parameterMap.get(ParameterKey.SEARCH_FILTER)));
         } else if (parameterMap.get(ParameterKey.VENUE_ID) != null) {
             sb.append("venue_ids=").append((String) parameterMap.get(ParameterKey.VENUE_ID));
         }
@@ -54,18 +52,7 @@ public class VenueSearchRequest extends AbstractUwdTapRequest<List<Venue>> {
 
     @Override
     protected URI buildURL(Map parameterMap) throws URISyntaxException {
-        // The query is appended as finished text: the multi-argument URI constructor quotes '%',
-        // so it would re-encode the escapes that URLEncoder put in q.
-        URI uri = new URI(getURIScheme(), null, getURIHost(), getURIPort(), getPathURL(parameterMap), null, null);
-        return new URI(uri.toString() + "?" + getQueryString(parameterMap));
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return buildURLWithEncodedQuery(parameterMap);
     }
 
     @Override
