@@ -42,7 +42,6 @@ import com.obrenor.app.model.category.CategoryMap;
 import com.obrenor.app.model.discover.DiscoveryEmbeddedMultipleEventDetails;
 import com.obrenor.app.model.discover.DiscoveryEmbeddedMultipleImages;
 import com.obrenor.app.model.discover.DiscoveryEvent;
-import com.obrenor.app.model.discover.DiscoveryImage;
 import com.obrenor.app.model.exactTarget.ETAuthTokenResponse;
 import com.obrenor.app.model.exactTarget.ETTrackParserResponse;
 import com.obrenor.app.model.helios.AuthRequest;
@@ -564,7 +563,7 @@ public class DataManager
         try
         {
             String username = (member != null) ? member.getEmail() : null;
-      		events = (List<Event>)eventDAO.getEventsForVenue(venue, date, username);
+      		events = eventDAO.getEventsForVenue(venue, date, username);
             // The cached events, possibly an empty list, are delivered first without onFinish.
             notifySuccess(callback, events);
         }
@@ -850,7 +849,7 @@ public class DataManager
             LOGGER.debug("getArtistsForEvent about to query the db for artists in event with id:{}", eventId);
             // This is database only: no request is made and the return value is always null.
             // onSuccess and onFinish come only with a non-null list.
-            artists = (List<Artist>)artistDAO.getArtistsForEvent(eventId);
+            artists = artistDAO.getArtistsForEvent(eventId);
             if (artists!=null)
             {
                 LOGGER.debug("getArtistsForEvent got query result for artists, calling back....");
@@ -3363,7 +3362,7 @@ public class DataManager
             tapEvent.setTitle(discEvent.getName());
             tapEvent.setShortTitle(discEvent.getName());
             // The first 16:9 image is used, so an event without one throws.
-            tapEvent.setImageURL(((DiscoveryImage) discEvent.get16_9Images().get(0)).getUrl());
+            tapEvent.setImageURL(discEvent.get16_9Images().get(0).getUrl());
             tapEvent.setShellURL(discEvent.getUrl());
             tapEvent.setMarketId("51");
             tapEvent.setShellEvent(true);
@@ -4323,7 +4322,7 @@ public class DataManager
             LOGGER.debug("getPurchasedTickets about to query the db for purchased tickets for event:{}", event);
             // order and member must be non-null. An exception here is caught and logged, but
             // order.getId() is read again below, outside the try.
-            tickets = (List<PurchasedTicket>)eventDAO.getPurchasedTickets(event, order.getId(), member.getEmail(), true);
+            tickets = eventDAO.getPurchasedTickets(event, order.getId(), member.getEmail(), true);
             if(!TmUtil.isEmpty(tickets))
             {
                 LOGGER.debug("getPurchasedTickets got query result for tickets, calling back....");
@@ -4371,7 +4370,7 @@ public class DataManager
 		try
 		{
 			LOGGER.debug("getPurchasedTickets about to query the db for purchased tickets for event:{}", event);
-			tickets = (List<PurchasedTicket>)eventDAO.getPurchasedTickets(event, order.getId(), member.getEmail(), true);
+			tickets = eventDAO.getPurchasedTickets(event, order.getId(), member.getEmail(), true);
 			if(!TmUtil.isEmpty(tickets))
 			{
 				LOGGER.debug("getPurchasedTickets got query result for tickets, calling back....");
@@ -4407,7 +4406,7 @@ public class DataManager
 		try
         {
             LOGGER.debug("getMyEvents about to query the db for my events");
-            AdapterListEvent events = (AdapterListEvent)eventDAO.getMyEvents(email);
+            AdapterListEvent events = eventDAO.getMyEvents(email);
             LOGGER.debug("getMyEvents finished querying the db for my events, events={}", events);
             notifySuccess(callback, events, true);
         }
@@ -4425,7 +4424,7 @@ public class DataManager
         try
         {
             LOGGER.debug("getMyEvents about to query the db for my events");
-            AdapterListEvent events = (AdapterListEvent) eventDAO.getMyEvents(member.getEmail());
+            AdapterListEvent events = eventDAO.getMyEvents(member.getEmail());
             LOGGER.debug("getMyEvents finished querying the db for my events, events={}", events);
             // No onFinish comes with the cached events because the server request follows. A
             // database error is reported without onFinish, and the request still goes out.
@@ -4445,7 +4444,7 @@ public class DataManager
         try
         {
             LOGGER.debug("getMyEvents about to query the db for my events");
-            AdapterListEvent events = (AdapterListEvent) eventDAO.getMyEvents(member.getEmail());
+            AdapterListEvent events = eventDAO.getMyEvents(member.getEmail());
             LOGGER.debug("getMyEvents finished querying the db for my events, events={}", events);
             notifySuccess(callback, events, true);
         }
@@ -4651,7 +4650,7 @@ public class DataManager
             // iteration; they are seen either now or on the next pass.
             for (Iterator<PendingJob> iterator = pendingJobs.iterator(); iterator.hasNext();)
             {
-                PendingJob job = (PendingJob) iterator.next();
+                PendingJob job = iterator.next();
                 Future<?> future = job.getFuture();
                 // A cancelled job is removed without onSuccess, onFailure or onFinish reaching its
                 // callback.

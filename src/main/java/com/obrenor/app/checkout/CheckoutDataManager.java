@@ -1178,7 +1178,7 @@ public class CheckoutDataManager {
         private void processQueue() {
             Iterator<PendingJob> iterator = pendingJobs.iterator();
             while (iterator.hasNext()) {
-                PendingJob pendingJob = (PendingJob) iterator.next();
+                PendingJob pendingJob = iterator.next();
                 Future<?> future = pendingJob.getFuture();
                 if (future.isCancelled()) {
                     iterator.remove();
@@ -1286,7 +1286,7 @@ public class CheckoutDataManager {
         Iterator<Country> tempCountries = toBeFilteredCounryList.iterator();
 
         while (tempCountries.hasNext()) {
-            Country country = (Country) tempCountries.next();
+            Country country = tempCountries.next();
 
             int c = Integer.parseInt(country.getId());
 
@@ -1336,7 +1336,7 @@ public class CheckoutDataManager {
         if (!TmUtil.isEmpty(pendingJobs)) {
             Iterator<PendingJob> jobIterator = pendingJobs.iterator();
             while (jobIterator.hasNext()) {
-                PendingJob pendingJob = (PendingJob) jobIterator.next();
+                PendingJob pendingJob = jobIterator.next();
                 pendingJob.cancel();
             }
         }
