@@ -387,7 +387,7 @@ public class DataManager
         paramMap.put(ParameterKey.MARKET_ID, marketId);
         // Action 123 results are handled like signIn's in onSuccess, which goes on to request the
         // member's events.
-        return makeWebServiceRequest(paramMap, 123, callback);
+        return makeWebServiceRequest(paramMap, Action.SIGN_UP, callback);
     }
     
     /**
@@ -410,7 +410,7 @@ public class DataManager
         paramMap.put(ParameterKey.MARKET_ID, marketId);
         // A signed-in member with an email leads onSuccess to chain a my-events request for the
         // market sent here.
-        return makeWebServiceRequest(paramMap, 122, callback);
+        return makeWebServiceRequest(paramMap, Action.SIGN_IN, callback);
     }
     
     /*
@@ -453,7 +453,7 @@ public class DataManager
         addMemberDetails(paramMap, member);
         // Refresh failures are reported only when nothing was cached. After a cache hit, a failed
         // refresh is silent apart from onFinish.
-        return makeWebServiceRequest(paramMap, 90, callback, (event == null));
+        return makeWebServiceRequest(paramMap, Action.GET_TAP_EVENT_DETAIL, callback, (event == null));
     }
     
     public PendingResult<Event> getTAPEventDetailsNoCache(String eventId, Member member, String tapHost, DataCallback<Event> callback)
@@ -464,7 +464,7 @@ public class DataManager
         paramMap.put(ParameterKey.TAP_HOST, tapHost);
         addMemberDetails(paramMap, member);
         // This bypasses the database, and failures are always reported.
-        return makeWebServiceRequest(paramMap, 90, callback);
+        return makeWebServiceRequest(paramMap, Action.GET_TAP_EVENT_DETAIL, callback);
     }
     
     public PendingResult<Event> getTAPEventDetailsNoCacheWDiscreteId(String eventId, String discrete_id, Member member, DataCallback<Event> callback)
@@ -474,7 +474,7 @@ public class DataManager
         paramMap.put(ParameterKey.EVENT_ID, eventId);
         paramMap.put(ParameterKey.DISCRETE_ID, discrete_id);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 90, callback);
+        return makeWebServiceRequest(paramMap, Action.GET_TAP_EVENT_DETAIL, callback);
     }
     
     /**
@@ -542,7 +542,7 @@ public class DataManager
         debugParams(paramMap);
         // A failed refresh is reported only when nothing was cached.
         boolean callbackOnFail = (venue != null) ? false : true;
-        return makeWebServiceRequest(paramMap, 97, callback, callbackOnFail);
+        return makeWebServiceRequest(paramMap, Action.GET_VENUE_DETAILS, callback, callbackOnFail);
     }
 
     /**
@@ -583,7 +583,7 @@ public class DataManager
         paramMap.put(ParameterKey.DATE, date);
         addMemberDetails(paramMap, member);
         // Failures are reported only when the cache had no events.
-        return makeWebServiceRequest(paramMap, 98, callback, TmUtil.isEmpty(events));
+        return makeWebServiceRequest(paramMap, Action.GET_VENUE_EVENTS, callback, TmUtil.isEmpty(events));
     }
     
     /*
@@ -611,7 +611,7 @@ public class DataManager
         paramMap.put(ParameterKey.ARTIST, artist);
         paramMap.put(ParameterKey.DATE, date);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 56, callback, TmUtil.isEmpty(events));
+        return makeWebServiceRequest(paramMap, Action.GET_EVENT_FOR_ARTIST, callback, TmUtil.isEmpty(events));
     }
     
     /**
@@ -694,7 +694,7 @@ public class DataManager
         LOGGER.debug("getUserPreference about to request user preference from web service");
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.USE_WEBHISTORY_CACHE, true);
-        return makeWebServiceRequest(paramMap, 96, callback);
+        return makeWebServiceRequest(paramMap, Action.GET_USER_PREFERENCES, callback);
     }
     
     public PendingResult<Boolean> upsertFavoriteShow(String actionName, Event event, DataCallback<Boolean> callback)
@@ -808,28 +808,28 @@ public class DataManager
     {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.ENABLE, enable);
-        return makeWebServiceRequest(paramMap, 110, callback);
+        return makeWebServiceRequest(paramMap, Action.SEND_NOTIFICATION_PREFERENCE_CONCERT_ANNOUNCE, callback);
     }
     
     public PendingResult<Boolean> setNotificationPrefConcertUpdate(boolean enable, DataCallback<Boolean> callback)
     {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.ENABLE, enable);
-        return makeWebServiceRequest(paramMap, 111, callback);
+        return makeWebServiceRequest(paramMap, Action.SEND_NOTIFICATION_PREFERENCE_CONCERT_UPDATE, callback);
     }
     
     public PendingResult<Boolean> setNotificationPrefLastMinuteTickets(boolean enable, DataCallback<Boolean> callback)
     {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.ENABLE, enable);
-        return makeWebServiceRequest(paramMap, 112, callback);
+        return makeWebServiceRequest(paramMap, Action.SEND_NOTIFICATION_PREFERENCE_LAST_MINUTE, callback);
     }
     
     public PendingResult<Boolean> setNotificationPrefLiveRecording(boolean enable, DataCallback<Boolean> callback)
     {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.ENABLE, enable);
-        return makeWebServiceRequest(paramMap, 113, callback);
+        return makeWebServiceRequest(paramMap, Action.SEND_NOTIFICATION_PREFERENCE_LIVE_RECORDING, callback);
     }
 
     /**
@@ -944,7 +944,7 @@ public class DataManager
         paramMap.put(ParameterKey.ARTIST_ID, artist.getTapId());
         // Failures are reported only when the cached artist was missing or incomplete.
         boolean callbackOnFail = artistDetail == null || artistDetail.hasMissingData() ? true : false;
-        return makeWebServiceRequest(paramMap, 38, callback, callbackOnFail);
+        return makeWebServiceRequest(paramMap, Action.GET_ARTIST_DETAILS, callback, callbackOnFail);
     }
     
     /**
@@ -978,7 +978,7 @@ public class DataManager
         addMemberDetails(paramMap, member);
         paramMap.put(ParameterKey.ARTIST_ID, artistId);
         LOGGER.info("make web request");
-        return makeWebServiceRequest(paramMap, 37, callback, (bio==null));
+        return makeWebServiceRequest(paramMap, Action.GET_ARTIST_BIO, callback, (bio==null));
     }
 
     /**
@@ -1018,7 +1018,7 @@ public class DataManager
         LOGGER.debug("getCountries about to request country list from web service...");
         // Failure reporting depends on null, not empty: when the database returned an empty list,
         // a failed request is silent apart from onFinish.
-        return makeWebServiceRequest(paramMap, 51, callback, (countries == null));
+        return makeWebServiceRequest(paramMap, Action.GET_COUNTRY_LIST, callback, (countries == null));
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class DataManager
         addMemberDetails(paramMap, member);
         LOGGER.debug("getCategories about to request category list from web service...");
         // Failures are reported only when the query gave null, not when it gave an empty map.
-        return makeWebServiceRequest(paramMap, 46, callback, (categories == null));
+        return makeWebServiceRequest(paramMap, Action.GET_CATEGORIES, callback, (categories == null));
     }
 
     public PendingResult<Boolean> updateCategories(DataCallback<Boolean> callback, CategoryMap categories)
@@ -1205,7 +1205,7 @@ public class DataManager
         paramMap.put(ParameterKey.MARKET_NAME, marketName);
         paramMap.put(ParameterKey.CATEGORY_FILTER, categoryFilter);
         // The request is sent even after a cache hit, and its failures are always reported.
-        return makeWebServiceRequest(paramMap, 58, callback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_MARKET_DETAILS, callback, true);
     }
 
     private Market getMarketDetailsFromDatabase(String marketId, String marketName, String username, boolean categoryFilter)
@@ -1280,7 +1280,7 @@ public class DataManager
         Map<ParameterKey, Object> map = new HashMap<ParameterKey, Object>();
         map.put(ParameterKey.EVENT_ID, builder.toString());
         addMemberDetails(map, member);
-        return makeWebServiceRequest(map, 28, callback);
+        return makeWebServiceRequest(map, Action.DO_EVENT_SEARCH_FOR_LOCAL_UPDATE, callback);
     }
 
     /*
@@ -1311,7 +1311,7 @@ public class DataManager
                 map.put(ParameterKey.SORT_BY, searchLightConfig.getSortBy());
             }
         }
-        return makeWebServiceRequest(map, 29, callback);
+        return makeWebServiceRequest(map, Action.DO_VENUE_SEARCH_FOR_LOCAL_UPDATE, callback);
     }
 
     /**
@@ -1347,7 +1347,7 @@ public class DataManager
         map.put(ParameterKey.VENUE_ID, builder.toString());
         // This uses the same action as getVenueSearch but never sends MARKET_ID, so the action 29
         // handler stores the venues with whatever market they carry.
-        return makeWebServiceRequest(map, 29, callback);
+        return makeWebServiceRequest(map, Action.DO_VENUE_SEARCH_FOR_LOCAL_UPDATE, callback);
     }
     
     /**
@@ -1386,7 +1386,7 @@ public class DataManager
         // "12,34" with ROWS "3".
         map.put(ParameterKey.ROWS,      String.valueOf(artistIds.size()));
         addMemberDetails(map, member);
-        return makeWebServiceRequest(map, 27, callback);
+        return makeWebServiceRequest(map, Action.DO_ARTIST_SEARCH_FOR_LOCAL_UPDATE, callback);
     }
 
     public PendingResult<List<Event>> doEventSearch(String searchText, String marketId, Member member, DataCallback<List<Event>> callback, boolean localSearch)
@@ -1402,7 +1402,7 @@ public class DataManager
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.SEARCH_FILTER, searchText);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 25, callback);
+        return makeWebServiceRequest(paramMap, Action.DO_EVENT_SEARCH, callback);
     }
 
     public PendingResult<List<Artist>> doArtistSearch(String searchText, String sortBy, String start, String rows, Member member, DataCallback<List<Artist>> callback, boolean localSearch)
@@ -1422,7 +1422,7 @@ public class DataManager
             paramMap.put(ParameterKey.SORT_BY, sortBy);
         }
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 24, callback);
+        return makeWebServiceRequest(paramMap, Action.DO_ARTIST_SEARCH, callback);
     }
     
     public PendingResult<Boolean> purgeDBCacheOnUpgrade(DataCallback<Boolean> callback)
@@ -1523,7 +1523,7 @@ public class DataManager
 	        paramMap.put(ParameterKey.HEADER_IF_MODIFIED_SINCE, lastModified);
 		}
 	
-	    return makeWebServiceRequest(paramMap, 44, callback);
+	    return makeWebServiceRequest(paramMap, Action.GET_BOUNDING_BOXES, callback);
 	}
 
     public PendingResult<List<Event>> getFeaturedEvents(int marketId, DataCallback<List<Event>> callback) throws DataOperationException
@@ -1558,12 +1558,12 @@ public class DataManager
         // The same freshness rule as doEventSearchLight applies: a delta of zero or less, or of
         // 3,600,000 ms or more, goes to the network. A delta of 1,800,000 ms (30 minutes) reads
         // the database.
-        long delta = webServiceRequestHistory.getLastSuccessTimeDelta(paramMap, 91);
+        long delta = webServiceRequestHistory.getLastSuccessTimeDelta(paramMap, Action.GET_TAP_FEATURED_EVENTS);
         LOGGER.debug("getMyEventsFromServer delta={}", delta);
         // only reuse cached results if they are fresh
         if (delta <= 0 || delta >= ONE_HOUR_DATA_THRESHOLD)
         {
-            response = makeWebServiceRequest(paramMap, 91, callback, true);
+            response = makeWebServiceRequest(paramMap, Action.GET_TAP_FEATURED_EVENTS, callback, true);
             return response;
         }
         
@@ -1579,7 +1579,7 @@ public class DataManager
             // when the history says the last request is fresh.
             if(featuredEvents == null || featuredEvents.isEmpty())
             {
-                response = makeWebServiceRequest(paramMap, 91, callback, true);
+                response = makeWebServiceRequest(paramMap, Action.GET_TAP_FEATURED_EVENTS, callback, true);
                 return response;
             }
             else
@@ -1936,7 +1936,7 @@ public class DataManager
         paramMap.put(ParameterKey.ARTIST, artistKeyValues);
         // The Artist is sent with the request so the action 39 handler can store and re-read the
         // set lists for it.
-        return makeWebServiceRequest(paramMap, 39, callback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_ARTIST_SET_LISTS, callback, true);
     }
 
 	public PendingResult<ArtistSetListFMData> getArtistSetListsFM(String artistName, DataCallback<ArtistSetListFMData> callback)
@@ -1948,7 +1948,7 @@ public class DataManager
 
 		Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
 		paramMap.put(ParameterKey.ARTIST_NAME, artistName);
-		return makeWebServiceRequest(paramMap, 168, callback, true);
+		return makeWebServiceRequest(paramMap, Action.GET_ARTIST_SET_LISTS_FM, callback, true);
 	}
      
         
@@ -1995,7 +1995,7 @@ public class DataManager
 		LOGGER.debug("getArtistVideoList about to request setlists from web service for artist");
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.ARTIST_ID, artistId);
-        return makeWebServiceRequest(paramMap, 40, callback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_ARTIST_VIDEO_LIST, callback, true);
     }
         
     public PendingResult<SetList> getSetListDetail(String setListId, DataCallback<SetList> callback)
@@ -2050,7 +2050,7 @@ public class DataManager
 		Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
 		paramMap.put(ParameterKey.SETLIST_ID, setListId);
 		boolean callbackOnFail = (setList == null);
-		return makeWebServiceRequest(paramMap, 88, callback, callbackOnFail);
+		return makeWebServiceRequest(paramMap, Action.GET_SET_LIST_DETAIL, callback, callbackOnFail);
     }
     
     /**
@@ -2090,7 +2090,7 @@ public class DataManager
         paramMap.put(ParameterKey.ARTIST_ALPHA_LETTERS, alphaLetters);
         // Both keys are always put, one of them possibly null. Failures are reported only when the
         // query gave null.
-        return makeWebServiceRequest(paramMap, 35, callback, (artists == null));
+        return makeWebServiceRequest(paramMap, Action.GET_ALPHA_INDEXED_ARTISTS, callback, (artists == null));
     }
 
     public PendingResult<Event> getS3EventDetails(String eventId, boolean returnAvailability, DataCallback<Event> callback)
@@ -2131,7 +2131,7 @@ public class DataManager
         paramMap.put(ParameterKey.RETURN_AVAILABILITY, returnAvailability);
         // The request is always sent and its failures reported. With returnAvailability, the
         // handler chains an availability request once the event arrives.
-        return makeWebServiceRequest(paramMap, 87, callback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_S3_EVENT_DETAIL, callback, true);
     }
 
     public PendingResult<List<Order>> getOrdersPerEvent(Event event, Member member, DataCallback<List<Order>> callback)
@@ -2255,12 +2255,12 @@ public class DataManager
             // The delta is checked against one hour (3,600,000 ms). A delta of zero or less, or of
             // one hour or more, sends the request. A delta of 1,200,000 ms (20 minutes) serves the
             // cached market events instead.
-            long delta = webServiceRequestHistory.getLastSuccessTimeDelta(paramMap, 26);
+            long delta = webServiceRequestHistory.getLastSuccessTimeDelta(paramMap, Action.DO_EVENT_SEARCH_LIGHT);
             LOGGER.debug("getMyEventsFromServer delta={}", delta);
             // only reuse cached results if they are fresh
             if (delta <= 0 || delta >= ONE_HOUR_DATA_THRESHOLD)
             {
-                return makeWebServiceRequest(paramMap, 26, callback,true);
+                return makeWebServiceRequest(paramMap, Action.DO_EVENT_SEARCH_LIGHT, callback,true);
             }
             
             try
@@ -2273,8 +2273,8 @@ public class DataManager
                 // For example, rows "20" with 12 cached events asks the service again.
                 if(events == null || events.size() < Integer.parseInt(searchLightConfig.getRows()))
                 {
-                    webServiceRequestHistory.clearDeltaForAction(paramMap, 26);
-                    return makeWebServiceRequest(paramMap, 26, callback, true);   
+                    webServiceRequestHistory.clearDeltaForAction(paramMap, Action.DO_EVENT_SEARCH_LIGHT);
+                    return makeWebServiceRequest(paramMap, Action.DO_EVENT_SEARCH_LIGHT, callback, true);   
                 }
               
                 notifySuccess(callback, events);
@@ -2292,7 +2292,7 @@ public class DataManager
         }
         // Without reuse the result is still recorded in the history, because the key is present
         // with the value false.
-        return makeWebServiceRequest(paramMap, 26, callback);
+        return makeWebServiceRequest(paramMap, Action.DO_EVENT_SEARCH_LIGHT, callback);
     }
 
     public  void clearDeltaForEventSearchLight()
@@ -2591,7 +2591,7 @@ public class DataManager
             {
                 // Results are stored under a market only when MARKET_ID was sent. The cast needs a
                 // String, which is what doEventSearchLight puts from the search configuration.
-                case 26:
+                case Action.DO_EVENT_SEARCH_LIGHT:
                 {
                     List<Event> apiEvents = (List<Event>) result;
                     String marketId = (String) job.getParamMap().get(ParameterKey.MARKET_ID);
@@ -2603,7 +2603,7 @@ public class DataManager
                     break;
                 }
 
-                case 27:
+                case Action.DO_ARTIST_SEARCH_FOR_LOCAL_UPDATE:
                 {
                     List<Artist> artists = (List<Artist>) result;
                     artistDAO.insertArtists(artists);
@@ -2611,7 +2611,7 @@ public class DataManager
                     break;
                 }
 
-                case 28:
+                case Action.DO_EVENT_SEARCH_FOR_LOCAL_UPDATE:
                 {
                     List<Event> response = (List<Event>) result;
                 	eventDAO.insertEventsOnly(response);
@@ -2622,7 +2622,7 @@ public class DataManager
                 // Action 29 serves both getVenueSearch and getFavoriteVenuesSearch. Only
                 // getVenueSearch can send MARKET_ID; when it does, that market is filled into
                 // venues that came back without one.
-                case 29:
+                case Action.DO_VENUE_SEARCH_FOR_LOCAL_UPDATE:
                 {
                     List<Venue> venues = (List<Venue>) result;
                     Map<ParameterKey, Object> venueParamMap = job.getParamMap();
@@ -2646,7 +2646,7 @@ public class DataManager
                 // rule as getArtistForAlphaIndex, so it sees the cached artists together with the
                 // upserted ones. No onFinish is sent, and nothing is delivered if the read returns
                 // null.
-                case 35:
+                case Action.GET_ALPHA_INDEXED_ARTISTS:
                 {
                     // Update the db...
                     List<Artist> upsertedArtists = (List<Artist>)result;
@@ -2677,7 +2677,7 @@ public class DataManager
                 // The bio is delivered with onFinish before the cached artist row is updated with
                 // it. That artist must already be cached under the bio's id for the update to
                 // succeed.
-                case 37:
+                case Action.GET_ARTIST_BIO:
                 {
                     notifySuccess(callback, result, true);
                     LOGGER.debug("{} result:{}", job.getAction(), result);
@@ -2693,7 +2693,7 @@ public class DataManager
                     break;
                 }
 
-				case 38:
+				case Action.GET_ARTIST_DETAILS:
 				{
                     LOGGER.debug("{} onSuccess, artist id={}", job.getAction(), ((Artist) result).getId());
 					if (result != null)
@@ -2710,7 +2710,7 @@ public class DataManager
 
                 // The Artist sent with the request keys both the write and the read-back. The
                 // callback receives the stored set lists rather than the raw response.
-                case 39:
+                case Action.GET_ARTIST_SET_LISTS:
                 {
                 	Artist artistKeyValues = (Artist)job.getParamMap().get(ParameterKey.ARTIST);
                 	artistDAO.upsertArtistSetLists((List<SetList>)result, artistKeyValues);
@@ -2720,7 +2720,7 @@ public class DataManager
                 }
 
                 // Videos are delivered, with onFinish, before they are stored.
-                case 40:
+                case Action.GET_ARTIST_VIDEO_LIST:
                 {
                     LOGGER.debug("{} result:{}", job.getAction(), result);
                     notifySuccess(callback, result, true);
@@ -2740,7 +2740,7 @@ public class DataManager
                 // RETURN_DATA is unboxed without a null check, so every action 43 request must put
                 // it; getBrandingDetailEvent puts true. The branding is stored only when its event
                 // is already cached.
-                case 43:
+                case Action.GET_BRANDING_DETAIL:
                 {
                 	Map<ParameterKey, Object> paramMap2 = job.getParamMap();
                 	String tapId = (String)paramMap2.get(ParameterKey.EVENT_ID);
@@ -2764,14 +2764,14 @@ public class DataManager
 
                 // The response is handed to replaceBoundingBoxes, the same DAO call the public
                 // replaceBoundingBoxes method uses.
-                case 44:
+                case Action.GET_BOUNDING_BOXES:
                     boundingBoxDAO.replaceBoundingBoxes((List<BoundingBox>) result);
                     notifySuccess(callback, result, true);
                     break;
 
                 // The callback gets the categories read back from the database. The raw response
                 // is passed on only when that read returns null.
-                case 46:
+                case Action.GET_CATEGORIES:
                 {
                     categoryDAO.insertCategories((CategoryMap) result);
                     LOGGER.debug("GET_CATEGORIES inserted, success!");
@@ -2782,7 +2782,7 @@ public class DataManager
 
                 // The same pattern is used for countries, filtered by the available country list.
                 // A null or empty read-back falls back to the raw response.
-                case 51:
+                case Action.GET_COUNTRY_LIST:
                 {
                     eventDAO.insertCountries((List<Country>) result);
                     LOGGER.debug("countries inserted, success!");
@@ -2794,9 +2794,9 @@ public class DataManager
 
                 // Actions 53, 87 and 90 all return one event. It is merged with the cached row of
                 // the same tap id before being stored.
-                case 53:
-                case 87:
-                case 90:
+                case Action.GET_EVENT_AVAILABILITY:
+                case Action.GET_S3_EVENT_DETAIL:
+                case Action.GET_TAP_EVENT_DETAIL:
                 {
                 	Event updatedEvent = (Event)result;
                 	
@@ -2827,7 +2827,7 @@ public class DataManager
                 	// For action 90 the barcode support flag and barcode format come from the
                 	// cached row, so a refresh through getTAPEventDetails does not replace them
                 	// with the response's values.
-                	if (job.getAction() == 90 && oldEvent != null)
+                	if (job.getAction() == Action.GET_TAP_EVENT_DETAIL && oldEvent != null)
                 	{
                 		updatedEvent.setSupportsMDBarcodes(oldEvent.supportsMDBarcodes());
                 		updatedEvent.setBarcodeFormat(oldEvent.getBarcodeFormat());
@@ -2856,7 +2856,7 @@ public class DataManager
                     // getS3EventDetails puts it.
                     boolean retrieveAvailability = paramMap.containsKey(ParameterKey.RETURN_AVAILABILITY) ? (boolean)paramMap.get(ParameterKey.RETURN_AVAILABILITY) : false;
                     
-                    if (job.getAction() == 87 && retrieveAvailability)
+                    if (job.getAction() == Action.GET_S3_EVENT_DETAIL && retrieveAvailability)
                     {
                         LOGGER.debug("onSuccess GET_S3_EVENT_DETAIL");
                     	paramMap.put(ParameterKey.EVENT, updatedEvent);
@@ -2864,7 +2864,7 @@ public class DataManager
                     	// callbackOnFail false, so its failure is not reported but still ends with
                     	// onFinish. The event is delivered here without onFinish. The later action
                     	// 53 result takes the else branch, which delivers it again and finishes.
-                    	makeWebServiceRequest(paramMap, 53, callback, false);
+                    	makeWebServiceRequest(paramMap, Action.GET_EVENT_AVAILABILITY, callback, false);
                     	notifySuccess(callback, updatedEvent);
                     }
                     else
@@ -2874,13 +2874,13 @@ public class DataManager
                 	break;
                 }
 
-                case 54:
+                case Action.GET_HELLO_WORLD:
                     notifySuccess(callback, result);
                     break;
 
 				// Each event is merged and stored. The callback, when there is one, gets the
 				// response list itself, without onFinish.
-				case 56:
+				case Action.GET_EVENT_FOR_ARTIST:
 				{
                     LOGGER.debug("{} result:{}", job.getAction(), result);
                     for (Event event : (List<Event>) result)
@@ -2917,7 +2917,7 @@ public class DataManager
                 // filter, marked as downloaded. The cached copy that getMarketDetails delivered
                 // first carries false. CATEGORY_FILTER is unboxed, and getMarketDetails always
                 // puts it.
-                case 58:
+                case Action.GET_MARKET_DETAILS:
                 {
                     String mId = (String)paramMap.get(ParameterKey.MARKET_ID);
                     String uId = (String)paramMap.get(ParameterKey.USERNAME);
@@ -2932,7 +2932,7 @@ public class DataManager
                 // Tickets are stored and re-read only when the request carried an EVENT.
                 // getOrderDetails sends none, so its tickets are passed on as received apart from
                 // that flag.
-                case 65:
+                case Action.GET_ORDER_DETAIL:
                 {
                     Map<ParameterKey, Object> orderParamMap = job.getParamMap();
                     String userId = (String)orderParamMap.get(ParameterKey.USERNAME);
@@ -2959,7 +2959,7 @@ public class DataManager
                 // Orders are stored first, and the callback is fed from the database view of my
                 // events rather than the raw page. Events missing an image, a venue, a venue name
                 // or a venue time zone are collected in eventsToRequest.
-                case 66:
+                case Action.GET_ORDER_HISTORY:
                 {
                     Map<ParameterKey, Object> myEventsParamMap = job.getParamMap();
                 	String userId = (String)myEventsParamMap.get(ParameterKey.USERNAME);
@@ -3016,7 +3016,7 @@ public class DataManager
                         // The follow-up request reuses this map, callback and failure flag. Its
                         // action 173 handler, with DISCO_3PE set, delivers the stored my events,
                         // so this branch delivers nothing itself.
-                        makeWebServiceRequest(myEventsParamMap, 173, job.getCallback(), job.callBackOnFail());
+                        makeWebServiceRequest(myEventsParamMap, Action.DISCOVERY_MULTIPLE_EVENT_DETAILS, job.getCallback(), job.callBackOnFail());
                     }
                     else if (TmUtil.isEmpty(eventsToRequest))
                     {
@@ -3039,7 +3039,7 @@ public class DataManager
                 }
 
                 // No callback at all, not even onFinish.
-                case 82:
+                case Action.GET_TICKET_TRANSFER_STATUS:
                     break;
 
                 // Response events are matched to cached venues by id. A cached venue takes the
@@ -3047,7 +3047,7 @@ public class DataManager
                 // the event's venue. An uncached venue gets the requested market only when it has
                 // none. Nothing is merged when the venue cache is empty. MARKET_ID must be an
                 // Integer here.
-                case 86:
+                case Action.GET_S3_ALL_EVENTS_DETAIL:
                 {
                     Map<ParameterKey, Object> paramMapCallback = job.getParamMap();
                     if (!TmUtil.isEmpty((List<Event>) result))
@@ -3094,7 +3094,7 @@ public class DataManager
                     break;
                 }
 
-                case 88:
+                case Action.GET_SET_LIST_DETAIL:
                 {
                 	SetList upsertSetList = (SetList)result;
                 	artistDAO.upsertSetList(upsertSetList);
@@ -3110,7 +3110,7 @@ public class DataManager
                 // Featured events are stored only when USE_WEBHISTORY_CACHE is true.
                 // getFeaturedEventsLight sends false, so its results are passed on without being
                 // written here. MARKET_ID must be an Integer, as that method puts it.
-                case 91:
+                case Action.GET_TAP_FEATURED_EVENTS:
                 {
                     Map<ParameterKey, Object> paramMap1 = job.getParamMap();
                     if((Boolean)paramMap1.get(ParameterKey.USE_WEBHISTORY_CACHE))
@@ -3124,7 +3124,7 @@ public class DataManager
                 // ORDER_DATE must be present, and both order tickets methods put it. A response
                 // without an order id takes the id and display id the request was made with. A
                 // positive request date replaces the response's date.
-                case 92:
+                case Action.GET_TAP_TICKETS:
                 {
                     Map<ParameterKey, Object> ticketsParamMap = job.getParamMap();
                     String userId = (String)ticketsParamMap.get(ParameterKey.USERNAME);
@@ -3170,14 +3170,14 @@ public class DataManager
 		            break;
                 }
 
-                case 96:
+                case Action.GET_USER_PREFERENCES:
                     notifySuccess(callback, result, true);
                     LOGGER.debug("{} result:{}", job.getAction(), result);
                     break;
 
                 // The callback gets the venue re-read under its new row id, not the response
                 // object.
-                case 97:
+                case Action.GET_VENUE_DETAILS:
                 {
                     LOGGER.debug("{} result:{}", job.getAction(), result);
                     long newVenueId = venueDAO.upsertVenue((Venue) result);
@@ -3188,7 +3188,7 @@ public class DataManager
 
                 // Events are stored with their artists. The callback then gets the database list
                 // for the venue and date that getEventsForVenue sent, without onFinish.
-                case 98:
+                case Action.GET_VENUE_EVENTS:
                 {
                     LOGGER.debug("{} result:{}", job.getAction(), result);
                     for (Event event : (List<Event>) result)
@@ -3221,7 +3221,7 @@ public class DataManager
                 // onwards. When a username was sent, a my-events request is chained with the same
                 // callback. onFinish is called here only when that request could not be queued and
                 // came back null.
-                case 103:
+                case Action.LOAD_MARKET:
                 {
                     Calendar cal =  Calendar.getInstance();
                     Date today = Utils.getStartOfToday();
@@ -3259,8 +3259,8 @@ public class DataManager
                 // Sign-in and sign-up results share this path. A member without an email ends here
                 // without any callback. MARKET_ID is an Integer because signUp and signIn put an
                 // int.
-                case 122:
-                case 123:
+                case Action.SIGN_IN:
+                case Action.SIGN_UP:
                 {
                     if (result == null)
                     {
@@ -3295,7 +3295,7 @@ public class DataManager
                     break;
                 }
 
-                case 173:
+                case Action.DISCOVERY_MULTIPLE_EVENT_DETAILS:
                 {
                     Map<ParameterKey, Object> discoParamMap = job.getParamMap();
                     // Only the request chained from action 66 sets DISCO_3PE.
@@ -3716,7 +3716,7 @@ public class DataManager
 		paramMap.put(ParameterKey.BAR_CODE_IMAGE_WIDTH, barCodeDimension);
         paramMap.put(ParameterKey.BAR_CODE_IMAGE_HEIGHT, barCodeDimension);
         addMemberDetails(paramMap, member);
-		return makeWebServiceRequest(paramMap, 93, callback);
+		return makeWebServiceRequest(paramMap, Action.GET_TICKET_BARCODE_IMAGE, callback);
 	}
     
     /**
@@ -3829,7 +3829,7 @@ public class DataManager
         paramMap.put(ParameterKey.SOURCE_ID, appLanguage);
         
         addMemberDetails(paramMap, transferer);
-		return makeWebServiceRequest(paramMap, 33, callback, true);
+		return makeWebServiceRequest(paramMap, Action.INIT_TICKET_TRANSFER, callback, true);
 	}
 	
 	public PendingResult<Boolean> cancelTicketTransferRequest(String orderId, String transferToken, Member transferer, String sourceId, DataCallback<Boolean> callback)
@@ -3839,7 +3839,7 @@ public class DataManager
         paramMap.put(ParameterKey.TRANSFER_TOKEN, transferToken);
         paramMap.put(ParameterKey.SOURCE_ID, sourceId);
         addMemberDetails(paramMap, transferer);
-		return makeWebServiceRequest(paramMap, 15, callback, true);
+		return makeWebServiceRequest(paramMap, Action.CANCEL_TICKET_TRANSFER, callback, true);
 	}
 	
 	public PendingResult<Cart> startTicketTransferAcceptCart(String transferToken, Member member, String source, DataCallback<Cart> callback)
@@ -3847,7 +3847,7 @@ public class DataManager
 	    Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.TRANSFER_TOKEN, transferToken);
         paramMap.put(ParameterKey.SOURCE_ID, source);
-		return makeWebServiceRequest(paramMap, 124, callback, true);
+		return makeWebServiceRequest(paramMap, Action.START_TICKET_TRANSFER_ACCEPT, callback, true);
 	}
 	public PendingResult<Boolean> cancelTicketTransferAcceptCart(Member member, String sourceId, DataCallback<Boolean> callback)
 	{
@@ -3855,7 +3855,7 @@ public class DataManager
 	    Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.SOURCE_ID, sourceId);
         addMemberDetails(paramMap, member);
-		return makeWebServiceRequest(paramMap, 14, callback, true);
+		return makeWebServiceRequest(paramMap, Action.CANCEL_TICKET_TRANSFER_ACCEPT, callback, true);
 	}
 	public PendingResult<Order> completeTicketTransferAcceptCart(String transferToken, Member member, String sourceId, DataCallback<Order> callback)
 	{
@@ -3863,7 +3863,7 @@ public class DataManager
         paramMap.put(ParameterKey.TRANSFER_TOKEN, transferToken);
         paramMap.put(ParameterKey.SOURCE_ID, sourceId);
         addMemberDetails(paramMap, member);
-		return makeWebServiceRequest(paramMap, 17, callback, true);
+		return makeWebServiceRequest(paramMap, Action.COMPLETED_TICKET_TRANSFER_ACCEPT, callback, true);
 	}
 
 	/**
@@ -3911,7 +3911,7 @@ public class DataManager
 		// The action 43 handler unboxes this value; with true, it delivers the stored branding
 		// with onFinish.
 		paramMap.put(ParameterKey.RETURN_DATA, true);
-		return makeWebServiceRequest(paramMap, 43, callback, true);
+		return makeWebServiceRequest(paramMap, Action.GET_BRANDING_DETAIL, callback, true);
 	}
 	
 	public PendingResult<Boolean> getResaleEligibility(String eventId, DataCallback<Boolean> callback, boolean b)
@@ -3919,7 +3919,7 @@ public class DataManager
 		Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
 		paramMap.put(ParameterKey.EVENT_ID, eventId);
 		// b decides whether failures are reported.
-		return makeWebServiceRequest(paramMap, 76, callback, b);
+		return makeWebServiceRequest(paramMap, Action.GET_RESALE_ELIGIBILITY, callback, b);
 	}
 	
 	public PendingResult<PostingPriceBreakdown> getPostingBuyersPrice(final String eventId,
@@ -3935,7 +3935,7 @@ public class DataManager
 		paramMap.put(ParameterKey.CURRENCY, currency);
 		paramMap.put(ParameterKey.SOURCE_ID, sourceId);
 		addMemberDetails(paramMap, member);
-		return makeWebServiceRequest(paramMap, 68, callback, true);
+		return makeWebServiceRequest(paramMap, Action.GET_POSTING_BUYERS_PRICE, callback, true);
 	}
 	
     public PendingResult<Posting> getMemberPosting(final String postingId,
@@ -3947,7 +3947,7 @@ public class DataManager
         paramMap.put(ParameterKey.POSTING_ID, postingId);
         paramMap.put(ParameterKey.SOURCE_ID, sourceId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap,  61, callback, true);
+        return makeWebServiceRequest(paramMap,  Action.GET_MEMBER_POSTING, callback, true);
     }
 	
     public PendingResult<PostingSetup> getPostingSetup(final String orderId,
@@ -3968,7 +3968,7 @@ public class DataManager
 	    paramMap.put(ParameterKey.POSTING_ITEMS, Utils.getPostingIds(ptList));
 	    paramMap.put(ParameterKey.SOURCE_ID, sourceId);
 	    addMemberDetails(paramMap, member);
-	    return makeWebServiceRequest(paramMap, 80, callback, true);
+	    return makeWebServiceRequest(paramMap, Action.GET_POSTING_SETUP, callback, true);
 	}
 	
 	public PendingResult<Posting> postMemberPosting(final String eventId,
@@ -3986,7 +3986,7 @@ public class DataManager
 	    paramMap.put(ParameterKey.POSTING_ITEMS, Utils.getPostingIds(ticketList));
 	    paramMap.put(ParameterKey.SOURCE_ID, sourceId);
 	    addMemberDetails(paramMap, member);
-		return makeWebServiceRequest(paramMap, 18, callback, true);
+		return makeWebServiceRequest(paramMap, Action.CREATE_MEMBER_POSTING, callback, true);
 	}
 	public PendingResult<Boolean> cancelMemberPosting(final String postingId,
                                                           final Member member,
@@ -3997,7 +3997,7 @@ public class DataManager
         paramMap.put(ParameterKey.POSTING_ID, postingId);
         paramMap.put(ParameterKey.SOURCE_ID, sourceId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap,  13, callback, true);
+        return makeWebServiceRequest(paramMap,  Action.CANCEL_MEMBER_POSTING, callback, true);
 	}
 	
 	public PendingResult<Posting> updateMemberPosting(final Price sellerPayout,
@@ -4015,7 +4015,7 @@ public class DataManager
 	    paramMap.put(ParameterKey.POSTING_ITEMS, Utils.getPostingIds(ticketList));
 	    paramMap.put(ParameterKey.SOURCE_ID, sourceId);
 	    addMemberDetails(paramMap, member);
-		return makeWebServiceRequest(paramMap, 130, callback, true);
+		return makeWebServiceRequest(paramMap, Action.UPDATE_MEMBER_POSTING, callback, true);
 	}
 
 
@@ -4028,7 +4028,7 @@ public class DataManager
         paramMap.put(ParameterKey.SECTION, section);
         paramMap.put(ParameterKey.ROW, row);
         paramMap.put(ParameterKey.SEAT_ID, seatId);
-        return makeWebServiceRequest(paramMap, 100, callback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_VENUE_VIEW_IMAGE, callback, true);
 	}
     
 	public PendingResult<DiscoveryEvent> getDiscoveryEventDetails(String eventId, DataCallback<DiscoveryEvent> callback)
@@ -4036,7 +4036,7 @@ public class DataManager
 	    LOGGER.debug("DataManger.getDiscoveryEventDetails");
 	    Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
 	    paramMap.put(ParameterKey.EVENT_ID, eventId);
-	    return makeWebServiceRequest(paramMap, 165, callback, true);
+	    return makeWebServiceRequest(paramMap, Action.DISCOVERY_EVENT_DETAILS, callback, true);
 	}
     
 	public PendingResult<DiscoveryEvent> getMultipleDiscoveryEventDetails(List<String> eventIds, DataCallback<DiscoveryEvent> callback)
@@ -4044,21 +4044,21 @@ public class DataManager
 	    LOGGER.debug("DataManger.getMultipleDiscoveryEventDetails");
 	    Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
 	    paramMap.put(ParameterKey.EVENTS, eventIds);
-	    return makeWebServiceRequest(paramMap, 173, callback, true);
+	    return makeWebServiceRequest(paramMap, Action.DISCOVERY_MULTIPLE_EVENT_DETAILS, callback, true);
 	}
     
 	public PendingResult<DiscoveryEmbeddedMultipleImages> getDiscoveryMultipleEventImages(List<String> eventIds, DataCallback<DiscoveryEmbeddedMultipleImages> callback)
 	{
 	    Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
 	    paramMap.put(ParameterKey.EVENTS, eventIds);
-	    return makeWebServiceRequest(paramMap, 163, callback, true);
+	    return makeWebServiceRequest(paramMap, Action.DISCOVERY_MULTIPLE_EVENT_IMAGES, callback, true);
 	}
     
 	public PendingResult<DiscoveryEmbeddedMultipleImages> getDiscoveryMultipleAttractionImages(List<String> eventIds, DataCallback<DiscoveryEmbeddedMultipleImages> callback)
 	{
 	    Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
 	    paramMap.put(ParameterKey.ATTRACTIONS, eventIds);
-	    return makeWebServiceRequest(paramMap, 164, callback, true);
+	    return makeWebServiceRequest(paramMap, Action.DISCOVERY_MULTIPLE_ATTRACTION_IMAGES, callback, true);
 	}
 	
 	public PendingResult<ValidatePWProtectedOfferResponse> validatePWProtectedOffer(String eventId, String offerCode, String ccpHost, DataCallback<ValidatePWProtectedOfferResponse> callback)
@@ -4067,7 +4067,7 @@ public class DataManager
         paramMap.put(ParameterKey.EVENT_ID, eventId);
         paramMap.put(ParameterKey.OFFER_CODE, offerCode);
         paramMap.put(ParameterKey.CCP_HOST, ccpHost);
-        return makeWebServiceRequest(paramMap, 167, callback, true);
+        return makeWebServiceRequest(paramMap, Action.VALIDATE_PW_PROTECTED_OFFER, callback, true);
 	}
 
 	//-------------------------------------------------------------------------------------------
@@ -4080,7 +4080,7 @@ public class DataManager
 		Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
 		paramMap.put(ParameterKey.ET_CLIENT_ID, clientId);
 		paramMap.put(ParameterKey.ET_CLIENT_SECRET_KEY, clientSecret);
-		return makeWebServiceRequest(paramMap, 154, callback, true);
+		return makeWebServiceRequest(paramMap, Action.REQUEST_ET_AUTH_TOKEN, callback, true);
 	}
 
 	public PendingResult<ETTrackParserResponse> subscribeInbox(String databaseKey, String accessToken, String subscriberKey, String deviceId, DataCallback<ETTrackParserResponse> callback)
@@ -4097,7 +4097,7 @@ public class DataManager
 		paramMap.put(ParameterKey.DEVICE_NAME, "");
 		paramMap.put(ParameterKey.SAFE_SFMC_ID, "");
 		paramMap.put(ParameterKey.NOTE, "");
-		return makeWebServiceRequest(paramMap, 174, callback, true);
+		return makeWebServiceRequest(paramMap, Action.SUBSCRIBE_INBOX_REQUEST, callback, true);
 	}
 
 	public PendingResult<ETTrackParserResponse> trackETArtist(String databaseKey, String accessToken, String artistId, String artistName, int marketId, String deviceId, String timestamp, DataCallback<ETTrackParserResponse> callback)
@@ -4111,7 +4111,7 @@ public class DataManager
 		paramMap.put(ParameterKey.MARKET_ID, marketId);
 		paramMap.put(ParameterKey.DEVICE_ID, deviceId);
 		paramMap.put(ParameterKey.TIMESTAMP, timestamp);
-		return makeWebServiceRequest(paramMap, 155, callback, true);
+		return makeWebServiceRequest(paramMap, Action.TRACK_ET_ARTIST, callback, true);
 	}
 	
 	public PendingResult<ETTrackParserResponse> trackETCartData(String databaseKey, 
@@ -4139,7 +4139,7 @@ public class DataManager
 		paramMap.put(ParameterKey.MARKET_ID, marketId);
 		paramMap.put(ParameterKey.DEVICE_ID, deviceId);
 		paramMap.put(ParameterKey.TIMESTAMP, timestamp);
-		return makeWebServiceRequest(paramMap, 159, callback, true);
+		return makeWebServiceRequest(paramMap, Action.TRACK_ET_CART_DATA, callback, true);
 	}
 
 	public PendingResult<ETTrackParserResponse> trackETEvent(String databaseKey,
@@ -4167,7 +4167,7 @@ public class DataManager
 		paramMap.put(ParameterKey.EVENT_NAME, eventName);
 		paramMap.put(ParameterKey.EVENT_DATE, eventDate);
 
-        return makeWebServiceRequest(paramMap, 156, callback, true);
+        return makeWebServiceRequest(paramMap, Action.TRACK_ET_EVENT, callback, true);
 	}
 	
 	//Track purchase Complete
@@ -4200,7 +4200,7 @@ public class DataManager
 		{
 		    paramMap.put(ParameterKey.NI_ID, niId);
 		}
-        return makeWebServiceRequest(paramMap, 157, callback, true);
+        return makeWebServiceRequest(paramMap, Action.TRACK_ET_PURCHASE_COMPLETED, callback, true);
 	}
 	
 	public PendingResult<ETTrackParserResponse> trackOnsaleNotification(String databaseKey,
@@ -4233,7 +4233,7 @@ public class DataManager
 		paramMap.put(ParameterKey.TIMESTAMP, timestamp);
 		paramMap.put(ParameterKey.OPTIN_STATUS, optinStatus);
 
-        return makeWebServiceRequest(paramMap, 169, callback, true);
+        return makeWebServiceRequest(paramMap, Action.TRACK_ET_ONSALE_NOTIFICATION, callback, true);
 	}
 
 	public PendingResult<ETTrackParserResponse> trackETSearch(String databaseKey, String accessToken, int marketId, String deviceId, String timestamp, String searchTerm, DataCallback<ETTrackParserResponse> callback)
@@ -4246,7 +4246,7 @@ public class DataManager
 		paramMap.put(ParameterKey.DEVICE_ID, deviceId);
 		paramMap.put(ParameterKey.TIMESTAMP, timestamp);
 		paramMap.put(ParameterKey.SEARCH_TERM, searchTerm);
-        return makeWebServiceRequest(paramMap, 158, callback, true);
+        return makeWebServiceRequest(paramMap, Action.TRACK_ET_SEARCH, callback, true);
 	}
 	
 	public PendingResult trackETNotificationClick(String databaseKey, String accessToken, String deviceId, String timestamp, String niId, String uri, DataCallback<ETTrackParserResponse> callback)
@@ -4259,7 +4259,7 @@ public class DataManager
         paramMap.put(ParameterKey.DEVICE_ID, deviceId);
         paramMap.put(ParameterKey.TIMESTAMP, timestamp);
         paramMap.put(ParameterKey.ET_URI, uri);
-        return makeWebServiceRequest(paramMap, 172, callback);
+        return makeWebServiceRequest(paramMap, Action.TRACK_ET_NOTIFICATION_CLICK, callback);
 	}
     
 	/**
@@ -4277,7 +4277,7 @@ public class DataManager
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.ORDER_ID, orderId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 65, callback);
+        return makeWebServiceRequest(paramMap, Action.GET_ORDER_DETAIL, callback);
 	}
 	
 	public PendingResult<Void> clearEventOrdersForUser(String userId)
@@ -4348,7 +4348,7 @@ public class DataManager
         
         // SUPPORTS_V2 false sets this apart from getOrderTickets. Failures are reported only when
         // no tickets were cached, and the action 92 handler replaces the cached tickets.
-        return makeWebServiceRequest(paramMap, 92, callback, TmUtil.isEmpty(tickets));
+        return makeWebServiceRequest(paramMap, Action.GET_TAP_TICKETS, callback, TmUtil.isEmpty(tickets));
     }
     
     
@@ -4398,7 +4398,7 @@ public class DataManager
 		addMemberDetails(paramMap, member);
 		
 		// Failures are reported only when no tickets were cached.
-		return makeWebServiceRequest(paramMap, 92, callback, TmUtil.isEmpty(tickets));
+		return makeWebServiceRequest(paramMap, Action.GET_TAP_TICKETS, callback, TmUtil.isEmpty(tickets));
 	}
 
 	public PendingResult<AdapterListEvent> getMyEventsFromDb(String email, String loginType, int marketId, DataCallback<AdapterListEvent> callback)
@@ -4466,7 +4466,7 @@ public class DataManager
         paramMap.put(ParameterKey.SUPPORTS_V2, true);
         
         LOGGER.debug("getMyEventsFromServer about to request events from web service");
-        return makeWebServiceRequest(paramMap, 66, callback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_ORDER_HISTORY, callback, true);
     }
 	/**
 	 * OAUTH is put even when it is null, unlike addMemberDetails, which adds only a non-empty
@@ -4483,7 +4483,7 @@ public class DataManager
         paramMap.put(ParameterKey.SUPPORTS_V2, true);
 
         LOGGER.debug("getMyEventsFromServer about to request events from web service");
-        return makeWebServiceRequest(paramMap, 66, callback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_ORDER_HISTORY, callback, true);
     }
 
     public PendingResult<AdapterListEvent> getMyEventsFromServerV1(Member member, int marketId, DataCallback<AdapterListEvent> callback, boolean checkHistory)
@@ -4496,7 +4496,7 @@ public class DataManager
         paramMap.put(ParameterKey.MARKET_ID, marketId);
         paramMap.put(ParameterKey.SUPPORTS_V2, false);
 
-        return makeWebServiceRequest(paramMap, 66, callback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_ORDER_HISTORY, callback, true);
     }
 
     private PendingResult<AdapterListEvent> getMyEventsFromServer(Member member, int marketId, DataCallback<AdapterListEvent> callback)
@@ -4527,7 +4527,7 @@ public class DataManager
         {
             paramMap.put(ParameterKey.HEADER_IF_MODIFIED_SINCE, lastModified);
         }
-        return makeWebServiceRequest(paramMap, 36, callback);
+        return makeWebServiceRequest(paramMap, Action.GET_APP_SETTINGS, callback);
     }
 
     public PendingResult<OpeEventWhiteList> getOpeEventWhiteList(String fileName, DataCallback<OpeEventWhiteList> callback)
@@ -4538,7 +4538,7 @@ public class DataManager
         }
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.FILENAME, fileName);
-        return makeWebServiceRequest(paramMap, 171, callback);
+        return makeWebServiceRequest(paramMap, Action.GET_OPE_EVENT_WHITELIST, callback);
     }
 	
 	/**
@@ -4575,20 +4575,20 @@ public class DataManager
         // calling back.
         if("HTTP".equals(adServiceType))
         {
-            return makeWebServiceRequest(paramMap, 71, callback);
+            return makeWebServiceRequest(paramMap, Action.GET_HTTP_MOBILE_ADS, callback);
         }
         else if("S3".equals(adServiceType))
         {
-           return makeWebServiceRequest(paramMap, 74, callback);
+           return makeWebServiceRequest(paramMap, Action.GET_S3_MOBILE_ADS, callback);
         }
         else if("TAP".equals(adServiceType))
         {
             addMemberDetails(paramMap, member);
-            return makeWebServiceRequest(paramMap, 72, callback);
+            return makeWebServiceRequest(paramMap, Action.GET_TAP_MOBILE_ADS, callback);
         }
         else if("IAS".equals(adServiceType))
         {
-            return makeWebServiceRequest(paramMap, 73, callback);
+            return makeWebServiceRequest(paramMap, Action.GET_IAS_MOBILE_ADS, callback);
         }
         return null; // Unknown ad service type.
 	}
@@ -4598,7 +4598,7 @@ public class DataManager
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.EVENT_ID, eventId);
         paramMap.put(ParameterKey.TICKET_TYPE_ID, ticketTypeId);
-        return makeWebServiceRequest(paramMap, 101, callback);
+        return makeWebServiceRequest(paramMap, Action.GET_MATLOCK_LEGAL_TEXT, callback);
     }
     
     public PendingResult<AuthRequestResponse> postAuthRequest(AuthRequest authRequest, DataCallback<AuthRequestResponse> callback)
@@ -4609,7 +4609,7 @@ public class DataManager
         // run one at a time. A poller that starts after an earlier one has drained the queue exits
         // at once. Jobs added while a poller is draining, including requests chained from
         // onSuccess, are picked up by that same loop.
-        return makeWebServiceRequest(paramMap, 10, callback);
+        return makeWebServiceRequest(paramMap, Action.AUTH_REQUEST, callback);
     }
     
     public PendingResult<AuthRequestResponse> verifyAuthRequest(String callbackToken, String authCode, String verifyToken, String requestTime, DataCallback<AuthRequestResponse> callback)
@@ -4619,7 +4619,7 @@ public class DataManager
         paramMap.put(ParameterKey.SOURCE_ID, authCode);
         paramMap.put(ParameterKey.AUTH_REQUEST_TOKEN, verifyToken);
         paramMap.put(ParameterKey.AUTH_REQUEST_CODE, requestTime);
-        return makeWebServiceRequest(paramMap, 134, callback);
+        return makeWebServiceRequest(paramMap, Action.VERIFY_AUTH_REQUEST, callback);
     }
 	/**
      * Polls the pending jobs and dispatches their results to the client data handlers.

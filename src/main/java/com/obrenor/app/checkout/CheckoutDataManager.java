@@ -1,5 +1,6 @@
 package com.obrenor.app.checkout;
 
+import com.obrenor.app.Action;
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
 import com.obrenor.app.PendingJob;
@@ -162,14 +163,14 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.POSTCODE, postcode);
         paramMap.put(ParameterKey.LANGUAGE, this.getLanguage());
         paramMap.put(ParameterKey.MARKETING_OPT_IN, marketingOptIn);
-        return makeWebServiceRequest(paramMap, 123, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.SIGN_UP, dataCallback);
     }
 
     public PendingResult<Member> signIn(String email, String password, DataCallback<Member> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.USERNAME, email);
         paramMap.put(ParameterKey.PASSWORD, password);
-        return makeWebServiceRequest(paramMap, 122, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.SIGN_IN, dataCallback);
     }
 
     public PendingResult<ResetPasswordModel> sendEmailForPasswordReset(String emailForPasswordReset,
@@ -185,7 +186,7 @@ public class CheckoutDataManager {
         } catch (GeneralSecurityException gse) {
             logger.debug(gse.toString());
         }
-        return makeWebServiceRequest(paramMap, 121, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.SEND_EMAIL_FOR_TEMP_PASSWORD, dataCallback, true);
     }
 
     /**
@@ -197,7 +198,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
         paramMap.put(ParameterKey.EVENT_ID, eventId);
-        return makeWebServiceRequest(paramMap, 90, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_TAP_EVENT_DETAIL, dataCallback, true);
     }
 
     /**
@@ -208,7 +209,7 @@ public class CheckoutDataManager {
         logger.debug("getCountries about to request country list from web service...");
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 51, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_COUNTRY_LIST, dataCallback, true);
     }
 
     /**
@@ -224,7 +225,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
         addCountryId(paramMap, country, member);
-        return makeWebServiceRequest(paramMap, 50, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_CREDIT_CARD_INFO, dataCallback, true);
     }
 
     /**
@@ -256,7 +257,7 @@ public class CheckoutDataManager {
             return null;
         }
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
-        return makeWebServiceRequest(paramMap, 41, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_CAPTCHA, dataCallback);
     }
 
     public PendingResult<CaptchaV2> getCaptchaV2NeedsServiceToken(final String eventId, DataCallback<CaptchaV2> dataCallback) {
@@ -277,7 +278,7 @@ public class CheckoutDataManager {
             paramMap.put(ParameterKey.EVENT_ID, eventId);
         }
 
-        return makeWebServiceRequest(paramMap, 42, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_V2_CAPTCHA_NEEDS_SERVICE_TOKEN, dataCallback);
     }
 
     /**
@@ -300,7 +301,7 @@ public class CheckoutDataManager {
         if (!TmUtil.isEmpty(reserveTicketsParams.getClientPuzzleSolution())) {
             paramMap.put(ParameterKey.CLIENT_PUZZLE_SOLUTION, reserveTicketsParams.getClientPuzzleSolution());
         }
-        return makeWebServiceRequest(paramMap, 107, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.RESERVE_TICKETS, dataCallback);
     }
 
     /**
@@ -323,7 +324,7 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.DISCRETE_ID, discreteId);
 
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 107, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.RESERVE_TICKETS, dataCallback);
     }
 
     /**
@@ -336,13 +337,13 @@ public class CheckoutDataManager {
     public PendingResult<Boolean> cancelCart(Member member, DataCallback<Boolean> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 11, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.CANCEL_CART, dataCallback);
     }
 
     public PendingResult<List<PaymentMethod>> getMemberBillingOptions(Member member, DataCallback<List<PaymentMethod>> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 60, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_MEMBER_BILLING, dataCallback);
     }
 
     public PendingResult<List<DeliveryOption>> getDeliveryOptions(Member member, final boolean isTransfer,
@@ -351,26 +352,26 @@ public class CheckoutDataManager {
         addMemberDetails(paramMap, member);
         paramMap.put(ParameterKey.IS_TRANSFER, isTransfer);
         paramMap.put(ParameterKey.EVENT_ID, eventId);
-        return makeWebServiceRequest(paramMap, 52, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_DELIVERY_OPTIONS, dataCallback);
     }
 
     public PendingResult<Insurance> getInsurance(Member member, DataCallback<Insurance> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 55, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_INSURANCE, dataCallback);
     }
 
     public PendingResult<Cart> addInsurance(Member member, Purchases purchase, DataCallback<Cart> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
         paramMap.put(ParameterKey.PURCHASES, purchase);
-        return makeWebServiceRequest(paramMap, 4, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.ADD_INSURANCE, dataCallback);
     }
 
     public PendingResult<List<UpsellCartItem>> getUpsellOptions(Member member, DataCallback<List<UpsellCartItem>> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 95, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_UPSELLS, dataCallback);
     }
 
     /**
@@ -386,7 +387,7 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.VENUE_ID, venueId);
         paramMap.put(ParameterKey.MARKET_ID, marketId);
         debugParams(paramMap);
-        return makeWebServiceRequest(paramMap, 97, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_VENUE_DETAILS, dataCallback, true);
     }
 
     /**
@@ -413,7 +414,7 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.UPSELLS_TO_ADD, upsellsToAdd);
         paramMap.put(ParameterKey.UPSELLS_TO_REMOVE, upsellsToRemove);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 133, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.UPDATE_UPSELL_QUANTITIES, dataCallback);
     }
 
     /**
@@ -430,7 +431,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
         paramMap.put(ParameterKey.IS_TRANSFER, isTransfer);
-        return makeWebServiceRequest(paramMap, 67, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_PAYMENT_OPTIONS, dataCallback);
     }
 
     /**
@@ -448,7 +449,7 @@ public class CheckoutDataManager {
         addMemberDetails(paramMap, member);
         paramMap.put(ParameterKey.DELIVERY_ID, shippingOptionId);
         paramMap.put(ParameterKey.IS_TRANSFER, isTransfer);
-        return makeWebServiceRequest(paramMap, 115, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.SET_DELIVERY_OPTION, dataCallback);
     }
 
     /**
@@ -480,7 +481,7 @@ public class CheckoutDataManager {
             paramMap.put(ParameterKey.TAP_CERT, tapCertificate);
         }
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 116, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.SET_PAYMENT_OPTION, dataCallback);
     }
 
     /**
@@ -491,7 +492,7 @@ public class CheckoutDataManager {
     public PendingResult<String> getWavesPaymentCertificate(Member member, DataCallback<String> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 117, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_WAVES_CERTIFICATE, dataCallback);
     }
 
     public PendingResult<PaymentMethod> setWavesPaymentInstrument(Member member,
@@ -499,7 +500,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.WAVES_INSTRUMENT, instrument);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 118, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.SET_WAVES_PAYMENT_INSTRUMENT, dataCallback);
     }
 
     /**
@@ -521,7 +522,7 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.EVENT_PARTNERS_OPTIN, eventPartnersOptIn);
 
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 12, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.COMPLETE_PURCHASE, dataCallback);
     }
 
     public PendingResult<TAPCertificate> getCertificate(Member member, DataCallback<TAPCertificate> dataCallback) {
@@ -537,9 +538,9 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         final int action;
         if (useAlternate) {
-            action = 48;
+            action = Action.GET_CERTIFICATE_V2;
         } else {
-            action = 47;
+            action = Action.GET_CERTIFICATE_V1;
         }
         return makeWebServiceRequest(paramMap, action, dataCallback);
     }
@@ -555,13 +556,13 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.NEW_PASSWORD, newPassword);
         paramMap.put(ParameterKey.USERNAME, email);
         paramMap.put(ParameterKey.PASSWORD, signInPassword);
-        return makeWebServiceRequest(paramMap, 153, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.RESET_PASSWORD, dataCallback);
     }
 
     public PendingResult<Cart> getCartDetails(Member member, DataCallback<Cart> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 45, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_CART_DETAILS, dataCallback);
     }
 
     public PendingResult<PaymentMethod> addPaymentMethod(final PaymentMethod pm,
@@ -611,7 +612,7 @@ public class CheckoutDataManager {
         // member credentials
         addMemberDetails(params, member);
 
-        return makeWebServiceRequest(params, 5, dataCallback);
+        return makeWebServiceRequest(params, Action.ADD_METHOD_OF_PAYMENT, dataCallback);
     }
 
     public PendingResult<PaymentMethod> updatePaymentMethod(final PaymentMethod pm,
@@ -643,7 +644,7 @@ public class CheckoutDataManager {
         params.put(ParameterKey.PAYMENT_TYPE, pm.getType().getPaymentCode());
 
         addMemberDetails(params, member);
-        return makeWebServiceRequest(params, 132, dataCallback);
+        return makeWebServiceRequest(params, Action.UPDATE_METHOD_OF_PAYMENT, dataCallback);
     }
 
     public PendingResult<Boolean> deleteCartPaymentMethod(String paymentMethodId, Member member,
@@ -651,7 +652,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.PAYMENT_METHOD_ID, paymentMethodId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 20, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.DELETE_CART_PAYMENT, dataCallback);
     }
 
     public PendingResult<Boolean> deleteMemberPaymentMethod(PaymentMethod pm, Member member,
@@ -659,7 +660,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.PAYMENT_METHOD_ID, pm.getId());
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 19, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.DELETE_METHOD_OF_PAYMENT, dataCallback);
     }
 
     public PendingResult<String> verifyCaptcha(Captcha captcha, Member member, DataCallback<String> dataCallback) {
@@ -685,7 +686,7 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.CAPTCHA_SOLUTION, captcha.getSolution());
         addMemberDetails(paramMap, member);
 
-        return makeWebServiceRequest(paramMap, 135, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.VERIFY_CAPTCHA_V1, dataCallback, true);
     }
 
     public PendingResult<String> verifyCaptchaV2(CaptchaV2 captcha, DataCallback<String> dataCallback) {
@@ -702,7 +703,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.CAPTCHA_SOLUTION, captcha.getSolution());
 
-        return makeWebServiceRequest(paramMap, 136, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.VERIFY_CAPTCHA_V2, dataCallback, true);
     }
 
     /********************************************************************************************************/
@@ -712,7 +713,7 @@ public class CheckoutDataManager {
         logger.debug("getResaleEligibility");
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.EVENT_ID, eventId);
-        return makeWebServiceRequest(paramMap, 76, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_RESALE_ELIGIBILITY, dataCallback);
     }
 
     public PendingResult<AvailableOffers> getAvailableOffers(String eventId, int quantity, int pageNumber, int pageSize,
@@ -732,7 +733,7 @@ public class CheckoutDataManager {
             paramMap.put(ParameterKey.PAGE_SIZE, pageSize);
         }
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 78, dataCallback, showErrors);
+        return makeWebServiceRequest(paramMap, Action.GET_AVAILABLE_OFFERS, dataCallback, showErrors);
     }
 
     public PendingResult<AvailableOffers> getAvailableOffersWithSectionAndPrice(String eventId, int listingsRequested,
@@ -760,7 +761,7 @@ public class CheckoutDataManager {
             paramMap.put(ParameterKey.PAGE_SIZE, pageSize);
         }
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 78, dataCallback, showErrors);
+        return makeWebServiceRequest(paramMap, Action.GET_AVAILABLE_OFFERS, dataCallback, showErrors);
     }
 
     public PendingResult<AvailableOffers> getAvailableOffersWithSortOption(String eventId, int listingsRequested, int pageNum, int pageSize,
@@ -785,7 +786,7 @@ public class CheckoutDataManager {
 
         }
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 78, dataCallback, showErrors);
+        return makeWebServiceRequest(paramMap, Action.GET_AVAILABLE_OFFERS, dataCallback, showErrors);
     }
 
     public PendingResult<Cart> addOfferToCart(Offer offer, int numberOfTickets, Member member, DataCallback<Cart> dataCallback) {
@@ -802,14 +803,14 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.QUANTITY, numberOfTickets);
         paramMap.put(ParameterKey.REPLACE_CART, replaceCart);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 8, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.ADD_RESALE_OFFER, dataCallback);
     }
 
     public PendingResult<Cart> emptyResaleCart(Member member, DataCallback<Cart> dataCallback, boolean showErrors) {
         logger.debug("emptyResaleCart");
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 32, dataCallback, showErrors);
+        return makeWebServiceRequest(paramMap, Action.EMPTY_RESALE_CART, dataCallback, showErrors);
     }
 
     public PendingResult<List<DeliveryOption>> getResaleDeliveryOptions(Member member, String regionId,
@@ -819,7 +820,7 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.REGION_ID, regionId);
         paramMap.put(ParameterKey.EVENT_ID, eventId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 75, dataCallback, showErrors);
+        return makeWebServiceRequest(paramMap, Action.GET_RESALE_DELIVERY_OPTIONS, dataCallback, showErrors);
     }
 
     public PendingResult<Cart> addResaleDeliveryMethod(Member member, String deliveryMethodId,
@@ -828,7 +829,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.DELIVERY_ID, deliveryMethodId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 6, dataCallback, showErrors);
+        return makeWebServiceRequest(paramMap, Action.ADD_RESALE_DELIVERY_METHOD, dataCallback, showErrors);
     }
 
     public PendingResult<CartPaymentOptions> getResalePaymentOptions(Member member,
@@ -836,7 +837,7 @@ public class CheckoutDataManager {
         logger.debug("getResalePaymentOptions");
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 77, dataCallback, showErrors);
+        return makeWebServiceRequest(paramMap, Action.GET_RESALE_PAYMENT_OPTIONS, dataCallback, showErrors);
     }
 
     public PendingResult<Cart> addResalePaymentMethod(Member member, String paymentOptionId, double maxamountApplicable,
@@ -847,7 +848,7 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.AMOUNT, maxamountApplicable);
         paramMap.put(ParameterKey.CURRENCY, currencyCode);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 7, dataCallback, showErrors);
+        return makeWebServiceRequest(paramMap, Action.ADD_RESALE_PAYMENT_METHOD, dataCallback, showErrors);
     }
 
     public PendingResult<Order> placeResaleOrder(Member member, List<PaymentInstrumentValidation> validations,
@@ -860,7 +861,7 @@ public class CheckoutDataManager {
         }
 
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 104, dataCallback, showErrors);
+        return makeWebServiceRequest(paramMap, Action.PLACE_RESALE_ORDER, dataCallback, showErrors);
     }
 
     /********************************************************************************************************/
@@ -870,14 +871,14 @@ public class CheckoutDataManager {
     public PendingResult<List<PaymentMethod>> getMemberWallet(Member member, DataCallback<List<PaymentMethod>> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 62, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_MEMBER_WALLET, dataCallback);
     }
 
     public PendingResult<PaymentMethod> getCreditCard(Member member, String paymentMethodId, DataCallback<PaymentMethod> dataCallback) {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.CREDIT_CARD_ID, paymentMethodId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 49, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.GET_CREDIT_CARD, dataCallback);
     }
 
     public PendingResult<String> addCreditCard(Member member, PaymentMethod pm,
@@ -914,7 +915,7 @@ public class CheckoutDataManager {
             paramMap.put(ParameterKey.LAST_DIGITS, cin.substring(cin.length() - 4));
         }
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 2, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.ADD_CREDIT_CARD, dataCallback);
     }
 
     public PendingResult<String> updateCreditCard(Member member, PaymentMethod paymentMethod,
@@ -944,7 +945,7 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.LNAME, paymentMethod.getLastName());
 
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 128, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.UPDATE_CREDIT_CARD, dataCallback);
     }
 
     public PendingResult<String> cancelCreditCard(PaymentMethod paymentMethod, Member member,
@@ -952,7 +953,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.CREDIT_CARD_ID, paymentMethod.getId());
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 16, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.CANCEL_CREDIT_CARD, dataCallback);
     }
 
     public PendingResult<String> addAchAccount(Member member, PaymentMethod paymentMethod,
@@ -976,7 +977,7 @@ public class CheckoutDataManager {
 
         // member credentials
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 0, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.ADD_ACH_ACCOUNT, dataCallback);
     }
 
     public PendingResult<String> deleteAchAccount(Member member, String achAccountId,
@@ -984,7 +985,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.ACH_ACCOUNT_ID, achAccountId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 22, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.DELETE_ACH_ACCOUNT, dataCallback);
     }
 
     public PendingResult<String> addDebitCard(Member member,
@@ -998,7 +999,7 @@ public class CheckoutDataManager {
         paramMap.put(ParameterKey.CARD_NUMBER, paymentCard.getNumber());
         paramMap.put(ParameterKey.LAST_DIGITS, paymentCard.getLast4Digits());
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 3, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.ADD_DEBIT_CARD, dataCallback);
     }
 
     public PendingResult<String> deleteDebitCard(Member member, String paymentMethodId,
@@ -1006,7 +1007,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.PAYMENT_METHOD_ID, paymentMethodId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 23, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.DELETE_DEBIT_CARD, dataCallback);
     }
 
     public PendingResult<Boolean> addVoucherToCart(Member member, String voucherID,
@@ -1015,7 +1016,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.VOUCHER_ID, voucherID);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 170, dataCallback);
+        return makeWebServiceRequest(paramMap, Action.ADD_VOUCHER_TO_CART, dataCallback);
     }
 
     private <T> PendingResult<T> makeWebServiceRequest(Map<ParameterKey, Object> paramMap,
@@ -1231,7 +1232,7 @@ public class CheckoutDataManager {
         DataCallback<Object> dataCallback = pendingJob.getCallback();
         try {
             switch (pendingJob.getAction()) {
-                case 90:
+                case Action.GET_TAP_EVENT_DETAIL:
                     Event event = (Event) result;
                     event.refreshArtistNames();
                     event.refreshSearchSummary();
@@ -1239,8 +1240,8 @@ public class CheckoutDataManager {
                     break;
                 // For these two actions, the callback gets onSuccess and onFinish only when the
                 // Member has a non-empty email. Otherwise the job ends with no callback at all.
-                case 122:
-                case 123:
+                case Action.SIGN_IN:
+                case Action.SIGN_UP:
                     logger.debug("----SIGN_UP result" + result);
                     if (result != null && !TmUtil.isEmpty(((Member) result).getEmail())) {
                         notifySuccess(dataCallback, result, true);
@@ -1250,7 +1251,7 @@ public class CheckoutDataManager {
                 // that filter yields nothing, because no list was set or no ids overlap, the
                 // unfiltered server list is passed on instead. Example: available {1, 5} and
                 // server ids "1", "2", "3" give [1]. Available {9} gives back all three.
-                case 51:
+                case Action.GET_COUNTRY_LIST:
                     List<Country> countries = (List<Country>) result;
                     List<Country> countryListV2 = filterCountryList(getAvailableCountryList(), countries);
                     if (!TmUtil.isEmpty(countryListV2)) {
@@ -1416,7 +1417,7 @@ public class CheckoutDataManager {
 
         params.put(ParameterKey.EMAIL, recipient.getEmail());
 
-        return makeWebServiceRequest(params, 1, dataCallback);
+        return makeWebServiceRequest(params, Action.ADD_CUSTOMER_INFO, dataCallback);
     }
 
     public PendingResult<List<State>> getRegions(Country country, DataCallback<List<State>> dataCallback) {
@@ -1427,7 +1428,7 @@ public class CheckoutDataManager {
 
         Map<ParameterKey, Object> params = new HashMap<ParameterKey, Object>();
         params.put(ParameterKey.COUNTRY_ID, country.getId());
-        return makeWebServiceRequest(params, 69, dataCallback);
+        return makeWebServiceRequest(params, Action.GET_REGION_LIST, dataCallback);
     }
 
     /**
@@ -1495,7 +1496,7 @@ public class CheckoutDataManager {
         logger.debug("DataManager.getViewFromSectionEligibility()");
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.EVENT_ID, eventId);
-        return makeWebServiceRequest(paramMap, 99, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_VIEW_FROM_SECTION_ELIGIBILITY, dataCallback, true);
     }
 
     /**
@@ -1522,7 +1523,7 @@ public class CheckoutDataManager {
         if (seatId != null) {
             paramMap.put(ParameterKey.SEAT_ID, seatId);
         }
-        return makeWebServiceRequest(paramMap, 100, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_VENUE_VIEW_IMAGE, dataCallback, true);
     }
 
     /********************************************************************************************************/
@@ -1534,7 +1535,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.REDEMPTION_ID, deliveryOptionId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 161, dataCallback, true);
+        return makeWebServiceRequest(paramMap, Action.GET_TICKET_REDEMPTION_INFO, dataCallback, true);
     }
 
     public PendingResult<RedemptionCompleteOrderNumber> completeTicketRedemption(String deliveryOptionId,
@@ -1542,7 +1543,7 @@ public class CheckoutDataManager {
         Map<ParameterKey, Object> paramMap = new HashMap<ParameterKey, Object>();
         paramMap.put(ParameterKey.REDEMPTION_ID, deliveryOptionId);
         addMemberDetails(paramMap, member);
-        return makeWebServiceRequest(paramMap, 162, callback, true);
+        return makeWebServiceRequest(paramMap, Action.COMPLETE_TICKET_REDEMPTION, callback, true);
     }
 
     public void setInstallationId(String installationId) {
