@@ -96,11 +96,11 @@ public class WebServiceHistory {
         }
 
         // 26 is the event search light action
-        HistoryItem historyItem = this.map.get(26);
+        HistoryItem historyItem = this.map.get(Action.DO_EVENT_SEARCH_LIGHT);
         if (historyItem == null) {
             return;
         }
-        map.remove(26);
+        map.remove(Action.DO_EVENT_SEARCH_LIGHT);
     }
 
     /**

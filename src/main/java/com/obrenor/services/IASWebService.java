@@ -1,5 +1,6 @@
 package com.obrenor.services;
 
+import com.obrenor.app.Action;
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
 import com.obrenor.app.db.ArtistDAO;
@@ -84,7 +85,7 @@ public class IASWebService extends AbstractWebService
 		
 		switch (apiOperation)
 		{
-            case 43 :
+            case Action.GET_BRANDING_DETAIL :
                 // Only operation 43 is supported. The callback is cast unchecked, so it must
                 // accept a BrandingDetail.
                 AbstractIASRequest<BrandingDetail> req = new BrandingDetailRequest(appServerConfigParams, params, (DataCallback<BrandingDetail>)callback);
@@ -93,14 +94,14 @@ public class IASWebService extends AbstractWebService
                 return (Future<T>) executor.submit(req);
 
 			// Notification preferences; the callback must accept a Boolean.
-			case 110 :
-			case 111 :
-			case 112 :
-			case 113 :
+			case Action.SEND_NOTIFICATION_PREFERENCE_CONCERT_ANNOUNCE :
+			case Action.SEND_NOTIFICATION_PREFERENCE_CONCERT_UPDATE :
+			case Action.SEND_NOTIFICATION_PREFERENCE_LAST_MINUTE :
+			case Action.SEND_NOTIFICATION_PREFERENCE_LIVE_RECORDING :
 				AbstractIASRequest<Boolean> prefReq;
-				if (apiOperation == 110) prefReq = new ConcertAnnounceNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
-				else if (apiOperation == 111) prefReq = new ConcertUpdateNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
-				else if (apiOperation == 112) prefReq = new LastMinuteTicketNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
+				if (apiOperation == Action.SEND_NOTIFICATION_PREFERENCE_CONCERT_ANNOUNCE) prefReq = new ConcertAnnounceNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
+				else if (apiOperation == Action.SEND_NOTIFICATION_PREFERENCE_CONCERT_UPDATE) prefReq = new ConcertUpdateNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
+				else if (apiOperation == Action.SEND_NOTIFICATION_PREFERENCE_LAST_MINUTE) prefReq = new LastMinuteTicketNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
 				else prefReq = new LiveRecordingNotificationRequest(appServerConfigParams, params, (DataCallback<Boolean>)callback);
 				prefReq.setHttpClient(httpClient);
 				return (Future<T>) executor.submit(prefReq);

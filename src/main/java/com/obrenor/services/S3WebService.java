@@ -1,5 +1,6 @@
 package com.obrenor.services;
 
+import com.obrenor.app.Action;
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
 import com.obrenor.app.Utils;
@@ -104,38 +105,38 @@ public class S3WebService extends AbstractWebService
 		{
 			// The callbacks are cast to raw DataCallback. Each callback's type must match what its
 			// request delivers, or the mismatch only shows up when the result arrives.
-			case 86 : req = new S3AllEventsDetailsRequest(params, (DataCallback)callback, s3ConfigParams); break;
-			case 87 : req = new S3EventDetailRequest(params, (DataCallback)callback, s3ConfigParams); break;
-			case 35 :  req = new AlphaIndexedArtistsRequest(params, (DataCallback)callback, s3ConfigParams); break;
-			case 88 : req = new SetListDetailRequest(params, (DataCallback)callback, s3ConfigParams); break;
-			case 39 :  req = new ArtistSetListsRequest(params, (DataCallback)callback, s3ConfigParams); break;
-			case 40 :  req = new ArtistVideoListRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_S3_ALL_EVENTS_DETAIL : req = new S3AllEventsDetailsRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_S3_EVENT_DETAIL : req = new S3EventDetailRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_ALPHA_INDEXED_ARTISTS :  req = new AlphaIndexedArtistsRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_SET_LIST_DETAIL : req = new SetListDetailRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_ARTIST_SET_LISTS :  req = new ArtistSetListsRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_ARTIST_VIDEO_LIST :  req = new ArtistVideoListRequest(params, (DataCallback)callback, s3ConfigParams); break;
 
 			// This request is built without s3ConfigParams.
-			case 168 :  req = new ArtistSetListsFMRequest(params, (DataCallback)callback); break;
-			case 36 :	  req = new AppSettingsRequest(params, (DataCallback)callback, s3ConfigParams); break;
-			case 96 :   req = new UserPreferencesRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_ARTIST_SET_LISTS_FM :  req = new ArtistSetListsFMRequest(params, (DataCallback)callback); break;
+			case Action.GET_APP_SETTINGS :	  req = new AppSettingsRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_USER_PREFERENCES :   req = new UserPreferencesRequest(params, (DataCallback)callback, s3ConfigParams); break;
 			// Operations 58 and 103 share one request type. It is the only one that receives the
 			// DAOs.
-			case 58 :
-			case 103 :
+			case Action.GET_MARKET_DETAILS :
+			case Action.LOAD_MARKET :
 				req = new MarketDetailRequest(params, (DataCallback)callback, eventDAO, venueDAO, artistDAO, categoryDAO, s3ConfigParams);
 				break;
-			case 44 :		req = new BoundingBoxesRequest(params, (DataCallback)callback, s3ConfigParams); break;
-			case 102:    req = new FastAltSearchSuggestRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_BOUNDING_BOXES :		req = new BoundingBoxesRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.LIGHT_SEARCH_SUGGEST:    req = new FastAltSearchSuggestRequest(params, (DataCallback)callback, s3ConfigParams); break;
 			
-			case 171 : req = new OpeEventWhiteListRequest(params, (DataCallback)callback, s3ConfigParams); break;
+			case Action.GET_OPE_EVENT_WHITELIST : req = new OpeEventWhiteListRequest(params, (DataCallback)callback, s3ConfigParams); break;
 
 			// The pattern expects one alphanumeric segment after event/, as in
 			// event/abc123/resale/offers/histogram/get. A segment with a hyphen or underscore does
 			// not match.
-			case 79:
+			case Action.GET_HISTOGRAM:
 				req = new S3_TAPRequestWrapper<>(new HistogramRequest(params, (DataCallback) callback), params, (DataCallback) callback, s3ConfigParams)
 				.mapPathExtension	("event/[a-zA-Z0-9]+/resale/offers/histogram/get", "histogram_1.json")
 				.build();
 				break;
 			// This request is wrapped the same way but registers no path mapping.
-			case 124: 
+			case Action.START_TICKET_TRANSFER_ACCEPT: 
 				req = new S3_TAPRequestWrapper<>(new StartTicketTransferAcceptRequest(params, (DataCallback) callback), params, (DataCallback) callback, s3ConfigParams)
 				.build();
 				break;

@@ -1,5 +1,6 @@
 package com.obrenor.services.tap;
 
+import com.obrenor.app.Action;
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
 import com.obrenor.app.db.ArtistDAO;
@@ -353,205 +354,205 @@ public abstract class AbstractTapWebService extends AbstractWebService implement
         // both build EventSearchLightRequest, and 163 and 164 both build
         // DiscoveryMultiEventImagesRequest.
         switch (action) {
-        case 0:
+        case Action.ADD_ACH_ACCOUNT:
             request = new AddAchAccountRequest(parameters, (DataCallback) callback);
             break;
-        case 1:
+        case Action.ADD_CUSTOMER_INFO:
             request = new AddCustomerInfoRequest(parameters, (DataCallback) callback);
             break;
-        case 2:
+        case Action.ADD_CREDIT_CARD:
             request = new AddCreditCardRequest(parameters, (DataCallback) callback);
             break;
-        case 3:
+        case Action.ADD_DEBIT_CARD:
             request = new AddDebitCardRequest(parameters, (DataCallback) callback);
             break;
-        case 4:
+        case Action.ADD_INSURANCE:
             request = new AddInsuranceRequest(parameters, (DataCallback) callback);
             break;
-        case 5:
+        case Action.ADD_METHOD_OF_PAYMENT:
             request = new AddPaymentMethodRequest(parameters, (DataCallback) callback);
             break;
-        case 6:
+        case Action.ADD_RESALE_DELIVERY_METHOD:
             request = new AddResaleDeliveryMethodRequest(parameters, (DataCallback) callback);
             break;
-        case 7:
+        case Action.ADD_RESALE_PAYMENT_METHOD:
             request = new AddResalePaymentMethodRequest(parameters, (DataCallback) callback);
             break;
-        case 8:
+        case Action.ADD_RESALE_OFFER:
             request = new AddResaleOfferRequest(parameters, (DataCallback) callback);
             break;
-        case 9:
+        case Action.ADD_UPSELL:
             request = new AddUpsellRequest(parameters, (DataCallback) callback);
             break;
-        case 10:
+        case Action.AUTH_REQUEST:
             request = new TwoFactorAuthenticationRequest(parameters, (DataCallback) callback);
             break;
-        case 11:
+        case Action.CANCEL_CART:
             request = new CancelCartRequest(parameters, (DataCallback) callback);
             break;
-        case 12:
+        case Action.COMPLETE_PURCHASE:
             request = new CompletePurchaseRequest(parameters, (DataCallback) callback);
             break;
-        case 13:
+        case Action.CANCEL_MEMBER_POSTING:
             request = new CancelMemberPostingRequest(parameters, (DataCallback) callback);
             break;
-        case 14:
+        case Action.CANCEL_TICKET_TRANSFER_ACCEPT:
             request = new CancelTicketTransferAcceptRequest(parameters, (DataCallback) callback);
             break;
-        case 15:
+        case Action.CANCEL_TICKET_TRANSFER:
             request = new CancelTicketTransferRequest(parameters, (DataCallback) callback);
             break;
-        case 16:
+        case Action.CANCEL_CREDIT_CARD:
             request = new CancelCreditCardRequest(parameters, (DataCallback) callback);
             break;
-        case 17:
+        case Action.COMPLETED_TICKET_TRANSFER_ACCEPT:
             request = new CompleteTicketTransferAcceptRequest(parameters, (DataCallback) callback);
             break;
-        case 18:
+        case Action.CREATE_MEMBER_POSTING:
             request = new CreatePostingRequest(parameters, (DataCallback) callback);
             break;
-        case 19:
+        case Action.DELETE_METHOD_OF_PAYMENT:
             request = new DeletePaymentMethodRequest(parameters, (DataCallback) callback);
             break;
-        case 20:
+        case Action.DELETE_CART_PAYMENT:
             request = new DeleteCartPaymentMethodRequest(parameters, (DataCallback) callback);
             break;
-        case 21:
+        case Action.DELETE_UPSELL:
             request = new DeleteUpsellRequest(parameters, (DataCallback) callback);
             break;
-        case 22:
+        case Action.DELETE_ACH_ACCOUNT:
             request = new DeleteAchAccountRequest(parameters, (DataCallback) callback);
             break;
-        case 23:
+        case Action.DELETE_DEBIT_CARD:
             request = new DeleteDebitCardRequest(parameters, (DataCallback) callback);
             break;
-        case 24:
-        case 27:
+        case Action.DO_ARTIST_SEARCH:
+        case Action.DO_ARTIST_SEARCH_FOR_LOCAL_UPDATE:
             request = new ArtistSearchRequest(parameters, (DataCallback) callback);
             break;
-        case 25:
+        case Action.DO_EVENT_SEARCH:
             request = new EventSearchRequest(parameters, (DataCallback) callback);
             break;
-        case 26:
+        case Action.DO_EVENT_SEARCH_LIGHT:
             request = new EventSearchLightRequest(parameters, (DataCallback) callback);
             break;
-        case 28:
+        case Action.DO_EVENT_SEARCH_FOR_LOCAL_UPDATE:
             request = new EventSearchLightRequest(parameters, (DataCallback) callback);
             break;
-        case 29:
+        case Action.DO_VENUE_SEARCH_FOR_LOCAL_UPDATE:
             request = new VenueSearchRequest(parameters, (DataCallback) callback);
             break;
-        case 32:
+        case Action.EMPTY_RESALE_CART:
             request = new EmptyResaleCartRequest(parameters, (DataCallback) callback);
             break;
-        case 33:
+        case Action.INIT_TICKET_TRANSFER:
             request = new InitTicketTransferRequest(parameters, (DataCallback) callback);
             break;
-        case 34:
+        case Action.GET_ACH_ACCOUNT:
             request = new AchAccountRequest(parameters, (DataCallback) callback);
             break;
-        case 37:
+        case Action.GET_ARTIST_BIO:
             request = new ArtistBioRequest(parameters, (DataCallback) callback);
             break;
-        case 38:
+        case Action.GET_ARTIST_DETAILS:
             request = new ArtistDetailRequest(parameters, (DataCallback) callback);
             break;
-        case 41:
+        case Action.GET_CAPTCHA:
             request = new CaptchaRequest(parameters, (DataCallback) callback);
             break;
-        case 42:
+        case Action.GET_V2_CAPTCHA_NEEDS_SERVICE_TOKEN:
             request = new CaptchaV2NeedsServiceTokenRequest(parameters, (DataCallback) callback);
             break;
-        case 45:
+        case Action.GET_CART_DETAILS:
             request = new CartDetailsRequest(parameters, (DataCallback) callback);
             break;
-        case 46:
+        case Action.GET_CATEGORIES:
             request = new CategoriesRequest(parameters, (DataCallback) callback);
             break;
-        case 47:
+        case Action.GET_CERTIFICATE_V1:
             // 47 and 48 build the same CertificateRequest and differ only in the boolean passed to
             // its constructor.
             request = new CertificateRequest(parameters, false, (DataCallback) callback);
             break;
-        case 48:
+        case Action.GET_CERTIFICATE_V2:
             request = new CertificateRequest(parameters, true, (DataCallback) callback);
             break;
-        case 49:
+        case Action.GET_CREDIT_CARD:
             request = new CreditCardRequest(parameters, (DataCallback) callback);
             break;
-        case 50:
+        case Action.GET_CREDIT_CARD_INFO:
             request = new CreditCardInfoRequest(parameters, (DataCallback) callback);
             break;
-        case 51:
+        case Action.GET_COUNTRY_LIST:
             request = new CountryListRequest(parameters, (DataCallback) callback);
             break;
-        case 52:
+        case Action.GET_DELIVERY_OPTIONS:
             request = new DeliveryOptionsRequest(parameters, (DataCallback) callback);
             break;
-        case 53:
+        case Action.GET_EVENT_AVAILABILITY:
             request = new EventAvailabilityRequest(parameters, (DataCallback) callback);
             break;
-        case 55:
+        case Action.GET_INSURANCE:
             request = new InsuranceRequest(parameters, (DataCallback) callback);
             break;
-        case 56:
+        case Action.GET_EVENT_FOR_ARTIST:
             request = new EventForArtistRequest(parameters, (DataCallback) callback);
             break;
-        case 59:
+        case Action.GET_MARKET_ID:
             request = new MarketIdRequest(parameters, (DataCallback) callback);
             break;
-        case 60:
+        case Action.GET_MEMBER_BILLING:
             request = new MemberBillingRequest(parameters, (DataCallback) callback);
             break;
-        case 61:
+        case Action.GET_MEMBER_POSTING:
             request = new MemberPostingRequest(parameters, (DataCallback) callback);
             break;
-        case 62:
+        case Action.GET_MEMBER_WALLET:
             request = new MemberWalletRequest(parameters, (DataCallback) callback);
             break;
-        case 65:
+        case Action.GET_ORDER_DETAIL:
             request = new OrderDetailRequest(parameters, (DataCallback) callback);
             break;
-        case 66:
+        case Action.GET_ORDER_HISTORY:
             request = new OrderHistoryRequest(parameters, (DataCallback) callback);
             break;
-        case 67:
+        case Action.GET_PAYMENT_OPTIONS:
             request = new PaymentOptionsRequest(parameters, (DataCallback) callback);
             break;
-        case 68:
+        case Action.GET_POSTING_BUYERS_PRICE:
             request = new PostingBuyersPriceRequest(parameters, (DataCallback) callback);
             break;
-        case 69:
+        case Action.GET_REGION_LIST:
             request = new RegionListRequest(parameters, (DataCallback) callback);
             break;
-        case 70:
+        case Action.GET_RESALE_CART:
             request = new GetResaleCartRequest(parameters, (DataCallback) callback);
             break;
-        case 75:
+        case Action.GET_RESALE_DELIVERY_OPTIONS:
             request = new GetResaleDeliveryOptionsRequest(parameters, (DataCallback) callback);
             break;
-        case 76:
+        case Action.GET_RESALE_ELIGIBILITY:
             request = new ResaleEligibilityRequest(parameters, (DataCallback) callback);
             break;
-        case 77:
+        case Action.GET_RESALE_PAYMENT_OPTIONS:
             request = new GetResalePaymentOptionsRequest(parameters, (DataCallback) callback);
             break;
-        case 78:
+        case Action.GET_AVAILABLE_OFFERS:
             request = new AvailableOffersRequest(parameters, (DataCallback) callback);
             break;
-        case 79:
+        case Action.GET_HISTOGRAM:
             request = new HistogramRequest(parameters, (DataCallback) callback);
             break;
-        case 80:
+        case Action.GET_POSTING_SETUP:
             request = new PostingSetupRequest(parameters, (DataCallback) callback);
             break;
-        case 81:
+        case Action.GET_ORDER_TRANSFER_REQUESTS:
             request = new GetOrderTransferRequests(parameters, (DataCallback) callback);
             break;
-        case 82:
+        case Action.GET_TICKET_TRANSFER_STATUS:
             request = new GetTransferStatusRequest(parameters, (DataCallback) callback);
             break;
-        case 90:
+        case Action.GET_TAP_EVENT_DETAIL:
             // The event-detail class is picked at call time from TAPWebService.TAP_CERT_PREFIX.
             // The legacy request is used only when the prefix is exactly "preprod". Calling equals
             // on the prefix means a null prefix throws here.
@@ -561,67 +562,67 @@ public abstract class AbstractTapWebService extends AbstractWebService implement
                 request = new TAPEventDetailRequest(parameters, (DataCallback) callback);
             }
             break;
-        case 91:
+        case Action.GET_TAP_FEATURED_EVENTS:
             request = new TapFeatureEventsRequest(parameters, (DataCallback) callback);
             break;
-        case 92:
+        case Action.GET_TAP_TICKETS:
             request = new PurchasedTicketsRequest(parameters, (DataCallback) callback);
             break;
-        case 93:
+        case Action.GET_TICKET_BARCODE_IMAGE:
             request = new TicketBarCodeImageRequest(parameters, (DataCallback) callback);
             break;
-        case 94:
+        case Action.GET_TICKET_TRANSFER_ACCEPT:
             request = new GetTicketTransferAcceptRequest(parameters, (DataCallback) callback);
             break;
-        case 95:
+        case Action.GET_UPSELLS:
             request = new UpsellOptionsRequest(parameters, (DataCallback) callback);
             break;
-        case 97:
+        case Action.GET_VENUE_DETAILS:
             request = new VenueDetailRequest(parameters, (DataCallback) callback);
             break;
-        case 98:
+        case Action.GET_VENUE_EVENTS:
             request = new VenueEventsRequest(parameters, (DataCallback) callback);
             break;
-        case 99:
+        case Action.GET_VIEW_FROM_SECTION_ELIGIBILITY:
             request = new ViewFromSectionEligibilityRequest(parameters, (DataCallback) callback);
             break;
-        case 100:
+        case Action.GET_VENUE_VIEW_IMAGE:
             request = new VenueViewImageRequest(parameters, (DataCallback) callback);
             break;
-        case 101:
+        case Action.GET_MATLOCK_LEGAL_TEXT:
             request = new MatlockLegalRequest(parameters, (DataCallback) callback);
             break;
-        case 104:
+        case Action.PLACE_RESALE_ORDER:
             request = new PlaceResaleOrderRequest(parameters, (DataCallback) callback);
             break;
-        case 105:
+        case Action.PUSH_TAP_SERVICE_TOKEN:
             request = new PushServiceTokenRequest(parameters, (DataCallback) callback);
             break;
-        case 107:
+        case Action.RESERVE_TICKETS:
             request = new ReserveTicketsRequest(parameters, (DataCallback) callback);
             break;
-        case 114:
+        case Action.SET_CLAWBACK_METHOD:
             request = new SetClawbackMethodRequest(parameters, (DataCallback) callback);
             break;
-        case 115:
+        case Action.SET_DELIVERY_OPTION:
             request = new SetDeliveryRequest(parameters, (DataCallback) callback);
             break;
-        case 116:
+        case Action.SET_PAYMENT_OPTION:
             request = new SetPaymentRequest(parameters, (DataCallback) callback);
             break;
-        case 117:
+        case Action.GET_WAVES_CERTIFICATE:
             request = new GetWavesCertificateRequest(parameters, (DataCallback) callback);
             break;
-        case 118:
+        case Action.SET_WAVES_PAYMENT_INSTRUMENT:
             request = new SetWavesPaymentInstrumentRequest(parameters, (DataCallback) callback);
             break;
-        case 119:
+        case Action.SET_PAYOUT_METHOD:
             request = new SetPayoutMethodRequest(parameters, (DataCallback) callback);
             break;
-        case 121:
+        case Action.SEND_EMAIL_FOR_TEMP_PASSWORD:
             request = new SendEmailRequest(parameters, (DataCallback) callback);
             break;
-        case 122:
+        case Action.SIGN_IN:
             // Sign-in and sign-up register this service as a listener so memberChanged is called
             // when they change the member. The cast requires both classes to extend
             // AbstractMemberChangerRequest.
@@ -629,92 +630,92 @@ public abstract class AbstractTapWebService extends AbstractWebService implement
             ((AbstractMemberChangerRequest) request).addMemberChangeListener(this);
             break;
 
-        case 123:
+        case Action.SIGN_UP:
             request = new SignUpRequest(parameters, (DataCallback) callback);
             ((AbstractMemberChangerRequest) request).addMemberChangeListener(this);
             break;
-        case 124:
+        case Action.START_TICKET_TRANSFER_ACCEPT:
             request = new StartTicketTransferAcceptRequest(parameters, (DataCallback) callback);
             break;
-        case 127:
+        case Action.UPDATE_ACH_ACCOUNT:
             request = new UpdateAchAccountRequest(parameters, (DataCallback) callback);
             break;
-        case 128:
+        case Action.UPDATE_CREDIT_CARD:
             request = new UpdateCreditCardRequest(parameters, (DataCallback) callback);
             break;
-        case 129:
+        case Action.UPDATE_MEMBER:
             request = new UpdateMemberRequest(parameters, (DataCallback) callback);
             break;
-        case 130:
+        case Action.UPDATE_MEMBER_POSTING:
             request = new UpdatePostingRequest(parameters, (DataCallback) callback);
             break;
-        case 132:
+        case Action.UPDATE_METHOD_OF_PAYMENT:
             request = new UpdatePaymentMethodRequest(parameters, (DataCallback) callback);
             break;
-        case 133:
+        case Action.UPDATE_UPSELL_QUANTITIES:
             request = new UpsellQuantityUpdateRequest(parameters, (DataCallback) callback);
             break;
-        case 134:
+        case Action.VERIFY_AUTH_REQUEST:
             request = new TwoFactorAuthenticationVerifyRequest(parameters, (DataCallback) callback);
             break;
-        case 135:
+        case Action.VERIFY_CAPTCHA_V1:
             request = new VerifyCaptchaRequest(parameters, (DataCallback) callback);
             break;
-        case 136:
+        case Action.VERIFY_CAPTCHA_V2:
             request = new VerifyCaptchaV2Request(parameters, (DataCallback) callback);
             break;
-        case 153:
+        case Action.RESET_PASSWORD:
             request = new ResetPasswordRequest(parameters, (DataCallback) callback);
             break;
-        case 154:
+        case Action.REQUEST_ET_AUTH_TOKEN:
             request = new ETAuthTokenRequest(parameters, (DataCallback) callback);
             break;
-        case 155:
+        case Action.TRACK_ET_ARTIST:
             request = new TrackETArtistRequest(parameters, (DataCallback) callback);
             break;
-        case 156:
+        case Action.TRACK_ET_EVENT:
             request = new TrackETEventRequest(parameters, (DataCallback) callback);
             break;
-        case 157:
+        case Action.TRACK_ET_PURCHASE_COMPLETED:
             request = new TrackETPurchaseCompletedRequest(parameters, (DataCallback) callback);
             break;
-        case 158:
+        case Action.TRACK_ET_SEARCH:
             request = new TrackETSearchRequest(parameters, (DataCallback) callback);
             break;
-        case 159:
+        case Action.TRACK_ET_CART_DATA:
             request = new TrackETCartDataRequest(parameters, (DataCallback) callback);
             break;
-        case 161:
+        case Action.GET_TICKET_REDEMPTION_INFO:
             request = new TicketRedemptionInfoRequest(parameters, (DataCallback) callback);
             break;
-        case 162:
+        case Action.COMPLETE_TICKET_REDEMPTION:
             request = new CompleteRedemptionRequest(parameters, (DataCallback) callback);
             break;
-        case 163:
+        case Action.DISCOVERY_MULTIPLE_EVENT_IMAGES:
             request = new DiscoveryMultiEventImagesRequest(parameters, (DataCallback) callback);
             break;
-        case 164:
+        case Action.DISCOVERY_MULTIPLE_ATTRACTION_IMAGES:
             request = new DiscoveryMultiEventImagesRequest(parameters, (DataCallback) callback);
             break;
-        case 165:
+        case Action.DISCOVERY_EVENT_DETAILS:
             request = new DiscoveryEventDetailsRequest(parameters, (DataCallback) callback);
             break;
-        case 167:
+        case Action.VALIDATE_PW_PROTECTED_OFFER:
             request = new ValidatePWProtectedOfferRequest(parameters, (DataCallback) callback);
             break;
-        case 169:
+        case Action.TRACK_ET_ONSALE_NOTIFICATION:
             request = new TrackETOnsaleNotifyRequest(parameters, (DataCallback) callback);
             break;
-        case 170:
+        case Action.ADD_VOUCHER_TO_CART:
             request = new AddVoucherRequest(parameters, (DataCallback) callback);
             break;
-        case 172:
+        case Action.TRACK_ET_NOTIFICATION_CLICK:
             request = new TrackETNotificationClickRequest(parameters, (DataCallback) callback);
             break;
-        case 173:
+        case Action.DISCOVERY_MULTIPLE_EVENT_DETAILS:
             request = new DiscoveryMultiEventDetailsRequest(parameters, (DataCallback) callback);
             break;
-        case 174:
+        case Action.SUBSCRIBE_INBOX_REQUEST:
             request = new ETSubscribeInboxRequest(parameters, (DataCallback) callback);
             break;
         default:
