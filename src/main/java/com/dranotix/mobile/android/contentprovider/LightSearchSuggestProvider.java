@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.text.Html;
 
+import com.obrenor.app.Action;
 import com.obrenor.app.model.SearchSuggestion;
 import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.app.ws.WSInterface;
@@ -111,7 +112,7 @@ public class LightSearchSuggestProvider extends SearchRecentSuggestionsProvider 
         Timber.d("LightSearchSuggestProvider getSuggestions(), query=" + query);
 
         // The same service id, 102, selects the web service here and names the call below.
-        WSInterface wsInterface = AndroidLibToolkit.getInstance().getDataManager().getWebService(102);
+        WSInterface wsInterface = AndroidLibToolkit.getInstance().getDataManager().getWebService(Action.LIGHT_SEARCH_SUGGEST);
 
         List<SearchSuggestion> someList = null;
 
@@ -125,7 +126,7 @@ public class LightSearchSuggestProvider extends SearchRecentSuggestionsProvider 
 
                 Future<List<SearchSuggestion>> result = (Future<List<SearchSuggestion>>) wsInterface
                         .makeAPICall(
-                                102, params);
+                                Action.LIGHT_SEARCH_SUGGEST, params);
 
                 // Blocks the querying thread until the server answers; any failure is logged and
                 // leaves the result null.

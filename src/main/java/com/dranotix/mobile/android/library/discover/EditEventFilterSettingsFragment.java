@@ -32,6 +32,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.obrenor.app.Action;
 import com.obrenor.app.model.category.Category;
 import com.obrenor.app.model.category.CategoryMap;
 import com.mparticle.MParticle;
@@ -162,7 +163,7 @@ public class EditEventFilterSettingsFragment extends Fragment implements Handler
 
         mHandler = new Handler(this);
         // The shelf life is 15 * 60 * 1000 = 900,000 ms.
-        categoryMapRequestHandler = new DataResultCache<CategoryMap>(mHandler, 46, CATEGORY_MAP_ID, SHELF_LIFE);
+        categoryMapRequestHandler = new DataResultCache<CategoryMap>(mHandler, Action.GET_CATEGORIES, CATEGORY_MAP_ID, SHELF_LIFE);
 
         // The preferences come from getActivity().getPreferences, so they belong to the hosting
         // activity; a different host activity would read a separate store.
@@ -215,7 +216,7 @@ public class EditEventFilterSettingsFragment extends Fragment implements Handler
             return true;
         }
         if (msg.what == 16777216 &&
-                DataResultCache.getAction(msg) == 46) {
+                DataResultCache.getAction(msg) == Action.GET_CATEGORIES) {
             // This assumes onCreateView has already created the adapter.
             mCategoryMapAdapter.setCategoryMap((CategoryMap) categoryMapRequestHandler.getResult(CATEGORY_MAP_ID));
             return true;
