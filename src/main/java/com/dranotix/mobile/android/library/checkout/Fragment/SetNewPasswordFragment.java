@@ -221,7 +221,7 @@ public class SetNewPasswordFragment extends Fragment implements View.OnClickList
 
     private View getDividerView() {
         if (dividerView == null) {
-            dividerView = (View) rootView.findViewById(R.id.divider_line);
+            dividerView = rootView.findViewById(R.id.divider_line);
         }
         return dividerView;
     }

@@ -24,7 +24,6 @@ import com.obrenor.app.model.PaymentType;
 import com.obrenor.app.model.Presale;
 import com.obrenor.app.model.Promoter;
 import com.obrenor.app.model.Venue;
-import com.obrenor.app.model.resale.CartOffer;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.preferences.CheckoutPreference;
@@ -290,9 +289,9 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
             bundle.putBoolean("TM_CHECKOUT_BUNDLE_KEY_VIP_PURCHASE",
                     cart.containsVipTicket());
             // The ticket type is taken from the first offer, so a VIP cart must have at least one
-            // offer and that offer must be a CartOffer.
+            // offer.
             bundle.putString("TM_CHECKOUT_BUNDLE_KEY_TICKET_TYPE_ID",
-                    ((CartOffer) cart.getOffers().get(0)).getOfferId());
+                    cart.getOffers().get(0).getOfferId());
         }
 
         intent.putExtras(bundle);

@@ -70,7 +70,7 @@ public class TmResaleClawbackOptionsActivity extends TmAbstractActivity implemen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PaymentMethod method = (PaymentMethod) adapter.getItem(position);
+        PaymentMethod method = adapter.getItem(position);
         if (TmResaleClawbackListAdapter.isPaymentExpiredBeforeEvent(method, eventDateMs)) {
             AlertDialogBox.createNotificationDialog(this, getString(R.string.tm_payment_invalid_expired),
                     getString(R.string.tm_payment_invalid_title), (dialog, which) -> dialog.dismiss()).show();

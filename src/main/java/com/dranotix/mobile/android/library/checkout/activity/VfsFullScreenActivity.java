@@ -115,9 +115,8 @@ public class VfsFullScreenActivity extends AppCompatActivity
         getSupportActionBar().setTitle("");
 
         Cart cart = CheckoutFactory.getCartManager().getCart();
-        // Only the first offer is used. The cart must hold at least one offer, and it must be a
-        // CartOffer.
-        CartOffer offer = (CartOffer) cart.getOffers().get(0);
+        // Only the first offer is used. The cart must hold at least one offer.
+        CartOffer offer = cart.getOffers().get(0);
         SeatDetails seatDetails = offer.getAttributes();
 
         setSectionText(seatDetails);

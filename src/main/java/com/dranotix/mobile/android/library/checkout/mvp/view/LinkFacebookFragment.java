@@ -287,7 +287,7 @@ public class LinkFacebookFragment
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // Each selection switches the postal-code keyboard between numeric and
                         // text.
-                        updateZipCodeInputTypeBasedOnCountry((Country) countryAdapter.get(position));
+                        updateZipCodeInputTypeBasedOnCountry(countryAdapter.get(position));
                     }
 
                     @Override

@@ -69,7 +69,7 @@ public class TmDeliveryOptionListAdapter extends TmAbstractListAdapter<DeliveryO
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.tm_view_list_item_deliveryoption, null);
             holder = new ViewHolder();
-            holder.selectLayout = (View) convertView.findViewById(R.id.list_flag_icon);
+            holder.selectLayout = convertView.findViewById(R.id.list_flag_icon);
             holder.tvTitle = (TextView) convertView.findViewById(R.id.deliveryoptionlistview_textview_title);
             holder.tvSummary = (TextView) convertView.findViewById(R.id.deliveryoptionlistview_layout_textview_summary);
             holder.tvPrice = (TextView) convertView.findViewById(R.id.deliveryoptionlistview_textview_price);

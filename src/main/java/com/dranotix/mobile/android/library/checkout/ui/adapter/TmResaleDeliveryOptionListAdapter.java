@@ -71,7 +71,7 @@ public class TmResaleDeliveryOptionListAdapter extends TmAbstractListAdapter<Del
             localViewHolder = (ViewHolder)paramView.getTag();
         }
 
-        DeliveryOption   value = (DeliveryOption) getItem(paramInt);
+        DeliveryOption   value = getItem(paramInt);
 
         // Price - grand total
         String formattedTotal;

@@ -71,7 +71,7 @@ public class TmStateSpinnerAdapter extends TmAbstractSpinnerAdapter<State> {
      * The text at position
      */
     protected String getTextAtPosition( int position ){
-        return (String) getItem( position ).getStateName();
+        return getItem( position ).getStateName();
     }
 
     public int getPositionForState(String stateForWhichToFindPosition) {

@@ -91,7 +91,7 @@ public class TmUpsellListAdapter extends TmAbstractListAdapter<UpsellCartItem> i
 		holder.layout.setBackgroundResource( position % 2 == 0 ? BackgroundResource.BG_ODD : BackgroundResource.BG_EVEN );
 		holder.layout.setPadding(45, 10, 10, 25);
 
-		UpsellCartItem upsellCartItem = (UpsellCartItem) getItem( position );
+		UpsellCartItem upsellCartItem = getItem( position );
 		holder.description1.setText( upsellCartItem.getSummary() );
 		holder.description2.setText( upsellCartItem.getDetail() );
 		holder.price.setText( getFormattedAmount( upsellCartItem.getPrice() ) );
