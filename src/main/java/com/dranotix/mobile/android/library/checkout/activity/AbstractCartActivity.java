@@ -224,23 +224,23 @@ public abstract class AbstractCartActivity extends AbstractActivity implements
 
         // When the next screen closed because the cart was left or expired,
         // close this activity as well and pass the result up the chain
-        if (resultCode == 415) {
-            setResult(303);
+        if (resultCode == TmActivityResultCode.RESULT_CODE_USER_LEFT_CART) {
+            setResult(TmActivityResultCode.RESULT_CODE_CANCEL);
             finish();
             return;
         }
 
-        if (resultCode == 304) {
-            setResult(303);
+        if (resultCode == TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED) {
+            setResult(TmActivityResultCode.RESULT_CODE_CANCEL);
             finish();
             return;
         }
-        if (resultCode == 303) {
-            setResult(303);
+        if (resultCode == TmActivityResultCode.RESULT_CODE_CANCEL) {
+            setResult(TmActivityResultCode.RESULT_CODE_CANCEL);
             return;
         }
-        if (resultCode == 110098) {
-            setResult(110098);
+        if (resultCode == TmActivityResultCode.RESULT_CODE_OFFLINE_MY_ORDERS) {
+            setResult(TmActivityResultCode.RESULT_CODE_OFFLINE_MY_ORDERS);
             finish();
         }
     }
@@ -277,7 +277,7 @@ public abstract class AbstractCartActivity extends AbstractActivity implements
                 @Override
                 public void onDismiss(DialogInterface dialog)
                 {
-                    setResult(415);
+                    setResult(TmActivityResultCode.RESULT_CODE_USER_LEFT_CART);
                     finish();
                 }
             };
@@ -326,7 +326,7 @@ public abstract class AbstractCartActivity extends AbstractActivity implements
 
                     // pushing this result up the chain will cause any
                     // cart activity below to finish as well
-                    setResult(304);
+                    setResult(TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED);
                     finish();
                 }
             };
@@ -377,7 +377,7 @@ public abstract class AbstractCartActivity extends AbstractActivity implements
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            setResult(110098);
+                            setResult(TmActivityResultCode.RESULT_CODE_OFFLINE_MY_ORDERS);
                             finish();
                         }
                     });

@@ -82,7 +82,7 @@ public class CaptchaV2Activity extends TmAbstractActivity {
     }
 
     public void finish(boolean isSuccess) {
-        setResult(isSuccess ? 301 : 302);
+        setResult(isSuccess ? TmActivityResultCode.RESULT_CODE_OK : TmActivityResultCode.RESULT_CODE_FAIL);
         finish();
     }
 

@@ -37,7 +37,7 @@ public class SetNewPasswordActivity extends TmAbstractActivity implements SignIn
     @Override
     public void onSignInSuccess(Member member) {
         dismissShield();
-        setResult(301);
+        setResult(TmActivityResultCode.RESULT_CODE_OK);
         finish();
     }
 

@@ -417,9 +417,9 @@ public class TmCaptchaActivity extends TmAbstractActivity implements View.OnClic
         CheckoutFactory.removeCartProgressListener(this);
 
         if ( isSuccess )
-            setResult(301);
+            setResult(TmActivityResultCode.RESULT_CODE_OK);
         else
-            setResult(302);
+            setResult(TmActivityResultCode.RESULT_CODE_FAIL);
 
         finish();
     }

@@ -13,6 +13,7 @@ import com.dranotix.android.shared.views.AlertDialogBox;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.checkout.CheckoutFactory;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.TMAbstractCheckout;
 
 /**
  * Transparent entry point for checkout. It checks the event tap id and connectivity before finding
@@ -34,7 +35,7 @@ public class TmCheckoutMainActivity extends Activity {
         // On recreation from saved state, the activity finishes with 310 instead of starting
         // checkout again.
         if ( savedInstanceState != null ) {
-            setResult( 310 );
+            setResult( TmActivityResultCode.RESULT_CODE_RELAUNCH );
             finish();
         }
         else {
@@ -51,7 +52,7 @@ public class TmCheckoutMainActivity extends Activity {
             if (!TmUtil.isEmpty(eventTapId)) {
                 initCheckout(event);
             } else {
-                setResult( 101010003 );
+                setResult( TMAbstractCheckout.TM_CHECKOUT_RESULT_CODE_ERROR );
                 finish();
             }
         }
@@ -74,7 +75,7 @@ public class TmCheckoutMainActivity extends Activity {
             connectivityDialog = AlertDialogBox.noConnectivityNetworkDialog(this, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
-                    setResult(101010003);
+                    setResult(TMAbstractCheckout.TM_CHECKOUT_RESULT_CODE_ERROR);
                     finish();
                 }
             });
@@ -96,7 +97,7 @@ public class TmCheckoutMainActivity extends Activity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    setResult(110098);
+                    setResult(TmActivityResultCode.RESULT_CODE_OFFLINE_MY_ORDERS);
                     finish();
                 }
             });

@@ -206,7 +206,7 @@ public class TmDeliveryOptionsActivity extends AbstractCartActivity
 
     @Override
     public void onBackPressed() {
-        activityFinish(307);
+        activityFinish(TmActivityResultCode.RESULT_CODE_BACK);
     }
 
     @Override
@@ -235,13 +235,13 @@ public class TmDeliveryOptionsActivity extends AbstractCartActivity
      * whatever result was already set. Any other code does nothing.
      */
     public void activityFinish(int requestCode) {
-        if (304 == requestCode) {
-            setResult(304);
+        if (TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED == requestCode) {
+            setResult(TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED);
             finish();
-        } else if (307 == requestCode) {
+        } else if (TmActivityResultCode.RESULT_CODE_BACK == requestCode) {
             finish();
-        }else if(418 == requestCode) {
-            setResult(418);
+        }else if(TmActivityResultCode.RESULT_CODE_ERROR == requestCode) {
+            setResult(TmActivityResultCode.RESULT_CODE_ERROR);
             finish();
         }
     }
@@ -256,7 +256,7 @@ public class TmDeliveryOptionsActivity extends AbstractCartActivity
             public void onClick(DialogInterface dialog, int which) {
                 dismissShield();
                 dialog.dismiss();
-                activityFinish(418);
+                activityFinish(TmActivityResultCode.RESULT_CODE_ERROR);
             }
         };
 

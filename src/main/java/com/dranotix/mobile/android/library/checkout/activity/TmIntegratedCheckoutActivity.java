@@ -1469,7 +1469,7 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
 
             Intent deliveryIntent = new Intent(this, TmDeliveryOptionsActivity.class);
             deliveryIntent.putExtra("upsDeliveryRequired", isUpsDeliveryRequired());
-            startActivityForResult(deliveryIntent, 405);
+            startActivityForResult(deliveryIntent, TmActivityResultCode.CART_ACTIVITY_CODE_DELIVERY_OPTION);
             Timber.i("Delivery Layout clicked.");
         } else if (view == getLayoutSeatingChart()) {
             Timber.i("getLayoutSeatingChart Layout clicked.");
@@ -1478,7 +1478,7 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
             }
             Intent seatingChartIntent = new Intent(this, TmSeatingChartActivity.class);
             seatingChartIntent.putExtra("KEY_SEATING_CHART_URL", event.getVenue().getSeatingChartURL());
-            startActivityForResult(seatingChartIntent, 406);
+            startActivityForResult(seatingChartIntent, TmActivityResultCode.CART_ACTIVITY_CODE_SEATING_CHART_OPTION);
         } else if (view == getLayoutSectionView()) {
             if (isViewFromSectionEligible) {
                 Intent vfsIntent = new Intent(this, VfsFullScreenActivity.class);
@@ -1489,13 +1489,13 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
                 startActivityForResult(vfsIntent, 406);
             }
         } else if (view == getPaymentInfoLayout()) {
-            startActivityForResult(new Intent(this, TmPaymentOptionsActivity.class), 407);
+            startActivityForResult(new Intent(this, TmPaymentOptionsActivity.class), TmActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION);
 
         } else if (view == getLayoutAddNewCard()) {
             Timber.i("Payment layout clicked.");
             Intent addCreditCardIntent = new Intent(getApplicationContext(), TmPaymentOptionsActivity.class);
             addCreditCardIntent.putExtra("ADD_NEW_CREDIT_CARD", true);
-            startActivityForResult(addCreditCardIntent, 407);
+            startActivityForResult(addCreditCardIntent, TmActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION);
         } else if (view == getButWithOtherPaymentMethodButton()) {
             Timber.i("getButWithOtherPaymentMethodButton");
             Intent tmCartPaymentOptionsActivity = new Intent(getApplicationContext(), TmPaymentOptionsActivity.class);
@@ -1505,10 +1505,10 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
             if(paymentMethods == null || paymentMethods.isEmpty() || (paymentMethods.size()==1 && paymentMethods.get(0).getType().equals(PaymentType.GOOGLE_WALLET))){
                 tmCartPaymentOptionsActivity.putExtra("ADD_NEW_CREDIT_CARD", true);
             }
-            startActivityForResult(tmCartPaymentOptionsActivity, 407);
+            startActivityForResult(tmCartPaymentOptionsActivity, TmActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION);
         } else if (view == getUpsellSection()) {
             Timber.d("Upsell section clicked.");
-            startActivityForResult(new Intent(this, TmUpsellOptionsActivity.class), 411);
+            startActivityForResult(new Intent(this, TmUpsellOptionsActivity.class), TmActivityResultCode.CART_ACTIVITY_CODE_UPSELL);
         } else if (view == getApplyVoucherCodeCard()) {
             displayOfferCodeDialog(getResources().getString(R.string.voucher_code),
                     getResources().getString(R.string.tm_vouchers_input_message),
@@ -1521,42 +1521,42 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.i("TmIntegratedCheckoutActivity,got CIN...requestCode=" + requestCode + ", resultCode=" + (resultCode == RESULT_OK ? "RESULT_OK" : resultCode));
-        if (requestCode == 402 && resultCode == RESULT_OK) {
+        if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_CIN_VALIDATION && resultCode == RESULT_OK) {
             Timber.d("onActivityResult requestCode == CART_ACTIVITY_CODE_CIN_VALIDATION && resultCode == RESULT_OK");
             // The value returned under "BUNDLE_KEY_CINN" is stored as the CIN before the purchase
             // screen starts.
             CheckoutFactory.getCartManager().setCin(data.getStringExtra("BUNDLE_KEY_CINN"));
             startPurchaseActivity();
-        } else if (requestCode == 407 && resultCode == RESULT_OK) {
+        } else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION && resultCode == RESULT_OK) {
             // This records the return from the payment screen and clears any CVV typed for the
             // previous card.
             returningFromPaymentPage = true;
             resetCvv();
             updateUI();
-        } else if (requestCode == 407 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION && resultCode == RESULT_CANCELED) {
             updateUI();
-        } else if (requestCode == 407 && (resultCode == 418 || resultCode == 303)) {
-            activityFinish(303, data);
-        } else if (requestCode == 408 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION && (resultCode == TmActivityResultCode.RESULT_CODE_ERROR || resultCode == TmActivityResultCode.RESULT_CODE_CANCEL)) {
+            activityFinish(TmActivityResultCode.RESULT_CODE_CANCEL, data);
+        } else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_NEW_CREDIT_CARD && resultCode == RESULT_CANCELED) {
             updateUI();
-        } else if (requestCode == 405 && resultCode == RESULT_OK) {
+        } else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_DELIVERY_OPTION && resultCode == RESULT_OK) {
             // After a delivery change the cart details are refetched. updateUI runs immediately on
             // the current cart and runs again when the fetch succeeds.
             cartDetailsHandler().start();
             updateUI();
-        } else if (requestCode == 405 && (resultCode == 418)) {
-            activityFinish(303, data);
-        } else if (requestCode == 403) {
+        } else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_DELIVERY_OPTION && (resultCode == TmActivityResultCode.RESULT_CODE_ERROR)) {
+            activityFinish(TmActivityResultCode.RESULT_CODE_CANCEL, data);
+        } else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_PURCHASE_PROGRESS) {
             Timber.d("onActivityResult() requestCode == CART_ACTIVITY_CODE_PURCHASE_PROGRESS");
             // 416 and 417 from the purchase screen keep the user on checkout. activityFinish would
             // also treat them as no-ops.
-            if (resultCode == 416 || resultCode == 417) {
+            if (resultCode == TmActivityResultCode.RESULT_CODE_PAYMENT_REJECTED || resultCode == TmActivityResultCode.RESULT_CODE_PAYMENT_REMOVED) {
                 return; //do nothing
             }
             activityFinish(resultCode, data);
-        } else if (requestCode == 411 && resultCode == RESULT_OK) {
+        } else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_UPSELL && resultCode == RESULT_OK) {
             updateUI();
-        } else if (requestCode == 411 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_UPSELL && resultCode == RESULT_CANCELED) {
             updateUI();
         }
     }
@@ -1576,17 +1576,17 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
 
         // 301 and 305 pass the caller's code back after cleanup only. Unlike the other exit paths,
         // they do not go through cartDestroy.
-        if (resultCode == 301 || resultCode == 305) { //notify who started the TmSDK to declare success..
+        if (resultCode == TmActivityResultCode.RESULT_CODE_OK || resultCode == TmActivityResultCode.RESULT_CODE_PURCHASE_SUCCESSFUL) { //notify who started the TmSDK to declare success..
             Timber.d("activityFinish() RESULT_CODE_OK/RESULT_CODE_PURCHASE_SUCCESSFUL, resultCode=" + resultCode);
             cleanup();
 
             setResult(resultCode, data);
             finish();
-        } else if (resultCode == 302) {
+        } else if (resultCode == TmActivityResultCode.RESULT_CODE_FAIL) {
             if (!isFinishing()) {
                 getInfoPurchaseDialog().show();
             }
-        } else if (resultCode == 308) {
+        } else if (resultCode == TmActivityResultCode.RESULT_CODE_SHOW_EXIT_DIALOG) {
             // 308 asks for confirmation through the exit dialog while a cart manager exists.
             // Otherwise it finishes directly.
             if (!isFinishing() && null != CheckoutFactory.getCartManager()) {
@@ -1594,7 +1594,7 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
             } else {
                 finish();
             }
-        } else if (resultCode == 303) {
+        } else if (resultCode == TmActivityResultCode.RESULT_CODE_CANCEL) {
             // 303 releases the cart, clears the selected payment so it does not carry into a later
             // checkout, then returns 303.
             cartDestroy();
@@ -1603,9 +1603,9 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
 
             setResult(resultCode, data);
             finish();
-        } else if (resultCode == 306 || resultCode == 416 || resultCode == 417) {
+        } else if (resultCode == TmActivityResultCode.RESULT_CODE_PURCHASE_FAIL || resultCode == TmActivityResultCode.RESULT_CODE_PAYMENT_REJECTED || resultCode == TmActivityResultCode.RESULT_CODE_PAYMENT_REMOVED) {
             // nothing to do
-        } else if (resultCode == 304) {
+        } else if (resultCode == TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED) {
             // On expiry the dialog is shown only while the activity is not finishing. The cart is
             // released either way, but this branch does not call finish(); the dialog owns what
             // happens next.
@@ -1613,20 +1613,20 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
                 showExpiredTimerDialog();
             }
             cartDestroy();
-        } else if (resultCode == 419) {
+        } else if (resultCode == TmActivityResultCode.RESULT_CODE_ORDER_REMEDIATION) {
             cartDestroy();
             setResult(resultCode, data);
             finish();
         } else {
             cartDestroy();
-            setResult(303, data);
+            setResult(TmActivityResultCode.RESULT_CODE_CANCEL, data);
             finish();
         }
     }
 
     public void startPurchaseActivity() {
         Intent purchaseProgressIntent = new Intent(this, TmPurchaseProgressActivity.class);
-        startActivityForResult(purchaseProgressIntent, 403);
+        startActivityForResult(purchaseProgressIntent, TmActivityResultCode.CART_ACTIVITY_CODE_PURCHASE_PROGRESS);
     }
 
     //-- CartTimerListener
@@ -1634,12 +1634,12 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
     public void onExpired() {
         Timber.d("CheckoutActivity.onExpired()");
         timerHasExpired = true;
-        activityFinish(304, null);
+        activityFinish(TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED, null);
     }
 
     @Override
     public void onBackPressed() {
-        activityFinish(308, null);
+        activityFinish(TmActivityResultCode.RESULT_CODE_SHOW_EXIT_DIALOG, null);
     }
 
     @Override
@@ -1692,7 +1692,7 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    activityFinish(303, null);
+                    activityFinish(TmActivityResultCode.RESULT_CODE_CANCEL, null);
                 }
             });
         }
@@ -1709,7 +1709,7 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
                             // field first. Cancellation tracking still works because
                             // getTrackerParams reads CheckoutFactory.getEvent(), not the field.
                             dialogExit.dismiss();
-                            activityFinish(303, null);
+                            activityFinish(TmActivityResultCode.RESULT_CODE_CANCEL, null);
                             trackTicketPurchaseCancellation();
                         }
                     },

@@ -24,6 +24,7 @@ import com.dranotix.common.CurrencyFormat;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.checkout.CheckoutFactory;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.TMAbstractCheckout;
 import com.dranotix.mobile.android.library.checkout.cart.TmCartProgress;
 import com.dranotix.mobile.android.library.checkout.cart.TmCartProgressListener;
 import com.dranotix.mobile.android.library.checkout.gdpr.UserRestrictionUtil;
@@ -208,7 +209,7 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
             Intent i = new Intent(this, TmNoTicketsActivity.class);
             i.putExtra("TM_RESALE_TICKETS_AVAILABLE", resaleTicketsAvailable);
             i.putExtra("TM_PRIMARY_TICKETS_AVAILABLE", primaryTicketsAvailable);
-            startActivityForResult(i, 202);
+            startActivityForResult(i, TmActivityResultCode.ACTIVITY_CODE_NO_TICKETS_REQUEST_CODE);
         } else {
             Intent i = new Intent(this, TmIntegratedListingsActivity.class);
             i.putExtra("TM_RESALE_TICKETS_AVAILABLE", resaleTicketsAvailable);
@@ -232,7 +233,7 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
         // only a venue with a single customer service number gets the screen showing that number
         if (!ToolkitHelper.hasMultipleCustomerServiceNumbers(getApplicationContext())) {
             Intent i = new Intent(this, TmNoDeliveryOptionsActivity.class);
-            startActivityForResult(i, 218);
+            startActivityForResult(i, TmActivityResultCode.ACTIVITY_CODE_NO_DELIVERY_OPTIONS_REQUEST_CODE);
         }
     }
 
@@ -244,13 +245,13 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
         // caller unchanged, and this screen finishes.
         int finalResultCode = resultCode;
 
-        if (requestCode == 202 || requestCode == 218) {
+        if (requestCode == TmActivityResultCode.ACTIVITY_CODE_NO_TICKETS_REQUEST_CODE || requestCode == TmActivityResultCode.ACTIVITY_CODE_NO_DELIVERY_OPTIONS_REQUEST_CODE) {
 
-            finalResultCode = 101010004;
+            finalResultCode = TMAbstractCheckout.TM_CHECKOUT_RESULT_CODE_TICKET_NOT_FOUND;
         }
-        else if (requestCode == 206) {
+        else if (requestCode == TmActivityResultCode.ACTIVITY_CODE_CAPTCHA_ACTIVITY) {
             Timber.d("captcha fallback onActivityResult(), resultCode={}" + resultCode);
-            if (resultCode == 301) {
+            if (resultCode == TmActivityResultCode.RESULT_CODE_OK) {
                 // After the captcha succeeds, the search restarts and the bar's maximum drops to
                 // TICKET_RESERVATION_STARTED. The return skips setResult and finish.
                 startPrimaryCart(false);
@@ -326,7 +327,7 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
         bundle.putString("BUNDLE_KEY_EVENT_ID", CheckoutFactory.getEvent().getTapId());
         Intent i = new Intent(this, TmCaptchaActivity.class);
         i.putExtras(bundle);
-        startActivityForResult(i, 206);
+        startActivityForResult(i, TmActivityResultCode.ACTIVITY_CODE_CAPTCHA_ACTIVITY);
     }
 
     @Override
@@ -347,7 +348,7 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
         bundle.putString("BUNDLE_KEY_EVENT_ID", CheckoutFactory.getEvent().getTapId());
         Intent i = new Intent(this, CaptchaV2Activity.class);
         i.putExtras(bundle);
-        startActivityForResult(i, 206);
+        startActivityForResult(i, TmActivityResultCode.ACTIVITY_CODE_CAPTCHA_ACTIVITY);
     }
 
     @Override
@@ -420,7 +421,7 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
                 }
                 // Set before the dialog, so the caller receives 418 when the dialog's button
                 // finishes this screen.
-                setResult(418);
+                setResult(TmActivityResultCode.RESULT_CODE_ERROR);
                 displayOnCartErrorDialog(throwable);
             }
 
@@ -435,7 +436,7 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
         if(!isFinishing()) {
             Intent intent = new Intent();
             intent.putExtra("BUNDLE_KEY_ERROR", throwable);
-            setResult(418, intent);
+            setResult(TmActivityResultCode.RESULT_CODE_ERROR, intent);
             CheckoutFactory.removeCartProgressListener(this);
             AlertDialogBox.reserveTicketsFailDialog(this,
                     throwable,
@@ -456,7 +457,7 @@ public class TmIntegratedCheckoutProgressActivity extends AbstractCartActivity i
         final Intent intent = new Intent();
         intent.putExtra("BUNDLE_KEY_ERROR", tmPromotionCodeException);
         // Result 314 carries the promotion-code exception under BUNDLE_KEY_ERROR for the caller.
-        setResult(314, intent);
+        setResult(TmActivityResultCode.RESULT_BAD_PROMO_CODE, intent);
         finish();
 
     }

@@ -387,7 +387,7 @@ public class TmPaymentOptionsActivity extends AbstractCartActivity implements Ad
     public void onCartProcessingError(Throwable error) {
         dismissShield();
         // Result code 418 is returned to the caller on any cart processing error.
-        setResult(418);
+        setResult(TmActivityResultCode.RESULT_CODE_ERROR);
         finish();
     }
 

@@ -101,7 +101,7 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
     public void setProgress(TmCartProgress value) {
         getProgressBar().setProgress(value.getValue());
         if (TmCartProgress.PURCHASE_COMPLETED == value) {
-            finish(305);
+            finish(TmActivityResultCode.RESULT_CODE_PURCHASE_SUCCESSFUL);
         }
     }
 
@@ -135,13 +135,13 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
     @Override
     public void paymentRejected(Throwable t) {
         Timber.d("PurchaseProgressActivity paymentRejected");
-        displayErrorDialog(416, t);
+        displayErrorDialog(TmActivityResultCode.RESULT_CODE_PAYMENT_REJECTED, t);
     }
 
     @Override
     public void orderRemediation(Throwable t) {
         Timber.d("PurchaseProgressActivity orderRemediation");
-        displayErrorDialog(419, t);
+        displayErrorDialog(TmActivityResultCode.RESULT_CODE_ORDER_REMEDIATION, t);
     }
 
     @Override
@@ -162,14 +162,14 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
 
             // 110016 is shown with the same dialog as 110099, using the resale "already purchased"
             // title.
-            if (errorCode == 110099
-                    || errorCode == 110016) {
-                displayErrorDialog(110099, t);
+            if (errorCode == TmActivityResultCode.RESULT_CODE_RESALE_INVENTORY_ALREADY_PURCHASED
+                    || errorCode == TmActivityResultCode.RESULT_CODE_INVALID_RESALE_INVENTORY_QUANTITY) {
+                displayErrorDialog(TmActivityResultCode.RESULT_CODE_RESALE_INVENTORY_ALREADY_PURCHASED, t);
             } else {
-                displayErrorDialog(306, t);
+                displayErrorDialog(TmActivityResultCode.RESULT_CODE_PURCHASE_FAIL, t);
             }
         } else {
-            displayErrorDialog(306, t);
+            displayErrorDialog(TmActivityResultCode.RESULT_CODE_PURCHASE_FAIL, t);
         }
     }
 
@@ -183,7 +183,7 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
         Intent intent = new Intent(TmPurchaseProgressActivity.this, TmTicketInsuranceActivity.class);
         intent.putExtra("BUNDLE_QUANTITY_TICKETS",
                 CheckoutFactory.getCartManager().getQuantity());
-        startActivityForResult(intent, 412);
+        startActivityForResult(intent, TmActivityResultCode.CART_ACTIVITY_CODE_INSURANCE);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
                 + requestCode + ", resultCode=" + resultCode);
         // 412 is the request code used in displayInsurance. With result 301 the extras are read
         // without a null check, so the insurance activity must always return them.
-        if (requestCode == 412) {
-            if (resultCode == 301) {
+        if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_INSURANCE) {
+            if (resultCode == TmActivityResultCode.RESULT_CODE_OK) {
                 String choiceId = intent.getExtras().getString(
                         TmTicketInsuranceActivity.BUNDLE_KEY_CHOICE_ID);
                 boolean decline = intent.getExtras().getBoolean(
@@ -236,13 +236,13 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
                     }
                 }
             }
-            else if (resultCode == 415
-                    || resultCode == 303) {
-                setResult(303);
+            else if (resultCode == TmActivityResultCode.RESULT_CODE_USER_LEFT_CART
+                    || resultCode == TmActivityResultCode.RESULT_CODE_CANCEL) {
+                setResult(TmActivityResultCode.RESULT_CODE_CANCEL);
                 finish();
             }
-            else if (resultCode == 304) {
-                setResult(303);
+            else if (resultCode == TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED) {
+                setResult(TmActivityResultCode.RESULT_CODE_CANCEL);
                 finish();
             }
         }
@@ -254,7 +254,7 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
 
         // Saving the payment method and tracking happen only for 305. A 303 or other status
         // returns the bundle without either.
-        if (resultCode == 305) {
+        if (resultCode == TmActivityResultCode.RESULT_CODE_PURCHASE_SUCCESSFUL) {
             CheckoutFactory.getCartManager().savePaymentMethod();
             CheckoutPreference.setGooglewalletUserPaysWithGoogleWallet(getApplicationContext(),
                     false);
@@ -424,30 +424,30 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
         // Status mapping: 416 shows a dialog that finishes with 417, and 306 shows one that
         // finishes with 303. 305, 303 and any unlisted status finish at once through
         // activityFinish.
-        if (purchaseStatus == 305) {
+        if (purchaseStatus == TmActivityResultCode.RESULT_CODE_PURCHASE_SUCCESSFUL) {
             CheckoutFactory.getCartManager().savePaymentMethod();
             activityFinish(purchaseStatus);
         }
-        else if (purchaseStatus == 416) {
-            getErrorDialog().show(this, t, 417);
+        else if (purchaseStatus == TmActivityResultCode.RESULT_CODE_PAYMENT_REJECTED) {
+            getErrorDialog().show(this, t, TmActivityResultCode.RESULT_CODE_PAYMENT_REMOVED);
         }
-        else if (purchaseStatus == 306) {
-            getErrorDialog().show(this, t, 303);
+        else if (purchaseStatus == TmActivityResultCode.RESULT_CODE_PURCHASE_FAIL) {
+            getErrorDialog().show(this, t, TmActivityResultCode.RESULT_CODE_CANCEL);
         }
-        else if (purchaseStatus == 303) {
+        else if (purchaseStatus == TmActivityResultCode.RESULT_CODE_CANCEL) {
             activityFinish(purchaseStatus);
         }
-        else if (purchaseStatus == 419) {
+        else if (purchaseStatus == TmActivityResultCode.RESULT_CODE_ORDER_REMEDIATION) {
             // The payment method is saved before the remediation dialog, as it is for a completed
             // purchase.
             CheckoutFactory.getCartManager().savePaymentMethod();
-            getErrorDialog().show(this, t, 419);
+            getErrorDialog().show(this, t, TmActivityResultCode.RESULT_CODE_ORDER_REMEDIATION);
         }
-        else if (purchaseStatus == 420) {
-            getErrorDialog().show(this, t, 420);
+        else if (purchaseStatus == TmActivityResultCode.RESULT_CODE_CART_EXPIRED) {
+            getErrorDialog().show(this, t, TmActivityResultCode.RESULT_CODE_CART_EXPIRED);
         }
-        else if (purchaseStatus == 110099) {
-            getErrorDialog().show(this, t, 110099);
+        else if (purchaseStatus == TmActivityResultCode.RESULT_CODE_RESALE_INVENTORY_ALREADY_PURCHASED) {
+            getErrorDialog().show(this, t, TmActivityResultCode.RESULT_CODE_RESALE_INVENTORY_ALREADY_PURCHASED);
         }
         else {
             activityFinish(purchaseStatus);
@@ -457,23 +457,23 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
     public void finish(int purchaseStatus) {
         // 305 is the completed purchase. It goes through activityFinish so the caller gets the
         // order bundle instead of a bare result code.
-        if (purchaseStatus == 305) {
+        if (purchaseStatus == TmActivityResultCode.RESULT_CODE_PURCHASE_SUCCESSFUL) {
             activityFinish(purchaseStatus);
             return;
         }
-        else if (purchaseStatus == 416) {
+        else if (purchaseStatus == TmActivityResultCode.RESULT_CODE_PAYMENT_REJECTED) {
             // 416 never finishes the activity here. displayErrorDialog turns 416 into a dialog
             // that finishes with 417 instead.
             return;
         }
-        else if (purchaseStatus == 417) {
+        else if (purchaseStatus == TmActivityResultCode.RESULT_CODE_PAYMENT_REMOVED) {
             // A 417 result does not close the activity while an error dialog is still showing, so
             // a replaced dialog's dismiss does not end the screen under the new one.
             if (getErrorDialog().isDisplayed()) {
                 return;
             }
         }
-        else if (purchaseStatus == 419) {
+        else if (purchaseStatus == TmActivityResultCode.RESULT_CODE_ORDER_REMEDIATION) {
             // The same rule applies to 419: finishing is skipped while the error dialog is
             // displayed.
             if (getErrorDialog().isDisplayed()) {
@@ -490,7 +490,7 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
     public void onBackPressed() {
         // Back press always requests 303, which finish(int) sets as the result without any dialog
         // check.
-        finish(303);
+        finish(TmActivityResultCode.RESULT_CODE_CANCEL);
     }
 
     @Override
@@ -505,12 +505,12 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
     public void paymentRemoved(Throwable t) {
         // A removed payment defaults to the 416 dialog. Cart-expired code 20004 switches to the
         // 420 dialog.
-        int status = 416;
+        int status = TmActivityResultCode.RESULT_CODE_PAYMENT_REJECTED;
         if (t instanceof DataOperationException) {
             DataOperationException doe = (DataOperationException) t;
             // error code reported when the cart has expired
             if ("20004".equals(doe.getErrorCode())) {
-                status = 420;
+                status = TmActivityResultCode.RESULT_CODE_CART_EXPIRED;
             }
         }
         displayErrorDialog(status, t);
@@ -535,7 +535,7 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
 
     private class DialogBox {
         AlertDialog dialog;
-        int purchaseStatus = 303;
+        int purchaseStatus = TmActivityResultCode.RESULT_CODE_CANCEL;
 
         public void show(Context context, Throwable t, int status) {
             // Only one dialog is kept at a time. Dismissing the previous one fires its own dismiss
@@ -549,11 +549,11 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
             if (purchaseStatus > 0) {
                 purchaseStatus = status;
             }
-            if (status == 419) {
+            if (status == TmActivityResultCode.RESULT_CODE_ORDER_REMEDIATION) {
                 dialog = AlertDialogBox.orderRemediationDialog(context, t, getOnClicklistenerOKButton());
-            } else if (status == 420) {
+            } else if (status == TmActivityResultCode.RESULT_CODE_CART_EXPIRED) {
                 dialog = AlertDialogBox.createErrorDialog(context, getString(R.string.tm_cart_expired_title), t, getOnClicklistenerOKButton());
-            } else if (status == 110099) {
+            } else if (status == TmActivityResultCode.RESULT_CODE_RESALE_INVENTORY_ALREADY_PURCHASED) {
                 dialog = AlertDialogBox.createErrorDialog(context, getString(R.string.tm_resale_inventory_already_purchased_title), t, getOnClicklistenerOKButton());
             } else if (t != null && t instanceof DataOperationException) {
                 DataOperationException errorException = (DataOperationException) t;
@@ -609,7 +609,7 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
                     dismiss();
                     // 421 matches no branch in finish(int), so it is set as the result directly
                     // after the member was signed out.
-                    finish(421);
+                    finish(TmActivityResultCode.RESULT_CODE_INVALID_MEMBER);
                 }
             };
         }
@@ -618,7 +618,7 @@ public class TmPurchaseProgressActivity extends AbstractCartActivity implements 
             dialog.dismiss();
             dialog = null;
             // The next dialog starts from the default status of 303 unless show() sets a new one.
-            purchaseStatus = 303;
+            purchaseStatus = TmActivityResultCode.RESULT_CODE_CANCEL;
         }
     }
 

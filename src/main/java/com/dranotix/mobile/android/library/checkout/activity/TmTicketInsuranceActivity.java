@@ -213,7 +213,7 @@ public class TmTicketInsuranceActivity extends AbstractCartActivity implements
                         public void onClick(DialogInterface dialog, int which) {
 
                             dialogExit.dismiss();
-                            activityFinish(303);
+                            activityFinish(TmActivityResultCode.RESULT_CODE_CANCEL);
                         }
                     },
                     new DialogInterface.OnClickListener() {
@@ -251,7 +251,7 @@ public class TmTicketInsuranceActivity extends AbstractCartActivity implements
             public void onClick(DialogInterface dialog, int which) {
                 dismissShield();
                 dialog.dismiss();
-                activityFinish(418);
+                activityFinish(TmActivityResultCode.RESULT_CODE_ERROR);
             }
         };
         errorDialog = AlertDialogBox.createErrorDialog(this, getString(R.string.tm_sorry_dialog_title), error, ok);
@@ -295,7 +295,7 @@ public class TmTicketInsuranceActivity extends AbstractCartActivity implements
             Intent intent = new Intent();
             intent.putExtras(result);
 
-            setResult(301, intent);
+            setResult(TmActivityResultCode.RESULT_CODE_OK, intent);
             finish();
         }
     }

@@ -108,13 +108,13 @@ public class TmUpsellOptionsActivity extends AbstractCartActivity implements TmC
 
         Intent intent = new Intent(this, UpsellPickerActivity.class);
         intent.putExtras(args);
-        startActivityForResult(intent, 416);
+        startActivityForResult(intent, TmActivityResultCode.CART_ACTIVITY_CODE_UPSELL_PICKER);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // coming back from picker
-        if (requestCode == 416 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_UPSELL_PICKER && resultCode == Activity.RESULT_OK) {
             Bundle bundle = intent.getExtras();
             int viewId = bundle.getInt(BUNDLE_KEY_VIEW_ID);
             int quantity = bundle.getInt(BUNDLE_KEY_SELECTED_QUANTITY);

@@ -106,7 +106,7 @@ public class TmWebViewActivity extends TmAbstractActivity implements WebviewCont
             // When the stored preference says the cart was abandoned, this screen closes and hands
             // result code 415 back to its caller.
             if (userAbandonedCart) {
-                setResult(415);
+                setResult(TmActivityResultCode.RESULT_CODE_USER_LEFT_CART);
                 finish();
             }
         }

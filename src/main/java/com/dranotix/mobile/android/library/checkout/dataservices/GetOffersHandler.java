@@ -37,6 +37,7 @@ import com.dranotix.common.CurrencyFormat;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.checkout.CheckoutFactory;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.activity.TmIntegratedListingsActivity;
 import com.dranotix.mobile.android.library.checkout.activity.TmNoTicketsActivity;
 import com.dranotix.mobile.android.library.checkout.model.TmIntegratedListingsBean;
@@ -188,7 +189,7 @@ public class GetOffersHandler implements
             // The no-tickets screen is started with request code 202, and the activity's result
             // handler must use the same code. Tracking here sets trackingAlreadyDone so the normal
             // page view is not also sent.
-            activity.startActivityForResult(i, 202);
+            activity.startActivityForResult(i, TmActivityResultCode.ACTIVITY_CODE_NO_TICKETS_REQUEST_CODE);
 
             Tracker tracker = SharedToolkit.getTracker();
             if (tracker != null && SharedToolkit.isConnected(context)) {

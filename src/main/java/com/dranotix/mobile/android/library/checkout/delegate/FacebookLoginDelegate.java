@@ -16,6 +16,7 @@ import com.facebook.login.LoginResult;
 import com.obrenor.app.model.Member;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.handlers.SignInFailureDelegate;
 import com.dranotix.mobile.android.library.checkout.handlers.SignInUsingIdentityHandler;
 import com.dranotix.mobile.android.library.checkout.mvp.view.LinkFacebookActivity;
@@ -78,7 +79,7 @@ public class FacebookLoginDelegate implements FacebookCallback<LoginResult>,
             intent.putExtra("STARTED_FROM_CART",
                     activityIntent.getExtras().getBoolean("STARTED_FROM_CART", false));
         }
-        activity.startActivityForResult(intent, 222);
+        activity.startActivityForResult(intent, TmActivityResultCode.ACTIVITY_CODE_LINK_FACEBOOK_ACTIVITY);
         activity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
 
@@ -126,9 +127,9 @@ public class FacebookLoginDelegate implements FacebookCallback<LoginResult>,
         // The result code depends on whether this screen was opened from account payment options.
         boolean startedFromAccount = startIntent.getBooleanExtra("MANAGE_PAYMENT_OPTIONS_FROM_ACCOUNT", false);
         if(startedFromAccount) {
-            activity.setResult(422);
+            activity.setResult(TmActivityResultCode.RESULT_CODE_GO_TO_PAYMENT_OPTIONS);
         } else {
-            activity.setResult(316);
+            activity.setResult(TmActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED);
         }
         SharedToolkit.getUserTracker().signIn("facebook");
         activity.finish();

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranotix.android.shared.ToolkitHelper;
 import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.util.LoginUtil;
 import com.dranotix.mobile.android.library.iccp.IntentHelper;
 
@@ -34,7 +35,7 @@ public class ICCPCheckoutNavigatorImpl implements ICCPCheckoutNavigator
     {
         Intent signInIntent = LoginUtil.getSignInIntent(activity);
         // The result comes back through onActivityResult with request code 210.
-        activity.startActivityForResult(signInIntent, 210);
+        activity.startActivityForResult(signInIntent, TmActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
 
     @Override

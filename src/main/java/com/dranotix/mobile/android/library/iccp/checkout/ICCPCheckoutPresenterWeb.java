@@ -24,6 +24,7 @@ import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.util.SmartUrl;
 import com.dranotix.android.shared.util.SmartUrlBase;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.iccp.IdentityCookieManager;
 import com.dranotix.mobile.android.library.iccp.JSInterface;
 import com.dranotix.mobile.android.library.iccp.LocalizationHelper;
@@ -84,8 +85,8 @@ public class ICCPCheckoutPresenterWeb implements ICCPCheckoutPresenter,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (   resultCode == 316
-            || resultCode == 301)
+        if (   resultCode == TmActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED
+            || resultCode == TmActivityResultCode.RESULT_CODE_OK)
         {
             new FetchOAuthTask(identityCookieManager, getClass().getSimpleName()).execute();
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obrenor.app.model.Event;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.util.LoginUtil;
 import com.dranotix.mobile.android.library.iccp.IntentHelper;
 import com.dranotix.mobile.android.library.iccp.checkout.ICCPCheckoutActivity;
@@ -32,7 +33,7 @@ public class ICCPEventDetailsNavigatorImpl implements ICCPEventDetailsNavigator 
 
     @Override
     public void openSignIn() {
-        activity.startActivityForResult(LoginUtil.getSignInIntent(activity), 210);
+        activity.startActivityForResult(LoginUtil.getSignInIntent(activity), TmActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.util.MarketHelper;
 import com.dranotix.android.shared.util.SmartUrl;
 import com.dranotix.android.shared.util.SmartUrlBase;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.iccp.JSInterface;
 import com.dranotix.mobile.android.library.iccp.LocalizationHelper;
 import com.dranotix.mobile.android.library.iccp.dialog.OpenInBrowserDialogListener;
@@ -126,7 +127,7 @@ public class ICCPEventDetailsPresenterWeb implements ICCPEventDetailsPresenter, 
         boolean result = base.onActivityResult(requestCode, resultCode, intent);
         // On either of these result codes, resume with the URL saved when sign-in was opened. That
         // URL is set only in the signed-out branch of startLoginOrCheckout.
-        if(!result && (resultCode == 301 || resultCode == 316)) {
+        if(!result && (resultCode == TmActivityResultCode.RESULT_CODE_OK || resultCode == TmActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED)) {
             startLoginOrCheckout(url);
             result = true;
         }

@@ -179,7 +179,7 @@ public class ICCPDiscoveryWebViewFragment extends Fragment implements ICCPDiscov
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1 is handled. An empty grantResults, as happens when the request is
         // cancelled, counts as a denial and shows the snackbar.
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtil.TM_PERMISSION_REQUEST_LOCATION_COARSE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 fetchLocation();
             } else {

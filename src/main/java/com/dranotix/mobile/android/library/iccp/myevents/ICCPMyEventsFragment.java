@@ -21,6 +21,7 @@ import com.dranotix.android.shared.system.ConnectivityListener;
 import com.dranotix.android.shared.system.SharedConnectivityDelegate;
 import com.dranotix.android.shared.util.ICCPConfigHelper;
 import com.dranotix.android.shared.util.MarketHelper;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.iccp.LocalizationHelper;
 import com.dranotix.mobile.android.library.iccp.LocalizationHelperImpl;
 import com.dranotix.mobile.android.library.iccp.dialog.DialogFactory;
@@ -85,7 +86,7 @@ public class ICCPMyEventsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these two result codes refresh the user. requestCode and any other result are
         // ignored.
-        if (resultCode == 301 || resultCode == 316) {
+        if (resultCode == TmActivityResultCode.RESULT_CODE_OK || resultCode == TmActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED) {
             updateUserState();
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dranotix.android.shared.util.SmartUrl;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.util.LoginUtil;
 import com.dranotix.mobile.android.library.iccp.IntentHelper;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewArtistActivity;
@@ -58,7 +59,7 @@ public class ICCPMyEventsNavigatorImpl implements ICCPMyEventsNavigator {
     @Override
     public void openSignIn() {
         // The result (request code 210) comes back to the hosting activity.
-        activity.startActivityForResult(LoginUtil.getSignInIntent(activity), 210);
+        activity.startActivityForResult(LoginUtil.getSignInIntent(activity), TmActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dranotix.android.shared.views.ProgressShield;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.delegate.SignInNavigationDelegate;
 import com.dranotix.mobile.android.library.checkout.listeners.LinkFacebookFragmentListener;
 import com.dranotix.mobile.android.library.checkout.ui.views.CustomViewPager;
@@ -201,7 +202,7 @@ public class LinkFacebookActivity extends AppCompatActivity {
         @Override
         public void useFacebookEmailOrLikes() {
             // The caller receives result code 423 before the screen closes.
-            setResult(423);
+            setResult(TmActivityResultCode.RESULT_CODE_USE_FACEBOOK_EMAIL_LIKES);
             finishActivity();
         }
 

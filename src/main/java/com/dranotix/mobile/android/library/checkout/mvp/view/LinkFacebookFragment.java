@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.dranotix.android.shared.util.CircleImageTransformation;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.databinding.LinkFacebookPageBinding;
 import com.dranotix.mobile.android.library.checkout.databinding.SignUpWithFacebookBinding;
 import com.dranotix.mobile.android.library.checkout.databinding.UseFacebookEmailLikesPageBinding;
@@ -458,7 +459,7 @@ public class LinkFacebookFragment
     @Override
     public void handleSignUpSuccess(Member member) {
         // The caller receives result code 301 before the screen closes.
-        getActivity().setResult(301);
+        getActivity().setResult(TmActivityResultCode.RESULT_CODE_OK);
         listener.finish();
     }
 

@@ -26,6 +26,7 @@ import com.dranotix.android.shared.views.AlertDialogBox;
 import com.dranotix.android.shared.views.ProgressShield;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.cart.TmCartActivityAction;
 import com.dranotix.mobile.android.library.checkout.databinding.RequestPasswordResetBinding;
 import com.dranotix.mobile.android.library.checkout.delegate.RequestPasswordTrackingDelegate;
@@ -223,7 +224,7 @@ public class RequestPasswordResetActivity extends MvpActivity<RequestPasswordRes
             // If the cart was abandoned while this screen was in the background, result 415 is set
             // and every activity in the task affinity is finished, not only this one.
             if (userAbandonedCart) {
-                setResult(415);
+                setResult(TmActivityResultCode.RESULT_CODE_USER_LEFT_CART);
                 finishAffinity();
             }
         }
@@ -390,7 +391,7 @@ public class RequestPasswordResetActivity extends MvpActivity<RequestPasswordRes
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                setResult(110098);
+                                setResult(TmActivityResultCode.RESULT_CODE_OFFLINE_MY_ORDERS);
                                 dialog.dismiss();
                                 finish();
                             }

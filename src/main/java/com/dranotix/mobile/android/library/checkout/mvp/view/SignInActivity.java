@@ -28,6 +28,7 @@ import com.dranotix.android.shared.tracking.Tracker;
 import com.dranotix.android.shared.tracking.TrackerParams;
 import com.dranotix.android.shared.views.ProgressShield;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.databinding.SignInBinding;
 import com.dranotix.mobile.android.library.checkout.delegate.SignInNavigationDelegate;
 import com.dranotix.mobile.android.library.checkout.handlers.SignInFailureDelegate;
@@ -161,7 +162,7 @@ public class SignInActivity extends MvpActivity<SignInView, SignInPresenter> imp
     @Override
     public void onBackPressed() {
         // Result 417 is set on every back press, including back from the progress shield.
-        setResult(417);
+        setResult(TmActivityResultCode.RESULT_CODE_SIGN_IN_BACK_CODE);
         super.onBackPressed();
     }
 
@@ -247,9 +248,9 @@ public class SignInActivity extends MvpActivity<SignInView, SignInPresenter> imp
     public void handleSignInSuccess() {
         // Only sets the result code; this method does not finish the screen.
         if (getIntent().getBooleanExtra(MANAGE_PAYMENT_OPTIONS_FROM_ACCOUNT, false)) {
-            setResult(422);
+            setResult(TmActivityResultCode.RESULT_CODE_GO_TO_PAYMENT_OPTIONS);
         } else {
-            setResult(316);
+            setResult(TmActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED);
         }
     }
 
@@ -266,7 +267,7 @@ public class SignInActivity extends MvpActivity<SignInView, SignInPresenter> imp
                 // Ignores taps once finishing has started. The slide animation is used only when
                 // Facebook login is enabled, matching the icon choice in setUpToolbar.
                 if (!isFinishing()) {
-                    setResult(417);
+                    setResult(TmActivityResultCode.RESULT_CODE_SIGN_IN_BACK_CODE);
                     finish();
                     if (!AppPreference.isFacebookLoginDisabled(this)) {
                         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
@@ -330,12 +331,12 @@ public class SignInActivity extends MvpActivity<SignInView, SignInPresenter> imp
         // From request 209, result 301 is passed on and a sign-in event is posted, and 415 is
         // passed on; any other result leaves this screen open. From request 219, the shield is
         // hidden on every result, and this screen finishes unless the result is OK.
-        if (requestCode == 209) {
-            if (resultCode == 301) {
-                setResult(301);
+        if (requestCode == SignInNavigationDelegate.REQUEST_CODE_SIGN_UP_OR_RESET) {
+            if (resultCode == TmActivityResultCode.RESULT_CODE_OK) {
+                setResult(TmActivityResultCode.RESULT_CODE_OK);
                 MemberPreference.postUserSignInEvent();
                 finish();
-            } else if (resultCode == 415) {
+            } else if (resultCode == TmActivityResultCode.RESULT_CODE_USER_LEFT_CART) {
                 setResult(resultCode);
                 finish();
             }

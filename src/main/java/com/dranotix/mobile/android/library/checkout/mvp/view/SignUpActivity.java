@@ -37,6 +37,7 @@ import com.dranotix.android.shared.views.AlertDialogBox;
 import com.dranotix.android.shared.views.ProgressShield;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.activity.TmWebViewActivity;
 import com.dranotix.mobile.android.library.checkout.databinding.SignUpBinding;
 import com.dranotix.mobile.android.library.checkout.delegate.FacebookLoginDelegate;
@@ -552,7 +553,7 @@ public class SignUpActivity extends MvpActivity<SignUpView, SignUpPresenter> imp
 
     @Override
     public void setSignUpSuccessResultCode() {
-        setResult(301);
+        setResult(TmActivityResultCode.RESULT_CODE_OK);
     }
 
     @Override
@@ -611,13 +612,13 @@ public class SignUpActivity extends MvpActivity<SignUpView, SignUpPresenter> imp
             // Result codes from the child screen decide what happens next. 301 is passed on
             // unchanged, the same code setSignUpSuccessResultCode sets, and this screen finishes.
             // 423 starts the Facebook login again. Any other result is ignored.
-            case 222:
+            case TmActivityResultCode.ACTIVITY_CODE_LINK_FACEBOOK_ACTIVITY:
                 switch (resultCode) {
-                    case 301:
-                        setResult(301);
+                    case TmActivityResultCode.RESULT_CODE_OK:
+                        setResult(TmActivityResultCode.RESULT_CODE_OK);
                         finish();
                         break;
-                    case 423:
+                    case TmActivityResultCode.RESULT_CODE_USE_FACEBOOK_EMAIL_LIKES:
                         getFacebookLoginDelegate().loginWithFacebook();
                         break;
                     default:
@@ -653,7 +654,7 @@ public class SignUpActivity extends MvpActivity<SignUpView, SignUpPresenter> imp
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // The result must be set before finishing so the caller receives it.
-                setResult(110098);
+                setResult(TmActivityResultCode.RESULT_CODE_OFFLINE_MY_ORDERS);
                 dialog.dismiss();
                 finishActivity();
             }

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.databinding.SocialLoginBinding;
 import com.dranotix.mobile.android.library.checkout.delegate.FacebookLoginDelegate;
 import com.dranotix.mobile.android.library.checkout.delegate.SignInNavigationDelegate;
@@ -70,7 +71,7 @@ public class SocialLoginActivity extends AppCompatActivity implements View.OnCli
         // repeated taps from setting the result and finishing twice.
         if(id == android.R.id.home) {
             if(!this.isFinishing()) {
-                this.setResult(417);
+                this.setResult(TmActivityResultCode.RESULT_CODE_SIGN_IN_BACK_CODE);
                 this.finish();
             }
             return true;
@@ -82,7 +83,7 @@ public class SocialLoginActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         // The result must be set before super.onBackPressed(), which finishes the activity and
         // delivers it.
-        this.setResult(417);
+        this.setResult(TmActivityResultCode.RESULT_CODE_SIGN_IN_BACK_CODE);
         super.onBackPressed();
     }
 
@@ -120,19 +121,19 @@ public class SocialLoginActivity extends AppCompatActivity implements View.OnCli
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 209
-                || requestCode == 210) {
-            if (resultCode == 301
-                    || resultCode == 316
-                    || resultCode == 415) {
+        if (requestCode == SignInNavigationDelegate.REQUEST_CODE_SIGN_UP_OR_RESET
+                || requestCode == SignInNavigationDelegate.REQUEST_CODE_SIGN_IN) {
+            if (resultCode == TmActivityResultCode.RESULT_CODE_OK
+                    || resultCode == TmActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED
+                    || resultCode == TmActivityResultCode.RESULT_CODE_USER_LEFT_CART) {
                 setResult(resultCode);
                 finish();
             }
-        } else if (requestCode == 222) {
-            if (resultCode == 301) {
-                setResult(301);
+        } else if (requestCode == TmActivityResultCode.ACTIVITY_CODE_LINK_FACEBOOK_ACTIVITY) {
+            if (resultCode == TmActivityResultCode.RESULT_CODE_OK) {
+                setResult(TmActivityResultCode.RESULT_CODE_OK);
                 finish();
-            } else if (resultCode == 423) {
+            } else if (resultCode == TmActivityResultCode.RESULT_CODE_USE_FACEBOOK_EMAIL_LIKES) {
                 getFacebookLoginDelegate().loginWithFacebook();
             }
         }

@@ -42,6 +42,7 @@ import com.dranotix.android.shared.views.AlertDialogBox;
 import com.dranotix.common.CurrencyFormat;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.checkout.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.dranotix.mobile.android.library.checkout.activity.TmIntegratedListingsActivity;
 import com.dranotix.mobile.android.library.checkout.dataservices.DataServicesCheckout;
 import com.dranotix.mobile.android.library.checkout.util.LoginUtil;
@@ -526,7 +527,7 @@ public class TmResaleListAdapter extends BaseAdapter {
                 Intent loginIntent = LoginUtil.getSignInIntent(associatedActivity.getApplicationContext());
                 loginIntent.putExtra("INITIATE_CART", true);
                 associatedActivity.resaleTicketSelected = true;
-                associatedActivity.startActivityForResult(loginIntent, 210);
+                associatedActivity.startActivityForResult(loginIntent, TmActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
             } else {
                 associatedActivity.startResaleCheckout();
             }
