@@ -56,7 +56,7 @@ class ICCPDiscoveryWebView : WebView, ICCPDiscovery {
         settings.setSupportZoom(false)
 
         // Mixed content mode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 

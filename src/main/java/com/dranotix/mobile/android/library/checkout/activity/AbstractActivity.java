@@ -50,7 +50,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         // Passing null restores the theme's default up indicator.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getSupportActionBar().setHomeAsUpIndicator(null);
         }
         // Toolbar navigation clicks go through onBackPressed, so subclass back handling also
