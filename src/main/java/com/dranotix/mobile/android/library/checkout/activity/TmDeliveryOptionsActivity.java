@@ -234,13 +234,13 @@ public class TmDeliveryOptionsActivity extends AbstractCartActivity
      * 304 and 418 pass their own code as the result; 307 finishes without setting one, keeping
      * whatever result was already set. Any other code does nothing.
      */
-    public void activityFinish(int requestCode) {
-        if (TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED == requestCode) {
+    public void activityFinish(int resultCode) {
+        if (TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED == resultCode) {
             setResult(TmActivityResultCode.RESULT_CODE_TIMER_EXPIRED);
             finish();
-        } else if (TmActivityResultCode.RESULT_CODE_BACK == requestCode) {
+        } else if (TmActivityResultCode.RESULT_CODE_BACK == resultCode) {
             finish();
-        }else if(TmActivityResultCode.RESULT_CODE_ERROR == requestCode) {
+        }else if(TmActivityResultCode.RESULT_CODE_ERROR == resultCode) {
             setResult(TmActivityResultCode.RESULT_CODE_ERROR);
             finish();
         }

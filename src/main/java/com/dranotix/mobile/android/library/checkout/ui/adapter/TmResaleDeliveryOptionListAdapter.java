@@ -41,37 +41,37 @@ public class TmResaleDeliveryOptionListAdapter extends TmAbstractListAdapter<Del
     private CurrencyFormat		currencyFormat;
     private LayoutInflater mLayoutInflater;
 
-    public TmResaleDeliveryOptionListAdapter( Context paramContext, CurrencyFormat currencyFormat ) {
-        super(paramContext, null);
+    public TmResaleDeliveryOptionListAdapter( Context context, CurrencyFormat currencyFormat ) {
+        super(context, null);
         this.currencyFormat = currencyFormat;
-        this.mLayoutInflater = LayoutInflater.from(paramContext);
+        this.mLayoutInflater = LayoutInflater.from(context);
 
         // The adapter starts with an empty list, so it holds no rows until setData fills it.
         setData(new ArrayList<DeliveryOption>());
     }
 
-    public View getView( int paramInt, View paramView, ViewGroup paramViewGroup )
+    public View getView( int position, View convertView, ViewGroup parent )
     {
-        ViewHolder localViewHolder;
+        ViewHolder holder;
 
 
         // Rows are recycled, so every field set below must also be reset for options that do not
         // use it.
-        if (paramView == null) {
-            paramView = mLayoutInflater.inflate(R.layout.tm_view_list_item_deliveryoption, null);
-            localViewHolder = new ViewHolder();
-            localViewHolder.selectLayout = paramView.findViewById(R.id.list_flag_icon);
-            localViewHolder.tvTitle      = (TextView) paramView.findViewById( R.id.deliveryoptionlistview_textview_title );
-            localViewHolder.tvSummary    = (TextView) paramView.findViewById( R.id.deliveryoptionlistview_layout_textview_summary );
-            localViewHolder.tvPrice      = (TextView) paramView.findViewById( R.id.deliveryoptionlistview_textview_price );
-            localViewHolder.mobileDeliveryLayout = (LinearLayout) paramView.findViewById( R.id.mobile_entry_layout );
+        if (convertView == null) {
+            convertView = mLayoutInflater.inflate(R.layout.tm_view_list_item_deliveryoption, null);
+            holder = new ViewHolder();
+            holder.selectLayout = convertView.findViewById(R.id.list_flag_icon);
+            holder.tvTitle      = (TextView) convertView.findViewById( R.id.deliveryoptionlistview_textview_title );
+            holder.tvSummary    = (TextView) convertView.findViewById( R.id.deliveryoptionlistview_layout_textview_summary );
+            holder.tvPrice      = (TextView) convertView.findViewById( R.id.deliveryoptionlistview_textview_price );
+            holder.mobileDeliveryLayout = (LinearLayout) convertView.findViewById( R.id.mobile_entry_layout );
 
-            paramView.setTag( localViewHolder );
+            convertView.setTag( holder );
         } else {
-            localViewHolder = (ViewHolder)paramView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
 
-        DeliveryOption   value = getItem(paramInt);
+        DeliveryOption   value = getItem(position);
 
         // Price - grand total
         String formattedTotal;
@@ -80,31 +80,31 @@ public class TmResaleDeliveryOptionListAdapter extends TmAbstractListAdapter<Del
                 ? new CurrencyFormat("USD").format (value.getTotals().getGrandTotal())
                 : ctx.getResources().getString(R.string.tm_price_free);
 
-        localViewHolder.tvPrice.setText(formattedTotal);
+        holder.tvPrice.setText(formattedTotal);
 
         SpannableStringBuilder labelBuilder = new SpannableStringBuilder(value.getTitle());
-        localViewHolder.tvTitle.setText(value.getTitle());
+        holder.tvTitle.setText(value.getTitle());
 
-        localViewHolder.tvSummary.setText( value.getDescription() );
+        holder.tvSummary.setText( value.getDescription() );
 
         // selectedId may be null after setData, and equals(null) is false, so no row is marked
         // then.
         if( value.getId().equals(selectedId)) {
             // INVISIBLE rather than GONE keeps the marker's space, so rows line up whether
             // selected or not.
-            localViewHolder.selectLayout.setVisibility(View.VISIBLE);
+            holder.selectLayout.setVisibility(View.VISIBLE);
         } else {
-            localViewHolder.selectLayout.setVisibility(View.INVISIBLE);
+            holder.selectLayout.setVisibility(View.INVISIBLE);
         }
 
-        localViewHolder.tvSummary.setVisibility(View.VISIBLE);
+        holder.tvSummary.setVisibility(View.VISIBLE);
         // A recycled row may still hold sections from an earlier option.
-        localViewHolder.mobileDeliveryLayout.removeAllViews();
+        holder.mobileDeliveryLayout.removeAllViews();
         // Method sections are shown only when the option is an e-ticket service level and has at
         // least one method.
         if (!TmUtil.isEmpty(value.getDeliveryOptionServiceLevels()) && DeliveryServiceType.isETicket(value.getServiceLevel())) {
             // Clear any image left over from a recycled view
-            localViewHolder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             for (ETicketDeliveryMethod eTicketDeliveryMethod : value.getDeliveryOptionServiceLevels()) {
                 String shortDescription = eTicketDeliveryMethod.getShortDescription();
                 String longDescription  = eTicketDeliveryMethod.getLongDescription();
@@ -112,7 +112,7 @@ public class TmResaleDeliveryOptionListAdapter extends TmAbstractListAdapter<Del
                 DeliveryOptionSection deliveryOptionSection = createOptionSectionView( eTicketDeliveryMethod.getServiceLevelType(),
                         getMobileEntrySpannableText(shortDescription,longDescription));
                 if( deliveryOptionSection != null ){
-                    localViewHolder.mobileDeliveryLayout.addView( deliveryOptionSection );
+                    holder.mobileDeliveryLayout.addView( deliveryOptionSection );
                 }
             }
         } else {
@@ -126,17 +126,17 @@ public class TmResaleDeliveryOptionListAdapter extends TmAbstractListAdapter<Del
             // id.
             if (resourceId > 0 && EnumSet.of(DeliveryServiceType.CREDITCARD, DeliveryServiceType.PRINTER).contains(deliveryType)) {
                 // Only set the image if it is actually being used
-                localViewHolder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(resourceId, 0, 0, 0);
+                holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(resourceId, 0, 0, 0);
             } else {
                 // Clear any image left over from a recycled view
-                localViewHolder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
 
         // Even positions get BG_ODD because position 0 is the first row; for example, position 2
         // is the third row.
-        paramView.setBackgroundResource(paramInt % 2 == 0 ? BackgroundResource.BG_ODD : BackgroundResource.BG_EVEN);
-        return paramView;
+        convertView.setBackgroundResource(position % 2 == 0 ? BackgroundResource.BG_ODD : BackgroundResource.BG_EVEN);
+        return convertView;
     }
 
     /**
@@ -160,19 +160,19 @@ public class TmResaleDeliveryOptionListAdapter extends TmAbstractListAdapter<Del
     /**
      * Joins the short and long description into one spannable text with the short description in bold.
      */
-    private SpannableString getMobileEntrySpannableText( String firstName, String lastName ) {
+    private SpannableString getMobileEntrySpannableText( String shortDescription, String longDescription ) {
         // Join both descriptions
-        String firstAndLastName = firstName + " " + lastName;
+        String joinedDescriptions = shortDescription + " " + longDescription;
 
         // For example, "A" and "B" give "A B", and characters 0 to 1 ("A") are bold.
-        SpannableString nameSpannable = new SpannableString( firstAndLastName );
+        SpannableString descriptionSpannable = new SpannableString( joinedDescriptions );
 
 
         // Make the short description BOLD
-        nameSpannable.setSpan( new StyleSpan( Typeface.BOLD ), 0, firstName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+        descriptionSpannable.setSpan( new StyleSpan( Typeface.BOLD ), 0, shortDescription.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
 
 
-        return nameSpannable;
+        return descriptionSpannable;
     }
 
     /**
