@@ -299,8 +299,7 @@ public class TmDeliveryOptionListAdapter extends TmAbstractListAdapter<DeliveryO
         // Header and description are joined with one space. A null part becomes the text "null"
         // through string concatenation.
         String headerRow = header + " " + description;
-        SpannableString ss1 = new SpannableString(headerRow);
-        return ss1;
+        return new SpannableString(headerRow);
     }
 
     public void setData(List<DeliveryOption> deliveryOptions, String selectedId) {
