@@ -117,7 +117,7 @@ public final class LoginOptionView extends BottomSheetDialogFragment {
 
         // The content's parent is the sheet frame inside a CoordinatorLayout. Its layout params
         // carry the sheet's behavior, and the casts rely on that.
-        ViewParent parent = (ViewParent) contentView.getParent();
+        ViewParent parent = contentView.getParent();
         View parentView = (View) parent;
         CoordinatorLayout.LayoutParams params =
                 (CoordinatorLayout.LayoutParams) parentView.getLayoutParams();

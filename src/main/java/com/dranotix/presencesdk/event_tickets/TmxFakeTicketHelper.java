@@ -255,8 +255,8 @@ final class TmxFakeTicketHelper {
         }
 
         if (posting.getTickets() != null && !posting.getTickets().isEmpty()
-                && !TextUtils.isEmpty(((TmxPostingDetailsResponseBody.TmxPostingItem.Ticket) posting.getTickets().get(0)).seatPostingId)) {
-            ticket.mSeatPostingId = ((TmxPostingDetailsResponseBody.TmxPostingItem.Ticket) posting.getTickets().get(0)).seatPostingId;
+                && !TextUtils.isEmpty(posting.getTickets().get(0).seatPostingId)) {
+            ticket.mSeatPostingId = posting.getTickets().get(0).seatPostingId;
         }
 
         // Seat type is taken from the host-order ticket whose seat posting ID matches the first

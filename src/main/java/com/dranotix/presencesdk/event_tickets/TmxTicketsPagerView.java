@@ -301,7 +301,7 @@ public final class TmxTicketsPagerView extends Fragment
         // The preference stores "popup still needs to show" and defaults to true, so the flag is
         // its inverse. Once displayPopup saves false, the tooltip stays off in every later
         // instance.
-        mIsSendPopupShown = !(boolean)CommonUtils.getPreferenceValue(getActivity(),
+        mIsSendPopupShown = !CommonUtils.getPreferenceValue(getActivity(),
                 "psdk_shared_transfer_popup_need_to_show",
                 true);
         // This adds the action bar title to inspectionList, so it must run before setTypeFace for

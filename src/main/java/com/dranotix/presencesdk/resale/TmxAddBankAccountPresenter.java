@@ -65,8 +65,8 @@ class TmxAddBankAccountPresenter {
         if (mIsHost) {
             if (TmxResalePriceModel.getHostPostingPolicy() !=null &&
                     !TmxResalePriceModel.getHostPostingPolicy().isEmpty()) {
-                mHostDepositBankAccount = ((TmxResalePostingPolicyHostResponseBody.HostPostingPolicy)
-                        TmxResalePriceModel.getHostPostingPolicy().get(0)).mDepositBankAccount;
+                mHostDepositBankAccount =
+                        TmxResalePriceModel.getHostPostingPolicy().get(0).mDepositBankAccount;
             }
             if (mHostDepositBankAccount != null && mHostDepositBankAccount.mLastFour != null && mIsEdit) {
                mView.displayPaymentDetails(mHostDepositBankAccount);
@@ -74,8 +74,8 @@ class TmxAddBankAccountPresenter {
         } else {
             if (TmxResalePriceModel.getArchticsPostingPolicy() != null &&
                     !TmxResalePriceModel.getArchticsPostingPolicy().isEmpty()) {
-                mArchticsDepositBankAccount = ((TmxResalePostingPolicyArchticsResponseBody.ArchticsPostingPolicy)
-                        TmxResalePriceModel.getArchticsPostingPolicy().get(0)).mDepositAccount;
+                mArchticsDepositBankAccount =
+                        TmxResalePriceModel.getArchticsPostingPolicy().get(0).mDepositAccount;
             }
             if (mArchticsDepositBankAccount != null && mArchticsDepositBankAccount.mLastDigits != null && mIsEdit) {
                  mView.displayPaymentDetails(mArchticsDepositBankAccount);

@@ -161,7 +161,7 @@ public class CommonUtils {
 
             final String firstElem;
             if (isNumericList) {
-                minRangeNumber = (Integer) numbersList.get(0);
+                minRangeNumber = numbersList.get(0);
                 firstElem = String.valueOf(minRangeNumber);
             } else {
                 firstElem = seatRangesArray.get(0);
@@ -174,9 +174,9 @@ public class CommonUtils {
             // gives "33-34". A duplicated last value, as in 5,5, gives "5-5".
             for (int i = 1; i < seatRangesArray.size(); i++) {
                 if (isNumericList) {
-                    intValue = (Integer) numbersList.get(i);
+                    intValue = numbersList.get(i);
 
-                    int previousValue = (Integer) numbersList.get(i - 1);
+                    int previousValue = numbersList.get(i - 1);
                     if (intValue > previousValue + 1) {
                         //creating new range
                         if (previousValue > minRangeNumber) {

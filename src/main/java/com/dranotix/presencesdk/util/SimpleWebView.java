@@ -62,8 +62,8 @@ public final class SimpleWebView extends AppCompatActivity {
             }
         });
         Intent intent = getIntent();
-        String url = (String) intent.getStringExtra(SimpleWebView.PARAM_URL);
-        String title = (String) intent.getStringExtra(SimpleWebView.PARAM_TITLE);
+        String url = intent.getStringExtra(SimpleWebView.PARAM_URL);
+        String title = intent.getStringExtra(SimpleWebView.PARAM_TITLE);
         // Holds a resolved color value, not a resource id. The icon and title are white, or black
         // in the dark theme.
         int colorId = getResources().getColor(R.color.presence_sdk_white);

@@ -86,7 +86,7 @@ public class OrderHistoryParser extends DefaultJSONParser<OrderHistoryPage>
     {
         //see if the event exists in the map
         String eventTapId = orderEventJson.optString("id");
-        Event e = (Event)eventTapIdMap.get(eventTapId);
+        Event e = eventTapIdMap.get(eventTapId);
         // The first occurrence of an event id wins. Name, date, venue and image from later
         // occurrences are ignored.
         if(e != null)

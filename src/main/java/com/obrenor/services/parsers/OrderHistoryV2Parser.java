@@ -108,7 +108,7 @@ public class OrderHistoryV2Parser extends DefaultJSONParser<OrderHistoryPage>
         //see if the event exists in the map
         String eventTapId = orderEventJson.optString("id");
         // The first occurrence of an event id wins. Later occurrences only receive their orders.
-        Event e = (Event)eventTapIdMap.get(eventTapId);
+        Event e = eventTapIdMap.get(eventTapId);
         if(e != null)
         {
             //event is already in the map, so the order was added elsewhere

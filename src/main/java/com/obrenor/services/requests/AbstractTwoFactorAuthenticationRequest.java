@@ -196,7 +196,7 @@ public abstract class AbstractTwoFactorAuthenticationRequest<T> extends Abstract
             DataParser parser = Parsers.getDataParser(AuthRequestParser.class);
             AuthRequestResponse authRequestResponse = (AuthRequestResponse) parser.parse(body);
             if (!authRequestResponse.getErrors().isEmpty()) {
-                com.obrenor.app.model.helios.Error error = (com.obrenor.app.model.helios.Error) authRequestResponse.getErrors().get(0);
+                com.obrenor.app.model.helios.Error error = authRequestResponse.getErrors().get(0);
                 dataOperationException.setServiceInfoCode(error.getStatus());
             }
         }

@@ -53,8 +53,7 @@ public class PurchasedTicketsRequest extends HttpRequest<Order> {
 		OrderDetailRequest request = new OrderDetailRequest(params, null);
 		request.setHttpClient(getHttpClient());
 
-		@SuppressWarnings("unchecked")
-		List<PurchasedTicket> purchasedTickets = (List<PurchasedTicket>) request.call();
+		List<PurchasedTicket> purchasedTickets = request.call();
 
 		// Mutates and returns the same Order instance taken from params.
 		order.setPurchasedTickets(purchasedTickets);

@@ -100,11 +100,11 @@ public class AdapterListArtist {
             if (getList().size() == list.size()) {
                 isSame = true;
                 for (int i = 0; i < getList().size(); i++) {
-                    if ((((AdapterItemArtist) getList().get(i)).isSectionHeader()) && (list.get(i).isSectionHeader()))
+                    if ((getList().get(i).isSectionHeader()) && (list.get(i).isSectionHeader()))
                         continue;
-                    if (((AdapterItemArtist) getList().get(i)).isSectionHeader() != list.get(i).isSectionHeader())
+                    if (getList().get(i).isSectionHeader() != list.get(i).isSectionHeader())
                         return false;
-                    Artist artist1 = ((AdapterItemArtist) getList().get(i)).getArtist();
+                    Artist artist1 = getList().get(i).getArtist();
                     Artist artist2 = list.get(i).getArtist();
                     if ((null != artist1) && (null != artist2)) {
                         if (!artist1.getId().equals(artist2.getId())) {

@@ -153,13 +153,13 @@ public class AdapterListVenue {
         } else {
             if (getList().size() == list.size()) {
                 for (int i = 0; i < getList().size(); i++) {
-                    if ((((AdapterItemVenue) getList().get(i)).isSectionHeader())
+                    if ((getList().get(i).isSectionHeader())
                             && (list.get(i).isSectionHeader()))
                         continue;
-                    if (((AdapterItemVenue) getList().get(i)).isSectionHeader() != list.get(i).isSectionHeader())
+                    if (getList().get(i).isSectionHeader() != list.get(i).isSectionHeader())
                         return isSame;
 
-                    Venue v1 = ((AdapterItemVenue) getList().get(i)).getVenue();
+                    Venue v1 = getList().get(i).getVenue();
                     Venue v2 = list.get(i).getVenue();
                     if ((null != v1) && (null != v2)) {
                         if (!v1.getId().equals(v2.getId())) {
