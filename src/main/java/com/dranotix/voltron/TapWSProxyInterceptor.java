@@ -144,7 +144,7 @@ class TapWSProxyInterceptor extends TestableInterceptor {
         if (response.code() == 400) {
             // peek the body since the caller still needs it if the token was valid
             String body = response.peekBody(Long.MAX_VALUE).string();
-            wasTokenInvalid = TmErrorParser.parseServerMessage(body).getCode() == 10029;
+            wasTokenInvalid = TmErrorParser.parseServerMessage(body).getCode() == TmErrorParser.TmError.CODE_INVALID_SERVICE_TOKEN;
 
             if (wasTokenInvalid) {
                 // Clearing the holder makes isServiceTokenValid false until a new token is mapped.

@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dranotix.presencesdk.PresenceSDK;
+import com.dranotix.presencesdk.TmxConstants;
 import com.dranotix.presencesdk.common.ErrorResponse;
 import com.dranotix.presencesdk.common.TmxNotificationInfoView;
 import com.dranotix.presencesdk.customui.ErrorBannerHelper;
@@ -1577,7 +1578,7 @@ public class TmxEventTicketsModel implements TmxNetworkRequestQueue.TicketInfoRe
                                 mPostingsLoaded = true;
                                 return;
                             }
-                            if (singleError.errorCode == 5001 && mPresenter != null) {
+                            if (singleError.errorCode == TmxConstants.Transfer.NEED_TO_LINK_ACCOUNT_ERROR_CODE && mPresenter != null) {
                                 mPostingsLoaded = true;
                                 mPresenter.linkAccount();
                                 return;
@@ -1812,7 +1813,7 @@ public class TmxEventTicketsModel implements TmxNetworkRequestQueue.TicketInfoRe
         }
 
         // milliseconds in one day
-        eventDetails.daysToEvent = (int) (DateUtil.getMillisToEventStart(mEventInfo.mEventDate) / 86400000);
+        eventDetails.daysToEvent = (int) (DateUtil.getMillisToEventStart(mEventInfo.mEventDate) / DateUtil.MILLIS_ONE_DAY);
         eventDetails.ticketCount = mEventInfo.mTicketCount;
         eventDetails.postedTicketCount = mEventInfo.mResaleCount;
         eventDetails.soldTicketCount = mEventInfo.mResaleSoldCount;

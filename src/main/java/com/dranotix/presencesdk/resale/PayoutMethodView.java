@@ -269,11 +269,11 @@ public class PayoutMethodView extends TmxBaseActivity {
             extras.putSerializable("deposit_account_type", mPresenter.mDepositAccountType);
             // Request code 3 here and 1 in the add listener must match the codes tested in
             // onActivityResult().
-            extras.putInt("payment_request_code", 3);
+            extras.putInt("payment_request_code", TmxResaleConfirmationView.UPDATE_DEPOSIT_ACCOUNT);
             extras.putSerializable("payment_flow_key", TmxResaleConfirmationView.PaymentFlow.DEPOSIT);
 
             i.putExtras(extras);
-            PayoutMethodView.this.startActivityForResult(i, 3);
+            PayoutMethodView.this.startActivityForResult(i, TmxResaleConfirmationView.UPDATE_DEPOSIT_ACCOUNT);
         }
     };
 
@@ -285,10 +285,10 @@ public class PayoutMethodView extends TmxBaseActivity {
             if (extras == null) {
                 extras = new Bundle();
             }
-            extras.putInt("payment_request_code", 1);
+            extras.putInt("payment_request_code", TmxResaleConfirmationView.ADD_DEPOSIT_ACCOUNT);
             extras.putSerializable("payment_flow_key", TmxResaleConfirmationView.PaymentFlow.DEPOSIT);
             i.putExtras(extras);
-            PayoutMethodView.this.startActivityForResult(i, 1);
+            PayoutMethodView.this.startActivityForResult(i, TmxResaleConfirmationView.ADD_DEPOSIT_ACCOUNT);
         }
     };
 
@@ -298,7 +298,7 @@ public class PayoutMethodView extends TmxBaseActivity {
         if(data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();
             // 1: deposit account added, 3: existing deposit account shown
-            if (1 == requestCode || 3 == requestCode) {
+            if (TmxResaleConfirmationView.ADD_DEPOSIT_ACCOUNT == requestCode || TmxResaleConfirmationView.UPDATE_DEPOSIT_ACCOUNT == requestCode) {
                 String depositAccountLastDigits = "";
                 // The result uses the "_key" variants of the names, not the keys this activity
                 // sends. A missing key gives "", which counts as a change when digits were known.

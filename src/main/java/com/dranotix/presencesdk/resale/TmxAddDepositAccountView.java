@@ -116,7 +116,7 @@ public class TmxAddDepositAccountView extends Fragment  implements ToolbarChange
             // visibility defined in the layout.
             int requestCode = mBundle.getInt("payment_request_code", -1);
             // 1: add a new deposit account
-            if (1 == requestCode) {
+            if (TmxResaleConfirmationView.ADD_DEPOSIT_ACCOUNT == requestCode) {
                 mBtnAddDebitCard.setVisibility(View.VISIBLE);
                 mBtnAddBankAccount.setVisibility(View.VISIBLE);
                 mBtnAddDebitCard.setOnClickListener(AddCardListener);
@@ -129,7 +129,7 @@ public class TmxAddDepositAccountView extends Fragment  implements ToolbarChange
                 mTvAccountTitle.setVisibility(View.VISIBLE);
 
             // 3: show and update the current deposit account
-            } else if (3 == requestCode) {
+            } else if (TmxResaleConfirmationView.UPDATE_DEPOSIT_ACCOUNT == requestCode) {
 
                 mBtnAddDebitCard.setVisibility(View.GONE);
                 mBtnAddBankAccount.setVisibility(View.GONE);

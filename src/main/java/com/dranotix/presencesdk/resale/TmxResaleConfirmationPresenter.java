@@ -422,7 +422,7 @@ class TmxResaleConfirmationPresenter {
         intent.putExtra("payout_method", chosenArchticsPayoutMethod);
 
         // The chosen method comes back to the view's result handler under request code 5334.
-        mView.startActivityForResult(intent, 5334);
+        mView.startActivityForResult(intent, TmxResaleConfirmationView.PAYOUT_METHOD_REQUEST);
 
     }
 

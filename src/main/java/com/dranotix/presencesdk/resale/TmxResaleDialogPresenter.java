@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dranotix.presencesdk.TmxConstants;
 import com.dranotix.presencesdk.common.ErrorResponse;
 import com.dranotix.presencesdk.common.TmxSpecificSeatSelectionView;
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody;
@@ -337,7 +338,7 @@ class TmxResaleDialogPresenter implements TmxResalePriceModel.PostingPolicyListe
                 for (final ErrorResponse.Error error : errorResponse.errors) {
                     // Error code 5001 opens account linking instead of the generic error. When
                     // linking succeeds, the view's onActivityResult calls onNextBtnClicked again.
-                    if (error.errorCode == 5001) {
+                    if (error.errorCode == TmxConstants.Transfer.NEED_TO_LINK_ACCOUNT_ERROR_CODE) {
                         // Account needs linking; open the link account flow.
                         mView.linkAccount();
                         return;

@@ -606,7 +606,7 @@ public class AppSettingsParser extends DefaultJSONParser<AppSettings> {
     public AppSettings parse(InputStream is) throws ParseException, IOException {
         // Reads the stream with AbstractHttpRequest.readBytes and passes the result to the
         // inherited parse overload.
-        return parse(AbstractHttpRequest.readBytes(is, 5120));
+        return parse(AbstractHttpRequest.readBytes(is, AbstractHttpRequest.INIT_BUFF_SIZE));
     }
 
 }
