@@ -647,14 +647,14 @@ public abstract interface EventDAO
   public abstract long upsertEventAndArtists(Event event, ArtistDAO artistDAO) throws SQLException;
 
   /**
-   * Creates or updates the Market based on the time & bytes 
-   * downloaded for the specified marketId (TapId)
+   * Creates or updates the Market based on the download time and
+   * file timestamp for the specified marketId (TapId)
    * @param marketID
-   * @param bytesDownloaded
-   * @param timeDownloaded
+   * @param downloadTime
+   * @param fileTimestamp
    * @throws java.sql.SQLException
    */
-  public abstract void upsertMarketDownload(String marketID, long bytesDownloaded, long timeDownloaded) throws SQLException;
+  public abstract void upsertMarketDownload(String marketID, long downloadTime, long fileTimestamp) throws SQLException;
   
   /**
    * Takes a VenueDAO, as updateEvents does. insertOrders takes only the user id and the events.

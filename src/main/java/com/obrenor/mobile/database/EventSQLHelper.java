@@ -4261,7 +4261,7 @@ public class EventSQLHelper implements EventDAO {
      * Inserts or updates the market metadata values. Throws a {@link SQLException} if the operation failed.
      */
     @Override
-    public void upsertMarketDownload(String marketId, long data1, long data2) throws SQLException {
+    public void upsertMarketDownload(String marketId, long downloadTime, long fileTimestamp) throws SQLException {
         Market existingMeta = getMarketDownloadMetaData(marketId);
 
         // The existence check runs before the transaction; the transaction covers only the single
@@ -4269,10 +4269,10 @@ public class EventSQLHelper implements EventDAO {
         helper.startTransaction();
 
         if (existingMeta == null) {
-            helper.executeSQL(SQL_INSERT_MARKET_META_DATA, marketTable.getInsertValues(marketId, data1, data2), true);
+            helper.executeSQL(SQL_INSERT_MARKET_META_DATA, marketTable.getInsertValues(marketId, downloadTime, fileTimestamp), true);
         }
         else {
-            helper.executeSQL(SQL_UPDATE_MARKET_META_DATA, MarketTable.getUpdateValues(marketId, data1, data2), true);
+            helper.executeSQL(SQL_UPDATE_MARKET_META_DATA, MarketTable.getUpdateValues(marketId, downloadTime, fileTimestamp), true);
         }
         helper.commitTransaction();
         helper.endTransaction();
