@@ -98,9 +98,9 @@ public interface ArtistDAO {
 	public void deleteFavoriteSimilarArtists() throws SQLException;
 	
 	/**
-	 * Despite the name, this returns a List, not an ArtistMap.
+	 * Returns a List, not an ArtistMap.
 	 */
-	public List<Artist> getArtistsIdMapSortedByLastModified() throws SQLException ;
+	public List<Artist> getArtistsSortedByLastModified() throws SQLException ;
 	
 	/**
 	 * Accepts any Collection. ArtistMap.values() returns null for a map that never had an artist

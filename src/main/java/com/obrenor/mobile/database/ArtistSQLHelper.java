@@ -724,7 +724,7 @@ public class ArtistSQLHelper implements ArtistDAO {
     }
 
     @Override
-    public List<Artist> getArtistsIdMapSortedByLastModified() throws SQLException {
+    public List<Artist> getArtistsSortedByLastModified() throws SQLException {
 
         CursorInterface cursor = helper.rawQuery(SQL_ALL_ARTISTS_SORTED_BY_LAST_MODIFIED, null);
         List<Artist> artistList = artistTable.mapRows(cursor);

@@ -24,8 +24,7 @@ public class ReggiePreregistrationInfoMapper extends DataMapper<Response<Preregi
      * null.
      */
     private PreregistrationData mapMemberResponse(Response<PreregistrationResponse> response) {
-        // Despite its name, this holds both the Android and iOS minimum versions.
-        PreregistrationData.AppMinVersion android =  PreregistrationData.AppMinVersion.builder()
+        PreregistrationData.AppMinVersion appMinVersion =  PreregistrationData.AppMinVersion.builder()
                 .android(response.body().appMinVersion.android)
                 .ios(response.body().appMinVersion.ios)
                 .build();
@@ -90,7 +89,7 @@ public class ReggiePreregistrationInfoMapper extends DataMapper<Response<Preregi
                 .features(featuresMap)
                 .build();
         return PreregistrationData.builder()
-                .appMinVersion(android)
+                .appMinVersion(appMinVersion)
                 .artistConfigurations(artistConfigurations)
                 .artistEnabled(response.body().artistEnabled)
                 .build();
