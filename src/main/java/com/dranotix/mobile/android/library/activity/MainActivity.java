@@ -622,7 +622,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
                             if(queryKey.equals("c") || queryKey.equals("cfc")) {
                                 attributes.put("camefrom", value);
                             } else if(mParticleUtil.shouldTrackUserParamWithKey(queryKey)) {
-                                attributes.put(key, (String) value);
+                                attributes.put(key, value);
                             }
                         }
                     }

@@ -159,7 +159,7 @@ public class WebViewDelegate {
         // Only the first venue is used. The venue and start-date extras are left out when their
         // data is absent.
         if (!TmUtil.isEmpty(eventData.venueDataList())){
-            venueData = (DiscoveryVenueDetailsData) eventData.venueDataList().get(0);
+            venueData = eventData.venueDataList().get(0);
         }
         if (venueData != null) {
             intent.putExtra("VENUE_NAME", venueData.name());

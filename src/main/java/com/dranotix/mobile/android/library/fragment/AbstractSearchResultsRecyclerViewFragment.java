@@ -278,7 +278,7 @@ implements EventSearchResultsRecyclerViewAdapter.EventAdapterClickListener {
 		// than merged, so key 0 is always created fresh.
 		listDataHeader.clear();
 		listDataChild.clear();
-		List<SearchResultsEventData> artistAndVenueList = (List<SearchResultsEventData>)listDataChild.get(0l);
+		List<SearchResultsEventData> artistAndVenueList = listDataChild.get(0l);
 		// Put all given events under a single header.
 		if (artistAndVenueList == null) {
 			listDataHeader.add(0l);

@@ -44,7 +44,6 @@ import com.dranotix.voltron.datamodel.DiscoveryVenueDetailsData;
 import com.dranotix.voltron.datamodel.SearchResultsData;
 import com.dranotix.voltron.datamodel.SearchResultsEventData;
 import com.dranotix.voltron.datamodel.SearchResultsVenueData;
-import com.dranotix.voltron.datamodel.common.DiscoveryImageData;
 import com.dranotix.voltron.datamodel.event.DiscoveryEventDetailsData;
 import com.dranotix.voltron.datamodel.event.DiscoveryEventsContainerData;
 import com.dranotix.voltron.query.EventSearchQuery;
@@ -362,7 +361,7 @@ public class ArtistUpcomingEventsFragment extends AbstractSearchResultsRecyclerV
             eventItem.putString("EVENT_TITLE", event.name());
             eventItem.putString("EVENT_SHORT_TITLE", event.name());
             if (!TmUtil.isEmpty(event.images())) {
-                eventItem.putString("IMAGE_URL", ((DiscoveryImageData) event.images().get(0)).url());
+                eventItem.putString("IMAGE_URL", event.images().get(0).url());
             }
             SearchResultsVenueData venue = event.venue();
             if (venue != null) {
@@ -393,10 +392,10 @@ public class ArtistUpcomingEventsFragment extends AbstractSearchResultsRecyclerV
         eventItem.putString("EVENT_TITLE", event.name());
         eventItem.putString("EVENT_SHORT_TITLE", event.name());
         if (!TmUtil.isEmpty(event.images())) {
-            eventItem.putString("IMAGE_URL", ((DiscoveryImageData) event.images().get(0)).url());
+            eventItem.putString("IMAGE_URL", event.images().get(0).url());
         }
         // Only the first venue of a Discovery event is passed on.
-        DiscoveryVenueDetailsData venue = TmUtil.isEmpty(event.venueDataList()) ? null : (DiscoveryVenueDetailsData) event.venueDataList().get(0);
+        DiscoveryVenueDetailsData venue = TmUtil.isEmpty(event.venueDataList()) ? null : event.venueDataList().get(0);
         if (venue != null) {
             eventItem.putString("VENUE_ID", venue.id());
             eventItem.putString("VENUE_NAME", venue.name());

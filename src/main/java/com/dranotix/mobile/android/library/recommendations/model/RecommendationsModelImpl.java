@@ -13,7 +13,6 @@ import com.dranotix.voltron.Recommendation;
 import com.dranotix.voltron.datamodel.ArtistRecommendations;
 import com.dranotix.voltron.datamodel.DiscoveryMultiAttractionImagesData;
 import com.dranotix.voltron.datamodel.DiscoveryVenueDetailsData;
-import com.dranotix.voltron.datamodel.EventRecommendations;
 import com.dranotix.voltron.datamodel.PersonalizedRecommendations;
 import com.dranotix.voltron.datamodel.Recommendations;
 import com.dranotix.voltron.datamodel.event.DiscoveryEventDetailsData;
@@ -233,7 +232,7 @@ public class RecommendationsModelImpl implements RecommendationsModel {
             // Artists with zero or several events add nothing. For example, artists with 1, 3 and
             // 1 events give two ids.
             if (artistRecommendations1.eventList().size() == 1) {
-                eventIdList.add(((EventRecommendations) artistRecommendations1.eventList().get(0)).eventId());
+                eventIdList.add(artistRecommendations1.eventList().get(0).eventId());
             }
         }
         return eventIdList;
@@ -378,7 +377,7 @@ public class RecommendationsModelImpl implements RecommendationsModel {
                     VenueInfo venueInfo = new VenueInfo();
                     // Only the first venue of each event is used.
                     DiscoveryVenueDetailsData venue = TmUtil.isEmpty(eventDetailsData.venueDataList()) ? null
-                            : (DiscoveryVenueDetailsData) eventDetailsData.venueDataList().get(0);
+                            : eventDetailsData.venueDataList().get(0);
                     if (venue != null) {
                         venueInfo.setVenueName(venue.name());
                         venueInfo.setTimeZone(venue.timezone());

@@ -6,8 +6,6 @@ import com.obrenor.app.model.Artist;
 import com.obrenor.app.model.Country;
 import com.obrenor.app.model.Event;
 import com.dranotix.common.TmUtil;
-import com.dranotix.voltron.datamodel.DiscoveryAttractionDetailsData;
-import com.dranotix.voltron.datamodel.DiscoveryVenueDetailsData;
 import com.dranotix.voltron.datamodel.classification.DiscoveryClassificationData;
 import com.dranotix.voltron.datamodel.event.DiscoveryEventDetailsData;
 
@@ -35,10 +33,10 @@ public class mParticleUtil {
         // Only the first attraction is copied. The event must already hold at least one Artist,
         // because the first one is cast and overwritten in place.
         if (!TmUtil.isEmpty(item.attractionDataList()) && item.attractionDataList().get(0) != null) {
-            ((Artist) event.getArtists().get(0))
-                    .setArtistName(((DiscoveryAttractionDetailsData) item.attractionDataList().get(0)).name());
-            ((Artist) event.getArtists().get(0))
-                    .setId(((DiscoveryAttractionDetailsData) item.attractionDataList().get(0)).id());
+            event.getArtists().get(0)
+                    .setArtistName(item.attractionDataList().get(0).name());
+            event.getArtists().get(0)
+                    .setId(item.attractionDataList().get(0).id());
 
         }
     }
@@ -48,13 +46,13 @@ public class mParticleUtil {
      */
     public static void addVenueDetails(Event event, DiscoveryEventDetailsData item) {
         if (!TmUtil.isEmpty(item.venueDataList()) && item.venueDataList().get(0) != null) {
-            event.getVenue().setVenueName(((DiscoveryVenueDetailsData) item.venueDataList().get(0)).name());
+            event.getVenue().setVenueName(item.venueDataList().get(0).name());
             // The venue id takes the legacy id, not the Discovery id.
-            event.getVenue().setId(((DiscoveryVenueDetailsData) item.venueDataList().get(0)).legacyId());
+            event.getVenue().setId(item.venueDataList().get(0).legacyId());
             // A new Country replaces whatever country the venue held before.
             Country country = new Country();
-            country.setCountryName(((DiscoveryVenueDetailsData) item.venueDataList().get(0)).countryName());
-            country.setAbbrev(((DiscoveryVenueDetailsData) item.venueDataList().get(0)).countryCode());
+            country.setCountryName(item.venueDataList().get(0).countryName());
+            country.setAbbrev(item.venueDataList().get(0).countryCode());
             event.getVenue().setCountry(country);
         }
     }

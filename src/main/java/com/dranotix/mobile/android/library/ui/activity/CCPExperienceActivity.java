@@ -78,7 +78,6 @@ import com.dranotix.voltron.NetworkFailure;
 import com.dranotix.voltron.datamodel.DiscoveryAttractionDetailsData;
 import com.dranotix.voltron.datamodel.DiscoveryVenueDetailsData;
 import com.dranotix.voltron.datamodel.classification.DiscoveryClassificationData;
-import com.dranotix.voltron.datamodel.common.DiscoveryImageData;
 import com.dranotix.voltron.datamodel.event.DiscoveryEventDetailsData;
 
 import java.util.ArrayList;
@@ -678,11 +677,11 @@ public class CCPExperienceActivity extends BaseEventDetailActivity implements
 
             if (!TmUtil.isEmpty(data.images())) {
                 // Only the first image is used.
-                b.putString("IMAGE_URL", ((DiscoveryImageData) data.images().get(0)).url()); // need to hook list of medias to bundle
+                b.putString("IMAGE_URL", data.images().get(0).url()); // need to hook list of medias to bundle
             }
 
             // venueDataList must be non-empty, because get(0) is called unguarded.
-            DiscoveryVenueDetailsData venueData = (DiscoveryVenueDetailsData) data.venueDataList().get(0);
+            DiscoveryVenueDetailsData venueData = data.venueDataList().get(0);
             if (venueData != null) {
                 b.putString("VENUE_NAME", venueData.name());
                 b.putString("VENUE_ID", venueData.legacyId());
@@ -928,7 +927,7 @@ public class CCPExperienceActivity extends BaseEventDetailActivity implements
         webView.setEvent(event);
 
         // Same non-empty venue list precondition as above.
-        DiscoveryVenueDetailsData venueData = (DiscoveryVenueDetailsData) result.venueDataList().get(0);
+        DiscoveryVenueDetailsData venueData = result.venueDataList().get(0);
         if (venueData != null) {
             webView.setCountryCode(venueData.countryCode());
         }

@@ -184,7 +184,7 @@ public class DebitCardActivity extends AbstractActivity implements View.OnClickL
             // Time.set takes second, minute, hour, monthDay, month, year, and its month is
             // zero-based, hence expMonth - 1. The day starts at 1 only so the month and year are
             // set before the next line looks up that month's length.
-            now.set((int) 59, (int) 59, (int) 23, (int) 1, (int) (expMonth - 1), (int) expYear);
+            now.set(59, 59, 23, 1, expMonth - 1, expYear);
             // Moves to the last day of the expiry month, so the card counts as valid through
             // 23:59:59 of that day. For example, month 2 of a leap year gives the 29th and month 4
             // gives the 30th.
@@ -237,7 +237,7 @@ public class DebitCardActivity extends AbstractActivity implements View.OnClickL
 
         // Builds the same end-of-month instant as onCreate, from the selected spinner strings.
         // Integer.valueOf requires every spinner item to be a plain number once trimmed.
-        now.set((int) 59, (int) 59, (int) 23, (int) 1, (int) (Integer.valueOf(month) - 1), (int) Integer.valueOf(year));
+        now.set(59, 59, 23, 1, Integer.valueOf(month) - 1, Integer.valueOf(year));
         now.monthDay = now.getActualMaximum(Time.MONTH_DAY);
 
         // Dismisses the dialog and then marks the expiration label red. The label goes back to

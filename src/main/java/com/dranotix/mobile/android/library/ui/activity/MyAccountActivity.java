@@ -117,7 +117,7 @@ public class MyAccountActivity extends AbstractActivity implements View.OnClickL
 
     private View getBottomDivider(){
         if(this.bottomDivider == null){
-            this.bottomDivider = (View) findViewById(R.id.bottom_divider);
+            this.bottomDivider = findViewById(R.id.bottom_divider);
         }
         return this.bottomDivider;
     }

@@ -967,7 +967,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 		int itemViewTypeIndex = getItemViewType(position);
 		// Maps the view-type index back to its eligibility, defaulting to NOT_AVAILABLE when the
 		// index has no eligibility half.
-		PurchasedTicket.Eligibility eligibility = (PurchasedTicket.Eligibility) ticketItemViewType.get(itemViewTypeIndex,
+		PurchasedTicket.Eligibility eligibility = ticketItemViewType.get(itemViewTypeIndex,
 				PurchasedTicket.Eligibility.NOT_AVAILABLE);
 		return eligibility;
 

@@ -1113,7 +1113,7 @@ public class MyTicketsActivity extends AbstractTicketsActivity
         Integer errorCode = null;
 
         if (throwable != null && throwable instanceof DataOperationException) {
-            errorCode = (Integer) AlertDialogBox.getTwoFactorAuthenticationErrorMap()
+            errorCode = AlertDialogBox.getTwoFactorAuthenticationErrorMap()
                     .get(((DataOperationException) throwable).getServiceInfoCode());
         }
 
@@ -1475,7 +1475,7 @@ public class MyTicketsActivity extends AbstractTicketsActivity
         // Each button is shown only when the eligibility set allows it, the adapter has available
         // tickets, the feature is not disabled in preferences and there is connectivity. The
         // holder is hidden when neither button is shown.
-        final EnumSet<PurchasedTicket.Eligibility> tickets = (EnumSet<PurchasedTicket.Eligibility>) evaluatePurchasedTickets();
+        final EnumSet<PurchasedTicket.Eligibility> tickets = evaluatePurchasedTickets();
         boolean isTransferElgible =
                 getIsTransferEnabledFromEligibilitySet(tickets) && myTicketsAdapter.hasAvailable() && !AppPreference.isDisableTicketTransfer(this) && hasConnectivity();
         boolean isResaleElgible =

@@ -921,7 +921,7 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 			// throws here. Request 204 makes this screen finish when that screen returns.
 			dismissShield();
 			Event event = TmCartTransferManager.getInstance().getEvent();
-			Order order = (Order) event.getOrders().get(0);
+			Order order = event.getOrders().get(0);
 			Intent intent;
 			// With the TMX SDK disabled, the legacy My Tickets screen shows the confirmation. The
 			// same extras are sent to either screen.

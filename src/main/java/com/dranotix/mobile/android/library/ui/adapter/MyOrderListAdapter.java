@@ -97,7 +97,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * null tap id marks the row as a header.
      */
     private boolean isSectionHeader(int position) {
-        return ((AdapterOrderEvent) getList().get(position)).getEvent().getTapId() == null;
+        return getList().get(position).getEvent().getTapId() == null;
     }
 
     private boolean isUpcomingSection(int position) {

@@ -624,7 +624,7 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 			event = adapterItemEvent.getEvent();
 			if (adapterItemEvent.getEvent() != null) {
 				for (int itemCount=0; itemCount < event.getOrders().size(); itemCount++) {
-					order = (Order) event.getOrders().get(itemCount);
+					order = event.getOrders().get(itemCount);
 					eventOrders.add(new AdapterOrderEvent(event, order, adapterItemEvent.getNumberOfTickets(order.getId())));
 				}
 				continue;

@@ -283,7 +283,7 @@ public class VenueDetailDelegate implements View.OnClickListener {
             // Dials the number mapped to the region at the tapped position. When the region list
             // is empty, nothing is dialed and the dialog stays open.
             if (position > -1 && !TmUtil.isEmpty(AppPreference.getCustomerServiceRegions(activity))) {
-                ToolkitHelper.dial(activity, (String) AppPreference.getCustomerServiceNumberRegions(activity).get(AppPreference.getCustomerServiceRegions(activity).get(position)));
+                ToolkitHelper.dial(activity, AppPreference.getCustomerServiceNumberRegions(activity).get(AppPreference.getCustomerServiceRegions(activity).get(position)));
                 dialog.dismiss();
             }
         });

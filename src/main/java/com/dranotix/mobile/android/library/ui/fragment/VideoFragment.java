@@ -98,7 +98,7 @@ public class VideoFragment extends AbstractTabFragment implements AdapterView.On
             mediaObject= getAdapter().getItem(position - 1);
         }
         if (mediaObject != null && mediaObject instanceof Video) {
-            String url = ((Video)mediaObject).getVideoUrl();
+            String url = mediaObject.getVideoUrl();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         }

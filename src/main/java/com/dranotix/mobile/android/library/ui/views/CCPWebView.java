@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.obrenor.app.model.Artist;
 import com.obrenor.app.model.Event;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.preferences.AppPreference;
@@ -429,7 +428,7 @@ public class CCPWebView extends WebView {
             trackerParms.setVenueParam(event.getVenue());
         }
         if (event != null && event.getArtists() != null && !event.getArtists().isEmpty() && event.getArtists().get(0) != null) {
-            trackerParms.setArtistParam((Artist) event.getArtists().get(0));
+            trackerParms.setArtistParam(event.getArtists().get(0));
         }
         if (data != null && data.getPage() != null && data.getPage().getPageInfo() != null) {
             trackerParms.setPageNameDetailed(data.getPage().getPageInfo().getPageName());
@@ -505,7 +504,7 @@ public class CCPWebView extends WebView {
                 trackerParams.setEventParam(event);
                 trackerParams.setVenueParam(event.getVenue());
                 if (event.getArtists() != null && !event.getArtists().isEmpty() && event.getArtists().get(0) != null) {
-                    trackerParams.setArtistParam((Artist) event.getArtists().get(0));
+                    trackerParams.setArtistParam(event.getArtists().get(0));
                 }
             }
 
