@@ -26,6 +26,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Lifecycle;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.google.android.gms.common.api.Status;
 import com.hannesdorfmann.mosby.mvp.MvpFragment;
 import com.dranotix.android.shared.SharedToolkit;
@@ -190,7 +192,7 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
     @Override
     public void directToSignIn() {
         Intent signInIntent = LoginUtil.getSignInIntent(getContext());
-        startActivityForResult(signInIntent, 210);
+        startActivityForResult(signInIntent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
 
     @Override
@@ -199,7 +201,7 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
         signInIntent.putExtra("MANAGE_PAYMENT_OPTIONS_FROM_ACCOUNT",
                 fromManagePayments);
         // The result comes back under 233, where payment options are reopened after sign-in.
-        startActivityForResult(signInIntent, 233);
+        startActivityForResult(signInIntent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_TO_MANAGE_PAYMENT);
     }
 
     @Override
@@ -230,10 +232,10 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 210:
+            case ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY:
                 // Only result 422 updates the header here. Any other result leaves it to
                 // updateSignInIfNeeded in onResume.
-                if (resultCode == 422) {
+                if (resultCode == ActivityResultCode.RESULT_CODE_USER_SIGNED_IN) {
                     showUserNameEmail();
                 }
                 break;
@@ -253,10 +255,10 @@ public class AccountFragment extends MvpFragment<AccountView, AccountPresenterIm
                         break;
                 }
                 break;
-            case 233:
-                if (resultCode == 422) {
+            case ActivityResultCode.ACTIVITY_CODE_SIGN_IN_TO_MANAGE_PAYMENT:
+                if (resultCode == TmActivityResultCode.RESULT_CODE_GO_TO_PAYMENT_OPTIONS) {
                     presenter.openPaymentOptions();
-                } else if (resultCode == 422) {
+                } else if (resultCode == TmActivityResultCode.RESULT_CODE_GO_TO_PAYMENT_OPTIONS) {
                     presenter.openPaymentOptions();
                 }
                 break;

@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.crashlytics.android.Crashlytics;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.navigation.NavigationView;
 import com.obrenor.app.model.MarketId;
@@ -393,16 +394,16 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         // existing member (214).
         if (!MemberPreference.isSignedIn(getApplicationContext())) {
             intentSignInUp.putExtra("DIRECT_SIGN_IN", true);
-            startActivityForResult(intentSignInUp, 210);
+            startActivityForResult(intentSignInUp, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
         } else {
             intentSignInUp.putExtra("DIRECT_SIGN_IN", false);
-            startActivityForResult(intentSignInUp, 214);
+            startActivityForResult(intentSignInUp, ActivityResultCode.ACTIVITY_CODE_SETTINGS_ACTIVITY);
         }
     }
 
     public void launchInfo() {
         Intent infoIntent = new Intent(getApplicationContext(), InformationActivity.class);
-        startActivityForResult(infoIntent, 229);
+        startActivityForResult(infoIntent, ActivityResultCode.ACTIVITY_CODE_INFO);
     }
 
 
@@ -411,7 +412,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         String url = AppPreference.getVerifiedTicketsUrl(getApplicationContext());
         intent.putExtra("URL", url);
         intent.putExtra("PAGE_TITLE", getResources().getString(R.string.tm_navigation_drawer_verified_tickets_text));
-        startActivityForResult(intent, 232);
+        startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_VERIFIED_TICKETS);
     }
 
     public void launchMyAccount() {
@@ -421,7 +422,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 
     private void launchHolidayDeals(){
         DealsUtils.trackHolidayDealsNav();
-        startActivityForResult(DealsUtils.getDealsWebviewIntent(this), 11021);
+        startActivityForResult(DealsUtils.getDealsWebviewIntent(this), ActivityRequestCode.ACTIVITY_WEBVIEW);
     }
 
     /**
@@ -547,9 +548,9 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only 210, the not-signed-in launch, refreshes the header. 214 returns without handling.
-        if (requestCode == 210) {
+        if (requestCode == ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY) {
             setMemberSignInStatus();
-        } else if (requestCode == 11021) {
+        } else if (requestCode == ActivityRequestCode.ACTIVITY_WEBVIEW) {
             if(getNavigationView() != null) {
                 if (getNavigationView().getMenu() != null) {
                     if (getNavigationView().getMenu().getItem(4) != null) {
@@ -1052,7 +1053,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1 is handled here. An empty grantResults, as when the request is
         // cancelled, counts as a denial.
-        if(requestCode == 1){
+        if(requestCode == PermissionUtil.TM_PERMISSION_REQUEST_LOCATION_COARSE){
             permissionDialogOpen = false;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 UalAnalyticsDelegate.trackAction(DrawerActivity.this.getString(R.string.protective_location_prompt_analytics), DrawerActivity.this.getString(R.string.location_change_user_always_analytics), DrawerActivity.this.getString(R.string.granted_analytics));
@@ -1154,7 +1155,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         intent.putExtra("OUTSIDE_APP_REGION", false);
         intent.putExtra("NOTIFY_DATETIME_DISCREPANCY", dateTimeDiscrepancyDetected);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 213);
+        startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_LOCATION_ACTIVITY);
     }
 
     public void setShouldCheckForLocation(boolean shouldCheckForLocation) {

@@ -20,6 +20,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.airbnb.deeplinkdispatch.DeepLink;
 import com.crashlytics.android.Crashlytics;
+import com.dranotix.mobile.android.library.newonboarding.NewOnBoardingActivity;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.google.android.gms.appindexing.AndroidAppUri;
 import com.obrenor.app.model.Member;
 import com.salesforce.marketingcloud.notifications.NotificationMessage;
@@ -492,7 +494,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
                 args.putBoolean("ORDER_DEEPLINK", true);
                 Intent toOrderDetails = new Intent(this, MyTicketsActivity.class);
                 toOrderDetails.putExtras(args);
-                startActivityForResult(toOrderDetails, 11002);
+                startActivityForResult(toOrderDetails, ActivityRequestCode.ACTIVITY_ORDER_DETAIL);
             }
         } else {
             showTmxDrawer();
@@ -810,7 +812,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (IndexingDelegate.isAppLaunchedByDeepLink && resultCode != 316) {
+        if (IndexingDelegate.isAppLaunchedByDeepLink && resultCode != ActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED) {
             finish();
             return;
         } else if (isAppLaunchedFromETNotification) {
@@ -827,7 +829,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
         if (UserPreference.getCurrentMarketId(
                 getApplicationContext()) == -1
                 && _clickedPosition != 2
-                && requestCode != 213
+                && requestCode != ActivityResultCode.ACTIVITY_CODE_LOCATION_ACTIVITY
                 && SharedToolkit.isConnected()) {
 
             // Clear Drawer pages history
@@ -839,14 +841,14 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
             eventsIntent.addCategory(Intent.CATEGORY_DEFAULT);
             setIntent(eventsIntent);
 
-            if (resultCode == 100) {
+            if (resultCode == NewOnBoardingActivity.FAVORITES_FRAGMENT) {
                 showFragment(SplashScreenFragment.class, SplashScreenFragment.createFavoritesArgs());
             } else {
                 showFragment(SplashScreenFragment.class);
             }
         }
 
-        if (resultCode == 309 && requestCode == 65749 && isFromFanPass) {
+        if (resultCode == ActivityResultCode.RESULT_CODE_LOCATION_CHANGED && requestCode == ActivityRequestCode.GOOGLE_LOCATION_ALERT_REQUEST_CODE && isFromFanPass) {
             hasLocationRequestedFromFanPass = true;
         }
     }
@@ -899,7 +901,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
     @Override
     public boolean onSearchRequested() {
         Intent in = new Intent(MainActivity.this, DiscoverSearchActivity.class);
-        startActivityForResult(in, 215);
+        startActivityForResult(in, ActivityResultCode.ACTIVITY_CODE_SEARCH_ACTIVITY);
         return true;
     }
 
@@ -1054,7 +1056,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
             final Intent logginIntent = LoginUtil.getSignInIntent(this);
             IndexingDelegate.isAppLaunchedByDeepLink=false;
             MainActivity.hasSkippedDiscover=false;
-            startActivityForResult(logginIntent, 11017);
+            startActivityForResult(logginIntent, ActivityRequestCode.ACTIVITY_SIGNIN);
         });
     }
 

@@ -3,6 +3,7 @@ package com.dranotix.mobile.android.library.delegate;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.obrenor.app.model.Event;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.util.DateFormatter;
@@ -61,7 +62,7 @@ public class WebViewDelegate {
         Intent intent = getShellEventWebviewActivityIntentRequest(event);
         if (intent != null) {
             EventDetailsPageRoutingActivity currentActivity = (EventDetailsPageRoutingActivity)eventData;
-            currentActivity.startActivityForResult(intent, 221);
+            currentActivity.startActivityForResult(intent, TmActivityResultCode.ACTIVITY_CODE_WEBVIEW);
         }
     }
 

@@ -18,6 +18,7 @@ import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.checkout.util.LoginUtil;
 import com.dranotix.mobile.android.library.databinding.NewonboardingLayoutBinding;
 import com.dranotix.mobile.android.library.tracking.ual.UalAnalyticsDelegate;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.dranotix.mobile.android.library.util.WebViewUtil;
 import com.dranotix.mobile.discovery.data.cart.Cart;
 import com.dranotix.mobile.discovery.data.transaction.Product;
@@ -118,10 +119,10 @@ public class NewOnBoardingActivity extends AppCompatActivity implements NewOnboa
                                     @Nullable final Intent data) {
         // 210 is the request code used in onShowSignIn. Only result codes 301, 316 and 422 count
         // as a successful sign-in. Any other result, including cancel, is tracked as a failure.
-        if (requestCode == 210) {
-            if (resultCode == 301
-                    || resultCode == 316
-                    || resultCode == 422) {
+        if (requestCode == ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_OK
+                    || resultCode == ActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED
+                    || resultCode == ActivityResultCode.RESULT_CODE_USER_SIGNED_IN) {
                 UalAnalyticsDelegate.trackAction("Onboarding", "Sign In or" +
                         " Create Account", "Success");
                 // Hands the member ID, hmac, device type and access token to the page's
@@ -161,7 +162,7 @@ public class NewOnBoardingActivity extends AppCompatActivity implements NewOnboa
     @Override
     public void onShowSignIn() {
         startActivityForResult(LoginUtil.getSignInIntent(this),
-                210);
+                ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.dranotix.android.shared.ToolkitHelper;
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.checkout.activity.TmAbstractActivity;
 import com.dranotix.mobile.android.library.deeplink.MyOrderDeepLink;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.dranotix.mobile.android.library.ui.fragment.TicketRedemptionFragment;
 
 /**
@@ -63,8 +64,8 @@ public class TicketRedemptionActvity extends TmAbstractActivity {
         // This override handles only request 210 and never calls super, so the base class's
         // request 215 handling is not reached here. Results 301 and 316 resume redemption in the
         // fragment; any other result closes the screen.
-        if (requestCode == 210) {
-            if (resultCode == 301 || resultCode == 316) {
+        if (requestCode == ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_OK || resultCode == ActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED) {
                 ticketRedemptionFragment.startRedemptionInfoHandler();
             } else {
                 finish();
@@ -76,7 +77,7 @@ public class TicketRedemptionActvity extends TmAbstractActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Closing with the up button reports result 316 to the caller.
-            setResult(316);
+            setResult(ActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED);
             finish();
             return true;
         }

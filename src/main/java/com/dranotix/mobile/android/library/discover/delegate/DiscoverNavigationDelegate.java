@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.obrenor.app.model.Event;
 import com.obrenor.app.model.Venue;
 import com.dranotix.android.shared.Constants;
@@ -165,14 +166,14 @@ public class DiscoverNavigationDelegate implements DiscoverNavigation {
     public void goToLocationActivity() {
         Intent intent = new Intent(activity, LocationSettingActivity.class);
         // The result is delivered to activity's onActivityResult with request code 213.
-        activity.startActivityForResult(intent, 213);
+        activity.startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_LOCATION_ACTIVITY);
     }
 
     @Override
     public void goToSearchActivity() {
         Intent intent = new Intent(activity, SearchActivity.class);
         // The result is delivered to activity's onActivityResult with request code 215.
-        activity.startActivityForResult(intent, 215);
+        activity.startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_SEARCH_ACTIVITY);
     }
 
     @Override

@@ -24,6 +24,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.obrenor.app.Utils;
 import com.obrenor.app.model.Event;
 import com.obrenor.app.model.LatLon;
@@ -585,10 +586,10 @@ public class DiscoveryWebViewFragment extends Fragment implements DiscoveryListe
             // signed in: 210 when signed out, 214 when signed in.
             if (!MemberPreference.isSignedIn(getActivity().getApplicationContext())) {
                 myAccountActivityIntent.putExtra("DIRECT_SIGN_IN", true);
-                startActivityForResult(myAccountActivityIntent, 210);
+                startActivityForResult(myAccountActivityIntent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
             } else {
                 myAccountActivityIntent.putExtra("DIRECT_SIGN_IN", false);
-                startActivityForResult(myAccountActivityIntent, 214);
+                startActivityForResult(myAccountActivityIntent, ActivityResultCode.ACTIVITY_CODE_SETTINGS_ACTIVITY);
             }
         }
     }
@@ -793,7 +794,7 @@ public class DiscoveryWebViewFragment extends Fragment implements DiscoveryListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only requestCode 1 is handled. Other permission results pass through to super only.
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtil.TM_PERMISSION_REQUEST_LOCATION_COARSE) {
 
             // An empty grantResults array, as when the request is interrupted, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -915,7 +916,7 @@ public class DiscoveryWebViewFragment extends Fragment implements DiscoveryListe
                         MemberPreference.signOut(DiscoveryWebViewFragment.this.getContext());
                         UnifiedWebViewUtil.appviewLoginStatusUpdated(discoveryWebView, false);
                         Intent loginIntent = LoginUtil.getSignInIntent(DiscoveryWebViewFragment.this.getContext());
-                        startActivityForResult(loginIntent, 210);
+                        startActivityForResult(loginIntent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
                     }
                 });
     }

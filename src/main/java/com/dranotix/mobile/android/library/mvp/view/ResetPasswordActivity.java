@@ -21,6 +21,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.databinding.DataBindingUtil;
 
 import com.airbnb.deeplinkdispatch.DeepLink;
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.hannesdorfmann.mosby.mvp.MvpActivity;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.preferences.MemberPreference;
@@ -219,7 +220,7 @@ public class ResetPasswordActivity extends MvpActivity<ResetPasswordView, ResetP
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Sets result code 110098 for the caller before closing the screen.
-                        setResult(110098);
+                        setResult(TmActivityResultCode.RESULT_CODE_OFFLINE_MY_ORDERS);
                         dialog.dismiss();
                         ResetPasswordActivity.this.finish();
                     }

@@ -71,7 +71,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Dial
         if (savedInstanceState != null) {
             // Any recreation that carries saved state ends the activity with result 310 instead of
             // rebuilding it. As a result, onCreated only ever receives a null bundle.
-            setResult(310);
+            setResult(ActivityResultCode.RESULT_CODE_RELAUNCH);
             finish();
             return;
         } else {
@@ -180,7 +180,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Dial
 
         // A result for request 215 opens FragmentActivity, whose own result comes back under
         // request code 204.
-        if (requestCode == 215) {
+        if (requestCode == ActivityResultCode.ACTIVITY_CODE_SEARCH_ACTIVITY) {
             Intent intent = new Intent(AbstractActivity.this, FragmentActivity.class);
             startActivityForResult(intent, 204);
         }

@@ -324,7 +324,7 @@ public abstract class AbstractTicketsActivity extends AbstractActivity
         // Signs out first so the login screen starts from a signed-out state. The result comes
         // back with request code 210.
         MemberPreference.signOut(getApplicationContext());
-        startActivityForResult(LoginUtil.getSignInIntent(this), 210);
+        startActivityForResult(LoginUtil.getSignInIntent(this), ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
     
     @Override

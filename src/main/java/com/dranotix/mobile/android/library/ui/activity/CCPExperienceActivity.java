@@ -25,6 +25,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.Lifecycle;
 
+import com.dranotix.mobile.android.library.activity.ActivityRequestCode;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obrenor.app.model.AbstractEntity;
@@ -230,7 +231,7 @@ public class CCPExperienceActivity extends BaseEventDetailActivity implements
         // Sign-in uses request 210, which on success starts checkout at callbackUrl.
         if (needsVfSignIn) {
             Intent signInIntent = LoginUtil.getSignInIntent(this);
-            startActivityForResult(signInIntent, 210);
+            startActivityForResult(signInIntent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
         }
     }
 
@@ -261,7 +262,7 @@ public class CCPExperienceActivity extends BaseEventDetailActivity implements
                 addArtistsAnalytics();
             }
         } else {
-            startActivityForResult(LoginUtil.getSignInIntent(getApplicationContext()), 11022);
+            startActivityForResult(LoginUtil.getSignInIntent(getApplicationContext()), ActivityRequestCode.ACTIVITY_CCP_EXPERIENCE);
         }
     }
 
@@ -633,7 +634,7 @@ public class CCPExperienceActivity extends BaseEventDetailActivity implements
                         Timber.d("UFC: UnifiedWebViewUtil.appviewLoginStatusUpdated("
                                 + MemberPreference.isSignedIn(getApplicationContext()) + ")");
                         Intent signInIntent = LoginUtil.getSignInIntent(getBaseContext());
-                        startActivityForResult(signInIntent, 210);
+                        startActivityForResult(signInIntent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
                     }
                 });
     }
@@ -810,15 +811,15 @@ public class CCPExperienceActivity extends BaseEventDetailActivity implements
         // Result codes 316 and 422 are both treated as a successful sign-in, here and for request
         // 210. A 11022 result with any other code does nothing. Any request code not matched
         // below, including checkout's 777, reloads the event.
-        if (requestCode == 11022) {
-            if (resultCode == 422 || resultCode == 316) {
+        if (requestCode == ActivityRequestCode.ACTIVITY_CCP_EXPERIENCE) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_USER_SIGNED_IN || resultCode == ActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED) {
                 isFavorite = !isFavorite;
                 updateFavoriteIcon();
                 insertFavEventAndAssociatedArtists();
                 trackAddFavLoggedOut();
                 Timber.tag(TAG);
             }
-        } else if (requestCode == 210 && (resultCode == 316 || resultCode == 422)) {
+        } else if (requestCode == ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY && (resultCode == ActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED || resultCode == ActivityResultCode.RESULT_CODE_USER_SIGNED_IN)) {
             // callbackUrl is set only by startLoginActivity, so it is null when request 210 came
             // from setupViews or from a failed token refresh. The checkout starts after a
             // one-second delay.
@@ -1169,7 +1170,7 @@ public class CCPExperienceActivity extends BaseEventDetailActivity implements
     @Override
     public void startLoginActivity(String url) {
         callbackUrl = url;
-        startActivityForResult(LoginUtil.getSignInIntent(this), 210);
+        startActivityForResult(LoginUtil.getSignInIntent(this), ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
 
     /**

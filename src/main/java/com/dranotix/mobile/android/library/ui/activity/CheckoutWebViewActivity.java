@@ -728,7 +728,7 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
                         UnifiedWebViewUtil.appviewLoginStatusUpdated(webView, false);
                         Intent i = LoginUtil.getSignInIntent(getBaseContext());
                         // Request code 210 is the one matched in onActivityResult.
-                        startActivityForResult(i, 210);
+                        startActivityForResult(i, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
                     });
                 }
             };
@@ -740,8 +740,8 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The sign-in launched after a failed token refresh and the one requested by the page
         // are handled. Result code 422 reloads checkout with whatever token is then stored.
-        if (requestCode == 210 || requestCode == 223) {
-            if (resultCode == 422) {
+        if (requestCode == ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY || requestCode == 223) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_USER_SIGNED_IN) {
                 onOAuthFetched();
             }
         }

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.activity.ActivityRequestCode;
 import com.dranotix.mobile.android.library.deeplink.DealsDeepLink;
 import com.dranotix.mobile.android.library.discover.delegate.DealsUtils;
 
@@ -54,7 +55,7 @@ public class HolidayDealsWebViewActivity extends AppCompatActivity implements Sw
                 HolidayDealsWebViewActivity.this.url = url;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(HolidayDealsWebViewActivity.this.url));
                 intent.putExtra("Holiday Deals", "fromDeals");
-                startActivityForResult(intent,11021);
+                startActivityForResult(intent,ActivityRequestCode.ACTIVITY_WEBVIEW);
             } else if (webView != null) {
                 webView.loadUrl(url);
             }

@@ -531,7 +531,7 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
       Intent intent = new Intent();
       intent.putExtra(KEY_UPDATED_LOCATION, locationSearch.getMarketName());
       // 309 carries the new market name under KEY_UPDATED_LOCATION.
-      setResult(309, intent);
+      setResult(ActivityResultCode.RESULT_CODE_LOCATION_CHANGED, intent);
 
       dismissProgressDialog();
 
@@ -981,7 +981,7 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
         case DialogInterface.BUTTON_POSITIVE:
           dialog.dismiss();
           // 230 reports that the user left because the device is offline.
-          setResult(230);
+          setResult(ActivityResultCode.ACTIVITY_OFFLINE_MODE);
           finish();
           break;
       }
@@ -1050,7 +1050,7 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
           @Override
           public void onClick(DialogInterface dialoginterface, int i) {
             dialoginterface.dismiss();
-            setResult(230);
+            setResult(ActivityResultCode.ACTIVITY_OFFLINE_MODE);
             startActivity(MainActivity.prepareIntent("DRAWER_MAIN_ORDERLIST"));
             LocationSettingActivity.this.finish();
           }
@@ -1292,7 +1292,7 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
             EventBus.getDefault().post(new LocationHelper.LocationFoundEvent(location));
             Intent intent = new Intent();
             intent.putExtra(KEY_UPDATED_LOCATION, locationSearch.getMarketName());
-            setResult(309, intent);
+            setResult(ActivityResultCode.RESULT_CODE_LOCATION_CHANGED, intent);
             dismissProgressDialog();
             finish();
           } else {

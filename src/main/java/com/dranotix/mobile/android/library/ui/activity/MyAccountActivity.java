@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.preferences.MemberPreference;
@@ -81,7 +82,7 @@ public class MyAccountActivity extends AbstractActivity implements View.OnClickL
     public void onBackPressed() {
         // Back always returns result code 316 and closes the screen, whether or not the sign-in
         // state changed.
-        setResult(316);
+        setResult(ActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED);
         finish();
     }
 
@@ -165,22 +166,22 @@ public class MyAccountActivity extends AbstractActivity implements View.OnClickL
             // Sign-in opens only while the label shows the log-in text. Tapping the signed-in
             // email does nothing.
             if(getSignedInAs().getText().equals(getString(R.string.tm_log_in_button_label)))
-                startActivityForResult(LoginUtil.getSignInIntent(this), 210);
+                startActivityForResult(LoginUtil.getSignInIntent(this), ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
         }
     }
 
     private void gotoSignIn(){
-        startActivityForResult(LoginUtil.getSignInIntent(this), 210);
+        startActivityForResult(LoginUtil.getSignInIntent(this), ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Sign-in results 301, 417 and 316 all close this screen. Any other result leaves it open.
-        if(requestCode == 210){
-            if(resultCode == 301 || resultCode == 417){
+        if(requestCode == ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY){
+            if(resultCode == ActivityResultCode.RESULT_CODE_OK || resultCode == TmActivityResultCode.RESULT_CODE_SIGN_IN_BACK_CODE){
                 finish();
             }
-            else if(resultCode == 316){
+            else if(resultCode == ActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED){
                 finish();
             }
         }

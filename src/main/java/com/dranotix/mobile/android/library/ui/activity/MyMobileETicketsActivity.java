@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.legacy.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
 import com.obrenor.app.Progress;
@@ -559,7 +560,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 						transferIntent.putExtra("BUNDLE_KEY_PURCHASE_TICKET_LIST", (ArrayList<PurchasedTicket>) purchasedTickets);
 						// Request 909 is handled in onActivityResult, which reloads the order
 						// under the shield.
-						startActivityForResult(transferIntent, 909);
+						startActivityForResult(transferIntent, AbstractTicketsActivity.TICKET_TRANSFER_ACTIVITY_REQUEST_CODE);
 					}
 				}
 
@@ -621,7 +622,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 	public void onBackPressed() {
 		// Back and home both finish with result code 307 and the current intent, which may be the
 		// payout result set in onActivityResult.
-		this.setResult(307, getIntent());
+		this.setResult(TmActivityResultCode.RESULT_CODE_BACK, getIntent());
 		this.finish();
 
 	}
@@ -635,7 +636,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 				+ resultCode);
 
 		boolean editPostingSuccess = false;
-		if (requestCode == 909) {
+		if (requestCode == AbstractTicketsActivity.TICKET_TRANSFER_ACTIVITY_REQUEST_CODE) {
 			showShield();
 			// The constraint is added before the reload starts. start() may call cancel(), which
 			// calls dismissShield(), and this constraint keeps the shield up until
@@ -643,7 +644,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 			dropShieldsConstraints.add(DropShieldConstraints.PURCHASED_TICKETS_HANDLER_FINISHED);
 			purchasedTicketsHandler.start();
 
-		} else if (requestCode == 911) {
+		} else if (requestCode == AbstractTicketsActivity.TICKET_POSTING_ACTIVITY_REQUEST_CODE) {
 			showShield();
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
@@ -669,7 +670,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 	private void displayLogin() {
 		MemberPreference.signOut(this.getApplicationContext());
 		Intent loginActivityIntent = LoginUtil.getSignInIntent(this);
-		startActivityForResult(loginActivityIntent, 210);
+		startActivityForResult(loginActivityIntent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
 	}
 
 	public void setWindowBrightness(boolean enabled) {
@@ -1045,7 +1046,7 @@ public class MyMobileETicketsActivity extends AbstractActivity implements View.O
 		}
 		// Request 911 is handled in onActivityResult, which reloads the order and, on success,
 		// marks the edited listing.
-		startActivityForResult(payoutIntent, 911);
+		startActivityForResult(payoutIntent, AbstractTicketsActivity.TICKET_POSTING_ACTIVITY_REQUEST_CODE);
 
 	}
 

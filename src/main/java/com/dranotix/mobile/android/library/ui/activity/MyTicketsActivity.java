@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.DataOperationException;
 import com.obrenor.app.Progress;
@@ -745,8 +746,8 @@ public class MyTicketsActivity extends AbstractTicketsActivity
 
         // The posting id is captured before the result code is checked, so it is kept for both
         // RESULT_OK and the back result. updateTicketsListView consumes it once.
-        if ((requestCode == 911 ||
-                requestCode == 910) &&
+        if ((requestCode == TICKET_POSTING_ACTIVITY_REQUEST_CODE ||
+                requestCode == TICKET_MY_MOBILE_ACTIVITY_REQUEST_CODE) &&
                 data != null &&
                 data.getBooleanExtra("BUNDLE_EDIT_POSTING", false)) {
             postRequestId = data.getStringExtra("BUNDLE_KEY_POSTING_ID");
@@ -759,10 +760,10 @@ public class MyTicketsActivity extends AbstractTicketsActivity
                 // 909 is the request code startTransferActivity uses and 911 the one
                 // startResalePayoutActivity uses. 909 stores the result data and then falls
                 // through to the same refresh as 911.
-                case 909:
+                case TICKET_TRANSFER_ACTIVITY_REQUEST_CODE:
                     this.notifyResult = data;
                     // falls through to the refresh below
-                case 911:
+                case TICKET_POSTING_ACTIVITY_REQUEST_CODE:
                     showShield();
                     Timber.i("MyTicketsActivity,onActivityResult,TICKET_POSTING_ACTIVITY_REQUEST_CODE");
                     // refresh my tickets data
@@ -777,7 +778,7 @@ public class MyTicketsActivity extends AbstractTicketsActivity
 
                 // Refreshes the list without clearing the checked tickets or resetting the
                 // counters.
-                case 910:
+                case TICKET_MY_MOBILE_ACTIVITY_REQUEST_CODE:
                     showShield();
                     getPurchasedTicketsHandler().start();
                     break;
@@ -802,12 +803,12 @@ public class MyTicketsActivity extends AbstractTicketsActivity
 
         // For the result logged as the back result, request codes 909 to 911 clear the selection
         // and refresh, the same way a RESULT_OK from 911 does.
-        if (resultCode == 307) {
+        if (resultCode == TmActivityResultCode.RESULT_CODE_BACK) {
             Timber.i("MyTicketsActivity,onActivityResult,back RESULT_CODE_BACK");
             switch (requestCode) {
-                case 909:
-                case 910:
-                case 911:
+                case TICKET_TRANSFER_ACTIVITY_REQUEST_CODE:
+                case TICKET_MY_MOBILE_ACTIVITY_REQUEST_CODE:
+                case TICKET_POSTING_ACTIVITY_REQUEST_CODE:
                     showShield();
                     Timber.i("MyTicketsActivity,onActivityResult,back TICKET_POSTING_ACTIVITY_REQUEST_CODE");
                     // let's clear it out
@@ -1750,7 +1751,7 @@ public class MyTicketsActivity extends AbstractTicketsActivity
         intent.putExtra("BUNDLE_KEY_EVENT", getEvent());
         intent.putExtra("BUNDLE_KEY_PURCHASE_TICKET_LIST", (ArrayList<PurchasedTicket>) purchasedTicketList);
 
-        startActivityForResult(intent, 909);
+        startActivityForResult(intent, TICKET_TRANSFER_ACTIVITY_REQUEST_CODE);
     }
 
     private void startResalePayoutActivity() {
@@ -1782,7 +1783,7 @@ public class MyTicketsActivity extends AbstractTicketsActivity
         intent.putExtra("BUNDLE_KEY_COP_ORDER_ID", purchasedTicketList.get(0).getOrderNumber()) ;
         intent.putExtra("BUNDLE_KEY_PURCHASE_TICKET_LIST", (ArrayList<PurchasedTicket>) purchasedTicketList);
         intent.putExtras(payoutBundle);
-        startActivityForResult(intent, 911);
+        startActivityForResult(intent, TICKET_POSTING_ACTIVITY_REQUEST_CODE);
     }
 
     /**

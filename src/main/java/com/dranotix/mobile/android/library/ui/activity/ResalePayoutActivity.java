@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.Progress;
 import com.obrenor.app.model.ACHAccount;
@@ -352,7 +353,7 @@ public class ResalePayoutActivity extends AbstractActivity implements TextWatche
     @Override
     public void onBackPressed() {
         // Back always returns result code 307 with the incoming intent as data.
-        setResult(307, getIntent());
+        setResult(TmActivityResultCode.RESULT_CODE_BACK, getIntent());
         finish();
     }
 
@@ -405,7 +406,7 @@ public class ResalePayoutActivity extends AbstractActivity implements TextWatche
                 intent.putExtra("BUNDLE_KEY_EVENT_DATE_LONG", event.getStartDate().getTime());
             }
             // The result comes back through request code 415 in onActivityResult.
-            startActivityForResult(intent, 415);
+            startActivityForResult(intent, TmActivityResultCode.CART_ACTIVITY_CODE_CLAWBACK_OPTION);
         } else if (v == getConfirmClawbackTextview()) {
             Timber.i("ResalePayoutActivity,onclick,confirm clawback clicked.");
             //user clicked on confirm clawback text view
@@ -446,7 +447,7 @@ public class ResalePayoutActivity extends AbstractActivity implements TextWatche
             intent.putExtra("BUNDLE_KEY_EVENT_DATE_LONG", event.getStartDate().getTime());
         }
         // The result comes back through request code 407 in onActivityResult.
-        startActivityForResult(intent, 407);
+        startActivityForResult(intent, ActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION);
     }
 
     private com.dranotix.android.shared.views.ProgressShield getProgressShield() {
@@ -801,7 +802,7 @@ public class ResalePayoutActivity extends AbstractActivity implements TextWatche
     protected void onActivityResult(final int requestCode, final int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Timber.i("ResalePayoutActivity,onActivityResult,requestCode=" + requestCode + ", resultCode=" + (resultCode == RESULT_OK ? "RESULT_OK" : resultCode));
-        if (requestCode == 415 && resultCode == RESULT_OK) {
+        if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_CLAWBACK_OPTION && resultCode == RESULT_OK) {
             Timber.i("ResalePayoutActivity,onActivityResult requestCode == CART_ACTIVITY_CODE_CLAWBACK_OPTION && resultCode == RESULT_OK");
             // The clawback screen returns the chosen method as a parcelable extra.
             PaymentMethod clawback = (PaymentMethod) intent.getParcelableExtra("BUNDLE_KEY_SELECTED_CLAWBACK");
@@ -815,7 +816,7 @@ public class ResalePayoutActivity extends AbstractActivity implements TextWatche
                     currentPostingSetup.setClawbackOption(clawback);
                 }
             }
-        } else if (requestCode == 407 && resultCode == RESULT_OK) {
+        } else if (requestCode == ActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION && resultCode == RESULT_OK) {
             Timber.i("ResalePayoutActivity,onActivityResult requestCode == CART_ACTIVITY_CODE_PAYMENT_OPTION && resultCode == RESULT_OK");
 
             PostingSetup updatedPostingSetup = (PostingSetup) intent.getParcelableExtra("BUNDLE_KEY_POSTING_SETUP");

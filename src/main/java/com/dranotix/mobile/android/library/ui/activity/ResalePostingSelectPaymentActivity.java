@@ -90,12 +90,12 @@ public class ResalePostingSelectPaymentActivity extends AbstractActivity impleme
 				Intent intent = new Intent(this, ResalePostingAddPaymentActivity.class);
 				intent.putExtra("BUNDLE_KEY_POSTING_SETUP", currentPostingSetup);
 				intent.putExtra("BUNDLE_KEY_EVENT_DATE_LONG", eventTime);
-				startActivityForResult(intent, 407);
+				startActivityForResult(intent, ActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION);
 			} else if (isDebitCardEnabled() && type == PaymentType.DEBIT) {
 				Intent intent = new Intent(this, DebitCardActivity.class);
 				intent.putExtra("BUNDLE_KEY_POSTING_SETUP", currentPostingSetup);
 				intent.putExtra("BUNDLE_KEY_EVENT_DATE_LONG", eventTime);
-				startActivityForResult(intent, 407);
+				startActivityForResult(intent, ActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION);
 			}
 		}
 
@@ -153,14 +153,14 @@ public class ResalePostingSelectPaymentActivity extends AbstractActivity impleme
 			Intent intent = new Intent(this, ResalePostingAddPaymentActivity.class);
 			intent.putExtra("BUNDLE_KEY_POSTING_SETUP", currentPostingSetup);
 			intent.putExtra("BUNDLE_KEY_EVENT_DATE_LONG", eventTime);
-			startActivityForResult(intent, 407);
+			startActivityForResult(intent, ActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION);
 		}
 		else if (v == getDebitCardSection()) {
 			Timber.i("getDebitCardSection clicked");
 			Intent intent = new Intent(this, DebitCardActivity.class);
 			intent.putExtra("BUNDLE_KEY_POSTING_SETUP", currentPostingSetup);
 			intent.putExtra("BUNDLE_KEY_EVENT_DATE_LONG", eventTime);
-			startActivityForResult(intent, 407);
+			startActivityForResult(intent, ActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION);
 
 		}
 		else
@@ -175,7 +175,7 @@ public class ResalePostingSelectPaymentActivity extends AbstractActivity impleme
 		Timber.i("ResalePostingSelectPaymentActivity," + "requestCode=" + requestCode + ", resultCode=" + ((resultCode == Activity.RESULT_OK) ? "RESULT_OK" : resultCode));
 		// On success the returned setup replaces the current one, and the same intent goes back to
 		// the caller. data is used without a null check.
-		if (requestCode == 407 && resultCode == Activity.RESULT_OK)
+		if (requestCode == ActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION && resultCode == Activity.RESULT_OK)
 		{
 
 			Timber.i("onActivityResult requestCode == CART_ACTIVITY_CODE_PAYMENT_OPTION && resultCode == RESULT_OK");
@@ -186,7 +186,7 @@ public class ResalePostingSelectPaymentActivity extends AbstractActivity impleme
 			finish();
 
 		}
-		else if(requestCode == 407)
+		else if(requestCode == ActivityResultCode.CART_ACTIVITY_CODE_PAYMENT_OPTION)
 		{
 			// For other results, the screen closes when the setup already has a payout option.
 			// Otherwise it stays open for another choice.

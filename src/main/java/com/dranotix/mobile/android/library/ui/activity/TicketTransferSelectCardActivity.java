@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.obrenor.app.model.Captcha;
 import com.obrenor.app.model.CaptchaV2;
 import com.obrenor.app.model.Insurance;
@@ -398,7 +399,7 @@ public class TicketTransferSelectCardActivity extends TmAbstractCartActivity imp
         dismissShield();
         // Result code 418 differs from RESULT_OK and RESULT_CANCELED, so the caller can tell this
         // error path apart.
-        setResult(418);
+        setResult(TmActivityResultCode.RESULT_CODE_ERROR);
         finish();
     }
 

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.obrenor.app.DataCallback;
 import com.obrenor.app.Progress;
 import com.obrenor.app.model.Event;
@@ -377,7 +378,7 @@ public class TicketsTransferActivity extends AbstractActivity implements View.On
     @Override
     public void onBackPressed() {
         // The caller gets code 307 with the launching intent, not RESULT_OK.
-        this.setResult(307, getIntent());
+        this.setResult(TmActivityResultCode.RESULT_CODE_BACK, getIntent());
         finish();
     }
 
@@ -411,7 +412,7 @@ public class TicketsTransferActivity extends AbstractActivity implements View.On
             startAddRecipientActivity();
         } else if (v == addressBookButton) {
             final Intent intent = new Intent(getApplicationContext(), TicketsTransferAndroidContactBookActivity.class);
-            startActivityForResult(intent, 224);
+            startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_CONTACTLIST);
         }
     }
 
@@ -506,8 +507,8 @@ public class TicketsTransferActivity extends AbstractActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
 
         // returning from add recipient
-        if (requestCode == 223) {
-            if (resultCode == 301) {
+        if (requestCode == ActivityResultCode.ACTIVITY_CODE_ADD_RECIPIENT_ACTIVITY) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_OK) {
                 final String firstName = data.getStringExtra("BUNDLE_KEY_FIRST_NAME");
                 final String lastName = data.getStringExtra("BUNDLE_KEY_LAST_NAME");
                 final String email = data.getStringExtra("BUNDLE_KEY_EMAIL");
@@ -528,8 +529,8 @@ public class TicketsTransferActivity extends AbstractActivity implements View.On
             updateDisplay();
 
             // returning from contact book
-        } else if (requestCode == 224) {
-            if (resultCode == 301) {
+        } else if (requestCode == ActivityResultCode.ACTIVITY_CODE_CONTACTLIST) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_OK) {
                 final String firstName = data.getStringExtra("BUNDLE_KEY_FIRST_NAME");
                 final String lastName = data.getStringExtra("BUNDLE_KEY_LAST_NAME");
                 final String email = data.getStringExtra("BUNDLE_KEY_EMAIL");
@@ -606,7 +607,7 @@ public class TicketsTransferActivity extends AbstractActivity implements View.On
         intent.putExtra("BUNDLE_KEY_FIRST_NAME", getFirstName());
         intent.putExtra("BUNDLE_KEY_LAST_NAME", getLastName());
         intent.putExtra("BUNDLE_KEY_EMAIL", getEmail());
-        startActivityForResult(intent, 223);
+        startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_ADD_RECIPIENT_ACTIVITY);
     }
 
 
@@ -854,7 +855,7 @@ public class TicketsTransferActivity extends AbstractActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Tracker tracker = SharedToolkit.getTracker();
         // an interrupted permission request delivers empty results
-        if (requestCode == 5 && grantResults.length > 0) {
+        if (requestCode == PermissionUtil.TM_PERMISSION_REQUEST_CONTACTS_READ && grantResults.length > 0) {
             // Only the first result is read, since this request asks for a single permission.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (tracker != null) {

@@ -148,7 +148,7 @@ public class TicketsTransferAddRecipientActivity extends AbstractActivity implem
                 intent.putExtras(bundle);
                 // Result code 301 with these three keys matches the result from the contact book
                 // screen.
-                setResult(301, intent);
+                setResult(ActivityResultCode.RESULT_CODE_OK, intent);
                 finish();
             }
         }

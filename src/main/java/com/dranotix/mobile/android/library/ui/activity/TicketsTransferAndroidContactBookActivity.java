@@ -142,7 +142,7 @@ public class TicketsTransferAndroidContactBookActivity extends AbstractActivity 
         intent.putExtras(bundle);
         // Result code 301 matches the add-recipient screen, so the caller can handle both sources
         // alike.
-        setResult(301, intent);
+        setResult(ActivityResultCode.RESULT_CODE_OK, intent);
         finish();
     }
 }

@@ -158,7 +158,7 @@ public class TicketsTransferDeliveryOptionsActivity extends TmAbstractCartActivi
     public void startSelectCreditCardActivity() {
         startActivityForResult(
                 new Intent(getBaseContext(), TicketTransferSelectCardActivity.class),
-                224);
+                ActivityResultCode.ACTIVITY_CODE_SELECT_CREDIT_CARD);
 
     }
 

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
 import com.obrenor.app.Utils;
 import com.obrenor.app.model.Captcha;
 import com.obrenor.app.model.CaptchaV2;
@@ -682,11 +683,11 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 			Intent intent = new Intent(getApplicationContext(), TicketsTransferDeliveryOptionsActivity.class);
 			// Request codes: 225 delivery, 224 card, 226 personal info, 402 CIN, 210 sign in, 204
 			// confirmation, 221 event details. onActivityResult relies on these numbers.
-			startActivityForResult(intent, 225);
+			startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_DELIVERY_OPTION);
 		} else if (v == getCreditCardSection()) {
 			Timber.i("transferaccept .onClick() - getCreditCardSection()");
 			Intent intent = new Intent(this.getBaseContext(), TicketTransferSelectCardActivity.class);
-			startActivityForResult(intent, 224);
+			startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_SELECT_CREDIT_CARD);
 
 		} else if (v == getValidationSection()) {
 			Timber.i("transferaccept .onClick() - getValidationSection()");
@@ -695,7 +696,7 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 			Timber.i("transferaccept .onClick() - getPersonalInfoSection()");
 			Intent intent = new Intent(getApplicationContext(), TicketsTransferPersonalInfoActivity.class);
 			intent.putExtra("BUNDLE_KEY_RECIPIENT", (Parcelable) TmCartTransferManager.getInstance().getRecipient());
-			startActivityForResult(intent, 226);
+			startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_PERSONAL_INFO);
 
 		} else if (v == getAcceptTicketsButton()) {
 			Timber.i("transferaccept .onClick() - getAcceptTicketsButton()");
@@ -726,7 +727,7 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 			Intent intent = new Intent(this, TmCINValidationActivity.class);
 			intent.putExtra("BUNDLE_KEY_CREDIT_CARD_IMAGE",
 					CreditCardResource.getCreditCardImage(TmCartTransferManager.getInstance().getSelectedPayment().getPaymentCard().getIssuer()));
-			startActivityForResult(intent, 402);
+			startActivityForResult(intent, TmActivityResultCode.CART_ACTIVITY_CODE_CIN_VALIDATION);
 		} else if (result == 425) {
 			displayErrorDialog(this.getString(R.string.tm_transfer_customer_information_not_available));
 		} else if (result == 301) {
@@ -781,24 +782,24 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 				+ " resultCode = " + resultCode);
 		// Result code 415 from any child screen closes this screen. It is checked before the
 		// request code.
-		if (resultCode == 415) {
+		if (resultCode == ActivityResultCode.RESULT_CODE_USER_LEFT_CART) {
 			returnHome();
-		} else if (requestCode == 210) {
+		} else if (requestCode == ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY) {
 			// Sign-in counts only if the member is actually signed in on return. The transfer
 			// manager is then told to continue.
 			if (MemberPreference.isSignedIn(this.getApplicationContext())) {
 				this.setResult(Activity.RESULT_OK);
 				TmCartTransferManager.getInstance().userSignedIn();
 			}
-		} else if (requestCode == 225) {
+		} else if (requestCode == ActivityResultCode.ACTIVITY_CODE_DELIVERY_OPTION) {
 			if (resultCode == Activity.RESULT_OK) {
 				refreshDeliverySection();
 			}
-		} else if (requestCode == 224) {
+		} else if (requestCode == ActivityResultCode.ACTIVITY_CODE_SELECT_CREDIT_CARD) {
 			if (resultCode == Activity.RESULT_OK) {
 				refreshCreditCardSection();
 			}
-		} else if (requestCode == 226) {
+		} else if (requestCode == ActivityResultCode.ACTIVITY_CODE_PERSONAL_INFO) {
 			if (resultCode == Activity.RESULT_OK) {
 				// A recipient edited on the other screen replaces the stored one only when it
 				// comes back non-null.
@@ -810,7 +811,7 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 					}
 				}
 			}
-		} else if (requestCode == 402) {
+		} else if (requestCode == TmActivityResultCode.CART_ACTIVITY_CODE_CIN_VALIDATION) {
 			if (resultCode == Activity.RESULT_OK) {
 
 				// Send purchase given we have a CIN now
@@ -1130,7 +1131,7 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 			Intent intent = new Intent(getBaseContext(), FragmentActivity.class);
 			// The event's tap id is appended as a path segment of the event URI.
 			intent.setData(Uri.withAppendedPath(Uri.parse("ticketmaster://www.dranotix.com/event"), event.getTapId()));
-			startActivityForResult(intent, 221);
+			startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_DEEPLINK_ACTIVITY);
 		}
 	}
 

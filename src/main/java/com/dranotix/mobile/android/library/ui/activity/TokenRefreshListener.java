@@ -30,6 +30,6 @@ class TokenRefreshListener implements PresenceTokenListener {
         MemberPreference.signOut(activity.getApplicationContext());
         UnifiedWebViewUtil.appviewLoginStatusUpdated(activity.webView, false);
         Intent intent = LoginUtil.getSignInIntent(activity.getBaseContext());
-        activity.startActivityForResult(intent, 210);
+        activity.startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
 }

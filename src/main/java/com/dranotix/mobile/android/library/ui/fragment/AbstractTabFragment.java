@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.obrenor.app.model.MobileAd;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.tracking.TrackerParams;
@@ -313,7 +314,7 @@ public class AbstractTabFragment extends Fragment {
 
 		// Only request code 215 with result 301 and non-null data forwards the returned extras to
 		// the event details page.
-		if (requestCode == 215 && resultCode == 301 && data != null) {
+		if (requestCode == ActivityResultCode.ACTIVITY_CODE_SEARCH_ACTIVITY && resultCode == ActivityResultCode.RESULT_CODE_OK && data != null) {
             Bundle fragmentParams = data.getExtras();
             Intent goToEDP = new Intent(getActivity(), EventDetailsPageRoutingActivity.class);
             goToEDP.putExtras(fragmentParams);

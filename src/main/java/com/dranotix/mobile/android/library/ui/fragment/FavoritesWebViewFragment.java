@@ -21,6 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
+import com.dranotix.mobile.android.library.activity.ActivityRequestCode;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.google.firebase.database.annotations.NotNull;
 import com.obrenor.app.model.LatLon;
 import com.dranotix.android.shared.SharedToolkit;
@@ -248,19 +250,19 @@ public class FavoritesWebViewFragment extends Fragment implements View.OnClickLi
             case "eventID":
                 if (!TmUtil.isEmpty(discoveryId)) {
                     final Intent startIntent = FavoritesWebViewUtils.createEdpIntent(getContext(), discoveryId);
-                    getActivity().startActivityForResult(startIntent, 11021);
+                    getActivity().startActivityForResult(startIntent, ActivityRequestCode.ACTIVITY_WEBVIEW);
                 }
                 break;
             case "attractionID":
                 if (!TmUtil.isEmpty(discoveryId)) {
                     final Intent startIntent = FavoritesWebViewUtils.createArtistIntent(getContext(), discoveryId);
-                    getActivity().startActivityForResult(startIntent, 11021);
+                    getActivity().startActivityForResult(startIntent, ActivityRequestCode.ACTIVITY_WEBVIEW);
                 }
                 break;
             case "venueID":
                 if (!TmUtil.isEmpty(discoveryId)) {
                     final Intent startIntent = FavoritesWebViewUtils.createVenueIntent(getContext(), discoveryId);
-                    getActivity().startActivityForResult(startIntent, 11021);
+                    getActivity().startActivityForResult(startIntent, ActivityRequestCode.ACTIVITY_WEBVIEW);
                 }
                 break;
             default:
@@ -352,7 +354,7 @@ public class FavoritesWebViewFragment extends Fragment implements View.OnClickLi
                 UnifiedWebViewUtil.appviewLoginStatusUpdated(binding.favoritesWebview, false);
                 final Intent intent = LoginUtil.getSignInIntent(getContext());
 
-                startActivityForResult(intent, 210);
+                startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
             }
         });
     }

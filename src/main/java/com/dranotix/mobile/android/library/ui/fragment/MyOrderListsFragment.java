@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.dranotix.mobile.android.library.checkout.activity.TmActivityResultCode;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.obrenor.app.DataOperationException;
 import com.obrenor.app.model.Event;
 import com.obrenor.app.model.Member;
@@ -247,7 +249,7 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 			}
 			else {
 				Intent intent = LoginUtil.getSignInIntent(getActivity());
-				startActivityForResult(intent, 210);
+				startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
 			}
 		}
 	}
@@ -670,11 +672,11 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 		// shows the sign-in prompt only if the user is still signed out, and result 301 hides the
 		// information area.
 		switch (requestCode) {
-			case 210:
-				if (resultCode == 417 && ! MemberPreference.isSignedIn(getActivity())) {
+			case ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY:
+				if (resultCode == TmActivityResultCode.RESULT_CODE_SIGN_IN_BACK_CODE && ! MemberPreference.isSignedIn(getActivity())) {
 					showNotSignInLayout();
 				}
-				else if (resultCode == 301) {
+				else if (resultCode == ActivityResultCode.RESULT_CODE_OK) {
 					getInfomationLayout().setVisibility(View.GONE);
 				}
 
@@ -862,7 +864,7 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 			intent.putExtra("PAGE_TITLE", event.getTitle());
 			intent.putExtra("VENUE_NAME", event.getVenue() != null ? event.getVenue().getVenueName() : null);
 			intent.putExtra("EVENT_START_DATE", DateFormatter.getFormattedDate(event));
-			startActivityForResult(intent, 221);
+			startActivityForResult(intent, TmActivityResultCode.ACTIVITY_CODE_WEBVIEW);
 		}
 	}
 
@@ -1113,7 +1115,7 @@ public class MyOrderListsFragment extends Fragment implements OnOrderClickListen
 		// prompt.
 		MemberPreference.signOut(getActivity().getApplicationContext());
 		Intent intent = LoginUtil.getSignInIntent(getActivity());
-		startActivityForResult(intent, 210);
+		startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
 	}
 
 	private enum DisplayState {LIST_ONLY, INFORMATION_VIEW_NO_MEMBER, INFORMATION_VIEW_NO_CONNECTIVITY, INFORMATION_VIEW_NO_ORDERS}

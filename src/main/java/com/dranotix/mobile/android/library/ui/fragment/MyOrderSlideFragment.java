@@ -41,6 +41,7 @@ import android.widget.ViewAnimator;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
+import com.dranotix.mobile.android.library.ui.activity.AbstractTicketsActivity;
 import com.obrenor.app.DataOperationException;
 import com.obrenor.app.Utils;
 import com.obrenor.app.model.BrandingDetail;
@@ -2110,7 +2111,7 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
         intent.putExtra("BUNDLE_KEY_EVENT", mEvent);
         intent.putExtra("BUNDLE_KEY_PURCHASE_TICKET_LIST", (ArrayList) selectedTickets);
         getActivity()
-                .startActivityForResult(intent, 909);
+                .startActivityForResult(intent, AbstractTicketsActivity.TICKET_TRANSFER_ACTIVITY_REQUEST_CODE);
     }
 
     private void startResalePayoutActivity() {
@@ -2121,7 +2122,7 @@ public class MyOrderSlideFragment extends Fragment implements Animation.Animatio
         intent.putExtra("BUNDLE_KEY_COP_ORDER_ID", selectedTickets.get(0).getOrderNumber());
         intent.putExtra("BUNDLE_KEY_PURCHASE_TICKET_LIST", (ArrayList) selectedTickets);
         getActivity()
-                .startActivityForResult(intent, 911);
+                .startActivityForResult(intent, AbstractTicketsActivity.TICKET_POSTING_ACTIVITY_REQUEST_CODE);
     }
 
     /**

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.crashlytics.android.Crashlytics;
+import com.dranotix.mobile.android.library.activity.ActivityRequestCode;
 import com.obrenor.app.Utils;
 import com.obrenor.app.model.Member;
 import com.dranotix.android.shared.SharedToolkit;
@@ -371,7 +372,7 @@ public class PresenceSdkOrdersFragment extends Fragment implements View.OnClickL
                     MemberPreference.signOut(SharedToolkit.getApplicationContext());
                     Intent intentSignIn = LoginUtil.getSignInIntent(getActivity());
                     IndexingDelegate.isAppLaunchedByDeepLink = false;
-                    startActivityForResult(intentSignIn, 11017);
+                    startActivityForResult(intentSignIn, ActivityRequestCode.ACTIVITY_SIGNIN);
                 } else {
                     // For any other failure, the connectivity dialog finishes the activity when it
                     // is dismissed.

@@ -31,6 +31,8 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.crashlytics.android.Crashlytics;
+import com.dranotix.mobile.android.library.activity.ActivityRequestCode;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.obrenor.app.model.MarketId;
 import com.obrenor.app.ws.ConnectivityStatus;
@@ -398,13 +400,13 @@ public class SplashScreenFragment extends Fragment implements InitializerListene
             if (!getActivity().getPackageManager().queryIntentActivities(intentToRoute, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
                 // Started from the activity rather than the fragment, so the result is delivered
                 // to the activity's onActivityResult.
-                getActivity().startActivityForResult(intentToRoute, 204);
+                getActivity().startActivityForResult(intentToRoute, ActivityResultCode.ACTIVITY_CODE_HOME_ACTIVITY);
                 return;
             }
         }
         trackLaunchEvent(appLaunchMech);
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(homeIntent, 204);
+        startActivityForResult(homeIntent, ActivityResultCode.ACTIVITY_CODE_HOME_ACTIVITY);
     }
 
     private boolean hasDeepLink() {
@@ -448,7 +450,7 @@ public class SplashScreenFragment extends Fragment implements InitializerListene
         locationSettingIntent.putExtra("OUTSIDE_APP_REGION", outsideAppRegion);
         locationSettingIntent.putExtra("NOTIFY_DATETIME_DISCREPANCY", dateTimeDiscrepancyDetected);
         locationSettingIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(locationSettingIntent, 213);
+        startActivityForResult(locationSettingIntent, ActivityResultCode.ACTIVITY_CODE_LOCATION_ACTIVITY);
 
     }
 
@@ -546,37 +548,37 @@ public class SplashScreenFragment extends Fragment implements InitializerListene
         Timber.d("splash onActivityResult( ,  , data) = " + requestCode + ", " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // 204 covers the home and forward launches started by this fragment.
-        if (requestCode == 204) {
-            if (resultCode == 310) {
+        if (requestCode == ActivityResultCode.ACTIVITY_CODE_HOME_ACTIVITY) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_RELAUNCH) {
                 initializeApp();
-            } else if (resultCode == 315) {
+            } else if (resultCode == ActivityResultCode.RESULT_CODE_LAUNCH_EVENTLIST) {
                 Intent homeIntent = new Intent(mainActivity, MainActivity.class);
                 homeIntent.setData(mainActivity.getIntent().getData());
                 homeIntent.putExtra("TAP_GROUP_ID", "DRAWER_MAIN_EVENTLIST");
                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                startActivityForResult(homeIntent, 204);
+                startActivityForResult(homeIntent, ActivityResultCode.ACTIVITY_CODE_HOME_ACTIVITY);
             } else if (!SharedToolkit.isConnected()) {
                 startHomeActivity();
             }
-        } else if (requestCode == 217) {
+        } else if (requestCode == ActivityResultCode.ACTIVITY_CODE_NO_CONNECTIVITY_ACTIVITY) {
             getActivity().onBackPressed();
-        } else if (requestCode == 213) {
+        } else if (requestCode == ActivityResultCode.ACTIVITY_CODE_LOCATION_ACTIVITY) {
             // A 309 result from the location setting screen clears the flag first, so onStop will
             // no longer skip its cancel check, then resumes initialization.
-            if (resultCode == 309) {
+            if (resultCode == ActivityResultCode.RESULT_CODE_LOCATION_CHANGED) {
                 startingLocationSettings = false;
                 initializeApp();
                 if (initializer != null) { initializer.marketIdentified(); }
-            }else if(resultCode == 230){
+            }else if(resultCode == ActivityResultCode.ACTIVITY_OFFLINE_MODE){
                 startHomeActivity();
             } else {
                 getActivity().finish();
             }
-        }else if(requestCode == 10002){
+        }else if(requestCode == ActivityResultCode.ACTIVITY_CODE_ADU_WALKTHROUGH_ACTIVITY){
             startHomeActivity();
-        }else if(requestCode == 11024){
-            if(resultCode == 100){
+        }else if(requestCode == ActivityRequestCode.ACTIVITY_NEW_ONBOARDING){
+            if(resultCode == NewOnBoardingActivity.FAVORITES_FRAGMENT){
                 preferredDestination = "DRAWER_MAIN_FAVORITELIST";
             }
             // Onboarding finishing, with or without favorites, is handled as a completed
@@ -865,7 +867,7 @@ public class SplashScreenFragment extends Fragment implements InitializerListene
             if (onboardingWelcomeURL != null) {
                 onboardingIntent.putExtra("ONBOARDING_WELCOME_URL", onboardingWelcomeURL);
             }
-            startActivityForResult(onboardingIntent, 11024,
+            startActivityForResult(onboardingIntent, ActivityRequestCode.ACTIVITY_NEW_ONBOARDING,
                     ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.fade_in, R.anim.fade_out).toBundle());
         }
     }
@@ -878,7 +880,7 @@ public class SplashScreenFragment extends Fragment implements InitializerListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtil.TM_PERMISSION_REQUEST_LOCATION_COARSE) {
             // An empty result array, as from a cancelled request, is handled as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initializer.onPermissionLocationGranted();

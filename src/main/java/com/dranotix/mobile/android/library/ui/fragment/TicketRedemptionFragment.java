@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.obrenor.app.Utils;
 import com.obrenor.app.model.Cart;
 import com.obrenor.app.model.Event;
@@ -143,7 +144,7 @@ public class TicketRedemptionFragment extends Fragment
             Intent intent = LoginUtil.getSignInIntent(getActivity());
             // The result goes to the host activity, not to this fragment, because the activity's
             // startActivityForResult is used. 210 is the request code the activity must match.
-            getActivity().startActivityForResult(intent, 210);
+            getActivity().startActivityForResult(intent, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
         } else {
             startRedemptionInfoHandler();
         }

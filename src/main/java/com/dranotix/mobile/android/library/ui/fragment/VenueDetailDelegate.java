@@ -202,7 +202,7 @@ public class VenueDetailDelegate implements View.OnClickListener {
         Tracker tracker = SharedToolkit.getTracker();
         // Only request code 4 is handled. Only the first grant result is read, so the request must
         // carry the single CALL_PHONE permission.
-        if (requestCode == 4 && grantResults.length > 0) {
+        if (requestCode == PermissionUtil.TM_PERMISSION_REQUEST_PHONE_CALL && grantResults.length > 0) {
             // Checking whether user granted the permission or not.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (tracker != null) {

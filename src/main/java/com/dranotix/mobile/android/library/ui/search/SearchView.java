@@ -439,7 +439,7 @@ public class SearchView extends TmView implements View.OnClickListener {
             inputManager.hideSoftInputFromWindow(locationSearchEntryField.getWindowToken(), 0);
             // The resolution result comes back to the activity with request code 2. Focus is
             // cleared and the keyboard hidden first, so neither sits over the settings dialog.
-            status.startResolutionForResult(activity, 2);
+            status.startResolutionForResult(activity, SearchActivity.REQUEST_CHECK_SETTINGS);
         } catch (IntentSender.SendIntentException e) {
             // A failed resolution is only logged. No error is shown to the user.
             e.printStackTrace();

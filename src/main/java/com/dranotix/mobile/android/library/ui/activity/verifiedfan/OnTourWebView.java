@@ -22,6 +22,7 @@ import androidx.annotation.IntDef;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.obrenor.app.model.LatLon;
 import com.dranotix.android.shared.FetchOAuthListener;
 import com.dranotix.android.shared.FetchOAuthTask;
@@ -183,17 +184,17 @@ public class OnTourWebView extends VerifiedFanBaseActivity implements AsyncReach
     }
 
     private void showLogin() {
-        startActivityForResult(new Intent(this, SignInActivity.class), 210);
+        startActivityForResult(new Intent(this, SignInActivity.class), ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 210) {
+        if (requestCode == ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY) {
             switch (resultCode) {
-                case 301:
-                case 316:
+                case ActivityResultCode.RESULT_CODE_OK:
+                case ActivityResultCode.RESULT_CODE_OK_BUT_ACTIVITY_FINISH_NOT_REQUIRED:
                     next(OnTourWebView.ADVERTISING_ID_RETRIEVED);
                     break;
                 default:

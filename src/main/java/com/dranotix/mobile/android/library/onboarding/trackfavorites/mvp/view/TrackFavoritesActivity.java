@@ -282,7 +282,7 @@ public class TrackFavoritesActivity extends MvpActivity<TrackFavoritesView, Trac
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Results with any other request code are ignored.
-        if (requestCode == 6) {
+        if (requestCode == PermissionUtil.TM_PERMISSION_REQUEST_STORAGE_READ) {
             // An empty result array, as for an interrupted request, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 trackerDelegate.trackStoragePermissionGranted();
