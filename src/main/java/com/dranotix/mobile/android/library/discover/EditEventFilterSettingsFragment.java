@@ -1192,8 +1192,8 @@ public class EditEventFilterSettingsFragment extends Fragment implements Handler
 
             listV.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(android.widget.AbsListView absListView, int i) {
-                    if (i == SCROLL_STATE_IDLE) {
+                public void onScrollStateChanged(android.widget.AbsListView absListView, int scrollState) {
+                    if (scrollState == SCROLL_STATE_IDLE) {
                         // The scroll listener removes itself once scrolling goes idle, so it never
                         // outlives this one scroll.
                         listV.setOnScrollListener(null);
@@ -1201,7 +1201,7 @@ public class EditEventFilterSettingsFragment extends Fragment implements Handler
                 }
 
                 @Override
-                public void onScroll(android.widget.AbsListView absListView, int i, int i2, int i3) {
+                public void onScroll(android.widget.AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 }
             });

@@ -83,7 +83,7 @@ public class DiscoveryWebviewDrawerFragment extends DiscoveryWebViewFragment {
         // Setup Action Bar fade on overlap for new apis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getDiscoveryWebView()
-                    .setOnScrollChangeListener((v12, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+                    .setOnScrollChangeListener((scrolledView, scrollX, scrollY, oldScrollX, oldScrollY) -> {
                         // Set alpha on action bar background
                         int h = parentActivity.getSupportActionBar().getHeight();
                         float newAlpha = (float) Math.min(Math.max(scrollY, 0), h) / h;
