@@ -192,7 +192,7 @@ public class SSLPinningSystemWebViewClient extends SystemWebViewClient {
                     return super.shouldInterceptRequest(view, url);
                 }
                 // Matching URLs are loaded with this client's own pinner and listener list.
-                WebResourceResponse response = u1c3.ˋ(Uri.parse(url), null, null, this.pinner, this.certificateListeners);
+                WebResourceResponse response = PinnedRequestLoader.load(Uri.parse(url), null, null, this.pinner, this.certificateListeners);
                 int exitState = flowState;
                 int exitNext = (exitState & 0x2d) + (exitState | 0x2d);
                 flowIndex = exitNext % 128;
@@ -318,11 +318,11 @@ public class SSLPinningSystemWebViewClient extends SystemWebViewClient {
                     int afterMatch = flowState + 39;
                     flowIndex = afterMatch % 128;
                     if ((afterMatch % 2 != 0 ? 1 : 0) != 1) {
-                        return u1c3.ˋ(request.getUrl(), request.getMethod(), request.getRequestHeaders(),
+                        return PinnedRequestLoader.load(request.getUrl(), request.getMethod(), request.getRequestHeaders(),
                                 SSLPinningSystemWebViewClient.pinnerOf(client),
                                 SSLPinningSystemWebViewClient.listenersOf(client));
                     }
-                    WebResourceResponse response = u1c3.ˋ(request.getUrl(), request.getMethod(),
+                    WebResourceResponse response = PinnedRequestLoader.load(request.getUrl(), request.getMethod(),
                             request.getRequestHeaders(), SSLPinningSystemWebViewClient.pinnerOf(client),
                             SSLPinningSystemWebViewClient.listenersOf(client));
                     try {

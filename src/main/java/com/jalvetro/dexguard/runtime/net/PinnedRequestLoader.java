@@ -19,8 +19,8 @@ import javax.net.ssl.SSLException;
 /**
  * Loads a WebView request over a pinned connection.
  */
-final class u1c3 {
-    private u1c3() {
+final class PinnedRequestLoader {
+    private PinnedRequestLoader() {
     }
 
     /**
@@ -28,7 +28,7 @@ final class u1c3 {
      * it itself). A refused certificate tells every listener and yields an empty response, so the
      * page is not loaded unpinned instead; other network failures yield an empty response too.
      */
-    static WebResourceResponse ˋ(Uri uri, String method, Map<String, String> headers, SSLPinner pinner,
+    static WebResourceResponse load(Uri uri, String method, Map<String, String> headers, SSLPinner pinner,
             List<WrongSSLCertificateListener> listeners) {
         if (!"https".equalsIgnoreCase(uri.getScheme())) {
             return null;
