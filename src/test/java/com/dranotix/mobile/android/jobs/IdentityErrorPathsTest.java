@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The ways Identity refuses the jobs J9, J10, J11 and J18, each ending in the app's own answer: its
+ * The ways Identity refuses sign-in, sign-up, password reset and the account screen, each ending in the app's own answer: its
  * dialog for a wrong password, an unknown email (at sign-in and at reset) and an email already taken,
  * and a sign-out when the token refresh is refused.
  */
@@ -42,21 +42,21 @@ public class IdentityErrorPathsTest extends WithBackend {
 
     @Test
     public void wrongPasswordShowsInvalidCredentials() throws Exception {
-        J09SignInTest.signIn("fan@example.com", "Wrong123");
+        SignInTest.signIn("fan@example.com", "Wrong123");
         assertDialog(R.string.tm_invalid_credentials);
         assertFalse(MemberPreference.isSignedIn(Jobs.app()));
     }
 
     @Test
     public void unknownEmailShowsAccountNotFound() throws Exception {
-        J09SignInTest.signIn("nobody@example.com", "Secret123");
+        SignInTest.signIn("nobody@example.com", "Secret123");
         assertDialog(R.string.tm_create_session_account_not_found);
         assertFalse(MemberPreference.isSignedIn(Jobs.app()));
     }
 
     @Test
     public void takenEmailIsRefusedAtSignUp() throws Exception {
-        J10SignUpTest.signUp("fan@example.com");
+        SignUpTest.signUp("fan@example.com");
         assertDialog(R.string.tm_member_email_already_exist);
         assertFalse(MemberPreference.isSignedIn(Jobs.app()));
         assertEquals("Alex", backend.member("fan@example.com").get("firstName"));
@@ -64,7 +64,7 @@ public class IdentityErrorPathsTest extends WithBackend {
 
     @Test
     public void resetForAnUnknownEmailShowsAccountNotFound() throws Exception {
-        J11PasswordResetTest.requestReset("nobody@example.com");
+        PasswordResetTest.requestReset("nobody@example.com");
         assertDialog(R.string.tm_account_not_found);
         assertEquals(Jobs.app().getString(R.string.tm_account_not_found_title),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
@@ -72,10 +72,10 @@ public class IdentityErrorPathsTest extends WithBackend {
 
     @Test
     public void refusedTokenRefreshSignsTheMemberOut() throws Exception {
-        J09SignInTest.signIn("fan@example.com", "Secret123");
+        SignInTest.signIn("fan@example.com", "Secret123");
         assertTrue(MemberPreference.isSignedIn(Jobs.app()));
         backend.revokeToken(Identity.getInstance().getRefreshToken());
-        J18AccountTest.expireToken(Jobs.app());
+        AccountTest.expireToken(Jobs.app());
 
         assertNull(OAuthTokenRefreshHelper.refreshOAuthToken("IdentityErrorPathsTest"));
         assertFalse(MemberPreference.isSignedIn(Jobs.app()));

@@ -46,9 +46,9 @@ final class TapJobs {
      * order: its tickets screen (op 92), once it lists them.
      */
     static Activity openFirstOrder(String email, String password) throws Exception {
-        MainActivity main = J12MyTicketsTest.openMyEvents(email, password);
+        MainActivity main = MyTicketsTest.openMyEvents(email, password);
         if (!await(10, () -> main.findViewById(R.id.click_frame) != null)) {
-            throw new AssertionError(J12MyTicketsTest.texts(main));
+            throw new AssertionError(MyTicketsTest.texts(main));
         }
         main.findViewById(R.id.click_frame).performClick();
         Activity tickets = Robolectric.buildActivity(MyTicketsActivity.class,
@@ -56,7 +56,7 @@ final class TapJobs {
         shadowOf(Jobs.app()).clearNextStartedActivities();
         GridView seats = tickets.findViewById(R.id.ticket_listview);
         if (!await(10, () -> seats.getChildCount() > 0)) {
-            throw new AssertionError(J12MyTicketsTest.texts(tickets));
+            throw new AssertionError(MyTicketsTest.texts(tickets));
         }
         return tickets;
     }

@@ -11,11 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: once the NZ venue page has loaded, its heart shows the venue of the data (op 97); tapping it
+ * Once the NZ venue page has loaded, its heart shows the venue of the data (op 97); tapping it
  * adds the favourite, tapping again removes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J07VenueDetailTest extends WithBackend {
+public class VenueDetailTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

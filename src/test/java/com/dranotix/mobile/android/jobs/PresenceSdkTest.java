@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 
 /**
- * J21: the tickets SDK in the app, against the stand-in: each member sees only their own events; a token the
+ * The tickets SDK in the app, against the stand-in: each member sees only their own events; a token the
  * server refuses (and whose refresh it refuses) ends in the SDK's relogin dialog; the Presence login screen takes
  * the SDK's host token.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J21PresenceSdkTest extends WithBackend {
+public class PresenceSdkTest extends WithBackend {
 
     @org.junit.Before
     @org.junit.After
@@ -36,24 +36,24 @@ public class J21PresenceSdkTest extends WithBackend {
 
     @Test
     public void anotherMemberSeesOnlyTheirOwnEvents() throws Exception {
-        MainActivity main = J12MyTicketsTest.openMyEvents("sam@example.com", "Other456");
-        String events = J12MyTicketsTest.texts(main);
+        MainActivity main = MyTicketsTest.openMyEvents("sam@example.com", "Other456");
+        String events = MyTicketsTest.texts(main);
         assertTrue(events, events.contains("Nova Quartet in Concert"));
         assertFalse(events, events.contains("The Lanterns Live"));
-        String seats = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
+        String seats = MyTicketsTest.texts(MyTicketsTest.openFirstEvent(main));
         assertTrue(seats, seats.contains("| 7 | 4 | B |"));
     }
 
     @Test
     public void aTokenTheServerRefusesTakesTheSdksReloginPath() throws Exception {
-        MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        MainActivity main = MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
         Backend.start();   // the server restarts and knows none of the tokens handed out
-        J12MyTicketsTest.openFirstEvent(main);
+        MyTicketsTest.openFirstEvent(main);
 
         // the tickets are refused, so is the token refresh: the SDK asks the member to sign in again
         android.app.Dialog relogin = ShadowDialog.getLatestDialog();
         assertTrue(relogin.isShowing());
-        String texts = J12MyTicketsTest.texts(relogin.getWindow().getDecorView());
+        String texts = MyTicketsTest.texts(relogin.getWindow().getDecorView());
         assertTrue(texts, texts.contains(Jobs.app().getString(com.dranotix.presencesdk.R.string.presence_sdk_session_expired)));
     }
 

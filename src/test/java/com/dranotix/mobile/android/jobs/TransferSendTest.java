@@ -30,12 +30,12 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * J13, the older screens (the settings turn the tickets SDK off): on an order's tickets a signed-in member checks a
+ * Transfer in the older screens (the settings turn the tickets SDK off): on an order's tickets a signed-in member checks a
  * ticket and taps Transfer (two-factor authentication first), adds a recipient and sends it (op 33); the ticket shows
  * its pending transfer and recipient (the order's transfers); Cancel transfer (op 15) makes it available again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J13TransferSendTest extends WithBackend {
+public class TransferSendTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
@@ -77,13 +77,13 @@ public class J13TransferSendTest extends WithBackend {
         assertTrue("transfer sent", TapJobs.await(15, transfer::isFinishing));
         assertEquals("PENDING", backend.find("tickets", "id", "7001").get("transferStatus"));
         shadowOf(tickets).receiveResult(open.intent, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
-        assertTrue(J12MyTicketsTest.texts(tickets), TapJobs.await(15,
-                () -> J12MyTicketsTest.texts(tickets).contains("| Pending transfer to \nSent to Sam Friend |")));
+        assertTrue(MyTicketsTest.texts(tickets), TapJobs.await(15,
+                () -> MyTicketsTest.texts(tickets).contains("| Pending transfer to \nSent to Sam Friend |")));
 
         TapJobs.tapStatusAndConfirm(tickets, "Pending transfer to \nSent to Sam Friend", "Cancel transfer", "Yes, cancel it");
 
-        assertTrue(J12MyTicketsTest.texts(tickets), TapJobs.await(15,
-                () -> J12MyTicketsTest.texts(tickets).contains("| Eligible for Transfer & Sell |")));
+        assertTrue(MyTicketsTest.texts(tickets), TapJobs.await(15,
+                () -> MyTicketsTest.texts(tickets).contains("| Eligible for Transfer & Sell |")));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("transferStatus"));
         assertEquals("CANCELLED", backend.find("transfers", "order", "5001").get("status"));
     }

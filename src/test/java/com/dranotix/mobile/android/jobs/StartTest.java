@@ -30,13 +30,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * J1: the first start against the backend stand-in: app settings (with their date), bounding boxes, categories
+ * The first start against the backend stand-in: app settings (with their date), bounding boxes, categories
  * and the personalisation decision, then location onboarding; settings that the server reports unchanged (304)
  * leave the stored ones in place and the start goes on the same way; settings that offer a newer version stop
  * the start at the offer, with their message, and its cancel lets the start go on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J01StartTest extends WithBackend {
+public class StartTest extends WithBackend {
     private static final String DATA_LAST_MODIFIED = "Tue, 01 Dec 2026 10:00:00 GMT";   // settings.lastModified of the data file
 
     @Before

@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J9: LoginUtil picks the NZ sign-in screen; a member of the data file signs in with Identity: the
+ * LoginUtil picks the NZ sign-in screen; a member of the data file signs in with Identity: the
  * member is stored, the screen closes with result 316, and the favourites side calls bring the
  * member's favourites count.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J09SignInTest extends WithBackend {
+public class SignInTest extends WithBackend {
     @Before
     @org.junit.After
     public void startProviders() throws Exception {

@@ -24,11 +24,11 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * J14: a signed-in member opens the emailed accept link; the review runs the cart chain and accepting ends on the
+ * A signed-in member opens the emailed accept link; the review runs the cart chain and accepting ends on the
  * order confirmation, with the ticket moved to the member.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J14TransferAcceptTest extends WithBackend {
+public class TransferAcceptTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
@@ -57,9 +57,9 @@ public class J14TransferAcceptTest extends WithBackend {
         Jobs.idleSeconds(4);
         // the terms text links to the settings' transfer policy, which opens in the app's web view
         TextView terms = activity.findViewById(R.id.accept_tickets_block).findViewById(android.R.id.text1);
-        assertEquals(J13TransferSendTest.policy(backend), terms.getUrls()[0].getURL());
+        assertEquals(TransferSendTest.policy(backend), terms.getUrls()[0].getURL());
         terms.getUrls()[0].onClick(terms);
-        assertEquals(J13TransferSendTest.policy(backend), shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
+        assertEquals(TransferSendTest.policy(backend), shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
 
         activity.findViewById(R.id.accept_tickets_button).performClick();
         assertTrue("order confirmation", TapJobs.await(10, () -> {

@@ -22,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5: an event tap goes to the routing activity, which gets the event's Discovery details and opens the
+ * An event tap goes to the routing activity, which gets the event's Discovery details and opens the
  * NZ event page; that page loads the event's web page and shows the favourite heart. Its artist and venue
  * links open the app's artist and venue pages; a link to another site offers the browser.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J05EventDetailsTest extends WithBackend {
+public class EventDetailsTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

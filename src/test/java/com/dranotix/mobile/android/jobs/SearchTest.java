@@ -24,11 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * J4: typed letters list the matching events as suggestions; the search opens the results, where the
+ * Typed letters list the matching events as suggestions; the search opens the results, where the
  * data's matching events are listed near ones first; a result opens the event page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J04SearchTest extends WithBackend {
+public class SearchTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

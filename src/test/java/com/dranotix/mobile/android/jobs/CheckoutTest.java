@@ -19,12 +19,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Method;
 
 /**
- * J8 (a): a checkout link of the ICCP event page asks a signed-out member to sign in, then opens the ICCP
+ * A checkout link of the ICCP event page asks a signed-out member to sign in, then opens the ICCP
  * checkout, which loads the checkout page in its web view and shows the reservation time the page reports; the
  * page's next step on its own host stays in that web view.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J08CheckoutTest extends WithBackend {
+public class CheckoutTest extends WithBackend {
     @org.junit.Before
     @org.junit.After
     public void endProcess() throws Exception {
@@ -34,12 +34,12 @@ public class J08CheckoutTest extends WithBackend {
     @Test
     public void checkoutLinkSignsInAndLoadsTheCartPage() throws Exception {
         Jobs.startFacebookProvider();
-        ICCPEventDetailsActivity event = J05EventDetailsTest.openEventPage();
+        ICCPEventDetailsActivity event = EventDetailsTest.openEventPage();
         String checkoutUrl = "https://www.market-nz.example/checkout/order?tm_link=tm_android";
-        J05EventDetailsTest.tapLink(event, checkoutUrl);
+        EventDetailsTest.tapLink(event, checkoutUrl);
         ShadowActivity.IntentForResult signIn = shadowOf(event).getNextStartedActivityForResult();
         assertEquals(SignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
-        SignInActivity member = J09SignInTest.signIn("fan@example.com", "Secret123");
+        SignInActivity member = SignInTest.signIn("fan@example.com", "Secret123");
         shadowOf(event).receiveResult(signIn.intent, shadowOf(member).getResultCode(), shadowOf(member).getResultIntent());
 
         Intent checkout = shadowOf(Jobs.app()).getNextStartedActivity();

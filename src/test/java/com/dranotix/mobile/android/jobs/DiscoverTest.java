@@ -19,11 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: the event-list drawer item of the NZ build shows the ICCP discovery web view on the NZ site; an event
+ * The event-list drawer item of the NZ build shows the ICCP discovery web view on the NZ site; an event
  * tapped there goes to the event page's routing activity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J03DiscoverTest {
+public class DiscoverTest {
     @org.junit.Before
     @org.junit.After
     public void endProcess() throws Exception {

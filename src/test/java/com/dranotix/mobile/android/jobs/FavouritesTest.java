@@ -24,12 +24,12 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 /**
- * J16: an artist and a venue favoured on their pages are listed under Favourites, and the Events tab
+ * An artist and a venue favoured on their pages are listed under Favourites, and the Events tab
  * lists that artist's upcoming events in the member's market (op 26 by artist and market). A member
  * with no favourites sees each tab's own empty message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J16FavouritesTest extends WithBackend {
+public class FavouritesTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J11: "forgot password" from sign-in prefills the email; sending asks Identity for the reset email,
+ * Password reset: "forgot password" from sign-in prefills the email; sending asks Identity for the reset email,
  * and for a member of the data file the app shows its "link sent" dialog. The email's link signs the member out
  * and opens the web reset form.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J11PasswordResetTest extends WithBackend {
+public class PasswordResetTest extends WithBackend {
     @Before
     @org.junit.After
     public void endProcess() throws Exception {

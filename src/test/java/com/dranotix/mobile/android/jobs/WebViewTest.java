@@ -35,12 +35,12 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * J19: a deals link opens the deals web view, which loads that page; a signed-in member's short links open,
+ * A deals link opens the deals web view, which loads that page; a signed-in member's short links open,
  * through BranchActivity and the link SDK's data from the stand-in, the pages that data names; the My Events web
  * page loads on the market site, whose receipt and venue links open the app's pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J19WebViewTest extends WithBackend {
+public class WebViewTest extends WithBackend {
 
     @org.junit.Before
     @After
@@ -80,13 +80,13 @@ public class J19WebViewTest extends WithBackend {
     @Test
     public void shortLinksOpenTheVerifiedFanAndOnTourPages() throws Exception {
         Jobs.startFacebookProvider();
-        J09SignInTest.signIn("fan@example.com", "Secret123");
+        SignInTest.signIn("fan@example.com", "Secret123");
 
         Intent page = shortLink("https://get.tickets/lanterns-fan");
         assertEquals(VerifiedFanWebView.class.getName(), page.getComponent().getClassName());
         VerifiedFanWebView verifiedFan = Robolectric.buildActivity(VerifiedFanWebView.class, page).setup().get();
         assertEquals("https://www.ontouraccess.example/the-lanterns-acoustic", loaded(verifiedFan));
-        String texts = J12MyTicketsTest.texts(verifiedFan);
+        String texts = MyTicketsTest.texts(verifiedFan);
         assertTrue(texts, texts.contains("| Verified Fan |"));
 
         Intent onTour = shortLink("https://getmein.io/lanterns-tour");
@@ -109,8 +109,8 @@ public class J19WebViewTest extends WithBackend {
         values.put("enableICCPMyEvents", true);
         try {
             Jobs.startFacebookProvider();
-            J09SignInTest.signIn("fan@example.com", "Secret123");
-            MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+            SignInTest.signIn("fan@example.com", "Secret123");
+            MainActivity main = MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
             WebView web = Jobs.find(main.getWindow().getDecorView(), WebView.class);
             assertEquals("https://www.market-nz.example/user/events?f_app=true", shadowOf(web).getLastLoadedUrl());
             String receipt = "https://www.market-nz.example/order/5001/receipt";
@@ -138,13 +138,13 @@ public class J19WebViewTest extends WithBackend {
      */
     private static Intent shortLink(String link) throws Exception {
         for (Activity open : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))) {
-            J12MyTicketsTest.leave(open);
+            MyTicketsTest.leave(open);
         }
         Intent branch = Jobs.deepLink(link);
         assertEquals(BranchActivity.class.getName(), branch.getComponent().getClassName());
         BranchActivity screen = Robolectric.buildActivity(BranchActivity.class, branch).setup().get();
         TapJobs.await(10, screen::isFinishing);
-        J12MyTicketsTest.leave(screen);
+        MyTicketsTest.leave(screen);
         return shadowOf(Jobs.app()).getNextStartedActivity();
     }
 

@@ -40,13 +40,13 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * J18: from the account screen a member signs in and the account screen and the drawer show the
+ * From the account screen a member signs in and the account screen and the drawer show the
  * member; signing out returns the account screen to its signed-out state. An expired token is renewed
  * through Identity's token refresh. Account's Help row opens the in-app web view on the help URL of
  * the app settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J18AccountTest extends WithBackend {
+public class AccountTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {
@@ -62,7 +62,7 @@ public class J18AccountTest extends WithBackend {
         account.findViewById(R.id.account_sign_in).performClick();
         assertEquals(SignInActivity.class.getName(),
                 shadowOf(Jobs.app()).getNextStartedActivity().getComponent().getClassName());
-        J09SignInTest.signIn("fan@example.com", "Secret123");
+        SignInTest.signIn("fan@example.com", "Secret123");
 
         MainActivity main = Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST");
         account = account(main);
@@ -83,11 +83,11 @@ public class J18AccountTest extends WithBackend {
     @Test
     public void expiredTokenIsRenewed() throws Exception {
         Jobs.startFacebookProvider();
-        J09SignInTest.signIn("fan@example.com", "Secret123");
+        SignInTest.signIn("fan@example.com", "Secret123");
         String expired = Identity.getInstance().getCachedOAuthToken();
         expireToken(Jobs.app());
 
-        String renewed = OAuthTokenRefreshHelper.refreshOAuthToken("J18AccountTest");
+        String renewed = OAuthTokenRefreshHelper.refreshOAuthToken("AccountTest");
 
         assertNotNull(renewed);
         assertNotEquals(expired, renewed);
@@ -122,7 +122,7 @@ public class J18AccountTest extends WithBackend {
             account.findViewById(R.id.account_manage_my_payments_row).performClick();
             assertEquals(SignInActivity.class.getName(),
                     shadowOf(Jobs.app()).getNextStartedActivity().getComponent().getClassName());
-            J09SignInTest.signIn("fan@example.com", "Secret123");
+            SignInTest.signIn("fan@example.com", "Secret123");
 
             account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
             shadowOf(Jobs.app()).clearNextStartedActivities();
@@ -163,9 +163,9 @@ public class J18AccountTest extends WithBackend {
     @Test
     public void refreshTimerStopsInTheBackgroundAndStartsOnReturn() throws Exception {
         Jobs.startFacebookProvider();
-        SignInActivity signIn = J09SignInTest.signIn("fan@example.com", "Secret123");
+        SignInActivity signIn = SignInTest.signIn("fan@example.com", "Secret123");
         ActivityController<InformationActivity> about = Robolectric.buildActivity(InformationActivity.class).setup();
-        J12MyTicketsTest.leave(signIn);
+        MyTicketsTest.leave(signIn);
         assertTrue(refreshTimerRunning());
 
         about.pause().stop();

@@ -32,13 +32,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * J2: onboarding. Location onboarding, reached from the first start against the backend stand-in: a place of
+ * Location onboarding, reached from the first start against the backend stand-in: a place of
  * the data file, typed and searched, sets its market from the bounding boxes and the start goes on to the home
  * screen; a place outside every box takes the app's no-market path; a new location in the location settings
  * changes the market the same way. The welcome web flow ends with its destination.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J02OnboardingTest extends WithBackend {
+public class OnboardingTest extends WithBackend {
     @Before
     public void phone() throws Exception {
         Jobs.playServices();

@@ -26,13 +26,13 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * J15, the older screens (the settings turn the tickets SDK off): on an order's tickets a signed-in member checks a
+ * Resale in the older screens (the settings turn the tickets SDK off): on an order's tickets a signed-in member checks a
  * ticket and taps Sell (two-factor authentication first); on the payout screen the posting setup (op 80) gives the
  * event's posting policy, the buyer price (op 68) follows the entered price, listing (op 18) posts the ticket, which
  * shows as listed; Remove from sale (op 13) makes it available again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J15ResaleTest extends WithBackend {
+public class ResaleTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass
@@ -73,13 +73,13 @@ public class J15ResaleTest extends WithBackend {
         assertTrue("listed", TapJobs.await(10, payout::isFinishing));
         assertEquals("POSTED", backend.find("tickets", "id", "7001").get("postingStatus"));
         shadowOf(tickets).receiveResult(open.intent, shadowOf(payout).getResultCode(), shadowOf(payout).getResultIntent());
-        assertTrue(J12MyTicketsTest.texts(tickets), TapJobs.await(15,
-                () -> J12MyTicketsTest.texts(tickets).contains("| Listed for sale |")));
+        assertTrue(MyTicketsTest.texts(tickets), TapJobs.await(15,
+                () -> MyTicketsTest.texts(tickets).contains("| Listed for sale |")));
 
         TapJobs.tapStatusAndConfirm(tickets, "Listed for sale", "Remove from sale", "Remove listing");
 
-        assertTrue(J12MyTicketsTest.texts(tickets), TapJobs.await(15,
-                () -> J12MyTicketsTest.texts(tickets).contains("| Eligible for Transfer & Sell |")));
+        assertTrue(MyTicketsTest.texts(tickets), TapJobs.await(15,
+                () -> MyTicketsTest.texts(tickets).contains("| Eligible for Transfer & Sell |")));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("postingStatus"));
         assertEquals("CANCELLED", backend.find("postings", "order", "5001").get("posting_status"));
     }

@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * J10: the sign-up screen offers the server's countries that the app sells to; a new email creates a
+ * The sign-up screen offers the server's countries that the app sells to; a new email creates a
  * member in the running server with the chosen country (the default or one the member picks) and
  * postcode, and signs it in (result 301 and the "signed up" dialog).
  */
 @RunWith(RobolectricTestRunner.class)
-public class J10SignUpTest extends WithBackend {
+public class SignUpTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass

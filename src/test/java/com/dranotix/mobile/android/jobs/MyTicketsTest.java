@@ -38,11 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12: a signed-in member opens My Events from the drawer; the tickets SDK shows their events from the
+ * A signed-in member opens My Events from the drawer; the tickets SDK shows their events from the
  * stand-in, an event's tickets (section, row, seat), and a ticket's barcode drawn from its data.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J12MyTicketsTest extends WithBackend {
+public class MyTicketsTest extends WithBackend {
 
     @org.junit.Before
     @org.junit.After

@@ -25,11 +25,11 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * J20: a signed-in member opens a redeem link, sees the redemption's event (op 161 and Discovery) and claims it
+ * A signed-in member opens a redeem link, sees the redemption's event (op 161 and Discovery) and claims it
  * (op 162): the order is the member's, and My Events opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J20RedemptionTest extends WithBackend {
+public class RedemptionTest extends WithBackend {
     private static Backend backend;
 
     @BeforeClass

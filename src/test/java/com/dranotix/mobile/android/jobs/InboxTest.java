@@ -33,12 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J17: messages pushed to the marketing SDK are listed in the drawer's Inbox and a tap opens each
+ * Messages pushed to the marketing SDK are listed in the drawer's Inbox and a tap opens each
  * one's target; with none the Inbox shows its empty state; a tap on a push notification opens its
  * target.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J17InboxTest extends WithBackend {
+public class InboxTest extends WithBackend {
 
     @Before
     @After

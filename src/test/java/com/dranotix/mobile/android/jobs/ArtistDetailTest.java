@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J6: once the NZ artist page has loaded, its heart shows the artist of the data (op 38); tapping it
+ * Once the NZ artist page has loaded, its heart shows the artist of the data (op 38); tapping it
  * adds the favourite, tapping again removes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J06ArtistDetailTest extends WithBackend {
+public class ArtistDetailTest extends WithBackend {
     @Before
     @After
     public void endProcess() throws Exception {

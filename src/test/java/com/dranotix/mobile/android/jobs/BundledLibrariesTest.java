@@ -14,9 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: an install referrer carrying a Button deep link is opened by the launcher through Button.checkForDeepLink. */
+/** An install referrer carrying a Button deep link is opened by the launcher through Button.checkForDeepLink. */
 @RunWith(RobolectricTestRunner.class)
-public class J22BundledLibrariesTest {
+public class BundledLibrariesTest {
 
     @org.junit.Before
     @After

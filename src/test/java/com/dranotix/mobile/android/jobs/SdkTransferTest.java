@@ -25,12 +25,12 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * J13 in the tickets SDK: from an event's tickets a member sends a ticket to a recipient (name, email); the server
+ * Transfer in the tickets SDK: from an event's tickets a member sends a ticket to a recipient (name, email); the server
  * holds the transfer and the ticket shows as sent; cancelling the transfer gives the ticket back. A ticket the data
  * file holds as sent shows its recipient and cancels the same way.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J13SdkTransferTest extends WithBackend {
+public class SdkTransferTest extends WithBackend {
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -48,11 +48,11 @@ public class J13SdkTransferTest extends WithBackend {
 
     @Test
     public void sendingATicketCreatesATransferAndCancellingRestoresIt() throws Exception {
-        MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
-        TmxEventTicketsView tickets = J12MyTicketsTest.openFirstEvent(main);
+        MainActivity main = MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        TmxEventTicketsView tickets = MyTicketsTest.openFirstEvent(main);
         tickets.findViewById(R.id.presence_sdk_btn_send_tickets).performClick();
         Jobs.idleSeconds(1);
-        DialogFragment send = J12MyTicketsTest.dialog(tickets.getSupportFragmentManager().getFragments().get(0));
+        DialogFragment send = MyTicketsTest.dialog(tickets.getSupportFragmentManager().getFragments().get(0));
         View sheet = send.getDialog().getWindow().getDecorView();
         View seat = sheet.findViewById(R.id.presence_sdk_tv_specific_seat_number);   // seat 11, the first
         while (!(seat.getParent() instanceof RecyclerView)) {
@@ -63,11 +63,11 @@ public class J13SdkTransferTest extends WithBackend {
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(1);
         View add = sheet.findViewById(R.id.presence_sdk_transfer_add_recipient);
-        String page = J12MyTicketsTest.texts(sheet);
+        String page = MyTicketsTest.texts(sheet);
         assertTrue(page, page.contains("| Add recipient | Select from contacts |") && add.isShown() && add.getHeight() > 0);
         add.performClick();
         Jobs.idleSeconds(1);
-        page = J12MyTicketsTest.texts(sheet);
+        page = MyTicketsTest.texts(sheet);
         assertTrue(page, page.contains("| Section  | A | , Row  | 3 | , Seat  | 11 | First name | Last name | Email or mobile number |"));
         ((EditText) sheet.findViewById(R.id.presence_sdk_send_first_name)).setText("Robin");
         ((EditText) sheet.findViewById(R.id.presence_sdk_send_last_name)).setText("Guest");
@@ -80,26 +80,26 @@ public class J13SdkTransferTest extends WithBackend {
         assertEquals("PENDING", transfer.get("status"));
         assertEquals("robin@example.net", ((Map<?, ?>) transfer.get("recipient")).get("email"));
         send.dismiss();
-        J12MyTicketsTest.leave(tickets);
-        TmxEventTicketsView pending = J12MyTicketsTest.openFirstEvent(main);
-        String shown = J12MyTicketsTest.texts(pending);
+        MyTicketsTest.leave(tickets);
+        TmxEventTicketsView pending = MyTicketsTest.openFirstEvent(main);
+        String shown = MyTicketsTest.texts(pending);
         assertTrue(shown, shown.contains("| Robin Guest |"));
 
         cancelTransfer(pending);
         assertEquals("CANCELLED", transfer.get("status"));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("transferStatus"));
-        J12MyTicketsTest.leave(pending);
-        shown = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
+        MyTicketsTest.leave(pending);
+        shown = MyTicketsTest.texts(MyTicketsTest.openFirstEvent(main));
         assertFalse(shown, shown.contains("Robin Guest"));
     }
 
     @Test
     public void aTicketTheDataHoldsAsSentShowsItsRecipientAndCancellingRestoresIt() throws Exception {
-        MainActivity main = J12MyTicketsTest.openMyEvents("sam@example.com", "Other456");
-        String events = J12MyTicketsTest.texts(main);
+        MainActivity main = MyTicketsTest.openMyEvents("sam@example.com", "Other456");
+        String events = MyTicketsTest.texts(main);
         assertTrue(events, events.contains("| Nova Quartet in Concert | 1 ticket |"));
-        TmxEventTicketsView sent = J12MyTicketsTest.openEvent(main, 1);   // The Lanterns Acoustic, sent to Alex Fan
-        String shown = J12MyTicketsTest.texts(sent);
+        TmxEventTicketsView sent = MyTicketsTest.openEvent(main, 1);   // The Lanterns Acoustic, sent to Alex Fan
+        String shown = MyTicketsTest.texts(sent);
         assertTrue(shown, shown.contains("| Cancel transfer |") && shown.contains("| Waiting for recipient | Alex Fan |"));
 
         cancelTransfer(sent);
@@ -109,9 +109,9 @@ public class J13SdkTransferTest extends WithBackend {
 
     /** On the sent ticket's page: Cancel transfer, and the confirmation's Okay. */
     private static void cancelTransfer(TmxEventTicketsView tickets) throws InterruptedException {
-        J12MyTicketsTest.clickable(tickets.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_transfer).performClick();
+        MyTicketsTest.clickable(tickets.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_transfer).performClick();
         Jobs.idleSeconds(1);
-        J12MyTicketsTest.pageDialog(tickets).getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay).performClick();
+        MyTicketsTest.pageDialog(tickets).getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay).performClick();
         Jobs.idleSeconds(2);
     }
 }

@@ -33,12 +33,12 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * J12, the older screens (the settings turn the tickets SDK off): a signed-in member opens My Events from the
+ * My tickets in the older screens (the settings turn the tickets SDK off): a signed-in member opens My Events from the
  * drawer and sees their orders (op 66), opens one and sees its tickets (op 92), then a ticket with the barcode
  * image the server made from its barcode data (op 93).
  */
 @RunWith(RobolectricTestRunner.class)
-public class J12TapOrdersTest extends WithBackend {
+public class TapOrdersTest extends WithBackend {
 
     @BeforeClass
     @SuppressWarnings("unchecked")
@@ -56,17 +56,17 @@ public class J12TapOrdersTest extends WithBackend {
 
     @Test
     public void memberSeesOrdersTicketsAndBarcode() throws Exception {
-        MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
-        assertTrue(J12MyTicketsTest.texts(main), TapJobs.await(10,
-                () -> J12MyTicketsTest.texts(main).contains("| The Lanterns Live |")));
-        assertTrue(J12MyTicketsTest.texts(main).contains("| 21-50010/AKL | Harbour Arena |"));
-        assertFalse("another member's order", J12MyTicketsTest.texts(main).contains("Nova Quartet"));
+        MainActivity main = MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        assertTrue(MyTicketsTest.texts(main), TapJobs.await(10,
+                () -> MyTicketsTest.texts(main).contains("| The Lanterns Live |")));
+        assertTrue(MyTicketsTest.texts(main).contains("| 21-50010/AKL | Harbour Arena |"));
+        assertFalse("another member's order", MyTicketsTest.texts(main).contains("Nova Quartet"));
 
         main.findViewById(R.id.click_frame).performClick();
         Activity tickets = Robolectric.buildActivity(MyTicketsActivity.class,
                 shadowOf(Jobs.app()).getNextStartedActivity()).setup().get();
-        assertTrue(J12MyTicketsTest.texts(tickets), TapJobs.await(10,
-                () -> J12MyTicketsTest.texts(tickets).contains("| 3 | 11 | A | Ticket 1 of 2 |")));
+        assertTrue(MyTicketsTest.texts(tickets), TapJobs.await(10,
+                () -> MyTicketsTest.texts(tickets).contains("| 3 | 11 | A | Ticket 1 of 2 |")));
         assertTrue(TapJobs.await(5, () -> BitmapManager.INSTANCE.isImageFileCached("700100110003")));
 
         GridView seats = tickets.findViewById(R.id.ticket_listview);
@@ -94,7 +94,7 @@ public class J12TapOrdersTest extends WithBackend {
         values.put("disableTmxSdk", true);
         values.put("enableICCPMyEvents", true);
         try {
-            MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+            MainActivity main = MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
             ICCPMyEventsFragment events = (ICCPMyEventsFragment) main.getSupportFragmentManager()
                     .findFragmentByTag("ICCPMyEventsFragment");
             assertNotNull(events.getView());

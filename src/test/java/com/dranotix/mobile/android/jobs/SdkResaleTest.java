@@ -24,13 +24,13 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * J15 in the tickets SDK: from an event's tickets a member lists a ticket for resale: the price page gets the
+ * Resale in the tickets SDK: from an event's tickets a member lists a ticket for resale: the price page gets the
  * event's posting policy, the entered price gets the seller's payout, and selling creates the posting in the server;
  * the listed ticket's edit changes the posting's price and its cancel removes the posting. A price outside the
  * policy is refused on the price page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J15SdkResaleTest extends WithBackend {
+public class SdkResaleTest extends WithBackend {
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -48,13 +48,13 @@ public class J15SdkResaleTest extends WithBackend {
 
     @Test
     public void listingATicketThenEditingAndCancellingTheListingChangesThePosting() throws Exception {
-        MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
-        TmxEventTicketsView tickets = J12MyTicketsTest.openFirstEvent(main);
+        MainActivity main = MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        TmxEventTicketsView tickets = MyTicketsTest.openFirstEvent(main);
         View sheet = pricePage(tickets);
         enter(sheet, R.id.presence_sdk_btn_one, R.id.presence_sdk_btn_two, R.id.presence_sdk_btn_zero);
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();   // the confirmation, with the seller's payout
         Jobs.idleSeconds(2);
-        String shown = J12MyTicketsTest.texts(sheet);
+        String shown = MyTicketsTest.texts(sheet);
         assertTrue(shown, shown.contains("$108.0") && shown.contains("$120"));
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(2);
@@ -62,48 +62,48 @@ public class J15SdkResaleTest extends WithBackend {
         Map<String, Object> posting = backend.find("postings", "member", "fan@example.com");
         assertEquals(List.of("7001"), posting.get("tickets"));
         assertEquals("POSTED", backend.find("tickets", "id", "7001").get("postingStatus"));
-        J12MyTicketsTest.leave(tickets);
-        TmxEventTicketsView listed = J12MyTicketsTest.openFirstEvent(main);
-        shown = J12MyTicketsTest.texts(listed);
+        MyTicketsTest.leave(tickets);
+        TmxEventTicketsView listed = MyTicketsTest.openFirstEvent(main);
+        shown = MyTicketsTest.texts(listed);
         assertTrue(shown, shown.contains("| Listed at $120.0 | You will earn $108 per ticket |"));
 
         // edit: the price page of the listing, a new price, its confirmation
-        J12MyTicketsTest.clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_edit_posting).performClick();
+        MyTicketsTest.clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_edit_posting).performClick();
         Jobs.idleSeconds(2);
-        sheet = J12MyTicketsTest.pageDialog(listed).getDialog().getWindow().getDecorView();
+        sheet = MyTicketsTest.pageDialog(listed).getDialog().getWindow().getDecorView();
         enter(sheet, R.id.presence_sdk_btn_one, R.id.presence_sdk_btn_five, R.id.presence_sdk_btn_zero);
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(2);
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(2);
         assertEquals("135", String.valueOf(((Map<?, ?>) posting.get("price")).get("amount")));
-        J12MyTicketsTest.leave(listed);
-        listed = J12MyTicketsTest.openFirstEvent(main);
-        shown = J12MyTicketsTest.texts(listed);
+        MyTicketsTest.leave(listed);
+        listed = MyTicketsTest.openFirstEvent(main);
+        shown = MyTicketsTest.texts(listed);
         assertTrue(shown, shown.contains("| Listed at $150.0 | You will earn $135 per ticket |"));
 
         // cancel the listing: the ticket is the member's again
-        J12MyTicketsTest.clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_posting).performClick();
+        MyTicketsTest.clickable(listed.getWindow().getDecorView(), R.id.presence_sdk_btn_cancel_posting).performClick();
         Jobs.idleSeconds(1);
-        J12MyTicketsTest.pageDialog(listed).getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay_resale).performClick();
+        MyTicketsTest.pageDialog(listed).getDialog().getWindow().getDecorView().findViewById(R.id.presence_sdk_btn_okay_resale).performClick();
         Jobs.idleSeconds(2);
         assertTrue(backend.list("postings").isEmpty());
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("postingStatus"));
-        J12MyTicketsTest.leave(listed);
-        shown = J12MyTicketsTest.texts(J12MyTicketsTest.openFirstEvent(main));
+        MyTicketsTest.leave(listed);
+        shown = MyTicketsTest.texts(MyTicketsTest.openFirstEvent(main));
         assertFalse(shown, shown.contains("Listed"));
     }
 
     @Test
     public void aPriceOutsideThePolicyIsRefusedOnThePricePage() throws Exception {
-        MainActivity main = J12MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
-        View sheet = pricePage(J12MyTicketsTest.openFirstEvent(main));
+        MainActivity main = MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        View sheet = pricePage(MyTicketsTest.openFirstEvent(main));
         int postings = backend.list("postings").size();
         enter(sheet, R.id.presence_sdk_btn_two, R.id.presence_sdk_btn_zero, R.id.presence_sdk_btn_zero);
         sheet.findViewById(R.id.presence_sdk_tv_forward).performClick();
         Jobs.idleSeconds(2);
 
-        String shown = J12MyTicketsTest.texts(sheet);
+        String shown = MyTicketsTest.texts(sheet);
         assertTrue(shown, shown.contains("| Enter a price between 40.0 and 180.0 |"));
         assertEquals(postings, backend.list("postings").size());
     }
@@ -112,7 +112,7 @@ public class J15SdkResaleTest extends WithBackend {
     private static View pricePage(TmxEventTicketsView tickets) throws Exception {
         tickets.findViewById(R.id.presence_sdk_btn_sell_tickets).performClick();
         Jobs.idleSeconds(1);
-        DialogFragment sell = J12MyTicketsTest.dialog(tickets.getSupportFragmentManager().getFragments().get(0));
+        DialogFragment sell = MyTicketsTest.dialog(tickets.getSupportFragmentManager().getFragments().get(0));
         View sheet = sell.getDialog().getWindow().getDecorView();
         View seat = sheet.findViewById(R.id.presence_sdk_tv_specific_seat_number);
         while (!(seat.getParent() instanceof RecyclerView)) {
