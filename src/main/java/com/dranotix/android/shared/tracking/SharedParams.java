@@ -15,7 +15,6 @@ import com.obrenor.app.model.PurchasedTicket;
 import com.obrenor.app.model.ReserveTicketsParams;
 import com.obrenor.app.model.TicketType;
 import com.obrenor.app.model.Venue;
-import com.obrenor.app.model.resale.CartOffer;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.preferences.UserPreference;
@@ -414,9 +413,8 @@ public class SharedParams {
 
         public MapBuilder initResaleFlag(@Nullable Cart cart) {
             if (cart != null && cart.getOffers() != null && !TmUtil.isEmpty(cart.getOffers())) {
-                // Only the first offer decides the flag. The offers list is expected to hold
-                // CartOffer instances, because of the cast.
-                final boolean isResale = ((CartOffer) cart.getOffers().get(0)).isResale();
+                // Only the first offer decides the flag.
+                final boolean isResale = cart.getOffers().get(0).isResale();
                 // Writes "Resale" or "Primary". resaleFlag() writes "Resale" or "Not Resale" to
                 // the same key, so the stored text depends on which method ran last.
                 final String value = isResale ? "Resale" : "Primary";

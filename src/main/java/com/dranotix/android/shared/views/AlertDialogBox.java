@@ -611,7 +611,7 @@ public class AlertDialogBox {
         // the 2FA map.
         if (resourceId == null) {
             // Map value is resourceID not actual String!
-            resourceId = (Integer) getTwoFactorAuthenticationErrorMap().get("default");
+            resourceId = getTwoFactorAuthenticationErrorMap().get("default");
         }
 
         final SpannableString message = SpannableString.valueOf(context.getResources().getString(resourceId));
