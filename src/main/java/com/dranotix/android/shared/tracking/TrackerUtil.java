@@ -66,8 +66,7 @@ public class TrackerUtil {
             List<CartOffer> offers = cart.getOffers();
             if (offers != null) {
                 for (CartOffer offer : offers) {
-                    double temp = offer.getTotalOffer().getAmount();
-                    ticketValue += temp;
+                    ticketValue += offer.getTotalOffer().getAmount();
                 }
             }
             return ticketValue;
