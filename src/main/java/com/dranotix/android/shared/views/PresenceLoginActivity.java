@@ -17,6 +17,7 @@ import com.dranotix.android.shared.util.ContactKeyResolver;
 import com.dranotix.android.shared.util.CookieUtil;
 import com.dranotix.android.shared.util.FavoritesUtil;
 import com.dranotix.common.TmUtil;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.dranotix.presencesdk.PresenceSDK;
 import com.dranotix.presencesdk.login.PresenceLoginListener;
 import com.dranotix.presencesdk.login.TMLoginApi;
@@ -93,7 +94,7 @@ public class PresenceLoginActivity extends AppCompatActivity implements Presence
             runOnUiThread(() -> {
                     // 422 is the result callers receive for a successful sign-in, and it must
                     // match what they check for.
-                    setResult(422);
+                    setResult(ActivityResultCode.RESULT_CODE_USER_SIGNED_IN);
                     finish();
                 });
         }
@@ -140,7 +141,7 @@ public class PresenceLoginActivity extends AppCompatActivity implements Presence
         SharedToolkit.getTracker().logIn(true, SIGN_IN_WITH_PRESENCE);
         SharedToolkit.getTracker().trackPresenceLogin(true, "NewSignIn", "");
         runOnUiThread(() -> {
-            setResult(422);
+            setResult(ActivityResultCode.RESULT_CODE_USER_SIGNED_IN);
             finish();
         });
     }
