@@ -204,18 +204,18 @@ public class EditEventFilterSettingsFragment extends Fragment implements Handler
         // Only a result message carrying the action id given to DataResultCache in onAttach
         // updates the adapter. The other listed codes are consumed, and unknown ones return false
         // so the Handler's own handling runs.
-        if (msg.what == 67108864) {
+        if (msg.what == DataResultCache.MSG_PROGRESS) {
             return true;
         }
-        if (msg.what == 33554432) {
+        if (msg.what == DataResultCache.MSG_ERROR) {
             Timber.i("DataRequestError" + msg.obj);
 
             return true;
         }
-        if (msg.what == 134217728) {
+        if (msg.what == DataResultCache.MSG_FINISH) {
             return true;
         }
-        if (msg.what == 16777216 &&
+        if (msg.what == DataResultCache.MSG_RESULT &&
                 DataResultCache.getAction(msg) == Action.GET_CATEGORIES) {
             // This assumes onCreateView has already created the adapter.
             mCategoryMapAdapter.setCategoryMap((CategoryMap) categoryMapRequestHandler.getResult(CATEGORY_MAP_ID));
