@@ -40,6 +40,7 @@ import com.dranotix.mobile.android.library.checkout.cart.AbstractCartManager;
 import com.dranotix.mobile.android.library.checkout.cart.TmCartProgress;
 import com.dranotix.mobile.android.library.checkout.dataservices.DataServicesCheckout;
 import com.dranotix.mobile.android.library.dataservices.DataServices;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -658,7 +659,7 @@ public class TmCartTransferManager extends AbstractCartManager implements DataCa
             // 424 when the card path has no selected payment, 423 when a CVV is still required,
             // and 425 when the recipient fails validation. 301 is returned both after starting the
             // card step and after sending customer info.
-            return 421; // can't proceed until user is signed in
+            return ActivityResultCode.RESULT_CODE_USER_NOT_SIGNED_IN; // can't proceed until user is signed in
         }
 
         // The card path returns before the recipient check, before customer info is sent and
@@ -666,23 +667,23 @@ public class TmCartTransferManager extends AbstractCartManager implements DataCa
         if (isPaperDelivery() || isEticketDelivery()) {
             if (hasCreditCardEntry()) {
                 if (!hasSelectedPaymentMethod()) {
-                    return 424;
+                    return ActivityResultCode.RESULT_CODE_PAYMENT_NOT_AVAILABLE;
                 }
 
                 if (isCVVRequired()) {
-                    return 423;
+                    return ActivityResultCode.RESULT_CODE_CIN_REQUIRED;
                 }
 
                 // Start to process credit card
                 next(TmCartProgress.PURCHASE_STARTED);
 
-                return 301;
+                return ActivityResultCode.RESULT_CODE_OK;
             }
         }
 
         if (CartUtils.isTransferRecipientInValid(recipient)) {
             Timber.e("transferaccept TmCartTransferManager.startPurchaseTransfer, recipient data is invalid.");
-            return 425;
+            return ActivityResultCode.RESULT_CODE_RECIPIENT_DATA_INCOMPLETE;
         }
 
         // The returned 301 does not wait for this request; success and failure reach the flow
@@ -696,7 +697,7 @@ public class TmCartTransferManager extends AbstractCartManager implements DataCa
             trackAcceptedTransfer(purchasedTicketList);
         }
 
-        return 301;
+        return ActivityResultCode.RESULT_CODE_OK;
     }
 
     public void setPaymentToAcceptTransfer() {

@@ -715,22 +715,22 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 	private void startPurchaseResultCode(int result) {
 		// Codes handled: 421 sign in first, 424 payment method unavailable, 423 CVV/CIN entry
 		// required, 425 customer info unavailable, 301 purchase sent. Any other code does nothing.
-		if (result == 421) {
+		if (result == ActivityResultCode.RESULT_CODE_USER_NOT_SIGNED_IN) {
 			// Send them to the login activity.
 			Bundle b = new Bundle();
 			b.putBoolean("STARTED_FROM_CART", true);
-			startSignInActivityForResult(this, b, 210);
-		} else if (result == 424) {
+			startSignInActivityForResult(this, b, ActivityResultCode.ACTIVITY_CODE_SIGN_IN_ACTIVITY);
+		} else if (result == ActivityResultCode.RESULT_CODE_PAYMENT_NOT_AVAILABLE) {
 			displayErrorDialog(this.getString(R.string.tm_transfer_payment_method_not_available));
-		} else if (result == 423) {
+		} else if (result == ActivityResultCode.RESULT_CODE_CIN_REQUIRED) {
 			// Launch the CVV entry screen and then wait..
 			Intent intent = new Intent(this, TmCINValidationActivity.class);
 			intent.putExtra("BUNDLE_KEY_CREDIT_CARD_IMAGE",
 					CreditCardResource.getCreditCardImage(TmCartTransferManager.getInstance().getSelectedPayment().getPaymentCard().getIssuer()));
 			startActivityForResult(intent, TmActivityResultCode.CART_ACTIVITY_CODE_CIN_VALIDATION);
-		} else if (result == 425) {
+		} else if (result == ActivityResultCode.RESULT_CODE_RECIPIENT_DATA_INCOMPLETE) {
 			displayErrorDialog(this.getString(R.string.tm_transfer_customer_information_not_available));
-		} else if (result == 301) {
+		} else if (result == ActivityResultCode.RESULT_CODE_OK) {
 			// Do nothing but lock down the UI and send tracking
 			Tracker tracker = SharedToolkit.getTracker();
 			if (tracker != null) {
@@ -1019,7 +1019,7 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 	@Override
 	public void paymentRejected(Throwable rejectedPaymentErrorItem) {
 		Timber.i("PurchaseProgressActivity paymentRejected");
-		displayOnCartErrorDialog(416, rejectedPaymentErrorItem);
+		displayOnCartErrorDialog(TmActivityResultCode.RESULT_CODE_PAYMENT_REJECTED, rejectedPaymentErrorItem);
 	}
 
 	@Override
@@ -1054,7 +1054,7 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 
 	@Override
 	public void onCartProcessingError(Throwable errorItemFromTransaction) {
-		displayOnCartErrorDialog(306, errorItemFromTransaction);
+		displayOnCartErrorDialog(TmActivityResultCode.RESULT_CODE_PURCHASE_FAIL, errorItemFromTransaction);
 	}
 
 	@Override
@@ -1079,7 +1079,7 @@ public class TicketsTransferReviewActivity extends TmAbstractCartActivity implem
 					dialog.dismiss();
 
 					// A processing error ends the transfer and leaves the screen.
-					if (resultErrorCode == 306) {
+					if (resultErrorCode == TmActivityResultCode.RESULT_CODE_PURCHASE_FAIL) {
 						cartDestroy();
 						returnHome();
 					}
