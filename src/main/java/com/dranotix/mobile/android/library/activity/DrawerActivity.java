@@ -71,6 +71,7 @@ import com.dranotix.mobile.android.library.ui.fragment.FavoritesWebViewFragment;
 import com.dranotix.mobile.android.library.ui.fragment.FavouriteListViewPagerFragment;
 import com.dranotix.mobile.android.library.ui.fragment.MyOrderListsFragment;
 import com.dranotix.mobile.android.library.ui.fragment.PresenceSdkOrdersFragment;
+import com.dranotix.mobile.android.library.ui.fragment.SplashScreenFragment;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -1117,7 +1118,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     public void onPlayServicesUpdateRequired(int errorCode){
-        Dialog errDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, 9000);
+        Dialog errDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, SplashScreenFragment.PLAY_SERVICES_RESOLUTION_REQUEST);
         // Dismissing the Play Services dialog, by any button or cancel, finishes this activity.
         errDialog.setOnDismissListener(dialog -> {
             dialog.dismiss();

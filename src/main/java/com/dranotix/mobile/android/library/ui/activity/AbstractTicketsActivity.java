@@ -1358,7 +1358,7 @@ public abstract class AbstractTicketsActivity extends AbstractActivity
                             }
                         }
                     }
-                    sendEmailToRecipient(recipient,transferToken,227);
+                    sendEmailToRecipient(recipient,transferToken,ActivityResultCode.ACTIVITY_CODE_SENDTO);
                 }
                 notifyResult = null;
             }

@@ -29,6 +29,7 @@ import com.dranotix.android.shared.util.LorroviaUtil;
 import com.dranotix.android.shared.views.AlertDialogBox;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.checkout.TMAbstractCheckout;
 import com.dranotix.mobile.android.library.deeplink.AppDeepLink;
 import com.dranotix.mobile.android.library.deeplink.ButtonDeepLink;
 import com.dranotix.mobile.android.library.deeplink.TmMDotDeepLink;
@@ -330,7 +331,7 @@ public class EventDetailsPageRoutingActivity extends AppCompatActivity implement
         DialogInterface.OnClickListener positiveClickListener = (dialog, which) -> {
             dialog.dismiss();
             // Closes with a result code and no data.
-            finish(101010001, null);
+            finish(TMAbstractCheckout.TM_CHECKOUT_RESULT_CODE_CANCEL, null);
         };
 
         // Show the dialog.

@@ -790,7 +790,7 @@ public class MyTicketsActivity extends AbstractTicketsActivity
         // These result codes, including CART_RESULT_CODE, rerun the screen setup. The activity
         // finishes if the user is no longer signed in, reruns the verify deep link if it was
         // launched that way, and otherwise reruns initUI.
-        if (resultCode == 210 || resultCode == 417 ||
+        if (resultCode == 210 || resultCode == TmActivityResultCode.RESULT_CODE_SIGN_IN_BACK_CODE ||
                 resultCode == CART_RESULT_CODE) {
             if (!MemberPreference.isSignedIn(this)) {
                 finish();

@@ -1212,7 +1212,7 @@ public class ResalePayoutActivity extends AbstractActivity implements TextWatche
             postingErrorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    activityFinish(418, null);
+                    activityFinish(TmActivityResultCode.RESULT_CODE_ERROR, null);
                 }
             });
         }
@@ -1233,7 +1233,7 @@ public class ResalePayoutActivity extends AbstractActivity implements TextWatche
             postingErrorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    activityFinish(418, null);
+                    activityFinish(TmActivityResultCode.RESULT_CODE_ERROR, null);
                 }
             });
         }

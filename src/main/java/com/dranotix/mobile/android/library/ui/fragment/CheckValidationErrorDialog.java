@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import com.dranotix.android.shared.views.IsmDialogFragment;
 import com.dranotix.common.TmUtil;
 import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.activity.ActivityRequestCode;
+import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 
 /**
  * Dialog fragment with ok button and close button(if needed)
@@ -79,7 +81,7 @@ public class CheckValidationErrorDialog extends IsmDialogFragment implements Vie
             dismiss();
         } else if (v == okButton && okButton.getText().equals(getString(R.string.ism_go_to_cart))) {
             dismiss();
-            getTargetFragment().onActivityResult(11014, 301, null);
+            getTargetFragment().onActivityResult(ActivityRequestCode.ACTIVITY_ISM, ActivityResultCode.RESULT_CODE_OK, null);
         } else if (v == okButton) {
             dismiss();
         }
