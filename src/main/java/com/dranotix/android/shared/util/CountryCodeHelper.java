@@ -82,19 +82,19 @@ public class CountryCodeHelper {
         // 10.
         switch (configuredCountryCode) {
             case 1:
-                return 840; //USA
+                return Country.US_COUNTRY_CODE; //USA
             case 2:
-                return 124; //Canada
+                return Country.CANADA_COUNTRY_CODE; //Canada
             case 4:
                 return 998;
             case 5:
-                return 372; //Ireland
+                return Country.IE_COUNTRY_CODE; //Ireland
             case 6:
                 return 999;
             case 10:
-                return 36;//Australia
+                return Country.AU_COUNTRY_CODE;//Australia
             case 11:
-                return 554;//NZ
+                return Country.NZ_COUNTRY_CODE;//NZ
             default:
                 return -1;
         }
@@ -106,19 +106,19 @@ public class CountryCodeHelper {
             // 3.
             case -1:
                 return 3;
-            case 840:
+            case Country.US_COUNTRY_CODE:
                 return 1; //USA
-            case 124:
+            case Country.CANADA_COUNTRY_CODE:
                 return 2; //Canada
-            case 372:
+            case Country.IE_COUNTRY_CODE:
                 return 5; //Ireland
             case 998:
                 return 4;
             case 999:
                 return 6;
-            case 36:
+            case Country.AU_COUNTRY_CODE:
                 return 10; //Australia
-            case 554:
+            case Country.NZ_COUNTRY_CODE:
                 return 11; //NZ
             default:
                 return 3;

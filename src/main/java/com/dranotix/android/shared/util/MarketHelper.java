@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.obrenor.app.model.Country;
 import com.obrenor.app.model.Event;
 import com.dranotix.android.shared.R;
 import com.dranotix.android.shared.SharedToolkit;
@@ -37,11 +38,11 @@ public class MarketHelper {
     }
 
     public static boolean isUserCountryCanada() {
-        return isUserCountry(124);
+        return isUserCountry(Country.CANADA_COUNTRY_CODE);
     }
 
     public static boolean isUserCountryUnitedStatesOfAmerica() {
-        return isUserCountry(840);
+        return isUserCountry(Country.US_COUNTRY_CODE);
     }
 
 
@@ -66,15 +67,15 @@ public class MarketHelper {
     }
 
     public static boolean isUserCountryIreland() {
-        return isUserCountry(372);
+        return isUserCountry(Country.IE_COUNTRY_CODE);
     }
 
     public static boolean isUserCountryAustralia() {
-        return isUserCountry(36);
+        return isUserCountry(Country.AU_COUNTRY_CODE);
     }
 
     public static boolean isUserCountryNewZealand() {
-        return isUserCountry(554);
+        return isUserCountry(Country.NZ_COUNTRY_CODE);
     }
 
     /**

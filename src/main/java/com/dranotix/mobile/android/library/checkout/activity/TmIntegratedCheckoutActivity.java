@@ -45,6 +45,7 @@ import com.obrenor.app.model.Address;
 import com.obrenor.app.model.Captcha;
 import com.obrenor.app.model.CaptchaV2;
 import com.obrenor.app.model.Cart;
+import com.obrenor.app.model.Country;
 import com.obrenor.app.model.DeliveryOption;
 import com.obrenor.app.model.DeliveryServiceType;
 import com.obrenor.app.model.ETicketDeliveryMethod;
@@ -373,7 +374,7 @@ public class TmIntegratedCheckoutActivity extends AbstractCartActivity implement
 
     private void initEventPartnerMarketingForCanada() {
         // 124 is the country code of Canada
-        boolean isMemberInCanada = MemberPreference.getMemberCountry(this) == 124;
+        boolean isMemberInCanada = MemberPreference.getMemberCountry(this) == Country.CANADA_COUNTRY_CODE;
         // The listener is attached and the flag loaded from the cart only when the Canadian layout
         // is shown.
         if (isMemberInCanada) {

@@ -6,6 +6,7 @@ import com.obrenor.app.Progress;
 import com.obrenor.app.Utils;
 import com.obrenor.app.checkout.CheckoutDataManager;
 import com.obrenor.app.model.Cart;
+import com.obrenor.app.model.Country;
 import com.obrenor.app.model.DeliveryOption;
 import com.obrenor.app.model.Event;
 import com.obrenor.app.model.Insurance;
@@ -497,7 +498,7 @@ public class TmCartManager extends AbstractCartManager implements DataCallback<B
         }
 
         private boolean isUserFromCanada() {
-            return MemberPreference.getMemberCountry(SharedToolkit.getApplicationContext()) == 124 ? true : false;
+            return MemberPreference.getMemberCountry(SharedToolkit.getApplicationContext()) == Country.CANADA_COUNTRY_CODE ? true : false;
         }
 
         private boolean isGDPREnabled() {
