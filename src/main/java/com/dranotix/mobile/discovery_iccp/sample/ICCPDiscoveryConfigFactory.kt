@@ -80,8 +80,8 @@ class ICCPDiscoveryConfigFactory {
                     .name("United Kingdom of Great Britain and Northern Ireland")
                     .buildSuffix("UK")
                     .isoAlpha2("GB")
-                    .isoNumeric(826)
-                    .marketId(201)
+                    .isoNumeric(ICCPDiscoveryConstants.UK_MARKET_ISO3166_NUMERIC_CODE)
+                    .marketId(ICCPDiscoveryConstants.UK_MARKET_ID)
                     .build()
         }
 
@@ -131,8 +131,8 @@ class ICCPDiscoveryConfigFactory {
                     .name("Ireland")
                     .buildSuffix("IE")
                     .isoAlpha2("IE")
-                    .isoNumeric(372)
-                    .marketId(208)
+                    .isoNumeric(ICCPDiscoveryConstants.IE_MARKET_ISO3166_NUMERIC_CODE)
+                    .marketId(ICCPDiscoveryConstants.IE_MARKET_ID)
                     .build()
         }
 
@@ -172,8 +172,8 @@ class ICCPDiscoveryConfigFactory {
                     .name("Australia")
                     .buildSuffix("AU")
                     .isoAlpha2("AU")
-                    .isoNumeric(36)
-                    .marketId(301)
+                    .isoNumeric(ICCPDiscoveryConstants.AU_MARKET_ISO3166_NUMERIC_CODE)
+                    .marketId(ICCPDiscoveryConstants.AU_MARKET_ID)
                     .build()
         }
 
@@ -211,8 +211,8 @@ class ICCPDiscoveryConfigFactory {
                     .name("New Zealand")
                     .buildSuffix("NZ")
                     .isoAlpha2("NZ")
-                    .isoNumeric(554)
-                    .marketId(350)
+                    .isoNumeric(ICCPDiscoveryConstants.NZ_MARKET_ISO3166_NUMERIC_CODE)
+                    .marketId(ICCPDiscoveryConstants.NZ_MARKET_ID)
                     .build()
         }
 
