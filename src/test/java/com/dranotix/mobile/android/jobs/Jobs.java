@@ -52,6 +52,9 @@ public final class Jobs {
 
     private static Application started;
 
+    /** The launcher activity of the last {@link #firstStart}. */
+    static ActivityController<MainActivity> launcher;
+
     /**
      * A new process for the next test: Robolectric builds a new Application per test but keeps the
      * classes' statics, and these toolkits and SDK singletons hold on to the first Application (the
@@ -142,13 +145,14 @@ public final class Jobs {
     /**
      * A first start from the launcher, with the backend stand-in running: waits (at most 20 s) until the app
      * starts its next screen (playing the intro video to its end, as the device's player does) and returns that
-     * screen's intent; the launcher activity is in {@code main[0]}.
+     * screen's intent; the launcher activity is in {@code main[0]}, its controller in {@link #launcher}.
      */
     static Intent firstStart(MainActivity[] main) throws InterruptedException {
         // Frames come as the clock moves on, as on a device (the onboarding slide show animates without end).
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        main[0] = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        main[0] = launcher.get();
         for (int i = 0; i < 20; i++) {
             idleSeconds(1);
             Intent next = shadowOf(app()).getNextStartedActivity();
