@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -124,8 +125,8 @@ public class PhoneScreensTest extends WithBackend {
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // the display draws the window's frames for a second: a drawer slides open as they are drawn
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -158,15 +159,19 @@ public class PhoneScreensTest extends WithBackend {
             view.getLocationInWindow(at);
             assertTrue(name + " lies off the screen", scrolls || at[0] >= 0 && at[1] >= 0
                     && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
-            View hit = null;
-            for (int quarter = 1; quarter <= 3 && control && !scrolls && !within(hit, view); quarter++) {
-                hit = hit(root, at[0] + view.getWidth() * quarter / 4f, at[1] + view.getHeight() / 2f);
-                assertTrue(name + " is covered by " + describe(hit), quarter < 3 || within(hit, view));
+            if (control && !scrolls) {
+                View hit = null;
+                boolean reached = false;
+                for (int quarter = 1; quarter <= 3 && !reached; quarter++) {
+                    hit = hit(root, at[0] + view.getWidth() * quarter / 4f, at[1] + view.getHeight() / 2f);
+                    reached = within(hit, view);
+                }
+                assertTrue(name + " is covered by " + describe(hit), reached);
             }
         }
         if (view instanceof ViewGroup) {
             boolean inner = scrolls || view instanceof ScrollView || view instanceof AbsListView
-                    || view instanceof RecyclerView || view instanceof ViewPager || view instanceof android.widget.HorizontalScrollView;
+                    || view instanceof RecyclerView || view instanceof ViewPager || view instanceof HorizontalScrollView;
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 check(root, ((ViewGroup) view).getChildAt(i), inner);
             }
