@@ -130,6 +130,26 @@ public class OnboardingTest extends WithBackend {
     }
 
     @Test
+    public void newSearchAfterAFailedRecentLookupAppliesTheNewPlace() throws Exception {
+        search("Wellington", new MainActivity[1]);
+        // a recent Dunedin with no market name: its lookup finds no market (Dunedin is in no box)
+        MemberPreference.setLocationSearchHistory(Jobs.app(), "Dunedin;Otago;New Zealand;NZ;-45.8788;170.5028;0;;");
+        Field cache = LocationSearchHelper.class.getDeclaredField("locations");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        ListView recent = settings.findViewById(R.id.recentlocationlistview);
+        recent.performItemClick(null, 0, 0);
+        Jobs.idleSeconds(3);
+        EditText field = settings.findViewById(R.id.autocomplete_places);
+        field.setText("Christchurch");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.idleSeconds(3);
+        cache.set(null, null);
+        assertEquals(-43.5321, UserPreference.getMarketLocation(Jobs.app()).getLat(), 0.001);   // Christchurch, not Dunedin
+    }
+
+    @Test
     public void welcomePageLoadsAndDismissGoesToFavourites() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOnBoardingActivity.class)
                 .putExtra("ONBOARDING_WELCOME_URL", "welcome-a");   // as SplashScreenFragment.startNewOnBoarding builds it

@@ -1236,8 +1236,8 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
      */
     public void start(LatLon latLon) {
       Timber.i("MarketIdHandler lite version start()");
-      // lite stays set until a lite lookup returns a non-empty market id. Until then,
-      // onMarketIdSuccess takes the lite branch for any result.
+      // lite stays set until this lookup fails or returns a market id, empty or not, while the
+      // screen is not finishing. Until then, onMarketIdSuccess takes the lite branch for any result.
       lite = true;
 
       fetchMarketIdAndBoundingBoxes(latLon);
@@ -1312,6 +1312,7 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
             }
           }
         } else {
+          lite = false;
           // An empty market id means the coordinates map to no market. With auto-location on, the
           // toggle is switched off and the out-of-region dialog is shown; otherwise the no-market
           // dialog is shown.
@@ -1330,6 +1331,7 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
     }
 
     public void onMarketIdFailure() {
+      lite = false;
       dismissProgressDialog();
       // Failure is treated as an auto-location failure only when permission is held and
       // auto-location is on. This decides between the settings snackbar and the invalid-input
