@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.checkout.activity.TmNewResaleClawbackCreditCardActivity;
+import com.dranotix.mobile.android.library.checkout.activity.TmResaleClawbackOptionsActivity;
+import com.dranotix.mobile.android.library.checkout.ui.views.TmDatePicker;
 import com.dranotix.mobile.android.library.ui.activity.ResalePayoutActivity;
 
 import org.junit.After;
@@ -19,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -29,7 +35,8 @@ import backend.Backend;
  * Resale in the older screens (the settings turn the tickets SDK off): on an order's tickets a signed-in member checks a
  * ticket and taps Sell (two-factor authentication first); on the payout screen the posting setup (op 80) gives the
  * event's posting policy, the buyer price (op 68) follows the entered price, listing (op 18) posts the ticket, which
- * shows as listed; Remove from sale (op 13) makes it available again.
+ * shows as listed; Remove from sale (op 13) makes it available again. Adding a clawback card, the expiry field opens
+ * the month/year picker, which stays open when the screen is recreated (a rotation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResaleTest extends WithBackend {
@@ -82,5 +89,23 @@ public class ResaleTest extends WithBackend {
                 () -> MyTicketsTest.texts(tickets).contains("| Eligible for Transfer & Sell |")));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("postingStatus"));
         assertEquals("CANCELLED", backend.find("postings", "order", "5001").get("posting_status"));
+    }
+
+    @Test
+    public void addingAClawbackCardOpensTheExpiryPickerWhichOutlivesARotation() throws Exception {
+        TapJobs.signIn("fan@example.com", "Secret123");
+        Activity options = Robolectric.buildActivity(TmResaleClawbackOptionsActivity.class).setup().get();
+        options.findViewById(R.id.fab_add_new_card).performClick();
+        ActivityController<TmNewResaleClawbackCreditCardActivity> card = Robolectric.buildActivity(
+                TmNewResaleClawbackCreditCardActivity.class, shadowOf(options).getNextStartedActivityForResult().intent).setup();
+        Jobs.idleSeconds(2);
+
+        card.get().findViewById(R.id.newcreditcardview_spinner_exp_date).performClick();
+        Jobs.idle(100);
+        assertTrue("picker", ShadowDialog.getLatestDialog() instanceof TmDatePicker && ShadowDialog.getLatestDialog().isShowing());
+        card.recreate();
+        Jobs.idle(100);
+        DialogFragment picker = (DialogFragment) card.get().getFragmentManager().findFragmentByTag("datePicker");
+        assertTrue("picker after rotation", picker.getDialog() instanceof TmDatePicker && picker.getDialog().isShowing());
     }
 }

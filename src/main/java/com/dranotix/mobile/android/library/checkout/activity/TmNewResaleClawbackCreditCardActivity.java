@@ -1441,38 +1441,40 @@ public class TmNewResaleClawbackCreditCardActivity extends AbstractCartActivity 
         }
     }
 
-    private class ExpirationDateDialogFragment extends DialogFragment implements TmDatePicker.OnDateSetListener {
+    public static class ExpirationDateDialogFragment extends DialogFragment implements TmDatePicker.OnDateSetListener {
 
         /**
          * Opens the picker at the stored expiration month and year.
          */
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            TmNewResaleClawbackCreditCardActivity activity = (TmNewResaleClawbackCreditCardActivity) getActivity();
             // Create a new TmDatePicker preset to the current expiration date
-            return new TmDatePicker(getActivity(), this, Integer.valueOf(mCardExpirationData
-                    .getExpirationMonth()), Integer.valueOf(mCardExpirationData.getExpirationYear()));
+            return new TmDatePicker(activity, this, Integer.valueOf(activity.mCardExpirationData
+                    .getExpirationMonth()), Integer.valueOf(activity.mCardExpirationData.getExpirationYear()));
         }
 
         @Override
         public void onSetDate(TmDatePicker view, int monthOfYear, int year) {
+            TmNewResaleClawbackCreditCardActivity activity = (TmNewResaleClawbackCreditCardActivity) getActivity();
             if (monthOfYear < 10) {
-                getEditTextExpirationDate().setText(String.format("%02d", monthOfYear) + "/" + year);
+                activity.getEditTextExpirationDate().setText(String.format("%02d", monthOfYear) + "/" + year);
             } else {
-                getEditTextExpirationDate().setText(monthOfYear + "/" + year);
+                activity.getEditTextExpirationDate().setText(monthOfYear + "/" + year);
             }
 
             // This runs after setText because setting the text fires this activity's TextWatcher,
             // which clears every error icon. Setting the icon first would have it wiped at once.
             if (!Utils.isFutureDate(monthOfYear, year)) {
-                getEditTextExpirationDate().setCompoundDrawablesWithIntrinsicBounds(null, null, mErrorIcon, null);
+                activity.getEditTextExpirationDate().setCompoundDrawablesWithIntrinsicBounds(null, null, activity.mErrorIcon, null);
 
-                getEditTextExpirationDate().setTextColor(Color.RED);
+                activity.getEditTextExpirationDate().setTextColor(Color.RED);
             } else {
-                getEditTextExpirationDate().setTextColor(Color.BLACK);
+                activity.getEditTextExpirationDate().setTextColor(Color.BLACK);
             }
             // The picker's month is stored as given, 1-based, as the padding above assumes.
-            mCardExpirationData.setExpirationMonth(Integer.toString(monthOfYear));
-            mCardExpirationData.setExpirationYear(Integer.toString(year));
+            activity.mCardExpirationData.setExpirationMonth(Integer.toString(monthOfYear));
+            activity.mCardExpirationData.setExpirationYear(Integer.toString(year));
             view.dismiss();
         }
     }
