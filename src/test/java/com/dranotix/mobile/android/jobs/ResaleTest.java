@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +16,13 @@ import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.checkout.activity.TmNewResaleClawbackCreditCardActivity;
 import com.dranotix.mobile.android.library.checkout.activity.TmResaleClawbackOptionsActivity;
 import com.dranotix.mobile.android.library.checkout.ui.views.TmDatePicker;
+import com.dranotix.mobile.android.library.ui.activity.DebitCardActivity;
 import com.dranotix.mobile.android.library.ui.activity.ResalePayoutActivity;
+import com.obrenor.app.model.Address;
+import com.obrenor.app.model.PaymentCard;
+import com.obrenor.app.model.PaymentMethod;
+import com.obrenor.app.model.PaymentType;
+import com.obrenor.app.model.resale.PostingSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import backend.Backend;
@@ -36,7 +45,8 @@ import backend.Backend;
  * ticket and taps Sell (two-factor authentication first); on the payout screen the posting setup (op 80) gives the
  * event's posting policy, the buyer price (op 68) follows the entered price, listing (op 18) posts the ticket, which
  * shows as listed; Remove from sale (op 13) makes it available again. Adding a clawback card, the expiry field opens
- * the month/year picker, which stays open when the screen is recreated (a rotation).
+ * the month/year picker, which stays open when the screen is recreated (a rotation). Updating a payout debit card
+ * added earlier sends its own number, not the masked text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResaleTest extends WithBackend {
@@ -107,5 +117,32 @@ public class ResaleTest extends WithBackend {
         Jobs.idle(100);
         DialogFragment picker = (DialogFragment) card.get().getFragmentManager().findFragmentByTag("datePicker");
         assertTrue("picker after rotation", picker.getDialog() instanceof TmDatePicker && picker.getDialog().isShowing());
+    }
+
+    @Test
+    public void updateOfADebitCardAddedEarlierSendsItsNumber() {
+        // a payout card added earlier holds its number; reopened, the screen shows it masked and locked.
+        // The screen's years come from android's clock, its expiry check from the wall clock.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        PaymentCard card = new PaymentCard();
+        card.setNumber("4111111111111111");
+        card.setLast4Digits("1111");
+        card.setExpirationMonth(12);
+        card.setExpirationYear(Calendar.getInstance().get(Calendar.YEAR) + 1);
+        PaymentMethod payout = new PaymentMethod();
+        payout.setType(PaymentType.DEBIT);
+        payout.setDebitCard(card);
+        payout.setAddress(new Address());
+        payout.getAddress().setPostCode("1010");
+        PostingSetup setup = new PostingSetup();
+        setup.setPayoutOption(payout);
+        DebitCardActivity screen = Robolectric.buildActivity(DebitCardActivity.class, new Intent(Jobs.app(),
+                DebitCardActivity.class).putExtra("BUNDLE_KEY_POSTING_SETUP", setup)).setup().get();
+
+        screen.getButton().performClick();
+
+        PostingSetup sent = screen.getIntent().getParcelableExtra("BUNDLE_KEY_POSTING_SETUP");
+        assertEquals("Update", screen.getButton().getText().toString());
+        assertEquals("4111111111111111", sent.getPayoutOption().getDebitCard().getNumber());
     }
 }

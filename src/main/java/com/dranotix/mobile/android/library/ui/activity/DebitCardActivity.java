@@ -299,8 +299,10 @@ public class DebitCardActivity extends AbstractActivity implements View.OnClickL
     }
 
     /**
-     * Reuses the stored card object when editing, so the new number and expiry overwrite its
-     * fields in place.
+     * Reuses the stored card object when editing, so the new expiry overwrites its fields in place.
+     * A typed number also gives the card its last four digits, which the add request needs and the
+     * screen shows when reopened. A locked number field shows only the masked number, so the card
+     * then keeps its own number.
      */
     private void updateDebitCard() {
         if (debitCard == null) {
@@ -313,7 +315,10 @@ public class DebitCardActivity extends AbstractActivity implements View.OnClickL
 
         debitCard.setExpirationMonth(Integer.valueOf(month));
         debitCard.setExpirationYear(Integer.valueOf(year));
-        debitCard.setNumber(newCard);
+        if (getDebitCardEditText().isEnabled()) {
+            debitCard.setNumber(newCard);
+            debitCard.setLast4Digits(newCard.substring(Math.max(0, newCard.length() - 4)));
+        }
 
         Timber.i("DebitCardActivity debit card postCode " + postCode);
         Timber.i("DebitCardActivity debit card month " + month);
