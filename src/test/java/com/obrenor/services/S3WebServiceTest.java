@@ -81,6 +81,15 @@ public class S3WebServiceTest {
         assertTrue("signed " + shift + " ms later", shift >= 14 * 60 * 1000 && shift <= 16 * 60 * 1000);
     }
 
+    @Test
+    public void settingsWhoseBodyCannotBeReadFail() throws Exception {
+        // marked gzip but sent plain, so the body can't be read
+        server.answer(200, "{}", "Content-Type", "application/json", "Content-Encoding", "gzip");
+        Throwable unreadable = failure();
+        assertTrue(String.valueOf(unreadable), unreadable.getCause() instanceof java.util.zip.ZipException);
+        assertEquals("null_error", ((DataOperationException) unreadable).getErrorCode());
+    }
+
     private Throwable failure() throws Exception {
         try {
             s3.makeAPICall(36, params(null), null).get(10, TimeUnit.SECONDS);

@@ -328,8 +328,9 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 				HttpEntity entity = httpResponse.getEntity();
 
 				// The stream is closed and the entity consumed after parsing so the pooled connection
-				// can be reused. On IOException the body is re-read only for logging and null is
-				// returned.
+				// can be reused. On IOException the body is re-read only for logging, which an entity
+				// already taken refuses. A result already parsed is kept when only the close or
+				// consume fails; a read error is thrown with error code "null_error".
 				if(inputStream != null) {
 					inputStream.close();
 				}
@@ -346,11 +347,16 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 			try
 			{
 				log(new String(readBytes(getResponseStream(httpResponse), buffSize)));
-			} catch (IOException e)
+			} catch (IOException | IllegalStateException e)
 			{
 				log(e.getMessage());
 			}
-			data = null;
+			if(data == null)
+			{
+				DataOperationException ioDataOpEx = new DataOperationException(ioe.getMessage(), ioe);
+				ioDataOpEx.setErrorCode("null_error");
+				throw ioDataOpEx;
+			}
 		}
 		return data;
 	}
