@@ -6,6 +6,7 @@ import com.obrenor.app.*;
 import com.obrenor.app.model.AppSettings;
 import com.obrenor.app.model.S3ConfigParams;
 import com.obrenor.app.ws.ParameterKey;
+import com.obrenor.services.requests.ArtistSetListsFMRequest;
 
 import java.util.*;
 import java.util.concurrent.*;
@@ -88,6 +89,27 @@ public class S3WebServiceTest {
         Throwable unreadable = failure();
         assertTrue(String.valueOf(unreadable), unreadable.getCause() instanceof java.util.zip.ZipException);
         assertEquals("null_error", ((DataOperationException) unreadable).getErrorCode());
+    }
+
+    @Test
+    public void aSetListSearchTheServerRefusesFailsWithItsStatus() throws Exception {
+        server.answer(503, "Service Unavailable", "Content-Type", "text/plain");
+        Map<ParameterKey, Object> params = new HashMap<ParameterKey, Object>();
+        params.put(ParameterKey.ARTIST_NAME, "Band");
+        // op 168's request, sent here: the test's hosts file doesn't name the set list host
+        ArtistSetListsFMRequest search = new ArtistSetListsFMRequest(params, null) {
+            @Override
+            protected String getURIHost() {
+                return "127.0.0.1/rest/0.1";
+            }
+        };
+        search.setHttpClient(server.httpClient());
+        try {
+            search.call();
+            fail("the refused search succeeded");
+        } catch (DataOperationException e) {
+            assertEquals("503", e.getErrorCode());
+        }
     }
 
     private Throwable failure() throws Exception {

@@ -56,6 +56,6 @@ public class AbstractSetListFMRequest<T> extends AbstractHttpRequest<T>{
 
     @Override
     protected void handleError(String contentType, byte[] data, int statusCode, String formattedUrl, String samlCookiesString) throws ParseException, DataOperationException {
-
+        throw new DataOperationException(statusCode, "status code:" + Integer.toString(statusCode) + ", body:" + new String(data), false);
     }
 }
