@@ -31,8 +31,7 @@ public class UpdateCreditCardRequest extends AbstractTAPRequest<String> {
     @Override
     protected void validateParameters(Map parameters) throws DataOperationException {
         // CLAWBACK, COUNTRY_ID and HOME_PHONE are read by the body but are not required. If
-        // absent, the first two are written as a bare null and the phone number as the string
-        // "null".
+        // absent, the first two are written as a bare null and the phone object is left out.
         validateParameters(parameters, new ParameterKey[] {
                 ParameterKey.USERNAME,
                 ParameterKey.PASSWORD,
@@ -80,10 +79,13 @@ public class UpdateCreditCardRequest extends AbstractTAPRequest<String> {
         sb.append(",\"postal_code\": \"").append(parameters.get(ParameterKey.ZIP_CODE)).append("\"");
         sb.append(",\"country\":{").append("\"id\":").append(parameters.get(ParameterKey.COUNTRY_ID)).append("}");
         sb.append("}");
-        // phone sits at the top level beside billing_address, not inside it.
-        sb.append(",\"phone\":{ ");
-        sb.append("\"number\": \"").append(parameters.get(ParameterKey.HOME_PHONE)).append("\"");
-        sb.append("}");
+        // phone sits at the top level beside billing_address, not inside it, and only when
+        // HOME_PHONE is present.
+        if (parameters.get(ParameterKey.HOME_PHONE) != null) {
+            sb.append(",\"phone\":{ ");
+            sb.append("\"number\": \"").append(parameters.get(ParameterKey.HOME_PHONE)).append("\"");
+            sb.append("}");
+        }
         sb.append("}");
         return sb.toString();
     }
