@@ -3,22 +3,34 @@ package com.dranotix.mobile.android.jobs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.mobile.android.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.dataservices.MediaScraperService;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
 import com.dranotix.mobile.android.library.location.LocationSearchHelper;
 import com.dranotix.mobile.android.library.newonboarding.NewOnBoardingActivity;
 import com.dranotix.mobile.android.library.onboarding.locationselection.mvp.view.LocationSelectionActivity;
 import com.dranotix.mobile.android.library.onboarding.trackfavorites.mvp.view.TrackFavoritesActivity;
 import com.dranotix.mobile.android.library.ui.activity.LocationSettingActivity;
+import com.obrenor.mobile.database.FavoriteSQLHelper;
+import com.obrenor.mobile.database.android.DBHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -35,7 +49,8 @@ import java.lang.reflect.Method;
  * Location onboarding, reached from the first start against the backend stand-in: a place of
  * the data file, typed and searched, sets its market from the bounding boxes and the start goes on to the home
  * screen; a place outside every box takes the app's no-market path; a new location in the location settings
- * changes the market the same way. The welcome web flow ends with its destination.
+ * changes the market the same way. The welcome web flow ends with its destination. A music-library scan
+ * favourites the library's artists even after an earlier scan that found nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest extends WithBackend {
@@ -163,5 +178,34 @@ public class OnboardingTest extends WithBackend {
         Jobs.idleSeconds(1);
         assertTrue(activity.isFinishing());
         assertEquals(NewOnBoardingActivity.FAVORITES_FRAGMENT, shadowOf(activity).getResultCode());
+    }
+
+    /** The device's audio library: one song by "Harbour Lights", added at 1000. */
+    public static class AudioLibrary extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor songs = new MatrixCursor(new String[]{"date_added", "artist", "album_id"});
+            songs.addRow(new Object[]{1000L, "Harbour Lights", 1L});
+            return songs;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void musicScanAfterAScrapeThatFoundNothingFavoritesTheLibrarysArtists() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(Jobs.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(AudioLibrary.class, MediaStore.AUTHORITY);
+        AppPreference.setMediaScrapeEnabled(Jobs.app(), true);   // as app settings that turn the music scan on
+        // a media-mounted start: no sources asked for, so nothing is scraped
+        ServiceController<MediaScraperService> scraper = Robolectric.buildService(MediaScraperService.class).create().startCommand(0, 1);
+        Jobs.idleSeconds(1);
+        // the track-favourites screen's start with the music library checked
+        scraper.withIntent(new Intent(Jobs.app(), MediaScraperService.class).putExtra(MediaScraperService.SCRAPE_MUSIC_LIBRARY, true)).startCommand(0, 2);
+        Jobs.idleSeconds(2);
+        assertTrue(new FavoriteSQLHelper(DBHelper.getInstance()).isFavoriteArtistMusicScaped("Harbour Lights"));
     }
 }

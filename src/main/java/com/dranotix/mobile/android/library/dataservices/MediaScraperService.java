@@ -99,13 +99,14 @@ public class MediaScraperService extends Service {
                 return SERVICE_MODE;
             }
 
+            // Reset by the upsert callbacks in ArtistFavoriteMediaScrapeHandler (any single chunk's
+            // callback clears it), or by the thread when it starts no upsert request. Set before the
+            // thread starts, so that reset cannot come first.
+            processing = true;
             // mediaScrapers is never cleared, so each new thread gets every scraper added since
             // the service was created. The thread is named after the list's class, "ArrayList".
             new Thread(null, new ScrapeRunnable(mediaScrapers), mediaScrapers.getClass().getSimpleName()).start();
             Timber.i("MediaScraperService not processing, let's start process...setting processing=true ScrapeConfiguration  " + mediaScrapers.getClass().getSimpleName());
-            // Reset by the upsert callbacks in ArtistFavoriteMediaScrapeHandler. Any single
-            // chunk's callback clears it.
-            processing = true;
 
         }
         return SERVICE_MODE;
@@ -124,12 +125,15 @@ public class MediaScraperService extends Service {
             // Gives this thread a message queue. loop() below then blocks and keeps the thread
             // alive until the looper is quit.
             Looper.prepare();
+            boolean requested = false;
             for (ScrapeConfiguration mediaScraper : list) {
                 if (mediaScraper.isMediaOutDated()) {
                     List<String> artistNames = mediaScraper.scanArtists();
                     if (!TmUtil.isEmpty(artistNames)) {
                         Timber.d("MediaScraperService, got   artists from   = " + artistNames.size() + ", " + mediaScraper.getClass().getSimpleName());
                         favoriteScrapedArtistNames(artistNames);
+                        // Any name left after the "Facebook" entry is dropped goes out in a request.
+                        requested |= !artistNames.isEmpty();
                     }
                     // Called for every outdated scraper once its scan is done, even if it found no
                     // artists.
@@ -137,6 +141,10 @@ public class MediaScraperService extends Service {
                 } else {
                     Timber.i("MediaScraperService   is not outDated" + mediaScraper.getClass().getSimpleName());
                 }
+            }
+            // No upsert request means no callback to clear processing.
+            if (!requested) {
+                processing = false;
             }
             Looper.loop();
         }
