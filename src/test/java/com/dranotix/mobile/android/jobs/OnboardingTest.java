@@ -130,18 +130,23 @@ public class OnboardingTest extends WithBackend {
         assertTrue(settings.isFinishing());
     }
 
+    /** Drops LocationSearchHelper's cached recent locations, so they are read from the stored history, as in a new process. */
+    private static void forgetRecentLocations() throws Exception {
+        Field cache = LocationSearchHelper.class.getDeclaredField("locations");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
     @Test
     public void recentLocationWithAnEmptyMarketNameIsListed() throws Exception {
         search("Wellington", new MainActivity[1]);
         // the one stored search has an empty market name, so its line ends in ";;"
         MemberPreference.setLocationSearchHistory(Jobs.app(), "Christchurch;Canterbury;New Zealand;NZ;-43.5;172.6;352;;");
-        Field cache = LocationSearchHelper.class.getDeclaredField("locations");
-        cache.setAccessible(true);
-        cache.set(null, null);   // read from the stored history, as in a new process
+        forgetRecentLocations();
         LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
         ListView recent = settings.findViewById(R.id.recentlocationlistview);
         assertEquals(1, recent.getAdapter().getCount());
-        cache.set(null, null);
+        forgetRecentLocations();
     }
 
     @Test
@@ -149,9 +154,7 @@ public class OnboardingTest extends WithBackend {
         search("Wellington", new MainActivity[1]);
         // a recent Dunedin with no market name: its lookup finds no market (Dunedin is in no box)
         MemberPreference.setLocationSearchHistory(Jobs.app(), "Dunedin;Otago;New Zealand;NZ;-45.8788;170.5028;0;;");
-        Field cache = LocationSearchHelper.class.getDeclaredField("locations");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        forgetRecentLocations();
         LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
         ListView recent = settings.findViewById(R.id.recentlocationlistview);
         recent.performItemClick(null, 0, 0);
@@ -160,7 +163,7 @@ public class OnboardingTest extends WithBackend {
         field.setText("Christchurch");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.idleSeconds(3);
-        cache.set(null, null);
+        forgetRecentLocations();
         assertEquals(-43.5321, UserPreference.getMarketLocation(Jobs.app()).getLat(), 0.001);   // Christchurch, not Dunedin
     }
 
