@@ -15,11 +15,16 @@ import java.util.WeakHashMap
 class ICCPDiscoveryListenerProxyImpl : ICCPDiscoveryListenerProxy {
     /**
      * Listeners are weak keys, so one that is no longer referenced elsewhere drops out without
-     * removeListener. The values are never read, so the map serves as a weak set. WeakHashMap is
-     * not synchronized and its key iterator is fail-fast, so a callback that adds or removes a
-     * listener during dispatch throws ConcurrentModificationException.
+     * removeListener. The values are never read, so the map serves as a weak set. Callbacks come
+     * from the main thread and the page's JavaBridge thread, so every access holds its lock.
      */
-    private val listeners: WeakHashMap<ICCPDiscoveryListener, Any> = WeakHashMap()
+    private val weakListeners: WeakHashMap<ICCPDiscoveryListener, Any> = WeakHashMap()
+    /**
+     * A copy of the live listeners taken under the lock, so a dispatch iterates the copy while
+     * another thread, or a listener itself, adds or removes one.
+     */
+    private val listeners: Map<ICCPDiscoveryListener, Any>
+        get() = synchronized(weakListeners) { HashMap(weakListeners) }
     /**
      * One shared placeholder is stored for every key, so adding a listener never allocates a
      * value.
@@ -29,12 +34,12 @@ class ICCPDiscoveryListenerProxyImpl : ICCPDiscoveryListenerProxy {
     override fun addListener(listener: ICCPDiscoveryListener) {
         // Adding the same listener again only overwrites the placeholder, so each listener is
         // notified once per event.
-        listeners[listener] = fakeValue
+        synchronized(weakListeners) { weakListeners[listener] = fakeValue }
     }
 
     override fun removeListener(listener: ICCPDiscoveryListener) {
         // Removing a listener that was never added, or has already been collected, does nothing.
-        listeners.remove(listener)
+        synchronized(weakListeners) { weakListeners.remove(listener) }
     }
 
     override fun onArtistLoaded(artistID: String?, uri: Uri, category: Int) {

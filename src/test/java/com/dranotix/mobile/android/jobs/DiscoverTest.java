@@ -12,6 +12,13 @@ import androidx.fragment.app.Fragment;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
 import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingActivity;
+import com.dranotix.mobile.discovery_iccp.ICCPDiscoveryJSClient;
+import com.dranotix.mobile.discovery_iccp.ICCPDiscoveryListener;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +56,45 @@ public class DiscoverTest {
         Intent tap = shadowOf(Jobs.app()).getNextStartedActivity();
         assertEquals(EventDetailsPageRoutingActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("24005A01", tap.getStringExtra("EVENT_TAP_ID"));
+    }
+
+    @Test
+    public void aPageViewReachesEveryListenerWhileTheMainThreadAddsOne() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ticketmaster:///app/drawer/DRAWER_MAIN_EVENTLIST"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Jobs.idleSeconds(3);
+        ICCPDiscoveryWebViewFragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            shown = f instanceof ICCPDiscoveryWebViewFragment ? (ICCPDiscoveryWebViewFragment) f : shown;
+        }
+        CountDownLatch dispatching = new CountDownLatch(1), added = new CountDownLatch(1);
+        AtomicInteger views = new AtomicInteger();
+        ICCPDiscoveryListener[] listeners = new ICCPDiscoveryListener[4];
+        for (int i = 0; i < listeners.length; i++) {
+            listeners[i] = (ICCPDiscoveryListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {ICCPDiscoveryListener.class}, (self, method, args) -> {
+                        switch (method.getName()) {
+                            case "hashCode": return System.identityHashCode(self);
+                            case "equals": return self == args[0];
+                            case "didViewPage": // the first one called waits while the main thread adds a listener
+                                if (views.getAndIncrement() == 0) {
+                                    dispatching.countDown();
+                                    added.await(5, TimeUnit.SECONDS);
+                                }
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                    });
+        }
+        for (int i = 0; i < 3; i++) {
+            shown.addListener(listeners[i]);
+        }
+        ICCPDiscoveryJSClient bridge = (ICCPDiscoveryJSClient) shadowOf(Jobs.find(shown.getView(), WebView.class)).getJavascriptInterface("android");
+        Thread page = new Thread(() -> bridge.appviewLogPageView("{\"page.name\":\"home\"}"));
+        page.start();
+        assertTrue(dispatching.await(5, TimeUnit.SECONDS));
+        shown.addListener(listeners[3]);
+        added.countDown();
+        page.join(5000);
+        assertEquals(3, views.get());
     }
 }
