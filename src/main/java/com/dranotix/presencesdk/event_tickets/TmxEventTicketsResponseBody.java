@@ -618,71 +618,25 @@ public final class TmxEventTicketsResponseBody {
 
         @Override
         public int hashCode() {
+            // Only the fields equals compares, so tickets that equals matches hash alike.
             return Objects.hash(
                     mEventId,
-                    mDiscoEventId,
                     mTicketId,
                     mSeatLabel,
                     mSeatId,
                     mSeatType,
                     mSectionLabel,
                     mRowLabel,
-                    mEntryGate,
-                    mDelivery,
                     mTicketType,
                     mTicketPrice,
-                    mTicketPriceBreakdown,
                     mOrderStatus,
                     mTransferStatus,
                     mPostingStatus,
-                    mRenderStatus,
                     mEventCode,
-                    mEventName,
-                    mTicketDescription,
-                    mTicketLines,
                     mSeatTransferId,
                     mSeatPostingId,
                     mPostingId,
-                    mIsHostTicket,
-                    mOrderId,
-                    mRefOrderId,
-                    mTerms,
-                    mHostBranding,
-                    mDeliveryServiceType,
-                    mThirdPartySeatFrom,
-                    mThirdPartySeatThru,
-                    mThirdPartySeatQty,
-                    mThirdPartyResale,
-                    mOrdersApi,
-                    mPosting,
-                    mTransfer,
-                    vipColor,
-                    vipText,
-                    mIsPastEvent,
-                    mEventImageLink,
-                    mEventDescription,
-                    mArtistId,
-                    mArtistName,
-                    mTransferId,
-                    mTransferSentCount,
-                    mTransferClaimedCount,
-                    mTransferDate,
-                    mResaleListedCount,
-                    mResaleSoldCount,
-                    mMaxPrice,
-                    mMinPrice,
-                    mBundledSeatLabelList,
-                    mCurrency,
-                    mRecipient,
-                    isPresenceEnabledTicket,
-                    isVoidedOrder,
-                    isFakeTicket,
-                    voidedOrderIds,
-                    mEventDate,
-                    refEventId,
-                    mVenue,
-                    mVenueDetails,
-                    memberIdFilter
+                    mOrderId
             );
         }
 
@@ -697,8 +651,8 @@ public final class TmxEventTicketsResponseBody {
                 return Color.WHITE;
             }
             if (!vipColor.startsWith("#")) {
-                // The prefixed value is written back to vipColor, so later calls and hashCode see
-                // "#FF0000" where the server sent "FF0000".
+                // The prefixed value is written back to vipColor, so later calls see "#FF0000"
+                // where the server sent "FF0000".
                 vipColor = "#" + vipColor;
             }
             try {
@@ -1073,16 +1027,9 @@ public final class TmxEventTicketsResponseBody {
 
         @Override
         public int hashCode() {
+            // The posting id alone, as in equals.
             return Objects.hash(
-                    isHost,
-                    isArchtics,
-                    payoutPrice,
-                    feePrice,
-                    ticketPrice,
-                    buyerPrice,
-                    postingId,
-                    payoutMethod,
-                    addDatetime
+                    postingId
             );
         }
     }

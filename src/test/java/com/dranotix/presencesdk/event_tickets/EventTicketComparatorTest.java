@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +68,14 @@ public class EventTicketComparatorTest {
         assertEquals(0, EventTicketComparator.compareAlfanumerical("B12", "B12"));
         assertTrue(EventTicketComparator.compareAlfanumerical(null, "1") < 0);
         assertEquals(0, EventTicketComparator.compareAlfanumerical("", null));
+    }
+
+    @Test
+    public void equalTicketsHashAlike() {
+        EventTicket listed = ticket(null, null, "101", "A", "5");
+        EventTicket updated = ticket(null, null, "101", "A", "5");
+        updated.mDiscoEventId = "G5vZ";
+        assertEquals(listed, updated);
+        assertEquals(1, new HashSet<>(Arrays.asList(listed, updated)).size());
     }
 }
