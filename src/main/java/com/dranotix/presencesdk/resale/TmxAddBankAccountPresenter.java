@@ -120,10 +120,10 @@ class TmxAddBankAccountPresenter {
      * parses, nothing is shown.
      */
     void notifyPaymentCreationResult(boolean success, String responseBody) {
-        String accountNumber = mView.mTietAccountNumber.getText().toString();
         if (mView == null) {
             return;
         }
+        String accountNumber = mView.mTietAccountNumber.getText().toString();
         if (success) {
             mView.handlePaymentCreationResult(accountNumber.substring(accountNumber.length() -4),
                     TmxSetupPaymentAccountView.PaymentType.ACH);
