@@ -42,6 +42,7 @@ public class AchAccountParser extends JacksonByteParser<PaymentMethod> {
     private PaymentMethod parseInstrument(JsonParser jp) throws IOException {
         PaymentMethod method = new PaymentMethod();
         ACHAccount achAccount = new ACHAccount();
+        method.setAchAccount(achAccount);
         // Stops at the details object's own END_OBJECT, since nested values are skipped whole.
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             String fieldname = jp.getCurrentName();

@@ -3,9 +3,11 @@ package com.obrenor.services.tap;
 import static org.junit.Assert.*;
 
 import com.obrenor.app.DataOperationException;
+import com.obrenor.app.model.PaymentMethod;
 import com.obrenor.app.model.category.*;
 import com.obrenor.app.ws.ParameterKey;
 import com.obrenor.services.LocalHttpServer;
+import com.obrenor.services.parsers.AchAccountParser;
 import com.obrenor.services.uwd.UWDConfiguration;
 
 import java.util.HashMap;
@@ -90,5 +92,14 @@ public class UwdTAPWebServiceTest {
         params.put(ParameterKey.SEARCH_FILTER, "Rock & Roll Caf\u00e9");
         uwd.makeAPICall(29, params).get(10, TimeUnit.SECONDS);
         assertEquals("q=Rock+%26+Roll+Caf%C3%A9&api-key=uwd-key", server.takeRequest().query);
+    }
+
+    @Test
+    public void anAchAccountAnswerKeepsItsAccountTypeAndRoutingNumber() throws Exception {
+        PaymentMethod method = new AchAccountParser().parse(("{\"meta\":{},\"details\":{\"id\":\"ACH-7\","
+                + "\"account_type\":\"savings\",\"routing\":\"123456789\"}}").getBytes("UTF-8"));
+        assertEquals("ACH-7", method.getId());
+        assertEquals("123456789", method.getAchAccount().getRoutingNumber());
+        assertEquals("savings", method.getAchAccount().getAccountType().getType());
     }
 }
