@@ -7,13 +7,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
 import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingActivity;
+import com.dranotix.mobile.android.library.ui.adapter.RedesignEventsAdapter;
+import com.dranotix.mobile.android.library.ui.views.CustomLinearLayoutManager;
 import com.dranotix.mobile.discovery_iccp.ICCPDiscoveryJSClient;
 import com.dranotix.mobile.discovery_iccp.ICCPDiscoveryListener;
+import com.obrenor.app.model.Event;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /**
  * The event-list drawer item of the NZ build shows the ICCP discovery web view on the NZ site; an event
@@ -96,5 +103,29 @@ public class DiscoverTest {
         added.countDown();
         page.join(5000);
         assertEquals(3, views.get());
+    }
+
+    /** A further page appended to the event list (fixed size, as the discover tabs set it) is shown. */
+    @Test
+    public void aFurtherPageOfEventsIsListed() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setHasFixedSize(true);
+        list.setLayoutManager(new CustomLinearLayoutManager(activity));
+        RedesignEventsAdapter adapter = new RedesignEventsAdapter(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.setEvents(Collections.singletonList(event("Nova Quartet in Concert")));
+        Jobs.idle(1000);
+        adapter.addEvents(Collections.singletonList(event("The Lanterns Live")));
+        Jobs.idle(1000);
+        assertTrue(SearchJobs.texts(list).toString(), SearchJobs.texts(list).contains("The Lanterns Live"));
+    }
+
+    private static Event event(String title) {
+        Event event = new Event("24005A01", title);
+        event.setShortTitle(title);
+        event.setImageURL("");
+        return event;
     }
 }

@@ -159,7 +159,7 @@ public class RedesignUpcomingEventsAdapter extends RecyclerView.Adapter<Recycler
     public void addEvents(List<SearchResultsEventData> events) {
         if (!TmUtil.isEmpty(listData)) {
             listData.addAll(events);
-            notifyItemRangeChanged(listData.size() - events.size(), listData.size());
+            notifyItemRangeInserted(listData.size() - events.size(), events.size());
 
         } else {
             if (!TmUtil.isEmpty(events)) {
