@@ -29,12 +29,14 @@ public class FavouritesTabsHolderFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public FavouritesTabsHolderFragment(FavouriteListViewPagerFragment.Tab tabType) {
         this.tabType = tabType;
-
+        Bundle args = new Bundle();
+        args.putSerializable("tabType", tabType);
+        setArguments(args);
     }
 
     /**
-     * A fragment built with this constructor has no tabType, so onCreateView logs and returns no
-     * view.
+     * Used when the fragment is recreated: onCreateView takes tabType from the arguments that the
+     * tab constructor set. Without them it logs and returns no view.
      */
     public FavouritesTabsHolderFragment() {
         super();
@@ -47,6 +49,9 @@ public class FavouritesTabsHolderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = null;
+        if (tabType == null && getArguments() != null) {
+            tabType = (FavouriteListViewPagerFragment.Tab) getArguments().getSerializable("tabType");
+        }
         if (tabType == null) {
             Crashlytics.log("FavouritesTabsHolderFragment:null tabtype");
             return null;
