@@ -39,12 +39,13 @@ public class SearchSuggestInnerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public void setRedesignSearchSuggestItems(RedesignSearchSuggestItem redesignSearchSuggestItem) {
+        int shownCount = searchSuggestItem == null ? 0 : getItemCount();
         searchSuggestItem = redesignSearchSuggestItem;
         // The delegate is rebuilt before notifying, so the counts reported afterwards reflect the
         // new item.
         adapterManager.createDelegateAndSetItems(searchSuggestItem);
-        if (searchSuggestItem.getItemType() == 3) {
-            // recent searches only get a range change notification
+        if (searchSuggestItem.getItemType() == 3 && shownCount == getItemCount()) {
+            // recent searches with an unchanged entry count only get a range change notification
             notifyItemRangeChanged(0, adapterManager.getItemCount(searchSuggestItem.getItemType()));
         } else {
             notifyDataSetChanged();
