@@ -21,6 +21,7 @@ import com.dranotix.mobile.discovery_iccp.ICCPDiscoveryListener;
 import com.obrenor.app.model.Event;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,8 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 /**
  * The event-list drawer item of the NZ build shows the ICCP discovery web view on the NZ site; an event
