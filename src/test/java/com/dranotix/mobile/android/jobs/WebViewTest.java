@@ -97,6 +97,14 @@ public class WebViewTest extends WithBackend {
         assertEquals(loaded(registration), "Alex", Uri.parse(loaded(registration)).getQueryParameter("firstName"));
     }
 
+    /** A short link to a page whose host only has a verified-fan name in it, on another site, opens no verified-fan page. */
+    @Test
+    public void shortLinkToAnotherSiteOpensNoVerifiedFanPage() throws Exception {
+        Backend.start().<Map<String, Object>>data("links").put("lanterns-elsewhere", Map.of("$canonical_url", "https://ontouraccess.elsewhere.example/the-lanterns"));
+        Intent page = shortLink("https://get.tickets/lanterns-elsewhere");
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+    }
+
     /**
      * The settings turn the My Events web page on: it loads on the market site; the receipt link of the order the
      * page shows opens the app's receipt page, a venue link the venue screen, a link to another site offers the browser.

@@ -82,7 +82,9 @@ public class BranchActivity extends AbstractActivity {
                             Uri tvPage = Uri.parse(referringParams.optString("$canonical_url")).buildUpon().build();
                             Bundle bundle = new Bundle();
                             Intent intent;
-                            if(tvPage.getHost().contains(VERIFIED_FAN_HOST_TMVERIFIEDFAN) || tvPage.getHost().contains(VERIFIED_FAN_HOST_ONTOURACCESS) || tvPage.getHost().contains(VERIFIED_FAN_HOST_VERIFIEDFAN)) {
+                            // the verified-fan names are domains without their top-level label (ontouraccess for www.ontouraccess.com)
+                            String name = tvPage.getHost().substring(0, Math.max(tvPage.getHost().lastIndexOf('.'), 0));
+                            if(isInDomain(name, VERIFIED_FAN_HOST_TMVERIFIEDFAN) || isInDomain(name, VERIFIED_FAN_HOST_ONTOURACCESS) || isInDomain(name, VERIFIED_FAN_HOST_VERIFIEDFAN)) {
                                 bundle.putString("BUNDLE_KEY_URL", tvPage.toString());
                                 bundle.putString("BUNDLE_KEY_PAGE_TITLE", "Verified Fan");
                                 if(MemberPreference.getMember(getApplicationContext()) != null) {
@@ -90,7 +92,7 @@ public class BranchActivity extends AbstractActivity {
                                 }
                                 intent =  new Intent(getApplicationContext(), VerifiedFanWebView.class);
                                 intent.putExtras(bundle);
-                            }else if(tvPage.getHost().contains("livenationforbrands.com")) {
+                            }else if(isInDomain(tvPage.getHost(), "livenationforbrands.com")) {
                                 launchFanBaseMarketingSite(ssiDynamicURL, tvPage);
                                 return;
                             }else {
@@ -175,6 +177,11 @@ public class BranchActivity extends AbstractActivity {
                 Timber.i("Branch DeepLink fired with category " + deepLinkOpenedParams.getCustomFlags().get("Google.Category"));
             }
         }
+    }
+
+    /** Whether the host is the domain or one of its subdomains. */
+    private static boolean isInDomain(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     private Uri getReferrerString() {
