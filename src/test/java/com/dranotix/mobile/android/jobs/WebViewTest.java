@@ -17,6 +17,7 @@ import androidx.test.runner.lifecycle.Stage;
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.mobile.android.library.ui.activity.BranchActivity;
+import com.dranotix.mobile.android.library.ui.activity.FanBasedMarketingWebViewActivity;
 import com.dranotix.mobile.android.library.ui.activity.HolidayDealsWebViewActivity;
 import com.dranotix.mobile.android.library.ui.activity.verifiedfan.OnTourWebView;
 import com.dranotix.mobile.android.library.ui.activity.verifiedfan.VerifiedFanWebView;
@@ -103,6 +104,17 @@ public class WebViewTest extends WithBackend {
         Backend.start().<Map<String, Object>>data("links").put("lanterns-elsewhere", Map.of("$canonical_url", "https://ontouraccess.elsewhere.example/the-lanterns"));
         Intent page = shortLink("https://get.tickets/lanterns-elsewhere");
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    /** A fan marketing link loads its page on the brands site; a short link naming a page of another site loads nothing there. */
+    @Test
+    public void fanMarketingPageLoadsOnlyFromItsSites() throws Exception {
+        String link = "https://livenationforbrands.com/summer";
+        assertEquals(link, loaded(Robolectric.buildActivity(FanBasedMarketingWebViewActivity.class, Jobs.deepLink(link)).setup().get()));
+        Backend.start().<Map<String, Object>>data("links").put("fans-elsewhere", Map.of("fanBasedMarketingIdentifier", "summer", "$canonical_url", "https://www.elsewhere.example/summer"));
+        Intent page = shortLink("https://get.tickets/fans-elsewhere");
+        assertEquals(FanBasedMarketingWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertNull(loaded(Robolectric.buildActivity(FanBasedMarketingWebViewActivity.class, page).setup().get()));
     }
 
     /**

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.dranotix.android.shared.Constants;
 import com.dranotix.android.shared.dataservices.PresenceTokenManager;
 import com.dranotix.android.shared.preferences.MemberPreference;
 import com.dranotix.mobile.android.library.R;
@@ -118,9 +119,17 @@ public class FanBasedMarketingWebViewActivity extends AppCompatActivity implemen
 
         webView.addJavascriptInterface(new UnifiedJsInterface(this), "android");
 
-        webView.loadUrl(url);
+        // the page gets the native bridge, so only the sites of the deep links (FanBasedMarketingDeepLink) load
+        String host = Uri.parse(url).getHost();
+        if (host != null && (isInDomain(host, Constants.BRANCH_FAN_BASED_MARKETING_URL) || isInDomain(host, "dranotix.com"))) {
+            webView.loadUrl(url);
+        }
         webView.pauseTimers();
         webView.resumeTimers();
+    }
+
+    private static boolean isInDomain(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     public SwipeRefreshLayout getSwipeRefreshLayout() {
