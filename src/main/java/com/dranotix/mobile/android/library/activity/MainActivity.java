@@ -347,9 +347,9 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
         try {
             String decodedUrl = URLDecoder.decode(impactAffiliateLink, "UTF-8");
             if(decodedUrl.contains("?")){
-                impactAffiliateLink = impactAffiliateLink.concat("&duplicate=1&googleaid=").concat(advertisingId);
+                impactAffiliateLink = impactAffiliateLink.concat("&duplicate=1&googleaid=").concat(advertisingId == null ? "" : advertisingId);
             }else {
-                impactAffiliateLink = impactAffiliateLink.concat("?duplicate=1&googleaid=").concat(advertisingId);
+                impactAffiliateLink = impactAffiliateLink.concat("?duplicate=1&googleaid=").concat(advertisingId == null ? "" : advertisingId);
             }
 
         } catch (UnsupportedEncodingException unusedException1) {
