@@ -117,6 +117,24 @@ public class WebViewTest extends WithBackend {
         assertNull(loaded(Robolectric.buildActivity(FanBasedMarketingWebViewActivity.class, page).setup().get()));
     }
 
+    /** An affiliate link to a page of the market site that the app has no screen for opens it in the web view; one to another site doesn't. */
+    @Test
+    public void affiliateLinkOpensOnlyTheAppsOwnSites() throws Exception {
+        for (String target : new String[] {"https://www.elsewhere.example/summer", "https://www.ticketmaster.co.nz/discover/concerts"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ticketmaster.evyy.net/c/1/2/3?u=" + Uri.encode(target)));
+            Robolectric.buildActivity(MainActivity.class, link.addCategory(Intent.CATEGORY_BROWSABLE).setClass(Jobs.app(), MainActivity.class)).setup();
+        }
+        StringBuilder opened = new StringBuilder();
+        TapJobs.await(10, () -> {
+            for (Intent next; (next = shadowOf(Jobs.app()).getNextStartedActivity()) != null; ) {
+                opened.append(next.getStringExtra("URL")).append(' ');
+            }
+            return opened.toString().contains("https://www.ticketmaster.co.nz/discover/concerts");
+        });
+        assertTrue(opened.toString(), opened.toString().contains("https://www.ticketmaster.co.nz/discover/concerts"));
+        assertFalse(opened.toString(), opened.toString().contains("elsewhere"));
+    }
+
     /**
      * The settings turn the My Events web page on: it loads on the market site; the receipt link of the order the
      * page shows opens the app's receipt page, a venue link the venue screen, a link to another site offers the browser.

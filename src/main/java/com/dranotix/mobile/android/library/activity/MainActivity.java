@@ -25,6 +25,7 @@ import com.dranotix.mobile.android.library.ui.activity.ActivityResultCode;
 import com.google.android.gms.appindexing.AndroidAppUri;
 import com.obrenor.app.model.Member;
 import com.salesforce.marketingcloud.notifications.NotificationMessage;
+import com.dranotix.android.shared.Constants;
 import com.dranotix.android.shared.SharedToolkit;
 import com.dranotix.android.shared.listeners.AsyncReachAbilityResponse;
 import com.dranotix.android.shared.preferences.AppPreference;
@@ -33,6 +34,7 @@ import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.android.shared.tracking.DeepLinkOpenedParams;
 import com.dranotix.android.shared.tracking.TrackerParams;
 import com.dranotix.android.shared.tracking.TrackerUtil;
+import com.dranotix.android.shared.util.CookieUtil;
 import com.dranotix.android.shared.util.TmxSdkDelegate;
 import com.dranotix.android.shared.views.AlertDialogBox;
 import com.dranotix.common.TmUtil;
@@ -297,7 +299,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
                                 && SharedToolkit.isConnected()) {
                             finish();
                         }
-                    }else {
+                    }else if (isOwnSite(Uri.parse(impactAffiliateLink))) {
                         WeakReference<Context> context = new WeakReference<Context>(this);
                         WeakReference<GoogleAdvertisingIdRetriever.AdvertisingIdListener> listener = new WeakReference<GoogleAdvertisingIdRetriever.AdvertisingIdListener>(this);
                         GoogleAdvertisingIdRetriever googleAdvertisingIdRetriever = new GoogleAdvertisingIdRetriever(context, listener);
@@ -342,6 +344,16 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
     }
     private String impactAffiliateLink;
     private static Uri completeUrl;
+
+    /** Whether the link is a web page on a domain the app sets its sign-in cookie on (its own sites), or under one. */
+    private static boolean isOwnSite(Uri link) {
+        String host = "." + link.getHost();
+        boolean own = host.endsWith(Constants.COOKIE_URL_UK) || host.endsWith(Constants.COOKIE_URL_IE) || host.endsWith(Constants.COOKIE_URL_AU) || host.endsWith(Constants.COOKIE_URL_NZ);
+        for (String domain : CookieUtil.naDomainList) {
+            own |= host.endsWith(domain);
+        }
+        return own && ("https".equals(link.getScheme()) || "http".equals(link.getScheme()));
+    }
     @Override
     public void onAdvertisingIdRetrieved(String advertisingId) {
         try {
