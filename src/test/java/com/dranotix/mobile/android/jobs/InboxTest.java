@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,6 +103,24 @@ public class InboxTest extends WithBackend {
             started = shadowOf(Jobs.app()).getNextStartedActivity();
         } while (!EventDetailsPageRoutingActivity.class.getName().equals(started.getComponent().getClassName()));
         assertEquals("ticketmaster://event/24005A02", started.getDataString());
+    }
+
+    /** A tap on a push with a custom link opens that page in the web view; a link another app sends with the same flag doesn't. */
+    @Test
+    public void onlyAPushsCustomLinkOpensInTheWebView() {
+        AppPreference.setNewOnBoardingCompleted(Jobs.app(), true);
+        push(Map.of("_m", "m4", "alert", "Deals this week", "exact_target", "Y", "customLink", "https://www.example.com/deals"));
+        Notification shown = shadowOf((NotificationManager) Jobs.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        Intent sent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.elsewhere.example/deals")).putExtra("customLink", true);
+        Robolectric.buildActivity(MainActivity.class, sent.setClass(Jobs.app(), MainActivity.class)).setup();
+        Jobs.idle(1000);
+        StringBuilder opened = new StringBuilder();
+        for (Intent next; (next = shadowOf(Jobs.app()).getNextStartedActivity()) != null; ) {
+            opened.append(next.getStringExtra("URL")).append(' ');
+        }
+        assertTrue(opened.toString(), opened.toString().contains("https://www.example.com/deals"));
+        assertFalse(opened.toString(), opened.toString().contains("elsewhere"));
     }
 
     private static boolean bold(TextView title) {

@@ -324,7 +324,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
                 }
             } else {
                 if (!TmUtil.isEmpty(intent.getData()) && !TmUtil.isEmpty(intent.getExtras()) && intent
-                        .getBooleanExtra("customLink", false)) {
+                        .getBooleanExtra("customLink", false) && intent.hasExtra("com.salesforce.marketingcloud.notifications.EXTRA_MESSAGE")) {
 
                     String customUrl = intent.getData().toString();
 
@@ -332,7 +332,7 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
                         return;
                     }
 
-                    intent.setClass(this, WebViewActivity.class);
+                    intent = new Intent(this, WebViewActivity.class);
                     intent.putExtra("PAGE_TITLE", (TmUtil.isEmpty(title) ? "" : title));
                     intent.putExtra("URL", customUrl);
                     startActivity(intent);
