@@ -48,9 +48,9 @@ public class WebViewUpdater {
             try {
                 final PackageInfo packageInfo = pm.getPackageInfo("com.google.android.webview", 0);
                 version = packageInfo.versionName;
-                // Versions compare with String.compareTo, character by character. The update is
-                // required when the minimum sorts after the installed versionName.
-                if(fragment.getString(R.string.web_view_min_version).compareTo(version) > 0) {
+                // Versions compare numerically, part by part ("100.0" is above "60"). The update is
+                // required when the minimum is above the installed versionName.
+                if(compareVersions(fragment.getString(R.string.web_view_min_version), version) > 0) {
                     return true;
                 } else {
                     return false;
@@ -63,6 +63,22 @@ public class WebViewUpdater {
         } else {
             return false;
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private boolean isFinishing() {
