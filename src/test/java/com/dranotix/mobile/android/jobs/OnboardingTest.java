@@ -50,7 +50,8 @@ import java.lang.reflect.Method;
  * the data file, typed and searched, sets its market from the bounding boxes and the start goes on to the home
  * screen; a place outside every box takes the app's no-market path; a new location in the location settings
  * changes the market the same way. The welcome web flow ends with its destination. A music-library scan
- * favourites the library's artists even after an earlier scan that found nothing.
+ * favourites the library's artists even after an earlier scan that found nothing, and an unchanged cloud library
+ * is not scanned again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest extends WithBackend {
@@ -195,6 +196,31 @@ public class OnboardingTest extends WithBackend {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String where, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** Google Play Music's library: one song by "Harbour Lights"; counts the scans of its artists. */
+    public static class CloudMusic extends AudioLibrary {
+        static int artistScans;
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            artistScans += uri.getPath().endsWith("/artists") ? 1 : 0;
+            MatrixCursor songs = new MatrixCursor(new String[]{"_id", "artist"});
+            songs.addRow(new Object[]{7L, "Harbour Lights"});
+            return songs;
+        }
+    }
+
+    @Test
+    public void secondMusicScanOfAnUnchangedCloudLibraryScansNoArtists() throws Exception {
+        CloudMusic.artistScans = 0;
+        Robolectric.setupContentProvider(CloudMusic.class, "com.google.android.music.MusicContent");
+        AppPreference.setMediaScrapeEnabled(Jobs.app(), true);   // as app settings that turn the music scan on
+        Intent scan = new Intent(Jobs.app(), MediaScraperService.class).putExtra(MediaScraperService.SCRAPE_MUSIC_LIBRARY, true);
+        ServiceController<MediaScraperService> scraper = Robolectric.buildService(MediaScraperService.class, scan).create().startCommand(0, 1);
+        Jobs.idleSeconds(2);
+        assertTrue(new FavoriteSQLHelper(DBHelper.getInstance()).isFavoriteArtistMusicScaped("Harbour Lights"));
+        scraper.startCommand(0, 2);   // the track-favourites screen's start again, the library unchanged
+        Jobs.idleSeconds(2);
+        assertEquals(1, CloudMusic.artistScans);
     }
 
     @Test

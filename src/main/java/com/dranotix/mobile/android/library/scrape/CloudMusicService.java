@@ -102,13 +102,13 @@ public class CloudMusicService implements ScrapeConfiguration {
         }
 
 
-        UserPreference.getLastCloudMusicServiceAddedId(SharedToolkit.getApplicationContext());
+        long lastAddedId = UserPreference.getLastCloudMusicServiceAddedId(SharedToolkit.getApplicationContext());
         Timber.i("CloudMusicService ArtistId latest  " + artistIdLatest);
 
 
-        // Any call that gets a cursor stores the id and reports true.
+        // Any call that gets a cursor stores the id; it reports true only when the id is above the stored one.
         UserPreference.setLastCloudMusicServiceAddedId(SharedToolkit.getApplicationContext(), artistIdLatest);
-        return true;
+        return artistIdLatest > lastAddedId;
 
     }
 
