@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.dranotix.mobile.android.library.activity.ArtistDetailActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewArtistActivity;
+import com.dranotix.mobile.android.library.ui.activity.ArtistVenueInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Once the NZ artist page has loaded, its heart shows the artist of the data (op 38); tapping it
- * adds the favourite, tapping again removes it.
+ * adds the favourite, tapping again removes it. The artist and venue info screen opened without an event closes
+ * itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistDetailTest extends WithBackend {
@@ -48,5 +50,11 @@ public class ArtistDetailTest extends WithBackend {
         page.recreate();
         Jobs.idleSeconds(1);
         assertFalse(page.get().isFinishing());
+    }
+
+    @Test
+    public void artistVenueInfoWithoutAnEventClosesItself() {
+        ArtistVenueInfoActivity info = Robolectric.buildActivity(ArtistVenueInfoActivity.class).create().get();
+        assertTrue(info.isFinishing());
     }
 }

@@ -71,9 +71,12 @@ public class ArtistVenueInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.artist_venue_info_combined_activity);
 
-        // Without extras, event keeps whatever an earlier instance stored, or null on first use.
+        // Without extras, event keeps whatever an earlier instance stored; on first use there is none to show.
         if (getIntent().getExtras() != null) {
             event = extractEventFromBundle(getIntent().getExtras());
+        } else if (event == null) {
+            finish();
+            return;
         }
 
         // setupViews installs the toolbar and custom view. setActionBar reads that custom view, so
@@ -133,8 +136,8 @@ public class ArtistVenueInfoActivity extends AppCompatActivity {
             mEventDetailCollectionPagerAdapter.setEvent(event);
             // The adapter holds the same Event reference, so the image URL set after setEvent
             // still reaches its fragments.
-            if(!TmUtil.isEmpty(getIntent().getExtras().getString("IMAGE_URL"))){
-                event.setImageURL(getIntent().getExtras().getString("IMAGE_URL"));
+            if(!TmUtil.isEmpty(getIntent().getStringExtra("IMAGE_URL"))){
+                event.setImageURL(getIntent().getStringExtra("IMAGE_URL"));
             }
 
             mViewPager = (ViewPager) findViewById(R.id.pager);
