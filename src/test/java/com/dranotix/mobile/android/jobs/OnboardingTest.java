@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -42,14 +43,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Location onboarding, reached from the first start against the backend stand-in: a place of
  * the data file, typed and searched, sets its market from the bounding boxes and the start goes on to the home
  * screen; a place outside every box takes the app's no-market path; a new location in the location settings
- * changes the market the same way. The welcome web flow ends with its destination. A music-library scan
+ * changes the market the same way, and back from its picker of several places returns to the settings. The welcome
+ * web flow ends with its destination. A music-library scan
  * favourites the library's artists even after an earlier scan that found nothing, and an unchanged cloud library
  * is not scanned again.
  */
@@ -129,6 +134,32 @@ public class OnboardingTest extends WithBackend {
         Jobs.idleSeconds(3);
         assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void backFromThePickerOfSeveralPlacesReturnsToTheLocationScreen() throws Exception {
+        search("Wellington", new MainActivity[1]);
+        // a geocoder that finds two places for "Well"
+        File places = File.createTempFile("places", ".json");
+        Files.write(places.toPath(), ("{\"places\":[" + place("Wellington", "Wellington", -41.2866, 174.7756) + ","
+                + place("Wellsford", "Auckland", -36.2906, 174.5226) + "]}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", places.getPath());
+        Jobs.geocoder();
+        System.clearProperty("backend.data");
+        LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        EditText field = settings.findViewById(R.id.autocomplete_places);
+        field.setText("Well");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.idleSeconds(3);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.select_location_layout).getVisibility());
+        settings.onBackPressed();
+        assertFalse(settings.isFinishing());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.location_layout).getVisibility());
+    }
+
+    private static String place(String name, String region, double lat, double lon) {
+        return String.format(java.util.Locale.ROOT, "{\"name\":\"%1$s\",\"address\":\"%1$s, New Zealand\",\"city\":\"%1$s\","
+                + "\"region\":\"%2$s\",\"country\":\"NZ\",\"latitude\":%3$s,\"longitude\":%4$s}", name, region, lat, lon);
     }
 
     /** Drops LocationSearchHelper's cached recent locations, so they are read from the stored history, as in a new process. */

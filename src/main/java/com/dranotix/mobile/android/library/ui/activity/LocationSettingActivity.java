@@ -338,8 +338,8 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
       } else {
         // 213 tells the caller the screen was left without choosing a location.
         setResult(213);
+        super.onBackPressed();
       }
-      super.onBackPressed();
     } catch (IllegalStateException e) {
       finish();
     }
