@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dranotix.mobile.android.library.activity.ArtistDetailActivity;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewArtistActivity;
 import com.dranotix.mobile.android.library.ui.activity.ArtistVenueInfoActivity;
+import com.dranotix.mobile.android.library.ui.views.MobileAdWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Once the NZ artist page has loaded, its heart shows the artist of the data (op 38); tapping it
  * adds the favourite, tapping again removes it. The artist and venue info screen opened without an event closes
- * itself.
+ * itself; a text window shown on the artist page stays for its short duration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistDetailTest extends WithBackend {
@@ -56,5 +57,16 @@ public class ArtistDetailTest extends WithBackend {
     public void artistVenueInfoWithoutAnEventClosesItself() {
         ArtistVenueInfoActivity info = Robolectric.buildActivity(ArtistVenueInfoActivity.class).create().get();
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void textWindowOnTheArtistPageStaysForTheShortDuration() throws Exception {
+        SearchJobs.inAuckland();
+        Intent intent = new Intent(Jobs.app(), ArtistDetailActivity.class).putExtra("ARTIST_ID", "201");
+        ArtistDetailActivity page = Robolectric.buildActivity(ArtistDetailActivity.class, intent).setup().get();
+        MobileAdWindow window = MobileAdWindow.makeText(page, "Presale today", MobileAdWindow.LENGTH_SHORT);
+        window.show();
+        Jobs.idleSeconds(1);
+        assertNotNull(window.getView().getParent());
     }
 }

@@ -30,9 +30,10 @@ public class MobileAdWindow {
 	static final String TAG = "MobileAdWindow";
     static final boolean localLOGV = false;
     
-	 public static final int LENGTH_SHORT = 0;
+	 // Durations in milliseconds, the hide delay of a text window; Toast's short and long ones.
+	 public static final int LENGTH_SHORT = 2000;
 	 
-	 public static final int LENGTH_LONG = 1;
+	 public static final int LENGTH_LONG = 3500;
 	    
 	final Context mContext;
     final TN mTN;
