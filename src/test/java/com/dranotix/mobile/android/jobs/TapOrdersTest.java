@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dranotix.android.shared.imagecache.BitmapManager;
 import com.dranotix.mobile.android.library.R;
@@ -68,6 +69,9 @@ public class TapOrdersTest extends WithBackend {
         assertTrue(MyTicketsTest.texts(tickets), TapJobs.await(10,
                 () -> MyTicketsTest.texts(tickets).contains("| 3 | 11 | A | Ticket 1 of 2 |")));
         assertTrue(TapJobs.await(5, () -> BitmapManager.INSTANCE.isImageFileCached("700100110003")));
+        // no ticket picked yet: the transfer button is inactive, and its label looks it
+        TextView transfer = tickets.findViewById(R.id.layoutbtntransfer).findViewById(R.id.icon_text_button_label);
+        assertEquals(tickets.getColor(R.color.tm_rebrand_body_secondary_grey), transfer.getCurrentTextColor());
 
         GridView seats = tickets.findViewById(R.id.ticket_listview);
         seats.getChildAt(0).findViewById(R.id.ticket_view).performClick();

@@ -101,7 +101,7 @@ public class ButtonCounter extends LinearLayout {
         if (isActive) {
             getButtonText().setTextAppearance(getContext(), R.style.transfer_button_counter_text_enabled);
         } else {
-            getButtonText().setTextAppearance(getContext(), R.style.transfer_button_counter_text_enabled);
+            getButtonText().setTextAppearance(getContext(), R.style.transfer_button_counter_text_disabled);
             getButtonText().setText(initialTextCounterResId);
 
         }
