@@ -109,7 +109,7 @@ public class DiscoveryWebviewHomeFragment extends DiscoveryWebviewDrawerFragment
         return false;
     }
 
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.dranotix.android.shared.views.AlertDialogBox;
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.activity.DrawerActivity;
+import com.dranotix.mobile.android.library.fragment.discovery.DiscoveryWebviewHomeFragment;
 import com.dranotix.mobile.android.library.tracking.FabricTracker;
 
 /**
@@ -50,7 +51,7 @@ public class WebViewUpdater {
                 version = packageInfo.versionName;
                 // Versions compare numerically, part by part ("100.0" is above "60"). The update is
                 // required when the minimum is above the installed versionName.
-                if(compareVersions(fragment.getString(R.string.web_view_min_version), version) > 0) {
+                if(DiscoveryWebviewHomeFragment.compareVersions(fragment.getString(R.string.web_view_min_version), version) > 0) {
                     return true;
                 } else {
                     return false;
@@ -63,22 +64,6 @@ public class WebViewUpdater {
         } else {
             return false;
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\."), pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private boolean isFinishing() {
