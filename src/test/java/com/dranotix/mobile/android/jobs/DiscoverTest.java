@@ -45,13 +45,7 @@ public class DiscoverTest {
 
     @Test
     public void eventListShowsTheNzDiscoveryPage() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ticketmaster:///app/drawer/DRAWER_MAIN_EVENTLIST"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        Jobs.idleSeconds(3);
-        Fragment shown = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            shown = f instanceof ICCPDiscoveryWebViewFragment ? f : shown;
-        }
+        ICCPDiscoveryWebViewFragment shown = openEventList();
         assertNotNull(shown);
         WebView web = Jobs.find(shown.getView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -66,13 +60,7 @@ public class DiscoverTest {
 
     @Test
     public void aPageViewReachesEveryListenerWhileTheMainThreadAddsOne() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ticketmaster:///app/drawer/DRAWER_MAIN_EVENTLIST"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        Jobs.idleSeconds(3);
-        ICCPDiscoveryWebViewFragment shown = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            shown = f instanceof ICCPDiscoveryWebViewFragment ? (ICCPDiscoveryWebViewFragment) f : shown;
-        }
+        ICCPDiscoveryWebViewFragment shown = openEventList();
         CountDownLatch dispatching = new CountDownLatch(1), added = new CountDownLatch(1);
         AtomicInteger views = new AtomicInteger();
         ICCPDiscoveryListener[] listeners = new ICCPDiscoveryListener[4];
@@ -102,6 +90,18 @@ public class DiscoverTest {
         added.countDown();
         page.join(5000);
         assertEquals(3, views.get());
+    }
+
+    /** The event-list drawer item, opened by its deep link; the discovery web view fragment it shows. */
+    private static ICCPDiscoveryWebViewFragment openEventList() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ticketmaster:///app/drawer/DRAWER_MAIN_EVENTLIST"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Jobs.idleSeconds(3);
+        ICCPDiscoveryWebViewFragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            shown = f instanceof ICCPDiscoveryWebViewFragment ? (ICCPDiscoveryWebViewFragment) f : shown;
+        }
+        return shown;
     }
 
     /** A further page appended to the event list (fixed size, as the discover tabs set it) is shown. */
