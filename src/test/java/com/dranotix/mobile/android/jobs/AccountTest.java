@@ -15,14 +15,17 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.dranotix.android.shared.dataservices.OAuthUpdateTimerTask;
 import com.dranotix.android.shared.preferences.AppPreference;
 import com.dranotix.android.shared.preferences.MemberPreference;
+import com.dranotix.android.shared.preferences.UserPreference;
 import com.dranotix.android.shared.util.OAuthTokenRefreshHelper;
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.activity.FanWalletActivity;
 import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.checkout.CheckoutFactory;
 import com.dranotix.mobile.android.library.checkout.mvp.view.SignInActivity;
 import com.dranotix.mobile.android.library.ui.activity.InformationActivity;
 import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
 import com.dranotix.voltron.Identity;
+import com.obrenor.app.DataOperationException;
 import com.salesforce.marketingcloud.MarketingCloudSdk;
 
 import backend.Backend;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -138,6 +142,26 @@ public class AccountTest extends WithBackend {
         } finally {
             Backend.start();
         }
+    }
+
+    /** Payment options whose billing TAP refuses for the member's credentials (code 40002) show the invalid-credentials dialog. */
+    @Test
+    public void paymentOptionsRefusedForTheCredentialsShowTheDialog() throws Exception {
+        Jobs.playServices();
+        Jobs.startFacebookProvider();
+        SignInTest.signIn("fan@example.com", "Secret123");
+        // a returning user: the app ran this version before (a first run signs a stored member out)
+        UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
+        View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
+        account.findViewById(R.id.account_manage_my_payments_row).performClick();
+        // TAP's refusal as the billing request hands it on (the stand-in's header "Content-type" hides TAP's codes)
+        DataOperationException refused = new DataOperationException("Invalid member credentials", false);
+        refused.setErrorCode("40002");
+        CheckoutFactory.getCartManager().getMemberBillingHandler().onFailure(refused);
+        String message = Jobs.app().getString(R.string.tm_invalid_credentials);
+        assertTrue(TapJobs.await(10, () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog.findViewById(android.R.id.message) instanceof TextView
+                && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()))));
     }
 
     /** The start's registration holds the notification toggle; the toggle, tapped, is kept in it too. */

@@ -102,8 +102,10 @@ public class AccountModelImpl implements AccountModel, TmCartDataCallbackResultL
     @Override
     public void openPaymentOptions() {
         // A fresh cart manager is registered on every call. It must come before getCartManager()
-        // below, which reads whatever was registered last.
+        // below, which reads whatever was registered last. Its processing errors (the invalid
+        // credentials code) reach cartProgressListener.
         CheckoutFactory.createCartManager(new TmCartManager("Account"));
+        CheckoutFactory.addCartProgressListener(cartProgressListener);
         if (AppPreference.isFanWalletEnabled(getApplicationContext())) {
             updateAccessToken();
         } else {
