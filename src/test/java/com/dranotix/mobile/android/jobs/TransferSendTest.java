@@ -5,14 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferActivity;
+import com.dranotix.mobile.android.library.ui.activity.TicketsTransferAndroidContactBookActivity;
 import com.dranotix.mobile.android.library.ui.activity.TicketsTransferAddRecipientActivity;
 import com.dranotix.mobile.android.library.ui.activity.WebViewActivity;
 
@@ -86,6 +97,60 @@ public class TransferSendTest extends WithBackend {
                 () -> MyTicketsTest.texts(tickets).contains("| Eligible for Transfer & Sell |")));
         assertEquals("AVAILABLE", backend.find("tickets", "id", "7001").get("transferStatus"));
         assertEquals("CANCELLED", backend.find("transfers", "order", "5001").get("status"));
+    }
+
+    /** The contact book lists a contact by its name and email, two data rows of the contact, and returns the one picked. */
+    @Test
+    public void contactBookReturnsThePickedContactsNameAndEmail() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Activity book = Robolectric.buildActivity(TicketsTransferAndroidContactBookActivity.class).setup().get();
+        ListView list = book.findViewById(R.id.listview);
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        Intent picked = shadowOf(book).getResultIntent();
+        assertEquals("Sam", picked.getStringExtra(TicketsTransferAndroidContactBookActivity.BUNDLE_KEY_FIRST_NAME));
+        assertEquals("Friend", picked.getStringExtra(TicketsTransferAndroidContactBookActivity.BUNDLE_KEY_LAST_NAME));
+        assertEquals("sam@example.com", picked.getStringExtra(TicketsTransferAndroidContactBookActivity.BUNDLE_KEY_EMAIL));
+    }
+
+    /** The host's contacts: one contact's data rows, whose data1..data3 mean what the row's mimetype says. */
+    public static class Contacts extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id, contact_id, lookup, display_name, mimetype, data1, data2, data3)");
+            db.execSQL("INSERT INTO data (raw_contact_id, contact_id, lookup, display_name, mimetype, data1, data2, data3) VALUES"
+                    + " (1, 1, 'sam', 'Sam Friend', '" + StructuredName.CONTENT_ITEM_TYPE + "', 'Sam Friend', 'Sam', 'Friend'),"
+                    + " (1, 1, 'sam', 'Sam Friend', '" + Email.CONTENT_ITEM_TYPE + "', 'sam@example.com', 1, NULL)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String table = uri.getPath().equals("/data/emails") ? "(SELECT * FROM data WHERE mimetype = '" + Email.CONTENT_ITEM_TYPE + "')" : "data";
+            return db.query(table, projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The transfer policy page the stand-in's settings name. */

@@ -2,6 +2,7 @@ package com.dranotix.mobile.android.library.ui.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -10,6 +11,9 @@ import android.widget.ListView;
 
 import com.dranotix.mobile.android.library.R;
 import com.dranotix.mobile.android.library.ui.adapter.AddressBookCursorAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import timber.log.Timber;
 
@@ -102,15 +106,35 @@ public class TicketsTransferAndroidContactBookActivity extends AbstractActivity 
 
     public Cursor getCursor()
     {
-        // Keeps only rows whose email, given-name and family-name columns are all non-null. It has
-        // no selection arguments and uses the default sort order.
-        return getContentResolver().query(ContactsContract.Data.CONTENT_URI,
-                                          projection,
-                                          ContactsContract.CommonDataKinds.Email.DATA + " IS NOT NULL" +
+        // A contact's name and its email are separate data rows, whose shared data columns differ
+        // by mimetype. So each email row is paired with the given and family name of its raw
+        // contact's name row; contacts lacking either are left out. It uses the default sort order.
+        Map<Long, String[]> names = new HashMap<>();
+        Cursor rows = getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                                          new String[]{ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME},
+                                          ContactsContract.Data.MIMETYPE + " = ?" +
                                                   " AND " + ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME + " IS NOT NULL" +
                                                   " AND " + ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME + " IS NOT NULL",
+                                          new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE},
+                                          null);
+        while (rows.moveToNext())
+            names.put(rows.getLong(0), new String[]{rows.getString(1), rows.getString(2)});
+        rows.close();
+
+        rows = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                                          new String[]{ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data._ID, ContactsContract.Data.LOOKUP_KEY, ContactsContract.CommonDataKinds.Email.DATA},
+                                          ContactsContract.CommonDataKinds.Email.DATA + " IS NOT NULL",
                                           null,
                                           null);
+        MatrixCursor contacts = new MatrixCursor(projection);
+        while (rows.moveToNext())
+        {
+            String[] name = names.get(rows.getLong(0));
+            if (name != null)
+                contacts.addRow(new Object[]{name[0], name[1], rows.getLong(1), rows.getString(2), rows.getString(3)});
+        }
+        rows.close();
+        return contacts;
     }
 
     ///////////////////////////////////////////////////////////////////////////
