@@ -66,8 +66,10 @@ public class ContactImporter {
         String firstName = "";
         String lastName = "";
 
-        // Stays -1 when the contact has no postal address row.
+        // Stays -1: the provider holds the country as text, no id; the text is kept as the
+        // address's country ("" when the contact has no postal address row).
         int country = -1;
+        String countryName = "";
 
         // lookupKey must be a full contact content URI string, not a bare lookup key.
         Uri contactUri = Uri.parse(lookupKey);
@@ -106,7 +108,7 @@ public class ContactImporter {
         if (cursor.moveToFirst()) {
             streetLine = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET));
             cityName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.CITY));
-            country = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY));
+            countryName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY));
             postalCode = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE));
             stateName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.REGION));
         }
@@ -133,6 +135,7 @@ public class ContactImporter {
         address.setRegion(stateName);
         address.setPostCode(postalCode);
         address.setCountryId(country);
+        address.setCountry(countryName);
 
         result.setAddress(address);
 
