@@ -84,7 +84,7 @@ public class BranchActivity extends AbstractActivity {
                             Intent intent;
                             // the verified-fan names are domains without their top-level label (ontouraccess for www.ontouraccess.com)
                             String name = tvPage.getHost().substring(0, Math.max(tvPage.getHost().lastIndexOf('.'), 0));
-                            if(isInDomain(name, VERIFIED_FAN_HOST_TMVERIFIEDFAN) || isInDomain(name, VERIFIED_FAN_HOST_ONTOURACCESS) || isInDomain(name, VERIFIED_FAN_HOST_VERIFIEDFAN)) {
+                            if(CheckoutWebViewActivity.isHostInDomain(name, VERIFIED_FAN_HOST_TMVERIFIEDFAN) || CheckoutWebViewActivity.isHostInDomain(name, VERIFIED_FAN_HOST_ONTOURACCESS) || CheckoutWebViewActivity.isHostInDomain(name, VERIFIED_FAN_HOST_VERIFIEDFAN)) {
                                 bundle.putString("BUNDLE_KEY_URL", tvPage.toString());
                                 bundle.putString("BUNDLE_KEY_PAGE_TITLE", "Verified Fan");
                                 if(MemberPreference.getMember(getApplicationContext()) != null) {
@@ -92,7 +92,7 @@ public class BranchActivity extends AbstractActivity {
                                 }
                                 intent =  new Intent(getApplicationContext(), VerifiedFanWebView.class);
                                 intent.putExtras(bundle);
-                            }else if(isInDomain(tvPage.getHost(), "livenationforbrands.com")) {
+                            }else if(CheckoutWebViewActivity.isHostInDomain(tvPage.getHost(), "livenationforbrands.com")) {
                                 launchFanBaseMarketingSite(ssiDynamicURL, tvPage);
                                 return;
                             }else {
@@ -177,11 +177,6 @@ public class BranchActivity extends AbstractActivity {
                 Timber.i("Branch DeepLink fired with category " + deepLinkOpenedParams.getCustomFlags().get("Google.Category"));
             }
         }
-    }
-
-    /** Whether the host is the domain or one of its subdomains. */
-    private static boolean isInDomain(String host, String domain) {
-        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     private Uri getReferrerString() {

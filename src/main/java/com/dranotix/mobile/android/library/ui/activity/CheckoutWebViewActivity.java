@@ -563,7 +563,7 @@ public class CheckoutWebViewActivity extends CCPExperienceActivity implements Fe
                 && url.contains("checkout/order");
     }
 
-    private static boolean isHostInDomain(String host, String domain) {
+    static boolean isHostInDomain(String host, String domain) {
         // Requiring the leading dot means "sub.dranotix.com" matches but "notticketmaster.com"
         // does not.
         return host.equals(domain) || host.endsWith("." + domain);

@@ -121,15 +121,11 @@ public class FanBasedMarketingWebViewActivity extends AppCompatActivity implemen
 
         // the page gets the native bridge, so only the sites of the deep links (FanBasedMarketingDeepLink) load
         String host = Uri.parse(url).getHost();
-        if (host != null && (isInDomain(host, Constants.BRANCH_FAN_BASED_MARKETING_URL) || isInDomain(host, "dranotix.com"))) {
+        if (host != null && (CheckoutWebViewActivity.isHostInDomain(host, Constants.BRANCH_FAN_BASED_MARKETING_URL) || CheckoutWebViewActivity.isHostInDomain(host, "dranotix.com"))) {
             webView.loadUrl(url);
         }
         webView.pauseTimers();
         webView.resumeTimers();
-    }
-
-    private static boolean isInDomain(String host, String domain) {
-        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     public SwipeRefreshLayout getSwipeRefreshLayout() {
