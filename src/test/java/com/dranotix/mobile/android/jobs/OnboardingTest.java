@@ -255,6 +255,18 @@ public class OnboardingTest extends WithBackend {
     }
 
     @Test
+    public void musicScanThreadEndsWhenItsScanIsDone() throws Exception {
+        Robolectric.setupContentProvider(CloudMusic.class, "com.google.android.music.MusicContent");
+        AppPreference.setMediaScrapeEnabled(Jobs.app(), true);   // as app settings that turn the music scan on
+        Intent scan = new Intent(Jobs.app(), MediaScraperService.class).putExtra(MediaScraperService.SCRAPE_MUSIC_LIBRARY, true);
+        Robolectric.buildService(MediaScraperService.class, scan).create().startCommand(0, 1);
+        Jobs.idleSeconds(2);
+        assertTrue(new FavoriteSQLHelper(DBHelper.getInstance()).isFavoriteArtistMusicScaped("Harbour Lights"));
+        // the scan thread is named after its list's class
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ArrayList")));
+    }
+
+    @Test
     public void musicScanAfterAScrapeThatFoundNothingFavoritesTheLibrarysArtists() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(Jobs.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

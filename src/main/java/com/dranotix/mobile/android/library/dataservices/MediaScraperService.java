@@ -122,8 +122,9 @@ public class MediaScraperService extends Service {
 
         @Override
         public void run() {
-            // Gives this thread a message queue. loop() below then blocks and keeps the thread
-            // alive until the looper is quit.
+            // Gives this thread a looper, on which the upsert callbacks answer while the scrapers
+            // run. Once they are done the looper is quit, so loop() below runs anything still
+            // queued and returns, and the thread ends.
             Looper.prepare();
             boolean requested = false;
             for (ScrapeConfiguration mediaScraper : list) {
@@ -146,6 +147,7 @@ public class MediaScraperService extends Service {
             if (!requested) {
                 processing = false;
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 
