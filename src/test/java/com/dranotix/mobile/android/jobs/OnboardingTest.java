@@ -48,6 +48,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Location onboarding, reached from the first start against the backend stand-in: a place of
@@ -254,6 +256,20 @@ public class OnboardingTest extends WithBackend {
         assertEquals(1, CloudMusic.artistScans);
     }
 
+    /** The cloud library's song by "Night Ferry"; its artist scan waits until the test lets it go on. */
+    public static class SlowCloudMusic extends AudioLibrary {
+        static CountDownLatch scanning, goOn;
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            if (uri.getPath().endsWith("/artists")) {
+                scanning.countDown();
+                try { goOn.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            }
+            MatrixCursor songs = new MatrixCursor(new String[]{"_id", "artist"});
+            songs.addRow(new Object[]{7L, "Night Ferry"});
+            return songs;
+        }
+    }
+
     @Test
     public void musicScanThreadEndsWhenItsScanIsDone() throws Exception {
         Robolectric.setupContentProvider(CloudMusic.class, "com.google.android.music.MusicContent");
@@ -264,6 +280,25 @@ public class OnboardingTest extends WithBackend {
         assertTrue(new FavoriteSQLHelper(DBHelper.getInstance()).isFavoriteArtistMusicScaped("Harbour Lights"));
         // the scan thread is named after its list's class
         assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ArrayList")));
+    }
+
+    @Test
+    public void secondStartDuringAScanLetsTheScanFinishItsSources() throws Exception {
+        SlowCloudMusic.scanning = new CountDownLatch(1);
+        SlowCloudMusic.goOn = new CountDownLatch(1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(Jobs.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(AudioLibrary.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(SlowCloudMusic.class, "com.google.android.music.MusicContent");
+        AppPreference.setMediaScrapeEnabled(Jobs.app(), true);   // as app settings that turn the music scan on
+        Intent scan = new Intent(Jobs.app(), MediaScraperService.class).putExtra(MediaScraperService.SCRAPE_MUSIC_LIBRARY, true);
+        ServiceController<MediaScraperService> scraper = Robolectric.buildService(MediaScraperService.class, scan).create().startCommand(0, 1);
+        assertTrue(SlowCloudMusic.scanning.await(5, TimeUnit.SECONDS));
+        scraper.startCommand(0, 2);   // the track-favourites screen's start again while the cloud library is scanned
+        SlowCloudMusic.goOn.countDown();
+        Jobs.idleSeconds(2);
+        // the device library, the first scan's second source, is scanned too
+        assertTrue(new FavoriteSQLHelper(DBHelper.getInstance()).isFavoriteArtistMusicScaped("Harbour Lights"));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class MediaScraperService extends Service {
             }
 
             // Only one scrape thread runs at a time. Scrapers requested meanwhile have already
-            // been added to mediaScrapers above.
+            // been added to mediaScrapers above, for the next thread.
             if(processing){
                 return SERVICE_MODE;
             }
@@ -103,9 +103,10 @@ public class MediaScraperService extends Service {
             // callback clears it), or by the thread when it starts no upsert request. Set before the
             // thread starts, so that reset cannot come first.
             processing = true;
-            // mediaScrapers is never cleared, so each new thread gets every scraper added since
-            // the service was created. The thread is named after the list's class, "ArrayList".
-            new Thread(null, new ScrapeRunnable(mediaScrapers), mediaScrapers.getClass().getSimpleName()).start();
+            // mediaScrapers is never cleared, so each new thread gets a copy of every scraper added
+            // since the service was created; scrapers added while it runs wait for the next thread.
+            // The thread is named after the list's class, "ArrayList".
+            new Thread(null, new ScrapeRunnable(new ArrayList<>(mediaScrapers)), mediaScrapers.getClass().getSimpleName()).start();
             Timber.i("MediaScraperService not processing, let's start process...setting processing=true ScrapeConfiguration  " + mediaScrapers.getClass().getSimpleName());
 
         }
