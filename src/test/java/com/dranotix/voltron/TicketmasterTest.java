@@ -1,15 +1,20 @@
 package com.dranotix.voltron;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import com.dranotix.voltron.datamodel.CartData;
 import com.dranotix.voltron.datamodel.common.CategoryData;
+import com.dranotix.voltron.exception.CaptchaException;
 import com.dranotix.voltron.internal.datamapper.AuthTokenMapper;
 import com.dranotix.voltron.internal.datamapper.CartMapper;
 import com.dranotix.voltron.internal.response.CartResponse;
 import com.dranotix.voltron.internal.security.AuthTokenHolder;
+import com.dranotix.voltron.internal.security.ServiceTokenHelper;
 import com.obrenor.services.LocalHttpServer;
 
 import java.util.Arrays;
@@ -17,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.*;
 
 import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -27,9 +33,11 @@ import okhttp3.ResponseBody;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Ticketmaster unit on the UWD gateway (TapUWDInterceptor), as App.setupVoltron() registers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +105,22 @@ public class TicketmasterTest {
         AuthTokenHolder holder = new AuthTokenMapper().mapResponse(new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/").build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(MediaType.parse("text/xml"), soap)).build());
         assertEquals("T1 version=2.1.1;key=K;keyid=7;seq=1", holder.getAuthToken() + " " + holder.getAuthData());
+    }
+
+    @Test
+    public void aCaptchaDialogClosedOtherwiseEndsTheWait() throws Exception {
+        Voltron.with(RuntimeEnvironment.getApplication(), new VoltronConfig.Builder().build(),
+                new Ticketmaster(Ticketmaster.Endpoint.ENDPOINT_PRODUCTION, Ticketmaster.Authentication.AUTHENTICATION_UWD, null));
+        Robolectric.buildActivity(Activity.class).setup();
+        Future<String> captcha = worker.submit(() -> new ServiceTokenHelper("http://127.0.0.1:" + server.port() + "/captcha")
+                .showCaptcha(Headers.of("X-TM-SESSION-SID", "S1")));
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowDialog.getLatestDialog().dismiss();   // closed by neither back press nor solution
+        ExecutionException e = assertThrows(ExecutionException.class, () -> captcha.get(5, TimeUnit.SECONDS));
+        assertTrue(e.getCause() instanceof CaptchaException);
     }
 
     private <D> ResponseHolder<D> execute(NetworkCall<D> call) throws Exception {

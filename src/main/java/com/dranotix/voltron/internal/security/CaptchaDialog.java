@@ -18,7 +18,7 @@ import okhttp3.Headers;
 
 /**
  * Shows the captcha page in a WebView and reports the solution token, or null when the user backs
- * out, through the response holder.
+ * out or the dialog goes away otherwise, through the response holder.
  */
 final class CaptchaDialog extends Dialog {
 
@@ -39,6 +39,16 @@ final class CaptchaDialog extends Dialog {
         // Null tells the waiting thread that the user abandoned the captcha, and
         // ServiceTokenHelper turns that into a CaptchaException.
         responseHolder.setSolutionToken(null);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A dialog closed without a solution, for example with its activity, releases the waiting
+        // thread with null as well. A solution token already reported is kept.
+        if (responseHolder.getSolutionToken() == null) {
+            responseHolder.setSolutionToken(null);
+        }
     }
 
     @Override

@@ -56,8 +56,8 @@ public final class ServiceTokenHelper {
         }
         String solutionToken = responseHolder.getSolutionToken();
         Stump.d("SolutionToken received: " + !TextUtils.isEmpty(solutionToken));
-        // A null or empty token, from a back press or a missing activity, ends as a
-        // CaptchaException.
+        // A null or empty token, from a back press, a dialog closed otherwise or a missing
+        // activity, ends as a CaptchaException.
         if (TextUtils.isEmpty(solutionToken)) {
             throw new CaptchaException("User backed out of captcha.");
         }
