@@ -53,8 +53,8 @@ public class SignInHandler extends Handler {
 
     /**
      * Both arguments are encrypted. The encrypted password is kept so success can decrypt it again
-     * and failure can pass it on unchanged. If decryption fails here, the error is only logged and
-     * neither callback method is called.
+     * and failure can pass it on unchanged. If decryption fails here, the error is reported as a
+     * sign-in failure.
      */
     public void start(String encryptedEmail, String encryptedPassword) {
         Timber.i("SignInHandler - Start");
@@ -71,6 +71,7 @@ public class SignInHandler extends Handler {
             voltronNetworkCall.execute(voltronCallback);
         } catch(GeneralSecurityException | IOException e) {
             Timber.i("SignInHandler - Sign in failed with: " + e.getMessage());
+            onSignInFailure(new NetworkFailure(e));
         }
     }
 
