@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -136,6 +137,21 @@ public class OnboardingTest extends WithBackend {
         Jobs.idleSeconds(3);
         assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void newLocationTypedAfterTheSettingsCameBackChangesTheMarket() throws Exception {
+        search("Wellington", new MainActivity[1]);
+        ActivityController<LocationSettingActivity> screen = Robolectric.buildActivity(LocationSettingActivity.class).setup();
+        EditText field = screen.get().findViewById(R.id.autocomplete_places);
+        field.setText("Dunedin");   // in no market: the screen stays
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.idleSeconds(3);
+        screen.pause().stop().restart().start().resume();
+        field.setText("Christchurch");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.idleSeconds(3);
+        assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
     }
 
     @Test

@@ -292,6 +292,7 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
     }
     if (geoCoderHandler != null) {
       geoCoderHandler.cancel();
+      geoCoderHandler = null;
     }
     if (networkReachabilityTask != null) {
       networkReachabilityTask.cancel(true);
@@ -1164,8 +1165,8 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
 
     /**
      * This only drops the reference. A GeoCoderThread already started keeps the Handler it was
-     * given and still delivers to it. A later start() on this object passes a null handler to the
-     * thread.
+     * given and still delivers to it. cancelRequest then drops this object, so the next search
+     * makes a new one with its own Handler.
      */
     public void cancel() {
       handler = null;
