@@ -155,6 +155,18 @@ public class OnboardingTest extends WithBackend {
     }
 
     @Test
+    public void newLocationTypedInThePlainFieldChangesTheMarket() throws Exception {
+        search("Wellington", new MainActivity[1]);
+        LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
+        settings.onConnectionSuspended(1);   // the places service is gone: the plain field stands in for the autocomplete
+        EditText field = settings.findViewById(R.id.locationedittext);
+        field.setText("Christchurch");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.idleSeconds(3);
+        assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
+    }
+
+    @Test
     public void backFromThePickerOfSeveralPlacesReturnsToTheLocationScreen() throws Exception {
         search("Wellington", new MainActivity[1]);
         // a geocoder that finds two places for "Well"

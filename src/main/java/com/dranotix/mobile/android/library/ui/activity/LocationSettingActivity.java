@@ -855,9 +855,9 @@ public class LocationSettingActivity extends AbstractActivity implements View.On
       if (this.getLocationEditText().getEditableText() != null) {
         input = this.getLocationEditText().getEditableText().toString();
       }
-      // When the autocomplete view has text, it overrides the plain edit text. The keyboard is
-      // hidden using the edit text token because both views share the window.
-      if (this.getAutoCompleteText().getEditableText() != null) {
+      // When the autocomplete view is shown, its text overrides the plain edit text. The keyboard
+      // is hidden using the edit text token because both views share the window.
+      if (this.getAutoCompleteText().getVisibility() == View.VISIBLE && this.getAutoCompleteText().getEditableText() != null) {
         input = this.getAutoCompleteText().getEditableText().toString();
       }
 
