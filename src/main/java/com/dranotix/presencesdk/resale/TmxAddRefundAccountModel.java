@@ -9,9 +9,12 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.dranotix.presencesdk.R;
 import com.dranotix.presencesdk.network.RequestTag;
 import com.dranotix.presencesdk.network.TmxNetworkRequest;
 import com.dranotix.presencesdk.network.TmxNetworkRequestQueue;
+import com.dranotix.presencesdk.network.TmxNetworkResponseErrorListener;
+import com.dranotix.presencesdk.util.TmxToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,10 +56,13 @@ class TmxAddRefundAccountModel {
             }
         },
                 new Response.ErrorListener(){
-            // A failure here makes no presenter callback.
+            // A failure tells the user and ends the presenter's progress through its policy error
+            // callback; the cached cards are left as they were.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                TmxToast.showLong(mContext, R.string.presence_sdk_operation_failure_message);
+                mPresenter.onReceivedHostPolicyError(error.networkResponse != null
+                        ? error.networkResponse.statusCode : TmxNetworkResponseErrorListener.ERROR_EMPTY, error.getMessage());
             }
         }){
             // Starts from the base headers, then adds each backend token only when that token is

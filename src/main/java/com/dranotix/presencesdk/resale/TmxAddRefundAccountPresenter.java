@@ -42,7 +42,7 @@ public class TmxAddRefundAccountPresenter implements TmxResalePriceModel.Posting
 
     /**
      * Progress is hidden again by onReceivedHostPolicy, which the model calls after a successful
-     * update.
+     * update, or by onReceivedHostPolicyError after a failed one.
      */
     void changeClawback(TmxResalePostingPolicyHostResponseBody.HostPostingPolicy.CreditCard card){
         mModel.editCreditCard(prepareCardAccountRequestBody(card), card.mId);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -12,11 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranotix.mobile.android.library.activity.MainActivity;
 import com.dranotix.presencesdk.R;
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsView;
+import com.dranotix.presencesdk.resale.TmxResalePostingPolicyHostResponseBody.HostPostingPolicy;
+import com.dranotix.presencesdk.resale.TmxSetupPaymentAccountView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
 
 import java.util.List;
 import java.util.Map;
@@ -106,6 +114,27 @@ public class SdkResaleTest extends WithBackend {
         String shown = MyTicketsTest.texts(sheet);
         assertTrue(shown, shown.contains("| Enter a price between 40.0 and 180.0 |"));
         assertEquals(postings, backend.list("postings").size());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aClawbackCardChangeTheServerRefusesEndsTheProgressAndSaysSo() throws Exception {
+        MyTicketsTest.openMyEvents("fan@example.com", "Secret123");
+        HostPostingPolicy policy = new HostPostingPolicy();
+        policy.mCreditCards.add(new HostPostingPolicy.CreditCard());
+        policy.mCreditCards.get(0).mId = "wallet-1";
+        Serializable refund = Enum.valueOf((Class) Class.forName(
+                "com.dranotix.presencesdk.resale.TmxResaleConfirmationView$PaymentFlow"), "REFUND");
+        TmxSetupPaymentAccountView accounts = Robolectric.buildActivity(TmxSetupPaymentAccountView.class,
+                new Intent(Jobs.app(), TmxSetupPaymentAccountView.class).putExtra("payment_flow_key", refund)
+                        .putExtra("posting_policy", policy)).setup().get();
+        Jobs.idleSeconds(1);
+
+        accounts.findViewById(R.id.presence_sdk_tv_refund_account_name).performClick();   // the stand-in has no wallet
+        Jobs.idleSeconds(2);
+
+        assertFalse("progress", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Jobs.app().getString(R.string.presence_sdk_operation_failure_message), ShadowToast.getTextOfLatestToast());
     }
 
     /** From an event's tickets: sell, the first seat offered, on to the price page with the event's policy. */
