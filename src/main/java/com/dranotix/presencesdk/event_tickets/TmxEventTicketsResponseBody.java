@@ -715,7 +715,9 @@ public final class TmxEventTicketsResponseBody {
         @Nullable
         public Price getOriginalFaceValue() {
             // The first breakdown entry typed exactly "FACE_VALUE" wins. The match is
-            // case-sensitive, and null is returned when no entry matches.
+            // case-sensitive, and null is returned when no entry matches or the ticket has no
+            // breakdown.
+            if (mTicketPriceBreakdown == null) return null;
             for (BreakdownPrice breakdownPrice : mTicketPriceBreakdown) {
                 if ("FACE_VALUE".equals(breakdownPrice.type)) {
                     return breakdownPrice.toPrice();

@@ -1,6 +1,7 @@
 package com.dranotix.presencesdk.event_tickets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dranotix.presencesdk.event_tickets.TmxEventTicketsResponseBody.EventTicket;
@@ -77,5 +78,10 @@ public class EventTicketComparatorTest {
         updated.mDiscoEventId = "G5vZ";
         assertEquals(listed, updated);
         assertEquals(1, new HashSet<>(Arrays.asList(listed, updated)).size());
+    }
+
+    @Test
+    public void ticketWithoutPriceBreakdownHasNoFaceValue() {
+        assertNull(ticket(null, null, "101", "A", "5").getOriginalFaceValue());
     }
 }
