@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.dranotix.android.shared.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Builds the resale price filter view and listens to its seek bar. This keeps the "$" labels and
  * the highlight underlines in step with the thumbs.
@@ -19,11 +21,13 @@ public class ResaleFilterSeekBarFactory implements RangeSeekBar.OnRangeSeekBarCh
     private TextView highRangeText = null;
     private View mainLayout = null;
 
+    private RangeSeekBar seekBar = null;
+
     /**
      * Static, so the static getters below read the bar most recently found by getSeekBar,
-     * whichever instance found it.
+     * whichever instance found it. Weak, so it does not keep a destroyed screen's views alive.
      */
-    private static RangeSeekBar seekBar = null;
+    private static WeakReference<RangeSeekBar> lastSeekBar = new WeakReference<>(null);
 
     private double lowMasterPrice;
     private double highMasterPrice;
@@ -39,8 +43,7 @@ public class ResaleFilterSeekBarFactory implements RangeSeekBar.OnRangeSeekBarCh
 
     public View makeInstance() {
         mainLayout = LayoutInflater.from(context).inflate(R.layout.tm_resale_filter_seekbar, null);
-        // getSeekBar must run first, because the range and label updates below use the static
-        // seekBar.
+        // getSeekBar must run first, because the range and label updates below use seekBar.
         getSeekBar();
         updateSeekBarRange();
         updateSeekBar();
@@ -136,6 +139,7 @@ public class ResaleFilterSeekBarFactory implements RangeSeekBar.OnRangeSeekBarCh
         // Looked up again on every call and re-registers this as the listener. It needs
         // mainLayout, so it only works after makeInstance has inflated it.
         seekBar = (RangeSeekBar) mainLayout.findViewById(R.id.listings_filter_seekbar);
+        lastSeekBar = new WeakReference<>(seekBar);
         seekBar.setOnRangeSeekBarChangeListener(this);
         return seekBar;
     }
@@ -160,15 +164,16 @@ public class ResaleFilterSeekBarFactory implements RangeSeekBar.OnRangeSeekBarCh
     }
 
     public static int getSeekBarLowRange() {
-        return seekBar.getLowRange();
+        return lastSeekBar.get().getLowRange();
     }
 
     public static int getSeekBarHighRange() {
-        return seekBar.getHighRange();
+        return lastSeekBar.get().getHighRange();
     }
 
     public static boolean getSeekBarWithPlus() {
         // "+" is reported only when the high thumb sits exactly at max and the bar was flagged.
+        RangeSeekBar seekBar = lastSeekBar.get();
         return seekBar.getHighRange() == seekBar.getMax() && seekBar.getIsHighPriceWithPlus();
     }
 
