@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.text.format.Time;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranotix.mobile.android.library.activity.MainActivity;
+import com.dranotix.mobile.android.library.discover.EditEventFilterSettingsFragment;
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
 import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingActivity;
 import com.dranotix.mobile.android.library.ui.adapter.RedesignEventsAdapter;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The event-list drawer item of the NZ build shows the ICCP discovery web view on the NZ site; an event
@@ -119,6 +124,23 @@ public class DiscoverTest {
         adapter.addEvents(Collections.singletonList(event("The Lanterns Live")));
         Jobs.idle(1000);
         assertTrue(SearchJobs.texts(list).toString(), SearchJobs.texts(list).contains("The Lanterns Live"));
+    }
+
+    /** The filter's date picker, open while the screen turns (the screen is made again), closes; the screen goes on. */
+    @Test
+    public void aDatePickerOpenWhileTheScreenTurnsCloses() throws Exception {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Time today = new Time();
+        today.setToNow();
+        DialogFragment picker = new EditEventFilterSettingsFragment.DatePickerFragment(today, (view, year, month, day) -> { });
+        Bundle args = new Bundle();
+        args.putLong("minDate", System.currentTimeMillis());
+        picker.setArguments(args);
+        picker.show(screen.get().getSupportFragmentManager(), "datePicker");
+        Jobs.idle(1000);
+        screen.recreate();
+        Jobs.idle(1000);
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("datePicker"));
     }
 
     private static Event event(String title) {

@@ -892,6 +892,17 @@ public class EditEventFilterSettingsFragment extends Fragment implements Handler
         }
 
         @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Made again by the system (e.g. on rotation) with the no-argument constructor, the
+            // picker has no date or listener, so it closes; the date button opens a new one.
+            if (mListener == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
+        @Override
         public void setArguments(Bundle args) {
             super.setArguments(args);
             // The minimum date arrives through the arguments under "minDate", which
