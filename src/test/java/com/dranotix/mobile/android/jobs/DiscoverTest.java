@@ -19,9 +19,12 @@ import com.dranotix.mobile.android.library.discover.EditEventFilterSettingsFragm
 import com.dranotix.mobile.android.library.iccp.discovery.ICCPDiscoveryWebViewFragment;
 import com.dranotix.mobile.android.library.ui.activity.EventDetailsPageRoutingActivity;
 import com.dranotix.mobile.android.library.ui.adapter.RedesignEventsAdapter;
+import com.dranotix.mobile.android.library.ui.adapter.RedesignUpcomingEventsAdapter;
 import com.dranotix.mobile.android.library.ui.views.CustomLinearLayoutManager;
 import com.dranotix.mobile.discovery_iccp.ICCPDiscoveryJSClient;
 import com.dranotix.mobile.discovery_iccp.ICCPDiscoveryListener;
+import com.dranotix.voltron.datamodel.SearchResultsEventData;
+import com.dranotix.voltron.datamodel.SearchResultsVenueData;
 import com.obrenor.app.model.Event;
 
 import java.lang.reflect.Proxy;
@@ -124,6 +127,23 @@ public class DiscoverTest {
         adapter.addEvents(Collections.singletonList(event("The Lanterns Live")));
         Jobs.idle(1000);
         assertTrue(SearchJobs.texts(list).toString(), SearchJobs.texts(list).contains("The Lanterns Live"));
+    }
+
+    /** An upcoming-events row bound again to an event with no venue shows no venue, not the previous event's. */
+    @Test
+    public void aRowBoundToAnEventWithoutAVenueShowsNoVenue() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new CustomLinearLayoutManager(activity));
+        RedesignUpcomingEventsAdapter adapter = new RedesignUpcomingEventsAdapter(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.setEvents(Collections.singletonList(SearchResultsEventData.builder().id("24005A01").name("The Lanterns Live")
+                .venue(SearchResultsVenueData.builder().name("Harbour Arena").build()).build()));
+        Jobs.idle(1000);
+        adapter.setEvents(Collections.singletonList(SearchResultsEventData.builder().id("24005A02").name("Nova Quartet in Concert").build()));
+        Jobs.idle(1000);
+        assertFalse(SearchJobs.texts(list).toString(), SearchJobs.texts(list).contains("Harbour Arena"));
     }
 
     /** The filter's date picker, open while the screen turns (the screen is made again), closes; the screen goes on. */

@@ -91,6 +91,8 @@ public class RedesignUpcomingEventsAdapter extends RecyclerView.Adapter<Recycler
                 // Loads Event Location
                 if (event.venue() != null && event.venue().name() != null) {
                     eventListViewHolder.venueName.setText(event.venue().name());
+                } else {
+                    eventListViewHolder.venueName.setText("");
                 }
 
                 // Loads time
