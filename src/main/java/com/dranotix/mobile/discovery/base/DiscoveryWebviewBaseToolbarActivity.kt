@@ -45,14 +45,20 @@ open class DiscoveryWebviewBaseToolbarActivity : AppCompatActivity(), DiscoveryL
         // the page starts loading.
         setupWebview()
         // Only the first matching extra is used, so artist wins over venue and venue over
-        // category. Only the artist branch starts a page load here.
+        // category. The matching branch starts its page load here.
         when {
             intent.hasExtra(EXTRA_ARTIST_ID) -> {
                 artistID = intent.getStringExtra(EXTRA_ARTIST_ID)
                 loadDiscoveryArtist(artistID!!)
             }
-            intent.hasExtra(EXTRA_VENUE_ID) -> venueID = intent.getStringExtra(EXTRA_VENUE_ID)
-            intent.hasExtra(EXTRA_CATEGORY_PATH) -> categoryID = intent.getStringExtra(EXTRA_CATEGORY_PATH)
+            intent.hasExtra(EXTRA_VENUE_ID) -> {
+                venueID = intent.getStringExtra(EXTRA_VENUE_ID)
+                loadDiscoveryVenue(venueID!!)
+            }
+            intent.hasExtra(EXTRA_CATEGORY_PATH) -> {
+                categoryID = intent.getStringExtra(EXTRA_CATEGORY_PATH)
+                binding?.discoveryWebView?.loadCategoryPage(categoryID!!)
+            }
         }
     }
 
