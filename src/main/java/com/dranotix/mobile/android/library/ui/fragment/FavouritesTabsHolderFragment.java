@@ -65,7 +65,7 @@ public class FavouritesTabsHolderFragment extends Fragment {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 // The tags "EVENTS", "ARTISTS" and "VENUES" are the keys used by
                 // getFragmentByType.
-                fragmentTransaction.add(R.id.events_layout_placeholder, eventFragment, "EVENTS");
+                fragmentTransaction.replace(R.id.events_layout_placeholder, eventFragment, "EVENTS");
                 // Commits even after state has been saved; the transaction may then be lost on
                 // restore.
                 fragmentTransaction.commitAllowingStateLoss();
@@ -76,7 +76,7 @@ public class FavouritesTabsHolderFragment extends Fragment {
                 FavoriteArtistTabFragment artistFragment = FavoriteArtistTabFragment.init();
                 artistFragment.setParentTabHolder(this);
                 FragmentTransaction fragTransc = getFragmentManager().beginTransaction();
-                fragTransc.add(R.id.artists_layout_placeholder, artistFragment, "ARTISTS");
+                fragTransc.replace(R.id.artists_layout_placeholder, artistFragment, "ARTISTS");
                 fragTransc.commitAllowingStateLoss();
                 break;
             case VENUES:
@@ -84,7 +84,7 @@ public class FavouritesTabsHolderFragment extends Fragment {
                         R.layout.tab_venue_fragment_placeholder, container, false);
                 FavoriteVenueTabFragment venueFragment = FavoriteVenueTabFragment.init();
                 FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
-                fragTransaction.add(R.id.venues_layout_placeholder, venueFragment, "VENUES");
+                fragTransaction.replace(R.id.venues_layout_placeholder, venueFragment, "VENUES");
                 fragTransaction.commitAllowingStateLoss();
                 break;
         }
