@@ -86,9 +86,9 @@ public class OvalImageView extends ImageView {
     }
 
     private void calculateClip() {
-        // The oval is built only while the path is empty. Once it is filled, later draws reuse it
-        // unchanged.
-        if (path.isEmpty()) {
+        // The oval is built while the path is empty or the view's size has changed since it was
+        // built. Otherwise later draws reuse it unchanged.
+        if (path.isEmpty() || ovalRect.width() != getWidth() || ovalRect.height() != getHeight()) {
             ovalRect.set(0, 0, getWidth(), getHeight());
 
             path.reset();
