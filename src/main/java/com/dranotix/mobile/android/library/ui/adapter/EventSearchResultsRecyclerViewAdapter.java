@@ -222,6 +222,8 @@ public class EventSearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<
         final DiscoveryVenueDetailsData venue = event.venueDataList() != null ? event.venueDataList().get(0) : null;
         if (venue != null && venue.name() != null) {
             holder.venueName.setText(venue.name());
+        } else {
+            holder.venueName.setText("");
         }
         if(venue != null){
             String cityState = venue.cityName() != null && venue.stateCode() != null
@@ -306,6 +308,8 @@ public class EventSearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<
 
         if (event.venue() != null && event.venue().name() != null) {
             holder.venueName.setText(event.venue().name());
+        } else {
+            holder.venueName.setText("");
         }
 
         String formattedDate = DateFormatter.getFormattedDate(event.startDate(), event.endDate(), event.venue() != null ? event.venue().timezone() : null, event.dateFormat());

@@ -93,6 +93,8 @@ public class RedesignEventsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Set venue name
                 if (event.getVenue() != null && event.getVenue().getVenueName() != null)
                     viewHolder.venueName.setText(event.getVenue().getVenueName());
+                else
+                    viewHolder.venueName.setText("");
 
                 // Set date time
                 if (event.getStartDate() != null) {
