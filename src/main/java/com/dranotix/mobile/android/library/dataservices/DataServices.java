@@ -157,8 +157,8 @@ public class DataServices {
         return new DataActionHandler<Member>(dataCallbackHandler).execute(new SignInAction(emailAddress, password));
     }
 
-    public static DataActionHandler<Member> signUp(String firstName, String lastName, String emailAddress, int password, String marketCode, DataCallback<Member> dataCallbackHandler) {
-        return new DataActionHandler<Member>(dataCallbackHandler).execute(new SignUpAction(firstName, lastName, emailAddress, password, marketCode));
+    public static DataActionHandler<Member> signUp(String name, String emailAddress, String password, int countryId, String postCode, DataCallback<Member> dataCallbackHandler) {
+        return new DataActionHandler<Member>(dataCallbackHandler).execute(new SignUpAction(name, emailAddress, password, countryId, postCode));
     }
 
     public static DataActionHandler<Venue> getVenueDetails(String venueId, String marketCode, DataCallback<Venue> dataCallbackHandler) {
