@@ -70,7 +70,7 @@ public class SharedParams {
     public static final String BROWSE_LOCATION = "Browse Location";
     public static final String BROWSE_LONGITUDE = "Browse Longitude";
     public static final String BROWSE_LATITUDE = "Browse Latitude";
-    public static final String GOOGLE_LABEL = "Google.Category";
+    public static final String GOOGLE_LABEL = "Google.Label";
     public static final String GOOGLE_CATEGORY = "Google.Category";
     public static final String EVENT_ID = "Event ID";
     public static final String MAJOR_CAT_ID = "Major Cat ID";
