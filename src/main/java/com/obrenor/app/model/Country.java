@@ -144,13 +144,13 @@ public class Country extends AbstractEntity implements Serializable, CharSequenc
 	 * Helper method to retrieve the numeric country code for US or Canada from a postal code.
 	 */
 	public static int getCountryCode(String postalCode) {
-		// Empty input gives US and all digits give US. Anything else gives Canada, including
-		// "12345-6789", because the hyphen is not a digit.
+		// Empty input gives US, and so do all digits or a nine-digit ZIP such as "12345-6789".
+		// Anything else gives Canada.
 		if (TmUtil.isEmpty(postalCode)) {
 			return US_COUNTRY_CODE;
 		}
-		// US if all numeric.
-		if (postalCode.matches("[0-9]+")) {
+		// US if all numeric, with or without the ZIP+4 part.
+		if (postalCode.matches("[0-9]+(-[0-9]{4})?")) {
 			return US_COUNTRY_CODE;
 		}
 
