@@ -212,7 +212,7 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 	/**
 	 * Fills the given event from one show object and returns that same instance.
 	 */
-	private Event setEventElements(JsonParser parser, Event event) throws IOException, ParseException {
+	private Event setEventElements(JsonParser parser, Event event) throws IOException, ParseException, SQLException {
 		String field;
 		while ((parser.nextToken()) != JsonToken.END_OBJECT) {
 			field = parser.getCurrentName();
@@ -460,7 +460,7 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 	 * matched id from existingEvents leaves only unseen events there, and commitDeletes takes
 	 * those out of the market.
 	 */
-	public void insertEvent(Event event) {
+	public void insertEvent(Event event) throws SQLException {
 		long start = System.currentTimeMillis();
 		if(processedEventsSet.contains(event.getTapId())){
 			return;
@@ -484,7 +484,7 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 	 * data changed. It is still removed from existingArtistMap and marked processed, so repeats
 	 * within the parse are skipped.
 	 */
-	public void insertArtist(Artist artist) {
+	public void insertArtist(Artist artist) throws SQLException {
 		long start = System.currentTimeMillis();
 
 		String artistMapKey = ArtistMap.getMapKeyForArtist(artist);
@@ -517,7 +517,7 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 	 * A parent unknown to the stored map is queued once and then added to that map, so its later
 	 * occurrences are treated as existing.
 	 */
-	public void insertCategoryParent(Category category) {
+	public void insertCategoryParent(Category category) throws SQLException {
 		long start = System.currentTimeMillis();
 		Integer.toString(category.getId());
 		Category existingCategory = existingCategoryMap.getCategoryParent(category.getId());
@@ -535,7 +535,7 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 	/**
 	 * Like insertCategoryParent, but matched by parent id and subcategory id together.
 	 */
-	public void insertCategory(Category category) {
+	public void insertCategory(Category category) throws SQLException {
 		long start = System.currentTimeMillis();
 		if (categoriesToInsert.containsKey("" + category.getId())) {
 			return;
@@ -556,7 +556,7 @@ public class MarketParser extends JacksonStreamParser<Integer> {
 	}
 	
 	// Commit in batches of BATCH_INTERVAL pending changes
-    private void flush(){
+    private void flush() throws SQLException {
     	long start = System.currentTimeMillis();
 
     	// All five queues count toward the limit. For example, 1500 queued artists plus 500 queued
@@ -573,9 +573,10 @@ public class MarketParser extends JacksonStreamParser<Integer> {
             }
             catch (SQLException e)
             {
-                // The exception is printed and not rethrown. The queues are kept because clear()
-                // runs only after every write in commit() succeeds.
+                // The exception is printed and rethrown, so the parse stops at the failed batch
+                // instead of retrying it on every later insert.
                 e.printStackTrace();
+                throw e;
             }
 
         }
