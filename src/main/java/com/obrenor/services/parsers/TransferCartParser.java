@@ -64,6 +64,7 @@ public class TransferCartParser extends DefaultJSONParser<TransferCart>
             // The fee list is attached before the loop fills it. Fees added below are therefore
             // visible on the cart.
             tc.setTotalFees(totalFees);
+            DeliveryOption deliveryOption = null;
 
             for (int i = 0; i < itemsArray.length(); i++)
             {
@@ -82,7 +83,7 @@ public class TransferCartParser extends DefaultJSONParser<TransferCart>
                 String type = tix.optString("type");
                 if ("delivery".equals(type))
                 {
-                    DeliveryOption deliveryOption = new DeliveryOption();
+                    deliveryOption = new DeliveryOption();
 
                     String carrier = tix.optString("carrier");
                     String service_level = tix.optString("service_level");
@@ -199,6 +200,12 @@ public class TransferCartParser extends DefaultJSONParser<TransferCart>
 
             }
 
+            // The delivery item may come before or after the ticket items, so the tickets get it
+            // once all items are read.
+            for (PurchasedTicket ticket : tickets)
+            {
+                ticket.setDeliveryOption(deliveryOption);
+            }
         }
         catch (JSONException json)
         {
