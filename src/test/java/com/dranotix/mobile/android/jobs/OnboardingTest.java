@@ -127,14 +127,19 @@ public class OnboardingTest extends WithBackend {
         assertFalse(music.findViewById(R.id.connect_btn).isClickable());
     }
 
+    /** Types a place into the location field and presses the keyboard's search key, as a user does. */
+    private static void typeAndSearch(EditText field, String place) throws InterruptedException {
+        field.setText(place);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.idleSeconds(3);
+    }
+
     @Test
     public void newLocationInSettingsChangesTheMarket() throws Exception {
         search("Wellington", new MainActivity[1]);
         LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
         EditText field = settings.findViewById(R.id.autocomplete_places);
-        field.setText("Christchurch");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Jobs.idleSeconds(3);
+        typeAndSearch(field, "Christchurch");
         assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
         assertTrue(settings.isFinishing());
     }
@@ -144,13 +149,9 @@ public class OnboardingTest extends WithBackend {
         search("Wellington", new MainActivity[1]);
         ActivityController<LocationSettingActivity> screen = Robolectric.buildActivity(LocationSettingActivity.class).setup();
         EditText field = screen.get().findViewById(R.id.autocomplete_places);
-        field.setText("Dunedin");   // in no market: the screen stays
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Jobs.idleSeconds(3);
+        typeAndSearch(field, "Dunedin");   // in no market: the screen stays
         screen.pause().stop().restart().start().resume();
-        field.setText("Christchurch");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Jobs.idleSeconds(3);
+        typeAndSearch(field, "Christchurch");
         assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
     }
 
@@ -160,9 +161,7 @@ public class OnboardingTest extends WithBackend {
         LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
         settings.onConnectionSuspended(1);   // the places service is gone: the plain field stands in for the autocomplete
         EditText field = settings.findViewById(R.id.locationedittext);
-        field.setText("Christchurch");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Jobs.idleSeconds(3);
+        typeAndSearch(field, "Christchurch");
         assertEquals(352, UserPreference.getCurrentMarketId(Jobs.app()));
     }
 
@@ -178,9 +177,7 @@ public class OnboardingTest extends WithBackend {
         System.clearProperty("backend.data");
         LocationSettingActivity settings = Robolectric.buildActivity(LocationSettingActivity.class).setup().get();
         EditText field = settings.findViewById(R.id.autocomplete_places);
-        field.setText("Well");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Jobs.idleSeconds(3);
+        typeAndSearch(field, "Well");
         assertEquals(View.VISIBLE, settings.findViewById(R.id.select_location_layout).getVisibility());
         settings.onBackPressed();
         assertFalse(settings.isFinishing());
@@ -222,9 +219,7 @@ public class OnboardingTest extends WithBackend {
         recent.performItemClick(null, 0, 0);
         Jobs.idleSeconds(3);
         EditText field = settings.findViewById(R.id.autocomplete_places);
-        field.setText("Christchurch");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Jobs.idleSeconds(3);
+        typeAndSearch(field, "Christchurch");
         forgetRecentLocations();
         assertEquals(-43.5321, UserPreference.getMarketLocation(Jobs.app()).getLat(), 0.001);   // Christchurch, not Dunedin
     }
