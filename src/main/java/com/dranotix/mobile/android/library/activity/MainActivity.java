@@ -356,12 +356,16 @@ public class MainActivity extends DrawerActivity implements AsyncReachAbilityRes
     }
     @Override
     public void onAdvertisingIdRetrieved(String advertisingId) {
+        // no advertising id without Play services or with tracking limited: googleaid stays empty
+        if (advertisingId == null) {
+            advertisingId = "";
+        }
         try {
             String decodedUrl = URLDecoder.decode(impactAffiliateLink, "UTF-8");
             if(decodedUrl.contains("?")){
-                impactAffiliateLink = impactAffiliateLink.concat("&duplicate=1&googleaid=").concat(advertisingId == null ? "" : advertisingId);
+                impactAffiliateLink = impactAffiliateLink.concat("&duplicate=1&googleaid=").concat(advertisingId);
             }else {
-                impactAffiliateLink = impactAffiliateLink.concat("?duplicate=1&googleaid=").concat(advertisingId == null ? "" : advertisingId);
+                impactAffiliateLink = impactAffiliateLink.concat("?duplicate=1&googleaid=").concat(advertisingId);
             }
 
         } catch (UnsupportedEncodingException unusedException1) {
