@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranotix.mobile.android.library.R;
+import com.dranotix.mobile.android.library.checkout.Checkout;
 import com.dranotix.mobile.android.library.checkout.activity.TmNewResaleClawbackCreditCardActivity;
 import com.dranotix.mobile.android.library.checkout.activity.TmResaleClawbackOptionsActivity;
 import com.dranotix.mobile.android.library.checkout.ui.views.TmDatePicker;
@@ -23,6 +24,7 @@ import com.obrenor.app.model.PaymentCard;
 import com.obrenor.app.model.PaymentMethod;
 import com.obrenor.app.model.PaymentType;
 import com.obrenor.app.model.resale.PostingSetup;
+import com.obrenor.app.ws.ConnectivityStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +47,8 @@ import backend.Backend;
  * ticket and taps Sell (two-factor authentication first); on the payout screen the posting setup (op 80) gives the
  * event's posting policy, the buyer price (op 68) follows the entered price, listing (op 18) posts the ticket, which
  * shows as listed; Remove from sale (op 13) makes it available again. Adding a clawback card, the expiry field opens
- * the month/year picker, which stays open when the screen is recreated (a rotation). Updating a payout debit card
- * added earlier sends its own number, not the masked text.
+ * the month/year picker, which stays open when the screen is recreated (a rotation); offline, the screen opens and shows
+ * the error. Updating a payout debit card added earlier sends its own number, not the masked text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResaleTest extends WithBackend {
@@ -117,6 +119,24 @@ public class ResaleTest extends WithBackend {
         Jobs.idle(100);
         DialogFragment picker = (DialogFragment) card.get().getFragmentManager().findFragmentByTag("datePicker");
         assertTrue("picker after rotation", picker.getDialog() instanceof TmDatePicker && picker.getDialog().isShowing());
+    }
+
+    @Test
+    public void addingAClawbackCardOfflineShowsTheErrorDialog() throws Exception {
+        TapJobs.signIn("fan@example.com", "Secret123");
+        Activity options = Robolectric.buildActivity(TmResaleClawbackOptionsActivity.class).setup().get();
+        options.findViewById(R.id.fab_add_new_card).performClick();
+        // the device loses its network: checkout requests fail at once, on the calling thread
+        Checkout.getInstance(Jobs.app()).getDataManager().setConnectivityStatus(ConnectivityStatus.DISCONNECTED);
+        try {
+            TmNewResaleClawbackCreditCardActivity card = Robolectric.buildActivity(TmNewResaleClawbackCreditCardActivity.class,
+                    shadowOf(options).getNextStartedActivityForResult().intent).setup().get();
+
+            assertFalse("open", card.isFinishing());
+            assertTrue("error dialog", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Checkout.getInstance(Jobs.app()).getDataManager().setConnectivityStatus(ConnectivityStatus.CONNECTED);
+        }
     }
 
     @Test

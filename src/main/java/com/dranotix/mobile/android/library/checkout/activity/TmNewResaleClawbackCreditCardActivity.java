@@ -115,12 +115,12 @@ public class TmNewResaleClawbackCreditCardActivity extends AbstractCartActivity 
         toolbar.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
 
         creditCardTypeHandler = new CreditCardTypeHandler();
+        countryListHandler = new CountryListHandler(this);
         // Starts the load chain. Card types load first; on their success the country list is
         // requested. Its success requests one region list per country, and its finish loads the
         // card being edited. If card types fail, an error is shown and the country list is still
         // requested.
         creditCardTypeHandler.start();
-        countryListHandler = new CountryListHandler(this);
         certificateHandler = new CertificateHandler();
 
         initUI();
