@@ -104,14 +104,6 @@ public class LocalHttpServer {
         registry.register(new Scheme("https", toServer, 443));
         HttpParams params = new BasicHttpParams();
         DefaultHttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
-        // HttpServer sends "Content-type"; the requests look for "Content-Type".
-        client.addResponseInterceptor((response, context) -> {
-            org.apache.http.Header type = response.getFirstHeader("Content-Type");
-            if (type != null) {
-                response.removeHeaders("Content-Type");
-                response.addHeader("Content-Type", type.getValue());
-            }
-        });
         return client;
     }
 }

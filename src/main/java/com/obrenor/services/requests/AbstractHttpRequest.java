@@ -393,11 +393,11 @@ public abstract class AbstractHttpRequest<T> extends HttpRequest<T>
 					if(responseHeaders != null)
 					{
 						String contentType = null;
-						// The header name match is case-sensitive and takes the first match.
-						// contentType stays null when no exact "Content-Type" header exists.
+						// The header name match ignores case, as HTTP header names do, and takes the first match.
+						// contentType stays null when no "Content-Type" header exists.
 						for(Header header : responseHeaders)
 						{
-							if("Content-Type".equals(header.getName()))
+							if("Content-Type".equalsIgnoreCase(header.getName()))
 							{
 								contentType = header.getValue();
 								break;

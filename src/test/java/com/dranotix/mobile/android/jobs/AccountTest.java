@@ -154,7 +154,7 @@ public class AccountTest extends WithBackend {
         UserPreference.setGCMAppVersion(Jobs.app(), com.dranotix.mobile.android.BuildConfig.VERSION_CODE);
         View account = account(Jobs.openDrawer("DRAWER_MAIN_ACCOUNTLIST"));
         account.findViewById(R.id.account_manage_my_payments_row).performClick();
-        // TAP's refusal as the billing request hands it on (the stand-in's header "Content-type" hides TAP's codes)
+        // TAP's refusal as the billing request hands it on (the stand-in never refuses billing with code 40002)
         DataOperationException refused = new DataOperationException("Invalid member credentials", false);
         refused.setErrorCode("40002");
         CheckoutFactory.getCartManager().getMemberBillingHandler().onFailure(refused);
