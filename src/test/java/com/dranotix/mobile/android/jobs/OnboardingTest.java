@@ -265,13 +265,18 @@ public class OnboardingTest extends WithBackend {
         }
     }
 
+    /** Turns the music scan on, as the app settings do, and starts the scraper service's music-library scan. */
+    private static ServiceController<MediaScraperService> startMusicScan() {
+        AppPreference.setMediaScrapeEnabled(Jobs.app(), true);
+        Intent scan = new Intent(Jobs.app(), MediaScraperService.class).putExtra(MediaScraperService.SCRAPE_MUSIC_LIBRARY, true);
+        return Robolectric.buildService(MediaScraperService.class, scan).create().startCommand(0, 1);
+    }
+
     @Test
     public void secondMusicScanOfAnUnchangedCloudLibraryScansNoArtists() throws Exception {
         CloudMusic.artistScans = 0;
         Robolectric.setupContentProvider(CloudMusic.class, "com.google.android.music.MusicContent");
-        AppPreference.setMediaScrapeEnabled(Jobs.app(), true);   // as app settings that turn the music scan on
-        Intent scan = new Intent(Jobs.app(), MediaScraperService.class).putExtra(MediaScraperService.SCRAPE_MUSIC_LIBRARY, true);
-        ServiceController<MediaScraperService> scraper = Robolectric.buildService(MediaScraperService.class, scan).create().startCommand(0, 1);
+        ServiceController<MediaScraperService> scraper = startMusicScan();
         Jobs.idleSeconds(2);
         assertTrue(new FavoriteSQLHelper(DBHelper.getInstance()).isFavoriteArtistMusicScaped("Harbour Lights"));
         scraper.startCommand(0, 2);   // the track-favourites screen's start again, the library unchanged
@@ -296,9 +301,7 @@ public class OnboardingTest extends WithBackend {
     @Test
     public void musicScanThreadEndsWhenItsScanIsDone() throws Exception {
         Robolectric.setupContentProvider(CloudMusic.class, "com.google.android.music.MusicContent");
-        AppPreference.setMediaScrapeEnabled(Jobs.app(), true);   // as app settings that turn the music scan on
-        Intent scan = new Intent(Jobs.app(), MediaScraperService.class).putExtra(MediaScraperService.SCRAPE_MUSIC_LIBRARY, true);
-        Robolectric.buildService(MediaScraperService.class, scan).create().startCommand(0, 1);
+        startMusicScan();
         Jobs.idleSeconds(2);
         assertTrue(new FavoriteSQLHelper(DBHelper.getInstance()).isFavoriteArtistMusicScaped("Harbour Lights"));
         // the scan thread is named after its list's class
@@ -313,9 +316,7 @@ public class OnboardingTest extends WithBackend {
         shadowOf(Jobs.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(AudioLibrary.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(SlowCloudMusic.class, "com.google.android.music.MusicContent");
-        AppPreference.setMediaScrapeEnabled(Jobs.app(), true);   // as app settings that turn the music scan on
-        Intent scan = new Intent(Jobs.app(), MediaScraperService.class).putExtra(MediaScraperService.SCRAPE_MUSIC_LIBRARY, true);
-        ServiceController<MediaScraperService> scraper = Robolectric.buildService(MediaScraperService.class, scan).create().startCommand(0, 1);
+        ServiceController<MediaScraperService> scraper = startMusicScan();
         assertTrue(SlowCloudMusic.scanning.await(5, TimeUnit.SECONDS));
         scraper.startCommand(0, 2);   // the track-favourites screen's start again while the cloud library is scanned
         SlowCloudMusic.goOn.countDown();
